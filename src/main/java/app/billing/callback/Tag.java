@@ -1,0 +1,7 @@
+package app.billing.callback;
+
+/**
+ * Тег. Пустой интерфейс, служащий для обозначения назначения.
+ */
+public interface Tag {
+}

@@ -1,0 +1,5 @@
+package app.billing.callback;
+
+public interface TextHandler {
+    void handle(String string);
+}

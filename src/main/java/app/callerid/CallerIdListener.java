@@ -1,0 +1,7 @@
+package app.callerid;
+
+/**
+ * Marker type; fetchCallerIds casts it to AccessNumberLoadCallback before use.
+ */
+public interface CallerIdListener {
+}

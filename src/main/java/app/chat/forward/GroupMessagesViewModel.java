@@ -1,0 +1,20 @@
+package app.chat.forward;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import app.core.main.paging.base.BasePagedViewModel;
+import app.data.dao.MessageDao;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+
+public class GroupMessagesViewModel extends BasePagedViewModel<ForwardItem> {
+    @Override
+    public LiveData<PagedList<ForwardItem>> createPagedList() {
+        // Group rows matching the current search query, paged ten at a time.
+        DataSource.Factory<Integer, ForwardItem> factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupForwardItems(super.query);
+        return new LivePagedListBuilder<>(factory, 10).build();
+    }
+}

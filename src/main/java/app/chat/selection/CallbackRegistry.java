@@ -1,0 +1,11 @@
+package app.chat.selection;
+
+import app.core.main.messaging.chat.ContactCacheEntry;
+
+import java.util.HashMap;
+
+public class CallbackRegistry {
+
+    public static HashMap<String, ContactCacheEntry> listeners = new HashMap<>();
+
+}

@@ -1,0 +1,86 @@
+package app.chat.selection;
+
+import app.chat.util.ChatUtils;
+
+import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MentionHandler {
+
+    public static Timer highlightTimer = null;
+    public static String highlightedText = null;
+    public static int highlightIndex = 0;
+
+    // Scrolls to the message with the given text and highlights it for a short time.
+    public static void highlight(String text) {
+        ChatUtils.runInBackground(() -> {
+            if (text == null) return;
+            highlightedText = text;
+            if (highlightTimer == null) {
+                int index = SearchIndex.INSTANCE.displayTexts.indexOf(text);
+                if (index != -1) {
+                    ChatUtils.postEvent(ChatWindowEvent.UnHighlight, highlightIndex);
+                    highlightIndex = index;
+
+                    ChatUtils.postEvent(ChatWindowEvent.ScrollToPosition, index);
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    ChatUtils.postEvent(ChatWindowEvent.Highlight, index);
+
+                    highlightTimer = new Timer();
+                    highlightTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            highlightedText = null;
+                            ChatUtils.postEvent(ChatWindowEvent.UnHighlight, index);
+                            if (highlightTimer != null) {
+                                highlightTimer.cancel();
+                            }
+                            highlightTimer = null;
+                        }
+                    }, 1000);
+
+
+                }
+            } else {
+                highlightTimer.cancel();
+                highlightTimer = null;
+                int index = SearchIndex.INSTANCE.displayTexts.indexOf(text);
+                if (index != -1) {
+                    ChatUtils.postEvent(ChatWindowEvent.UnHighlight, highlightIndex);
+                    highlightIndex = index;
+
+                    ChatUtils.postEvent(ChatWindowEvent.ScrollToPosition, index);
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    ChatUtils.postEvent(ChatWindowEvent.Highlight, index);
+
+                    highlightTimer = new Timer();
+                    highlightTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            highlightedText = null;
+                            ChatUtils.postEvent(ChatWindowEvent.UnHighlight, index);
+                            if (highlightTimer != null) {
+                                highlightTimer.cancel();
+                            }
+                            highlightTimer = null;
+                        }
+                    }, 1000);
+
+                }
+            }
+        });
+    }
+
+}

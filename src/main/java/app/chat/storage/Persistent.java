@@ -1,0 +1,10 @@
+package app.chat.storage;
+
+import androidx.room.Entity;
+
+/**
+ * Mapped table declared without columns here.
+ */
+@Entity(tableName = "persistent")
+public class Persistent {
+}

@@ -1,0 +1,4 @@
+package app.chat.util2;
+
+public class EmptyMarker {
+}

@@ -1,0 +1,18 @@
+package app.chat.viewholder;
+
+import android.view.View;
+
+import app.chat.util.ChatUtils;
+
+import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
+
+public class MissedVideoCallClickListener implements View.OnClickListener {
+
+    public MissedVideoCallClickListener(MissedCallViewHolder holder) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatUtils.postEvent(ChatWindowEvent.MakeCallWithCheckingPermission, 2);
+    }
+}

@@ -1,0 +1,24 @@
+package app.config;
+
+import android.text.TextUtils;
+
+public class ServerConfig {
+  public static String serverName = "bd";
+  public static String serverUrl = "http://203.0.113.10/dialer";
+  public static String code = "18692";
+
+  /**
+   * Null or empty arguments leave the current value in place, so a caller can update only one of
+   * the two fields by passing an empty string for the other.
+   */
+  public static void updateServer(String receviedServerLink, String name) {
+    if (!TextUtils.isEmpty(receviedServerLink)) {
+      ServerConfig.code = receviedServerLink;
+    }
+
+    if (!TextUtils.isEmpty(name)) {
+      ServerConfig.serverName = name;
+    }
+  }
+
+}

@@ -1,0 +1,5 @@
+package app.contacts.picker;
+
+public interface SelectionMarker {
+
+}

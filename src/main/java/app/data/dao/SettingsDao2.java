@@ -1,0 +1,13 @@
+package app.data.dao;
+
+import androidx.room.Dao;
+
+import app.chat.storage.GroupTable;
+
+/**
+ * DAO for GroupTable rows; all operations come from GenericDao.
+ */
+@Dao
+public interface SettingsDao2 extends GenericDao<GroupTable>{
+
+}

@@ -1,0 +1,22 @@
+package app.databinding;
+
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding with a button and a label inside a container, all non-null.
+ */
+public abstract class ActionRowBinding extends ViewDataBinding {
+  @NonNull
+  public Button button;
+
+  @NonNull
+  public LinearLayout container;
+
+  @NonNull
+  public TextView label;
+}

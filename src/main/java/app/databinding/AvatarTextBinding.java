@@ -1,0 +1,22 @@
+package app.databinding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalio.itelmobiledialer.customview.RoundedImageView;
+
+/**
+ * Binding for a rounded avatar with a title and subtitle; all three views are declared non-null.
+ */
+public abstract class AvatarTextBinding extends ViewDataBinding {
+  @NonNull
+  public TextView subtitle;
+
+  @NonNull
+  public RoundedImageView avatar;
+
+  @NonNull
+  public TextView title;
+}

@@ -1,0 +1,33 @@
+package app.databinding;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Card binding with two side containers, a list, a title and a frame, all non-null.
+ */
+public abstract class CardListBinding extends ViewDataBinding {
+  @NonNull
+  public CardView card;
+
+  @NonNull
+  public LinearLayout leftContainer;
+
+  @NonNull
+  public LinearLayout rightContainer;
+
+  @NonNull
+  public RecyclerView list;
+
+  @NonNull
+  public TextView titleText;
+
+  @NonNull
+  public FrameLayout frame;
+}

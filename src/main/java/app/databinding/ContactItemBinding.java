@@ -1,0 +1,30 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalio.itelmobiledialer.customview.RoundedImageView;
+
+/**
+ * Contact row binding: icon, rounded avatar, container and title/subtitle texts, all non-null.
+ */
+public abstract class ContactItemBinding extends ViewDataBinding {
+  @NonNull
+  public ImageView icon;
+
+  @NonNull
+  public RoundedImageView avatar;
+
+  @NonNull
+  public RelativeLayout container;
+
+  @NonNull
+  public TextView titleText;
+
+  @NonNull
+  public TextView subtitleText;
+}

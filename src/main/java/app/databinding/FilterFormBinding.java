@@ -1,0 +1,34 @@
+package app.databinding;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Filter form with a text input and four spinners inside a container, all non-null.
+ */
+public abstract class FilterFormBinding extends ViewDataBinding {
+  @NonNull
+  public LinearLayout container;
+
+  @NonNull
+  public EditText inputField;
+
+  /**
+   * Spinner fields are not declared in numeric order; address each by name.
+   */
+  @NonNull
+  public Spinner spinnerFour;
+
+  @NonNull
+  public Spinner spinnerOne;
+
+  @NonNull
+  public Spinner spinnerThree;
+
+  @NonNull
+  public Spinner spinnerTwo;
+}

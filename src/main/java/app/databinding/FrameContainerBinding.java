@@ -1,0 +1,22 @@
+package app.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import app.contact.ContactInfo;
+
+/**
+ * Binding with a frame container and a settable ContactInfo.
+ */
+public abstract class FrameContainerBinding extends ViewDataBinding {
+  @NonNull
+  public FrameLayout container;
+
+  /**
+   * Takes a ContactInfo despite the name; null is allowed.
+   */
+  public abstract void setPanelState(@Nullable ContactInfo panelState);
+}

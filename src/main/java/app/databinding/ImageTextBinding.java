@@ -1,0 +1,18 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Abstract binding pairing one image with one text label; both fields are declared non-null.
+ */
+public abstract class ImageTextBinding extends ViewDataBinding {
+  @NonNull
+  public ImageView image;
+
+  @NonNull
+  public TextView label;
+}

@@ -1,0 +1,39 @@
+package app.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalio.itelmobiledialer.customview.RoundedImageView;
+
+/**
+ * Profile binding: avatar, icon and five text fields, all declared non-null for direct access.
+ */
+public abstract class ProfileDetailBinding extends ViewDataBinding {
+  @NonNull
+  public RoundedImageView avatar;
+
+  @NonNull
+  public ImageView icon;
+
+  /**
+   * Address, email, name, note and phone each have their own TextView; keep them distinct when
+   * setting text.
+   */
+  @NonNull
+  public TextView addressText;
+
+  @NonNull
+  public TextView emailText;
+
+  @NonNull
+  public TextView nameText;
+
+  @NonNull
+  public TextView noteText;
+
+  @NonNull
+  public TextView phoneText;
+}

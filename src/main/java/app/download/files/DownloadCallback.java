@@ -1,0 +1,7 @@
+package app.download.files;
+
+public interface DownloadCallback {
+
+    void onSuccess();
+    void onFailure(Exception ex);
+}

@@ -1,0 +1,14 @@
+package app.events;
+
+/**
+ * Event that pairs a string with a flag. Both values are stored exactly as passed in.
+ */
+public class TextEvent extends BaseEvent {
+    public boolean flagged ;
+    public String _test ;
+
+    public TextEvent(String s, boolean flag) {
+        _test = s;
+        flagged = flag;
+    }
+}

@@ -1,0 +1,34 @@
+package app.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.elvalio.itelmobiledialer.login.LoginActivity;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Forwards every completed edit of the password field to the activity so it can restyle the field;
+ * the before and on-change callbacks do nothing.
+ */
+public final class PasswordWatcher implements TextWatcher {
+    public final LoginActivity activity;
+
+    public PasswordWatcher(LoginActivity loginactivity)
+    {
+        activity = loginactivity;
+    }
+
+    public final void afterTextChanged(@Nullable Editable s)
+    {
+        activity.updatePasswordBackground();
+    }
+
+    public final void beforeTextChanged(@Nullable CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public final void onTextChanged(@Nullable CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package app.paging;
+
+import app.billing.callback.TextHandler;
+
+public interface SearchListener extends TextHandler {
+}

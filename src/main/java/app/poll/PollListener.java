@@ -1,0 +1,7 @@
+package app.poll;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PollListener {
+}

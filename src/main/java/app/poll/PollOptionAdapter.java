@@ -1,0 +1,117 @@
+package app.poll;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.util.ChatUtils;
+import app.vcard.MessageSender;
+import app.dialer.core.chat.model.PollVote;
+import app.dialer.core.prefs.Prefs;
+import app.dialer.material.databinding.PollVoteOptionSingleItemViewBinding;
+
+import com.elvalio.material.R;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Adapter for the option rows of a poll; each row shows a state icon, the option text and a
+ * progress bar, and sends a vote when its icon is tapped.
+ */
+public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.ViewHolder>  {
+
+    public List<PollOption> options;
+
+    public PollOptionAdapter(List<PollOption> options){
+        this.options = options;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PollOptionAdapter.ViewHolder holder, int position) {
+        PollOption option = options.get(position);
+        // A null entry only invalidates the binding and returns, so the row keeps whatever text,
+        // icon and listener it was last bound with.
+        if(option == null){
+            holder.binding.invalidateAll();
+            return;
+        }
+        holder.binding.label.setText(option.text);
+        // Three icon states: enabled and unselected gets a blank circle, selected gets a check
+        // whatever the enabled flag, and anything else gets a disabled circle.
+        if(option.enabled && !option.selected)
+        {
+            holder.binding.icon.setVisibility(View.VISIBLE);
+            holder.binding.icon.setImageResource(R.drawable.ic_blank_circle);
+        }else if(option.selected){
+            holder.binding.icon.setVisibility(View.VISIBLE);
+            holder.binding.icon.setImageResource(R.drawable.ic_check_selected);
+
+        }else{
+            holder.binding.icon.setVisibility(View.VISIBLE);
+            holder.binding.icon.setImageResource(R.drawable.ic_blank_circle_disable);
+        }
+        holder.binding.progressBar.setProgress(option.progress);
+        // The listener is only set, never cleared, so a recycled row that was once enabled keeps
+        // its old click listener when rebound to a disabled option.
+        if(option.enabled)
+        holder.binding.icon.setOnClickListener(v -> {
+            try {
+                PollVote vote = new PollVote();
+                vote.userId = Prefs.getUserId();
+                vote.timestamp = System.currentTimeMillis();
+                vote.optionId = option.optionId;
+                String message = ChatUtils.serializePollVote(vote);
+                MessageSender.getInstance().sendPollVote(message, option.pollId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+        // Runs after the enabled listener, so a none option that is also enabled replaces it and
+        // sends optionId -1 instead of its own id.
+        if(option.noneOption)
+        holder.binding.icon.setOnClickListener(v -> {
+            try {
+                PollVote vote = new PollVote();
+                vote.userId = Prefs.getUserId();
+                vote.timestamp = System.currentTimeMillis();
+                // -1 marks a vote for the none option rather than a real option id.
+                vote.optionId = -1;
+                String message = ChatUtils.serializePollVote(vote);
+                MessageSender.getInstance().sendPollVote(message, option.pollId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return options.size();
+    }
+
+    @NonNull
+    @Override
+    public PollOptionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        PollVoteOptionSingleItemViewBinding binding = DataBindingUtil
+                .inflate(LayoutInflater.from(parent.getContext()),
+                        R.layout.poll_vote_option_single_item_view,
+                        parent,false);
+        return new PollOptionAdapter.ViewHolder(binding);
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder{
+        public PollVoteOptionSingleItemViewBinding binding;
+
+        public ViewHolder(PollVoteOptionSingleItemViewBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package app.profile.api;
+
+public interface ErrorCallback {
+    void onError(Exception exception);
+}

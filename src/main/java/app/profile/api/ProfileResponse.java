@@ -1,0 +1,6 @@
+package app.profile.api;
+
+public class ProfileResponse {
+    public void validate() {
+    }
+}

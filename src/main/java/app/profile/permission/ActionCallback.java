@@ -1,0 +1,6 @@
+package app.profile.permission;
+
+public interface ActionCallback {
+
+    void execute();
+}

@@ -1,0 +1,5 @@
+package app.rate;
+
+public interface RateResultListener {
+    void deliver(Exception exception, String rateString);
+}

@@ -1,0 +1,5 @@
+package app.recharge;
+
+public interface RechargeCallback {
+    void onRechargeResult(RechargeStatus status);
+}

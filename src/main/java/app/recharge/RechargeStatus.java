@@ -1,0 +1,4 @@
+package app.recharge;
+
+public class RechargeStatus {
+}

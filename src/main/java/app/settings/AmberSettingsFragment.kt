@@ -1,0 +1,113 @@
+package app.settings
+
+import android.annotation.SuppressLint
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import app.Languages
+import app.chat.util.ChatUtils
+import app.push.OemSettingsHelper
+import com.elvalio.material.R
+
+class AmberSettingsFragment : Fragment() {
+  lateinit var tvLanguage: TextView
+  lateinit var tvVideoQuality: TextView
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    val view = inflater.inflate(R.layout.fragment_amber_settings, container, false)
+
+    tvLanguage = view.findViewById(R.id.tvLanguage) as TextView
+    tvVideoQuality = view.findViewById(R.id.tvVideoQuality) as TextView
+    val vLanguage = view.findViewById<View>(R.id.vLanguage)
+    val vVideoQuality = view.findViewById<View>(R.id.vVideoQuality)
+    val vEnablePushNotification = view.findViewById<View>(R.id.vEnablePushNotification)
+    val vChatBackupRestore = view.findViewById<View>(R.id.vChatBackupRestore)
+
+    // Views are looked up with safe calls, so a layout without one of these rows just skips that
+    // setup.
+    vLanguage?.setOnClickListener {
+      val builder = ChatUtils.createDefaultDialogBuilder(context)
+      builder.setItems(Languages.LanguageOptions.getItems(), ChoiceDialogListener(this))
+      builder.create().show()
+    }
+
+    vVideoQuality?.setOnClickListener {
+      val builder = ChatUtils.createDefaultDialogBuilder(context)
+      builder.setItems(
+        resources.getStringArray(R.array.videoQuality),
+        VideoQualityDialogListener.instance)
+      builder.create().show()
+    }
+
+    // The row is hidden entirely when the device brand has no settings screen to open, so its
+    // click listener is never set.
+    if (OemSettingsHelper.canOpenBrandSettings(context)) {
+      vEnablePushNotification?.visibility = View.VISIBLE
+      vEnablePushNotification?.setOnClickListener {
+        this.showDeviceMessage()
+      }
+    } else {
+      vEnablePushNotification?.visibility = View.GONE
+    }
+
+    vChatBackupRestore?.setOnClickListener(BackupSettingsClickListener(this))
+
+    // Observers are tied to the fragment's own lifecycle, so each new view created while the
+    // fragment lives adds another pair.
+    ViewModelProviders.of(this).get(SettingsViewModel::class.java).apply {
+      this.primaryText.observe(this@AmberSettingsFragment, PrimaryTextObserver(this@AmberSettingsFragment))
+      this.secondaryText.observe(this@AmberSettingsFragment, SecondaryTextObserver(this@AmberSettingsFragment))
+    }
+
+    return view
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+
+  fun showRestartDialog() {
+    val builder = ChatUtils.createDefaultDialogBuilder(context)
+    builder.let {
+      it.setTitle(getString(R.string.areYouSure))
+      it.setMessage(getString(R.string.appRestartRequireToChangeLanguage))
+      it.setPositiveButton(getString(R.string.restart_now), ExitDialogListener.instance)
+      it.setNegativeButton(getString(R.string.restart_later), DismissDialogListener.instance)
+    }
+    builder.create().show()
+  }
+
+  @SuppressLint("DefaultLocale")
+  fun showDeviceMessage() {
+    // Upper-cased because vendorSettings is looked up by the exact key; the default locale is
+    // used, hence the lint suppression.
+    val brand = Build.BRAND.toUpperCase()
+    val deviceMessages = OemSettingsHelper.vendorSettings[brand]
+    val builder = ChatUtils.createDefaultDialogBuilder(context)
+    // Only reached from the push-notification row, which is shown only when
+    // OemSettingsHelper.canOpenBrandSettings passes, so an entry for this brand is assumed; the !!
+    // throws if vendorSettings has no key for the upper-cased brand.
+    builder.setTitle(deviceMessages!!.title)
+    // The message body is a format string whose first argument is the app name.
+    builder.setMessage(String.format(deviceMessages.messagebody, getString(R.string.app_name)))
+        .setPositiveButton(deviceMessages.buttonLabel, BrandSettingsClickListener(this, deviceMessages))
+        .show()
+  }
+
+  companion object {
+    /**
+     * Shared instance of [AmberSettingsFragment], created on first access.
+     */
+    @JvmStatic
+    val fragment by lazy { AmberSettingsFragment() }
+  }
+}

@@ -1,0 +1,5 @@
+package app.signup;
+
+public interface SignupCallback {
+    void onSignupResult(String password, String mobileNumber, String uid);
+}

@@ -1,0 +1,148 @@
+package app.signup;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.common.StringUtils;
+
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signup.SignUpActivity;
+import com.elvalio.material.R;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignupRequestTask extends AsyncTask<String, Void, String> {
+    public String tag = "FirebaseTask";
+    public String baseUrl = DialerService.appTag;
+    public String apiPath = "/api/signupWithFirebase.jsp?";
+    public String mobileNumber;
+    public String  requestId;
+    public String uid;
+    public ProgressDialog progressDialog;
+    public SignupCallback callback;
+
+    public SignupRequestTask(SignUpActivity activity, String requestId, String mobileNumber, String uid, Activity signUpActivity, SignupCallback callback) {
+        this.requestId = requestId;
+        this.mobileNumber = mobileNumber.replaceAll("\\D","");
+        this.uid = uid;
+        this.progressDialog = new ProgressDialog(signUpActivity);
+
+        this.callback = callback;
+
+        this.progressDialog.setMessage(((AppCompatActivity)activity).getString(R.string.please_wait));
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if(progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+
+        StringUtils.logConcat("onPostExecute: response -> ", s, tag);
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            Log.d(tag, "onPostExecute: status -> "+jsonObject.getString("status"));
+            Log.d(tag, "onPostExecute: description -> "+jsonObject.getString("description"));
+
+            if(jsonObject.getString("status").equals("1")){
+                String password = jsonObject.getString("password");
+                callback.onSignupResult(password,mobileNumber,uid);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.d(tag, "onPostExecute: failed to parse");
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        String  encryptedUid = getEncryptedUid(uid,mobileNumber);
+        String spec = "";
+        try {
+            spec = buildUrl(encryptedUid);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        StringUtils.logConcat("doInBackground: ", spec, tag);
+
+        String response = "";
+        try {
+            URL url = new URL(spec);
+            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+            response = readStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    private String buildUrl(String  encryptedUid) throws UnsupportedEncodingException {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder
+                .append(baseUrl)
+                .append(apiPath)
+                .append("mobileNumber=")
+                .append(mobileNumber)
+                .append("&requestID=")
+                .append(requestId)
+                .append("&uid=")
+                .append(URLEncoder.encode(encryptedUid, "utf-8"));
+
+                Log.d(tag, "buildUrl: "+stringBuilder);
+
+        return stringBuilder.toString();
+    }
+
+    public final String readStream(InputStream is) {
+        try {
+            StringWriter writer = new StringWriter();
+            char[] buffer = new char[1024 * 8];
+            InputStreamReader isr = new InputStreamReader(is, StandardCharsets.UTF_8);
+            int n;
+            while ((n = isr.read(buffer)) != -1) {
+                writer.write(buffer, 0, n);
+            }
+            Log.d(tag, "readStreamFirstRequest: " + writer.toString());
+            return writer.toString();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    // XORs each uid character with the mobile number's digits, repeating them as needed
+    private String getEncryptedUid(String uid, String mobileNumber) {
+
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int index = 0; index < uid.length(); index++) {
+            stringBuilder.append((char)(uid.charAt(index) ^ mobileNumber.charAt(index % mobileNumber.length())));
+        }
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,31 @@
+package app.signup;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elvalio.itelmobiledialer.signup.SignUpActivity;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
+import com.elvalio.material.R;
+
+public class TermsSpan extends ClickableSpan {
+
+    public final SignUpActivity activity;
+
+    public TermsSpan(SignUpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(true);
+        ds.setColor(((AppCompatActivity) activity).getResources().getColor(R.color.controlActivated));
+    }
+
+    @Override
+    public void onClick(View v) {
+        WebViewActivity.start(activity, activity.getString(R.string.termsAndConditionLink), null, ((AppCompatActivity) activity).getString(R.string.term_and_conditions), true);
+    }
+}

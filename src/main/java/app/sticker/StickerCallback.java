@@ -1,0 +1,7 @@
+package app.sticker;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StickerCallback {
+}

@@ -1,0 +1,5 @@
+package app.ui.datetime;
+
+public interface TimeSelectedListener {
+    void onTimeSelected(long timeMillis);
+}

@@ -1,0 +1,8 @@
+package app.ui.input;
+
+/**
+ * Has no members; used only as a type marker.
+ */
+public interface CodeInputMarker {
+
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.chat.storage.GroupTable;
+import app.data.dao.ContactDao3;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+
+public class ContactViewModel extends ViewModel {
+    public ContactViewModel() {
+        super();
+    }
+    public LiveData<GroupTable> observeContact(String userId) {
+
+        // The cast requires contactDao() to return a ContactDao3, otherwise it throws
+        // ClassCastException. The returned LiveData is the DAO's result for this userId.
+        return ((ContactDao3) AppDatabase.getInstance().contactDao()).getContactLiveData(userId);
+    }
+}

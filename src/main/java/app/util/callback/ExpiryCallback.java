@@ -1,0 +1,7 @@
+package app.util.callback;
+
+import java.util.Date;
+
+public interface ExpiryCallback {
+    void onDateChanged(Date date, boolean isAutoInvoked);
+}

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
+
+public enum ChatAdapter$MessageType {
+    REGULAR,
+    FUTURE,
+    INFO
+}

@@ -1,0 +1,19 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import java.util.TimerTask;
+
+public class CallFrameGUIActivityClosure8 extends TimerTask {
+
+    public final CallFrameGUIActivity outer;
+    public final long delayMillis;
+
+    public CallFrameGUIActivityClosure8(CallFrameGUIActivity activity, long delayMillis) {
+        this.outer = activity;
+        this.delayMillis = delayMillis;
+    }
+
+    @Override
+    public void run() {
+        CallFrameGUIActivity.getMainHandler(outer).post(new VideoAnimationRunnable(this));
+    }
+}

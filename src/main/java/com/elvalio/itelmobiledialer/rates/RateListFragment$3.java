@@ -1,0 +1,18 @@
+/*
+ * Holds a string list that, when constructed, copies every entry of the given fragment's
+ * rateEntries.
+ */
+package com.elvalio.itelmobiledialer.rates;
+
+import com.elvalio.itelmobiledialer.rates.RateListFragment;
+
+import java.util.ArrayList;
+
+public class RateListFragment$3 extends ArrayList<String> {
+	public final RateListFragment this$0;
+
+	public RateListFragment$3(RateListFragment fragment) {
+		this$0 = fragment;
+		this.addAll(this$0.rateEntries);
+	}
+}

@@ -1,0 +1,29 @@
+package com.elvalio.itelmobiledialer.service
+
+import app.chat.util.ChatUtils
+import app.database.MainThreadPoster
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase
+
+class DialerServiceClosure23(val service: DialerService) : Runnable {
+
+    override fun run() {
+        //Try submitting a re-registration
+        val refresher = Thread(RegistrationRefreshRunnable(this))
+        refresher.start()
+
+        ChatUtils.runInBackground {
+            var shouldShowRateAppDialog = false
+            val consecutiveFailedCalms = AppDatabase.getInstance().callLogDao()!!.getConsecutiveFailedCallCount(4500L)
+
+            if (consecutiveFailedCalms >= 5
+            ) {
+                shouldShowRateAppDialog = true
+            }
+
+            if (shouldShowRateAppDialog && service.shouldShowRateAppDialog()) {
+
+                MainThreadPoster.getInstance().post { service.showRateAppDialog() }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.elvalio.itelmobiledialer.service
+
+import app.ui.AppUtil
+
+class DialerServiceClosure39x1(val owner: DialerServiceClosure39, val number: String) : Runnable {
+
+    override fun run() {
+        if (owner.service.getSipProvider() != null) {
+            if (AppUtil.hasNoWhitespace(number)) {
+                owner.service.getSipProvider()!!.subscription(AppUtil.normalizeNumberForUser(number), 0)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvalio.itelmobiledialer.service
+
+class RegistrationRefreshRunnable(val rateCheckRunnable: DialerServiceClosure23) : Runnable {
+
+    override fun run() {
+        if (rateCheckRunnable.service.getSipProvider() != null) {
+            rateCheckRunnable.service.getSipProvider()!!.registration(60)
+        }
+    }
+}

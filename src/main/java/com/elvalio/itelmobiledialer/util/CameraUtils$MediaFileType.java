@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.util;
+
+    public enum CameraUtils$MediaFileType {
+        IMAGE,
+        VIDEO
+    }

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.util;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,9 @@
+package com.elvalio.itelmobiledialer.xdatabase;
+
+public enum XLogger$LogLevel {
+    VERBOSE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}

@@ -1,0 +1,5 @@
+package contact.details;
+
+public interface OptionGroup {
+
+}

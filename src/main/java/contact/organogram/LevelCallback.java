@@ -1,0 +1,5 @@
+package contact.organogram;
+
+public interface LevelCallback {
+    void onResult(Exception e, LevelData levelData);
+}
