@@ -16,13 +16,13 @@ import app.ui.AppUtil;
 import app.util.StringUtils;
 
 import com.elvalio.api.fileApi.HTTPUtil;
-import com.elvalio.http.HttpResponse;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.client.entity.UrlEncodedFormEntity;
-import com.elvalio.http.client.methods.HttpPost;
-import com.elvalio.http.impl.client.DefaultHttpClient;
-import com.elvalio.http.message.BasicNameValuePair;
-import com.elvalio.http.util.EntityUtils;
+import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import app.ui.AppUtil;
 
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.client.HttpClient;
-import com.elvalio.http.client.methods.HttpPost;
-import com.elvalio.http.impl.client.DefaultHttpClient;
-import com.elvalio.http.util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.ParseException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.TagLogger;
 import app.ui.ToolbarHelper;
 
-import com.elvalio.http.util.EncodingUtils;
+import org.apache.http.util.EncodingUtils;
 import com.elvalio.material.R;
 
 import java.util.HashMap;
