@@ -25,23 +25,23 @@ public final class AccessNumberLoadCallback implements CallerIdListener {
   }
 
   public final void onAccessNumbersLoaded(@Nullable Exception caughtException, @Nullable ArrayList<String> newList) {
-    AccessNumberWithCallerIdSettingsActivity.hideProgressOf(this.activity);
+    this.activity.hideProgress();
     if (caughtException != null) {
       // A duration of -2 is Snackbar.LENGTH_INDEFINITE, so the message stays on screen until it is
       // dismissed.
-      Snackbar.make((LinearLayout)this.activity.findViewCached(R.id.root), caughtException.getLocalizedMessage(), -2).show();
+      Snackbar.make((LinearLayout)this.activity.findViewById(R.id.root), caughtException.getLocalizedMessage(), -2).show();
     } else {
       // A null list keeps the previous contents, but the view is still refreshed from the current
       // collection.
       if (newList != null) {
-        Collection<String> callerIds = AccessNumberWithCallerIdSettingsActivity.getCallerIds(this.activity);
+        Collection<String> callerIds = this.activity.getCallerIds();
         // The collection is cleared and refilled in place rather than replaced, so any code
         // holding a reference to it sees the new items.
         callerIds.clear();
         callerIds.addAll(newList);
       }
 
-      AccessNumberWithCallerIdSettingsActivity.setCallerIdList(this.activity, AccessNumberWithCallerIdSettingsActivity.getCallerIds(this.activity));
+      this.activity.showCallerIds(this.activity.getCallerIds());
     }
 
   }

@@ -39,7 +39,7 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
             return
         }
 
-        val accessNumbers = AccessNumberWithCallerIdSettingsActivity.getCallerIds(activity)
+        val accessNumbers = activity.callerIds
         // The count covers existing entries: with a maximum of 3 and three stored, the limit
         // dialog is shown and nothing is added.
         if (accessNumbers.size >= AppFlags.maxAccessNumbers) {
@@ -84,7 +84,7 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
             listener.activity.findViewById<EditText>(R.id.etCallerId).setText("")
             // After clearing, the text length is 0, so the cursor is placed at the start.
             listener.activity.findViewById<EditText>(R.id.etCallerId).setSelection(listener.activity.findViewById<EditText>(R.id.etCallerId).length())
-            AccessNumberWithCallerIdSettingsActivity.showProgressOf(listener.activity)
+            listener.activity.showProgress()
             CallerIdManager.getInstance().addCallerId(textToSave, CallerIdSaveCallback(this))
             dialog.dismiss()
         }
@@ -101,14 +101,14 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
                 } else {
                     // On failure the progress indicator is hidden here and the exception's
                     // localized message is shown.
-                    AccessNumberWithCallerIdSettingsActivity.hideProgressOf(saveListener.listener.activity)
+                    saveListener.listener.activity.hideProgress()
                     Snackbar.make(saveListener.listener.activity.findViewById<LinearLayout>(R.id.root), e.localizedMessage, Snackbar.LENGTH_LONG).show()
                 }
             }
 
             private class RefreshTask(private val callback: CallerIdSaveCallback) : Runnable {
                 override fun run() {
-                    AccessNumberWithCallerIdSettingsActivity.reloadAccessNumbers(callback.saveListener.listener.activity)
+                    callback.saveListener.listener.activity.refreshCallerIds()
                 }
             }
         }

@@ -24,11 +24,11 @@ class AddUserAccessNumberListener(private val activity: AccessNumberWithCallerId
 
         if (TextUtils.isEmpty(accessNumber)) {
             val message = activity.getString(R.string.invalidAccessNumber)
-            AccessNumberWithCallerIdSettingsActivity.showMessage(activity, message)
+            activity.showMessage(message)
             return
         }
 
-        AccessNumberWithCallerIdSettingsActivity.setSelectedAccessNumber(activity, accessNumber)
+        activity.selectedAccessNumber = accessNumber
         // The number is stored under the raw key access.
         Preferences.putStringRaw("access", accessNumber)
 
@@ -37,13 +37,13 @@ class AddUserAccessNumberListener(private val activity: AccessNumberWithCallerId
         // set.
         v.postDelayed(object : Runnable {
             override fun run() {
-                val alreadyContains = AccessNumberWithCallerIdSettingsActivity.containsAccessNumber(activity, accessNumber)
+                val alreadyContains = activity.isListedAccessNumber(accessNumber)
                 if (alreadyContains) {
                     val message = activity.getString(R.string.youEnteredOneOfTheNumberFromListAbove)
-                    AccessNumberWithCallerIdSettingsActivity.showMessage(activity, message)
+                    activity.showMessage(message)
                 }
-                (activity.getAccessNumberAdapter() as ArrayAdapter<*>).notifyDataSetChanged()
-                AccessNumberWithCallerIdSettingsActivity.refreshInputField(activity)
+                (activity.accessNumberAdapter as ArrayAdapter<*>).notifyDataSetChanged()
+                activity.refreshInputField()
             }
         }, 200)
     }

@@ -19,8 +19,8 @@ public class CitySelectListener implements AdapterView.OnItemSelectedListener {
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // The selection must be stored before the refresh reads it.
-    AccessNumberSettingActivity.setSelectedTertiary(castedActivity, position);
-    AccessNumberSettingActivity.refreshNumberSpinner(castedActivity);
+    AccessNumberSettingActivity.setSelectedCountryIndex(castedActivity, position);
+    AccessNumberSettingActivity.refreshAccessNumbers(castedActivity);
   }
 
   @Override

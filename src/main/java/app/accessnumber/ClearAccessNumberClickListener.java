@@ -19,7 +19,7 @@ public final class ClearAccessNumberClickListener implements View.OnClickListene
 
   @Override
   public final void onClick(View view) {
-    ((EditText)this.activity.findViewCached(R.id.etUserEnteredAccessNumber)).setText("");
-    ((EditText)this.activity.findViewCached(R.id.etUserEnteredAccessNumber)).setSelection(((EditText)this.activity.findViewCached(R.id.etUserEnteredAccessNumber)).length());
+    ((EditText)this.activity.findViewById(R.id.etUserEnteredAccessNumber)).setText("");
+    ((EditText)this.activity.findViewById(R.id.etUserEnteredAccessNumber)).setSelection(((EditText)this.activity.findViewById(R.id.etUserEnteredAccessNumber)).length());
   }
 }

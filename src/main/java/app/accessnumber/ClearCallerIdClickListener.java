@@ -19,7 +19,7 @@ public final class ClearCallerIdClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ((EditText)this.activity.findViewCached(R.id.etCallerId)).setText("");
-    ((EditText)this.activity.findViewCached(R.id.etCallerId)).setSelection(((EditText)this.activity.findViewCached(R.id.etCallerId)).length());
+    ((EditText)this.activity.findViewById(R.id.etCallerId)).setText("");
+    ((EditText)this.activity.findViewById(R.id.etCallerId)).setSelection(((EditText)this.activity.findViewById(R.id.etCallerId)).length());
   }
 }

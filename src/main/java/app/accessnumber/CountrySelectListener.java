@@ -20,8 +20,8 @@ public class CountrySelectListener implements AdapterView.OnItemSelectedListener
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // Records the position before refreshing, so the refresh sees the new selection.
-    AccessNumberSettingActivity.setSelectedPrimary(activity, position);
-    AccessNumberSettingActivity.refreshSecondarySpinner(activity);
+    AccessNumberSettingActivity.setSelectedProviderIndex(activity, position);
+    AccessNumberSettingActivity.refreshCarriers(activity);
   }
 
   @Override

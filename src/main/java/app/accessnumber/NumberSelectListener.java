@@ -22,13 +22,13 @@ public class NumberSelectListener implements AdapterView.OnItemSelectedListener 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     StackDumper.dumpStackTrace();
-    AccessNumberSettingActivity.setSelectedNumber(activity, position);
+    AccessNumberSettingActivity.setSelectedAccessNumberIndex(activity, position);
     // The position is used directly as an index into numberOptions, so that list must stay aligned
     // with the spinner's items.
-    String substring = activity.numberOptions.get(position);
-    activity.binding.numberInput.setText(substring);
+    String substring = activity.accessNumberList.get(position);
+    activity.binding.accessNumberEditText.setText(substring);
     // Puts the cursor at the end of the text that was just inserted.
-    activity.binding.numberInput.setSelection(activity.binding.numberInput.length());
+    activity.binding.accessNumberEditText.setSelection(activity.binding.accessNumberEditText.length());
   }
 
   @Override

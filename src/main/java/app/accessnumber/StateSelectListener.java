@@ -18,8 +18,8 @@ public class StateSelectListener implements AdapterView.OnItemSelectedListener {
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // Records the position first so the refresh that follows uses it.
-    AccessNumberSettingActivity.setSelectedSecondary(activity, position);
-    AccessNumberSettingActivity.refreshTertiarySpinner(activity);
+    AccessNumberSettingActivity.setSelectedCarrierIndex(activity, position);
+    AccessNumberSettingActivity.refreshCountries(activity);
   }
 
   @Override

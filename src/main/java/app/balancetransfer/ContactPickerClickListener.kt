@@ -30,15 +30,15 @@ class ContactPickerClickListener(activity: BalanceTransferActivity) : View.OnCli
                     // Picking the user's own number shows a short snackbar and keeps the field
                     // unchanged.
                     if (UserSession.ownNumber == str) {
-                        Snackbar.make(BalanceTransferActivity.getRootLayout(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, 0).show()
+                        Snackbar.make(BalanceTransferActivity.getRootView(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, 0).show()
                         return
                     }
-                    BalanceTransferActivity.getNumberInput(activity).setText(str)
+                    BalanceTransferActivity.getReceiverInput(activity).setText(str)
                     // Move the cursor to the end once the new text is in place
-                    BalanceTransferActivity.getNumberInput(activity).postDelayed(object : Runnable {
+                    BalanceTransferActivity.getReceiverInput(activity).postDelayed(object : Runnable {
                         override fun run() {
 
-                            BalanceTransferActivity.getNumberInput(activity).setSelection(BalanceTransferActivity.getNumberInput(activity).length())
+                            BalanceTransferActivity.getReceiverInput(activity).setSelection(BalanceTransferActivity.getReceiverInput(activity).length())
 
 
                         }

@@ -15,7 +15,7 @@ class RateDetailsResponseListener(private val activity: RateDetailsActivity) : A
         // Responses without a line break, including empty ones, add no lines but still hide the
         // progress bar and repopulate the list below.
         if (!TextUtils.isEmpty(response) && response.contains("</br>")) {
-            activity.logger.log(response)
+            activity.logger.info(response)
             // Rate lines are separated by HTML line breaks
             response.split("</br>".toRegex()).dropLastWhile { it.isEmpty() }
                 .forEach { line -> activity.rateLines.add(line.replace("</br>", "")) }
@@ -23,7 +23,7 @@ class RateDetailsResponseListener(private val activity: RateDetailsActivity) : A
 
         activity.runOnUiThread {
             activity.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
-            RateDetailsActivity.populateList(activity)
+            activity.populateList()
         }
     }
 

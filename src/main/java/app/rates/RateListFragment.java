@@ -35,7 +35,7 @@ import app.config.GuiConfig;
 import app.data.dao.RateDao;
 import app.database.MainThreadPoster;
 import app.loader.AsyncCursorLoader;
-import app.provider.RateColumns;
+import app.provider.uri.ProviderUris;
 
 import com.alphabetik.Alphabetik;
 import com.elvalio.api.fileApi.API;
@@ -207,7 +207,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                 if (cursor != null) {
                     // Processed here, before delivery, so onLoadFinished gets the already-handled
                     // cursor.
-                    processCursor(cursor, RateColumns.CONTENT_URI);
+                    processCursor(cursor, ProviderUris.rateTableUri);
                 }
                 return cursor;
             }

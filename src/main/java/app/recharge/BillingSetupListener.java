@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import app.billing.BillingHelper;
-import app.billing.SetupResult;
+import app.billing.model.IabResult;
 
 import com.elvalio.material.R;
 
@@ -19,7 +19,7 @@ public class BillingSetupListener implements BillingHelper.SetupListener {
         this.owner = owner;
     }
 
-    public void onSetupFinished(SetupResult result) {
+    public void onSetupFinished(IabResult result) {
         try {
             if (!result.isSuccess()) {
                 PaymentFragment.showAlertFrom(this.owner, ((Fragment) this.owner).getString(R.string.error_inapp_billing_setup));

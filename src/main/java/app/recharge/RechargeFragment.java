@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import app.bundle.PaymentConfig;
 import app.bundle.PayPalStarter;
-import app.bundle.RechargeApiClient;
+import app.bundle.RechargeManager;
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
 import app.config.DialerConfig;
@@ -104,7 +104,7 @@ public class RechargeFragment extends Fragment {
         addRechargeButton.setOnClickListener(v -> {
             if (isValidAmount(amountInput.getText().toString())) {
                 if (DialerConfig.rechargeByCardType == RechargeByCardType.iTelSwitchBalanceApi) {
-                    CreditCardActivity.a(getActivity(), amountInput.getText().toString());
+                    CreditCardActivity.start(getActivity(), amountInput.getText().toString());
                 } else if (DialerConfig.rechargeByCardType == RechargeByCardType.PayPal) {
                     PaymentConfig.Builder builder = new PaymentConfig.Builder();
                     builder.activity = getActivity();
@@ -146,7 +146,7 @@ public class RechargeFragment extends Fragment {
                     loginDataMap.put("cus_email", "user@mail.example");
                     loginDataMap.put("cus_phone", "01500000000");
                     loginDataMap.put("amount", amountInput.getText().toString());
-                    WebViewActivity.a(getContext(), url, loginDataMap, getString(R.string.recharge_via_credit_card), false);
+                    WebViewActivity.open(getContext(), url, loginDataMap, getString(R.string.recharge_via_credit_card), false);
                 }
             } else {
                 amountInput.setBackgroundResource(R.drawable.invalid_input_area_background_design);
@@ -185,7 +185,7 @@ public class RechargeFragment extends Fragment {
                     Log.i("PurchaseFragment", confirm.getPayment().toJSONObject().toString(4));
                     JSONObject ConfirmmationObject = confirm.toJSONObject();
                     Log.d("PurchaseFragment", ConfirmmationObject.getJSONObject("response").getString("id"));
-                    new RechargeApiClient(getActivity(), rechargeCallback).executeRequest(rechargeUrl, UserSession.getUsername(), UserSession.getPassword(), amountInput.getText().toString(), ConfirmmationObject.getJSONObject("response").getString("id"), "USD", "", "paypalExpress");
+                    new RechargeManager(getActivity(), rechargeCallback).executeRequest(rechargeUrl, UserSession.getUsername(), UserSession.getPassword(), amountInput.getText().toString(), ConfirmmationObject.getJSONObject("response").getString("id"), "USD", "", "paypalExpress");
                     amountInput.setText("");
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -115,7 +115,7 @@ public class RechargeManager {
                     break;
                 case 118:
                     if (paymentType == 1) {
-                        callback.onRechargeSuccessful(null);
+                        callback.onRechargeResult(null);
                     } else if (paymentType == 4) {
                         new Intent("com.elvalio.dialer.dialpad_intent_filter");
                     }

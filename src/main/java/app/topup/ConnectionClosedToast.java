@@ -2,19 +2,19 @@ package app.topup;
 
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity$1;
+import android.content.Context;
 import com.elvalio.material.R;
 
 public class ConnectionClosedToast implements Runnable {
 
-    public final TopUpLogReportActivity$1 owner;
+    public final Context owner;
 
 
-    public ConnectionClosedToast(TopUpLogReportActivity$1 owner) {
+    public ConnectionClosedToast(Context owner) {
         this.owner = owner;
     }
 
     public void run() {
-        Toast.makeText(owner.val$a, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class CountryListResponse{
 	public String password="";
-	public ArrayList <IdNamePair> countries;
+	public ArrayList <IdLabel> countries;
 	
 	public CountryListResponse(){
-		countries= new ArrayList <IdNamePair>();
+		countries= new ArrayList <IdLabel>();
 	}
 }

@@ -2,19 +2,19 @@ package app.topup;
 
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity$2$1;
+import android.content.Context;
 import com.elvalio.material.R;
 
 public class NotConnectedToast implements Runnable {
 
-    public final MobileTopUpActivity$2$1 owner;
+    public final Context owner;
 
 
-    public NotConnectedToast(MobileTopUpActivity$2$1 owner) {
+    public NotConnectedToast(Context owner) {
         this.owner = owner;
     }
 
     public void run() {
-        Toast.makeText(owner.val$a.val$a, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
     }
 }

@@ -20,7 +20,7 @@ public class TopUpEngine {
     public Socket socket;
     public Context context = null;
     public CountryListResponse countryInfo;
-    public OperatorListResponse operatorList;
+    public ItemTable operatorList;
     public TopUpAmount amountResult;
     public TopUpStatus topUpStatus;
     public String password;
@@ -147,7 +147,8 @@ public class TopUpEngine {
 
         byte[] readSize = new byte[2];
         readFully(socket.getInputStream(), readSize, 2);
-        int size = PacketWriter.readShort(readSize, 0);
+        // the length field counts the whole packet, its 4-byte header included
+        int size = PacketWriter.readShort(readSize, 0) - 4;
 
         byte[] data = new byte[size];
         readFully(socket.getInputStream(), data, size);
@@ -312,7 +313,7 @@ public class TopUpEngine {
                     countryId = PacketWriter.readShort(data, offset);
                     countryName = new String(TopUpProtocol.copyBytes(data, offset + 2, tempLength - 2));
                     Log.i(TopUpProtocol.TAG, "Country id : " + countryId + " <-> Country Name : " + countryName);
-                    countryList.countries.add(new IdNamePair(countryId, countryName));
+                    countryList.countries.add(new IdLabel(countryId, countryName));
                     break;
                 }
             }
@@ -322,10 +323,10 @@ public class TopUpEngine {
         return countryList;
     }
 
-    public OperatorListResponse processTopupOperatorListResponse(byte[] data) {
+    public ItemTable processTopupOperatorListResponse(byte[] data) {
         Log.v(TopUpProtocol.TAG, "processTopupOperatorListResponse");
 
-        OperatorListResponse operatorList = new OperatorListResponse();
+        ItemTable operatorList = new ItemTable();
         int offset = 0;
         int length = PacketWriter.readLength(data);
         offset = 4;
@@ -333,7 +334,7 @@ public class TopUpEngine {
         int operatorId;
         String operatorName = "";
 
-        ArrayList<IdNamePair> topUpList = new ArrayList<IdNamePair>();
+        ArrayList<IdLabel> topUpList = new ArrayList<IdLabel>();
 
         while (offset < length) {
             if (!fieldFits(data, offset, 4)) break;
@@ -345,18 +346,18 @@ public class TopUpEngine {
 
             switch (fieldType) {
                 case 776: {
-                    operatorList.currency = new String(TopUpProtocol.copyBytes(data, offset, tempLength));
-                    Log.v(TopUpProtocol.TAG, "Currency : " + operatorList.currency);
+                    operatorList.title = new String(TopUpProtocol.copyBytes(data, offset, tempLength));
+                    Log.v(TopUpProtocol.TAG, "Currency : " + operatorList.title);
                     break;
                 }
                 case 772: {
                     if (tempLength < 2) break;
-                    topUpList = new ArrayList<IdNamePair>();
+                    topUpList = new ArrayList<IdLabel>();
                     operatorId = PacketWriter.readShort(data, offset);
                     operatorName = new String(TopUpProtocol.copyBytes(data, offset + 2, tempLength - 2));
                     Log.v(TopUpProtocol.TAG, "Operator Name : " + operatorName);
-                    operatorList.operators.add(new IdNamePair(operatorId, operatorName));
-                    operatorList.topUpLists.add(topUpList);
+                    operatorList.items.add(new IdLabel(operatorId, operatorName));
+                    operatorList.rows.add(topUpList);
                     break;
                 }
                 case 787: {
@@ -364,7 +365,7 @@ public class TopUpEngine {
                     int topUpId = PacketWriter.readShort(data, offset);
                     String topUpString = new String(TopUpProtocol.copyBytes(data, offset + 2, tempLength - 2));
                     Log.v(TopUpProtocol.TAG, "TopUp Name : " + topUpString);
-                    topUpList.add(new IdNamePair(topUpId, topUpString));
+                    topUpList.add(new IdLabel(topUpId, topUpString));
                     break;
                 }
             }

@@ -1,19 +1,19 @@
 /*
- * Runnable that shows a long not_connected_to_server toast in the context held in owner.val$a;
+ * Runnable that shows a long not_connected_to_server toast in the context held in owner;
  * like any Toast call, it must run on a thread with a Looper, usually the main thread.
  */
 package app.topup;
 
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity$4;
+import android.content.Context;
 import com.elvalio.material.R;
 
 public class TopUpErrorToast implements Runnable
 {
-    public final MobileTopUpActivity$4 owner;
+    public final Context owner;
 
-    public TopUpErrorToast(MobileTopUpActivity$4 owner)
+    public TopUpErrorToast(Context owner)
     {
         this.owner = owner;
     }
@@ -21,6 +21,6 @@ public class TopUpErrorToast implements Runnable
     @Override
     public void run()
     {
-        Toast.makeText(owner.val$a, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,20 +1,20 @@
 /*
- * Runnable that shows a long not_connected_to_server toast in the context reached through
- * owner.val$a.val$a; like any Toast call, it must run on a thread with a Looper, usually the main
+ * Runnable that shows a long not_connected_to_server toast in the context held in
+ * owner; like any Toast call, it must run on a thread with a Looper, usually the main
  * thread.
  */
 package app.topup;
 
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.topup.MobileTopUpActivity$3$1;
+import android.content.Context;
 import com.elvalio.material.R;
 
 public class TopUpInnerErrorToast implements Runnable
 {
-    public final MobileTopUpActivity$3$1 owner;
+    public final Context owner;
 
-    public TopUpInnerErrorToast(MobileTopUpActivity$3$1 owner)
+    public TopUpInnerErrorToast(Context owner)
     {
         this.owner = owner;
     }
@@ -22,6 +22,6 @@ public class TopUpInnerErrorToast implements Runnable
     @Override
     public void run()
     {
-        Toast.makeText(owner.val$a.val$a, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
     }
 }

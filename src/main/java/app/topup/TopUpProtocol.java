@@ -36,6 +36,64 @@ public class TopUpProtocol {
 
 
     /**
+     * Opens a session: 257 with the session id (769). The server answers with a login challenge
+     * (271), and after the answer (527) with the country list (522) or login failed (514).
+     */
+    public static void sendLoginRequest(Socket socket, String sessionId) {
+        PacketWriter packetWriter = new PacketWriter(257);
+        packetWriter.writeHeader();
+        packetWriter.writeStringField(769, sessionId);
+        write(socket, packetWriter);
+    }
+
+    /**
+     * Asks for a country's operators and their services: 259 with the country id (775); the
+     * answer is 523.
+     */
+    public static void sendOperatorListRequest(Socket socket, int countryId) {
+        PacketWriter packetWriter = new PacketWriter(259);
+        packetWriter.writeHeader();
+        packetWriter.writeIntField(775, countryId);
+        write(socket, packetWriter);
+    }
+
+    /**
+     * Asks what topping up a number costs: 260 with operator (802), service (787), mobile (773)
+     * and amount (774); the answer is 524.
+     */
+    public static void sendAmountRequest(Socket socket, int operatorId, int serviceId, String mobile, String amount) {
+        PacketWriter packetWriter = new PacketWriter(260);
+        packetWriter.writeHeader();
+        packetWriter.writeIntField(802, operatorId);
+        packetWriter.writeIntField(787, serviceId);
+        packetWriter.writeStringField(773, mobile);
+        packetWriter.writeStringField(774, amount);
+        write(socket, packetWriter);
+    }
+
+    /**
+     * Asks for the status of earlier top-ups: 261 with one 784 field per top-up id; the answer is
+     * 526.
+     */
+    public static void sendCheckStatusRequest(Socket socket, Iterable<String> topUpIds) {
+        PacketWriter packetWriter = new PacketWriter(261);
+        packetWriter.writeHeader();
+        for (String topUpId : topUpIds) {
+            packetWriter.writeStringField(784, topUpId);
+        }
+        write(socket, packetWriter);
+    }
+
+    public static void write(Socket socket, PacketWriter packetWriter) {
+        try {
+            socket.getOutputStream().write(PacketWriter.copyPacket(packetWriter.buffer));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.e(TAG, "while writing socket closed!!");
+        }
+    }
+
+    /**
      * The names do not match the roles: numOfBytes is the source start index and startPos is how
      * many bytes are copied. For example, copyBytes(b, 4, 3) returns b[4], b[5] and b[6]. Reading
      * past the end of bytes throws ArrayIndexOutOfBoundsException.

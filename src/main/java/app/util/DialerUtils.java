@@ -95,7 +95,6 @@ import com.elvalio.itelmobiledialer.dashboard.FoxDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.GiraffeDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.HorseDashboardActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
-import com.elvalio.itelmobiledialer.did.CallerIDSelectionActivity;
 import com.elvalio.itelmobiledialer.did.DIDNumbersActivity;
 import com.elvalio.itelmobiledialer.inappbillingutill.Base64DecoderException;
 import com.elvalio.itelmobiledialer.model.Group;
@@ -206,7 +205,7 @@ public class DialerUtils {
 
     public static void onNavItemSelected(int itemId , Context context) {
         if (itemId == R.id.nav_caller_id) {
-            StringUtils.startActivity(context, CallerIDSelectionActivity.class);
+            StringUtils.startActivity(context, AccessNumberWithCallerIdSettingsActivity.class);
         } else if (itemId == R.id.nav_did) {
             StringUtils.startActivity(context, DIDNumbersActivity.class);
         } else if (itemId == R.id.nav_recharge) {

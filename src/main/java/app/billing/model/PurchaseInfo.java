@@ -1,5 +1,6 @@
 package app.billing.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseInfo {
@@ -11,7 +12,7 @@ public class PurchaseInfo {
 
     public String json;
 
-    public PurchaseInfo(String type, String json, String signature){
+    public PurchaseInfo(String type, String json, String signature) throws JSONException {
         this.type = type;
         this.json = json;
         JSONObject o = new JSONObject(this.json);

@@ -1,5 +1,6 @@
 package app.billing.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
@@ -8,7 +9,7 @@ public class SkuDetails {
 
     public String json;
 
-    public SkuDetails(String jsonSkuDetails, String json) {
+    public SkuDetails(String jsonSkuDetails, String json) throws JSONException {
         this.json = json;
         JSONObject object = new JSONObject(json);
         productId = object.optString("productId");

@@ -1,8 +1,9 @@
 package app.purchase.callback;
 
 /**
- * Marker interface; PurchaseFragment implements it, and loadPackages() is marked as an override
- * through its other interfaces.
+ * The subscribed-packages screen; the store calls loadPackages() after a purchase so the new
+ * package shows.
  */
 public interface PurchaseCallback {
+    void loadPackages();
 }

@@ -98,9 +98,9 @@ public class PurchaseFragment extends Fragment
 
         // request type 22 fetches the subscribed package list
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            packageFetchTask.new FetchTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 22);
+            packageFetchTask.new RequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 22);
         else
-            packageFetchTask.new FetchTask(null).execute(22);
+            packageFetchTask.new RequestTask().execute(22);
 
         adapter.notifyDataSetChanged();
     }

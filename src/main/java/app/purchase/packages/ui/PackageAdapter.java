@@ -514,7 +514,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adapter.selectedPackage.packageType = tempPkg.packageType;
             Log.d("PurchaseFragment", "Starting package payment for: " + adapter.selectedPackage.packageId.replaceAll("[^0-9?!\\.]",""));
             Log.e("Purchase", "Starting package payment for: " + adapter.selectedPackage.packageId.replaceAll("[^0-9?!\\.]",""));
-            adapter.purchaseFragment.pay(adapter.selectedPackage.packageId.replaceAll("[^0-9?!\\.]",""));
+            adapter.purchaseFragment.requestGatewayType(adapter.selectedPackage.packageId.replaceAll("[^0-9?!\\.]",""));
         }
     }
 }

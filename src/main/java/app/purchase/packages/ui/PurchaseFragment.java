@@ -31,7 +31,6 @@ import app.chat.util.ChatUtils;
 
 import app.purchase.callback.PurchaseCallback;
 
-import app.purchase.listener.PurchaseListener;
 
 import com.elvalio.material.R;
 
@@ -60,13 +59,13 @@ public class PurchaseFragment extends Fragment implements ResultListener{
     static public ArrayList<PackageBundle> groups=new ArrayList<>();
     static public ArrayList<CreditAmount> groupItems=new ArrayList<>();
 
-    private Handler handler;
-    private String accountKey;
-    private String accountId;
-    private PackageAdapter adapter;
+    public Handler handler;
+    public String accountKey;
+    public String accountId;
+    public PackageAdapter adapter;
     private RecyclerView recyclerView;
-    private PackageFetchTask packageRequest;
-    private PurchaseCallback purchaseCallback;
+    public PackageFetchTask packageRequest;
+    public PurchaseCallback purchaseCallback;
     LinearLayoutManager layoutManager;
     private static void doNothing() {
     }
@@ -160,9 +159,9 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-
-
-
+                        // Allowed to buy: subscribe the selected package; 31 reports success.
+                        packageRequest.packageId = adapter.selectedPackage.packageId;
+                        packageRequest.startSubscription();
                     }
                 });
                 break;
@@ -240,7 +239,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                     @Override
                     public void run() {
                         if (purchaseCallback != null) {
-                            ((PurchaseListener) purchaseCallback).onPurchaseSuccess();
+                            purchaseCallback.loadPackages();
                         }
                         // After a successful subscription, the static groups list is emptied and a
                         // fresh fetch runs, so the list is rebuilt from the server's current data.
@@ -435,7 +434,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
         adapter.expandedStates.clear();
         adapter.animatedStates.clear();
 
-        packageRequest=new PackageFetchTask(getActivity(),handler,accountId,accountKey,null,plans,this,null);
+        packageRequest=new PackageFetchTask(getActivity(),handler,accountId,accountKey,groups,plans,this,null);
         packageRequest.fetchPackages();
 
     }
@@ -539,14 +538,14 @@ public class PurchaseFragment extends Fragment implements ResultListener{
         String planCode = gatewayType.equalsIgnoreCase("pro") ? "17" : "1";
         adapter.selectedPackage.handleStatus(gatewayType);
         packageRequest=new PackageFetchTask(getActivity(),handler,accountId,accountKey,null,plans,this,null);
-        packageRequest.price = price;
-        packageRequest.planCode = planCode;
+        packageRequest.amount = price;
+        packageRequest.appVersion = planCode;
         // executeOnExecutor exists from API 11. THREAD_POOL_EXECUTOR lets this request run
         // alongside other AsyncTasks instead of queuing behind them on the serial default.
         if (Build.VERSION.SDK_INT >= 11) {
-            packageRequest.new RequestTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 19);
+            packageRequest.new RequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 19);
         } else {
-            packageRequest.new RequestTask(null).execute(19);
+            packageRequest.new RequestTask().execute(19);
         }
 
 

@@ -13,10 +13,10 @@ import androidx.databinding.DataBindingUtil;
 import app.common.android.launch.ActivityLauncher;
 import app.core.binding.layout.ActivityAccessNumberSettingBinding;
 import app.accessnumber.AccessNumber;
-import app.core.main.accessnumber.AccessNumberSelectedListener;
-import app.core.main.accessnumber.CarrierSelectedListener;
-import app.core.main.accessnumber.CountrySelectedListener;
-import app.core.main.accessnumber.ProviderSelectedListener;
+import app.accessnumber.NumberSelectListener;
+import app.accessnumber.StateSelectListener;
+import app.accessnumber.CitySelectListener;
+import app.accessnumber.CountrySelectListener;
 import app.core.main.config.DialerConfig;
 import app.cache.Preferences;
 import app.core.main.ui.BaseActivity;
@@ -145,10 +145,10 @@ public class AccessNumberSettingActivity extends BaseActivity {
 
         // The listeners are attached only after populateSpinners has set every selection, so
         // building the initial state does not fire them.
-        binding.providerSpinner.setOnItemSelectedListener(new ProviderSelectedListener(this));
-        binding.carrierSpinner.setOnItemSelectedListener(new CarrierSelectedListener(this));
-        binding.countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
-        binding.accessNumberSpinner.setOnItemSelectedListener(new AccessNumberSelectedListener(this));
+        binding.providerSpinner.setOnItemSelectedListener(new CountrySelectListener(this));
+        binding.carrierSpinner.setOnItemSelectedListener(new StateSelectListener(this));
+        binding.countrySpinner.setOnItemSelectedListener(new CitySelectListener(this));
+        binding.accessNumberSpinner.setOnItemSelectedListener(new NumberSelectListener(this));
 
     }
 
@@ -207,7 +207,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         Set<String> set = new HashSet<>();
         String providerIso_;
         for (AccessNumber accessNumber : accessNumbers) {
-            providerIso_ = accessNumber.providerIso;
+            providerIso_ = accessNumber.country;
             set.add(providerIso_);
         }
         providerList = new ArrayList<>(set);
@@ -216,7 +216,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         ArrayAdapter<String> providerAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, providerList);
         binding.providerSpinner.setAdapter(providerAdapter);
 
-        providerIndex = findIndex(providerList, selectedAccessNumber.providerIso);
+        providerIndex = findIndex(providerList, selectedAccessNumber.country);
         binding.providerSpinner.setSelection(providerIndex);
 
         // Each level must be loaded before its index is looked up, because findIndex searches the
@@ -225,13 +225,13 @@ public class AccessNumberSettingActivity extends BaseActivity {
         loadCarriers();
 
 
-        carrierIndex = findIndex(carrierList, selectedAccessNumber.carrier);
+        carrierIndex = findIndex(carrierList, selectedAccessNumber.state);
         binding.carrierSpinner.setSelection(carrierIndex);
 
         loadCountries();
 
 
-        countryIndex = findIndex(countryList, selectedAccessNumber.country);
+        countryIndex = findIndex(countryList, selectedAccessNumber.city);
         binding.countrySpinner.setSelection(countryIndex);
 
         loadAccessNumbers();
@@ -263,11 +263,11 @@ public class AccessNumberSettingActivity extends BaseActivity {
             String carrier_, providerIso_;
 
             for (AccessNumber accessNumber : accessNumbers) {
-                providerIso_ = accessNumber.providerIso;
+                providerIso_ = accessNumber.country;
                 // Codes are compared without regard to case, so entries differing only in case
                 // fall under the same provider even though the provider set keeps both spellings.
                 if (selectedItem.equalsIgnoreCase(providerIso_)) {
-                    carrier_ = accessNumber.carrier;
+                    carrier_ = accessNumber.state;
                     set.add(carrier_);
                 }
             }
@@ -293,11 +293,11 @@ public class AccessNumberSettingActivity extends BaseActivity {
         String country_, carrier_, providerIso_;
 
         for (AccessNumber accessNumber : accessNumbers) {
-            carrier_ = accessNumber.carrier;
-            providerIso_ = accessNumber.providerIso;
+            carrier_ = accessNumber.state;
+            providerIso_ = accessNumber.country;
 
             if (selectedCarrier.equalsIgnoreCase(carrier_) && selectedProviderIso.equalsIgnoreCase(providerIso_)) {
-                country_ = accessNumber.country;
+                country_ = accessNumber.city;
                 set.add(country_);
             }
         }
@@ -327,9 +327,9 @@ public class AccessNumberSettingActivity extends BaseActivity {
                 description_ = accessNumber.number;
                 set.add(description_);
             } else {
-                country_ = accessNumber.country;
-                carrier_ = accessNumber.carrier;
-                providerIso_ = accessNumber.providerIso;
+                country_ = accessNumber.city;
+                carrier_ = accessNumber.state;
+                providerIso_ = accessNumber.country;
 
                 if (selectedCountryISO.equalsIgnoreCase(country_) && selectedCarrier.equalsIgnoreCase(carrier_)
                         && selectedProviderIso.equalsIgnoreCase(providerIso_)) {

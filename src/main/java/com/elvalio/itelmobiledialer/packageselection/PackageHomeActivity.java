@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.common.StringUtils;
 import app.config.GuiConfig;
 import app.config.SettingsMarker;
-import app.purchase.packages.ui.PackagePurchaseFragment;
 import app.purchase.ui.PurchaseFragment;
 import app.ui.ToolbarHelper;
 
@@ -31,15 +30,15 @@ public class PackageHomeActivity extends AppCompatActivity implements SettingsMa
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        ToolbarHelper.setup(this, getString(R.string.packages), true);
+        ToolbarHelper.setupToolbar(this, getString(R.string.packages), true);
 
 
         PurchaseFragment purchaseFragmentOne = new PurchaseFragment();
 
-        PackagePurchaseFragment purchaseFragmentTwo = new PackagePurchaseFragment();
+        app.purchase.packages.ui.PurchaseFragment purchaseFragmentTwo = new app.purchase.packages.ui.PurchaseFragment();
         // Links the fragments before either is added, so the listener is already in place when the
         // second fragment starts.
-        purchaseFragmentTwo.listener = purchaseFragmentOne;
+        purchaseFragmentTwo.purchaseCallback = purchaseFragmentOne;
 
         getFragmentManager().beginTransaction()
                 .add(R.id.containerOne, purchaseFragmentOne, "global_number_fragment").commit();

@@ -64,7 +64,7 @@ class RateDetailsActivity : AppCompatActivity() {
         return true
     }
 
-    private fun populateList() {
+    fun populateList() {
         val adapter = RateDetailsListAdapter(this, 0, rateLines)
         val listView: ListView = findViewById(R.id.rateList)
         listView.adapter = adapter

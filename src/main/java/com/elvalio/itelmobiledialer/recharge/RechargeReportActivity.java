@@ -109,7 +109,7 @@ public class RechargeReportActivity extends DialerActivity implements SettingsMa
         String userToken = UserSession.getUserToken();
         RechargeClient.RechargeCallback callback=new RechargeClient.RechargeCallback() {
             @Override
-            public void handleRechargeSuccess(String[] readDataStr, int statusCode) {
+            public void onResult(String[] readDataStr, int statusCode) {
 
                 LogUtil.log("recharge", "status code: "+statusCode);
                 // A null response leaves the list empty and leaves the empty view as onResume set
@@ -157,9 +157,9 @@ public class RechargeReportActivity extends DialerActivity implements SettingsMa
             // From Honeycomb on, executeOnExecutor with THREAD_POOL_EXECUTOR lets the task run
             // alongside other AsyncTasks instead of waiting on the default serial executor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                rechargeClient.new HistoryTask(historyUrl, userId, userToken, 1, callback, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                rechargeClient.new RechargeHistoryTask(historyUrl, userId, userToken, 1, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                rechargeClient.new HistoryTask(historyUrl, userId, userToken, 1, callback, null).execute();
+                rechargeClient.new RechargeHistoryTask(historyUrl, userId, userToken, 1, callback).execute();
             }
         } else {
             // Without a network connection, no request is made and the list stays cleared.

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.topup.PacketWriter;
 import app.topup.TopUpEngine;
-import app.core.dialer.topup.TopUpProtocol;
+import app.topup.TopUpProtocol;
 import app.ui.ToolbarHelper;
 import app.ui.DialerActivity;
 import app.data.dao.GenericDao;
@@ -90,11 +90,11 @@ public class ConfirmTopUpActivity extends DialerActivity {
         setupListeners();
 
         binding.sixthLabel.setText(mobileNumber);
-        binding.firstLabel.setText(topUpHelper.amountResult.amount +" "+ topUpHelper.operatorList.currency);
-        binding.fifthLabel.setText(topUpHelper.countryInfo.countries.get(countryIndex).name);
-        binding.seventhLabel.setText(topUpHelper.operatorList.operators.get(operatorIndex).name);
-        binding.eighthLabel.setText(topUpHelper.operatorList.services.get(operatorIndex).get(serviceIndex).name);
-        binding.fourthLabel.setText(topUpHelper.amountResult.cost+" "+ topUpHelper.amountResult.currency);
+        binding.firstLabel.setText(topUpHelper.amountResult.topUpAmount +" "+ topUpHelper.operatorList.title);
+        binding.fifthLabel.setText(topUpHelper.countryInfo.countries.get(countryIndex).text);
+        binding.seventhLabel.setText(topUpHelper.operatorList.items.get(operatorIndex).text);
+        binding.eighthLabel.setText(topUpHelper.operatorList.rows.get(operatorIndex).get(serviceIndex).text);
+        binding.fourthLabel.setText(topUpHelper.amountResult.origCost+" "+ topUpHelper.amountResult.systemCurrency);
         updateBalance(UserSession.getBalance());
         updateRemainingBalance();
     }
@@ -129,7 +129,7 @@ public class ConfirmTopUpActivity extends DialerActivity {
     }
 
     public void updateBalance(final String balance) {
-        handler.post(() -> binding.secondLabel.setText(balance+" "+topUpHelper.amountResult.currency));
+        handler.post(() -> binding.secondLabel.setText(balance+" "+topUpHelper.amountResult.systemCurrency));
          updateRemainingBalance();
     }
 
@@ -157,24 +157,24 @@ public class ConfirmTopUpActivity extends DialerActivity {
                 if (getTopUpHelper(ConfirmTopUpActivity.this).isConnected()) {
                     Socket socket = getTopUpHelper(ConfirmTopUpActivity.this).socket;
                     int operator = getTopUpHelper(ConfirmTopUpActivity.this)
-                            .operatorList.operators
+                            .operatorList.items
                             .get(operatorIndex).id;
                     String mobile = getMobileNumber(ConfirmTopUpActivity.this);
-                    String amount = getTopUpHelper(ConfirmTopUpActivity.this).amountResult.amount;
+                    String amount = getTopUpHelper(ConfirmTopUpActivity.this).amountResult.topUpAmount;
 
                     String username = TopUpEngine.sessionId;
-                    String randomString = getTopUpHelper(ConfirmTopUpActivity.this).countryInfo.nonce + TopUpEngine.sessionId + TopUpEngine.secret;
+                    String randomString = getTopUpHelper(ConfirmTopUpActivity.this).countryInfo.password + TopUpEngine.sessionId + TopUpEngine.secret;
                     Log.v(TopUpProtocol.TAG, "sendDialerTopupRequest ");
                     // build the top-up request packet and write it to the server socket
                     PacketWriter packet = new PacketWriter(269);
-                    packet.begin();
-                    packet.addInt(802, operator);
-                    packet.addString(773, mobile);
-                    packet.addString(774, amount);
-                    packet.addString(769, username);
-                    packet.addString(770, TopUpProtocol.md5(randomString));
+                    packet.writeHeader();
+                    packet.writeIntField(802, operator);
+                    packet.writeStringField(773, mobile);
+                    packet.writeStringField(774, amount);
+                    packet.writeStringField(769, username);
+                    packet.writeStringField(770, TopUpProtocol.md5(randomString));
                     try {
-                        socket.getOutputStream().write(PacketWriter.encode(packet.data));
+                        socket.getOutputStream().write(PacketWriter.copyPacket(packet.buffer));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TopUpProtocol.TAG, "while writing socket closed!!");
@@ -196,24 +196,24 @@ public class ConfirmTopUpActivity extends DialerActivity {
             TopUpEngine.progressDialog.dismiss();
             if ("com.elvalio.itelmobiledialer.topup.TOP_UP".equals(intent.getAction())) {
                 Toast.makeText(ConfirmTopUpActivity.this,
-                        ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.message,
+                        ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.statusMessage,
                         Toast.LENGTH_LONG).show();
 
                 final TopupRecord topupLog = new TopupRecord();
-                topupLog.conversationId = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.conversationId);
+                topupLog.conversationId = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.topUpId);
                 topupLog.mobileNumber = ConfirmTopUpActivity.getMobileNumber(ConfirmTopUpActivity.this);
-                topupLog.amount = ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).amountResult.amount;
-                topupLog.status = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.status);
+                topupLog.amount = ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).amountResult.topUpAmount;
+                topupLog.status = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.statusId);
                 topupLog.creationTime = new Date().getTime();
 
                 BackgroundExecutor.execute(() -> {
                     GenericDao genericDao = AppDatabase.getInstance().topUpDao();
                     TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder(null);
-                    builder.conversationId = topupLog.conversationId;
-                    builder.mobileNumber = topupLog.mobileNumber;
+                    builder.topupId = topupLog.conversationId;
+                    builder.number = topupLog.mobileNumber;
                     builder.amount = topupLog.amount;
                     builder.status = topupLog.status;
-                    builder.creationTime = new Date(topupLog.creationTime);
+                    builder.date = new Date(topupLog.creationTime);
                     genericDao.insert(new TopupLog(builder, null));
                 });
 
@@ -238,14 +238,14 @@ public class ConfirmTopUpActivity extends DialerActivity {
     public final void updateRemainingBalance() {
 
         String myBalance = UserSession.getBalance();
-        String balanceToAdd = topUpHelper.amountResult.cost;
+        String balanceToAdd = topUpHelper.amountResult.origCost;
 
         if (!TextUtils.isEmpty(myBalance) && !TextUtils.isEmpty(balanceToAdd)) {
             double a = Double.parseDouble(myBalance);
             double b = Double.parseDouble(balanceToAdd);
             double remainingBalance = a - b;
             myBalance = decimalFormat.format(remainingBalance);
-            binding.thirdLabel.setText(myBalance+" "+topUpHelper.amountResult.currency);
+            binding.thirdLabel.setText(myBalance+" "+topUpHelper.amountResult.systemCurrency);
         }
     }
 }

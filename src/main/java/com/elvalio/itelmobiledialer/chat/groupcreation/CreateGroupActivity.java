@@ -21,9 +21,9 @@ import app.chat.util.ChatUtils;
 import app.ui.DialerActivity;
 import app.data.dao.MessageDao;
 import app.core.base.contacts.adapter.ContactAdapter;
-import app.core.base.loader.AsyncCursorLoader;
+import app.loader.AsyncCursorLoader;
 import app.cache.UserSession;
-import app.core.base.schema.RateColumns;
+import app.provider.uri.ProviderUris;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.util.DebugLog;
@@ -215,7 +215,7 @@ public class CreateGroupActivity extends DialerActivity implements LoaderManager
 				}
 
 				if (cursor != null) {
-					bindCursor(cursor, RateColumns.DEFAULT);
+					processCursor(cursor, ProviderUris.rateTableUri);
 				}
 
 				return cursor;

@@ -220,7 +220,7 @@ public class CreditCardActivity extends DialerActivity implements View.OnClickLi
                 // lastName "ef". The full-name check guarantees at least one space.
                 firstName = removeLastWord(cardHolder);
                 lastName = cardHolder.replace(removeLastWord(cardHolder), "").trim();
-                double amount = Float.parseFloat(this.cardNumber);
+                double amount = Float.parseFloat(getFieldText(binding.sixthInput));
                 this.zipCode = zipCode;
                 this.city = city;
                 this.cardExpiry = cardExpiry;

@@ -1,0 +1,7 @@
+package app.referral;
+
+public interface ReferralLinkListener {
+    void onSuccess(ShareLinks data);
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package app.referral;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onFailure();
+}
