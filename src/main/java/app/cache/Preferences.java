@@ -37,6 +37,18 @@ public class Preferences {
         preferences.edit ().putString(key,value).apply ();
     }
 
+    public static void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
     /**
      * Only the key is encrypted for non-string values; the values are stored plain.
      */

@@ -22,10 +22,10 @@ public class DialerConfig {
   public static boolean flagThree = false;
 
   /**
-   * Private, so it can only be reached from inside this class. Every call overwrites all six
-   * static fields, so the last Options passed in wins for the whole process.
+   * Every call overwrites all six static fields, so the last Options passed in wins for the whole
+   * process.
    */
-  private DialerConfig(Options options) {
+  public DialerConfig(Options options) {
     DialerConfig.signUpType = options.signUpType;
 
     DialerConfig.rechargeByCardType = options.rechargeByCardType;

@@ -3,7 +3,7 @@ package app.signup;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;

@@ -8,7 +8,7 @@ import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 
 import app.cache.UserSession;
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 public final class BalanceResponseListener implements ApiResponseListener {
 

@@ -25,7 +25,7 @@ import app.cache.PrefsHolder;
 import app.cache.UnseenImsBroadcaster;
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.config.ChatSettingsConfig;
 import app.gif.GifSearch;
 import app.notification.NotificationHelper;
@@ -41,7 +41,7 @@ import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.Controllable;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.util.DebugLog;
-import com.elvalio.itelmobiledialer.wrappres.IntentUtil;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 import com.elvalio.revechatsdk.Utility.ReveChat;
 

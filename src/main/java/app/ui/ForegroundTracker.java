@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import helper.StringUtils;
+import app.util.StringUtils;
 
 public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
     public String tag = "Foreground";

@@ -37,7 +37,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.chat.util.ChatUtils;
 import app.billing.Base64Util;
 import app.language.LanguageOptions;
@@ -223,7 +223,7 @@ public class DialerUtils {
             String support_extension;
             if (SIPProvider.getStunInfo().SUPPORT_EXTENSION != null) {
                 support_extension = SIPProvider.getStunInfo().SUPPORT_EXTENSION.toString();
-                ChatWindowActivity.start(context, support_extension, null, false, false, DialerConfig.supportChatMode, null);
+                ChatWindowActivity.start(context, support_extension, null, false, false, DialerConfig.flagOne, null);
 
             } else {
                 StringUtils.startActivity(context, ReveChatActivity.class);
@@ -1080,7 +1080,7 @@ public class DialerUtils {
 
     public static HashMap<Controllable.RequestType, String> controllableRequestLabels;
 
-    public static HashMap<com.elvalio.itelmobiledialer.wrappres.IntentUtil.RequestType, String> intentRequestLabels;
+    public static HashMap<IntentUtil.RequestType, String> intentRequestLabels;
 
 
     public static Handler mainHandler;

@@ -3,7 +3,7 @@ package app.vcard;
 import android.content.Intent;
 import android.location.Location;
 
-import app.common.text.format.StringUtils;
+import app.util.StringUtils;
 import app.ui2.LocationFinder;
 import app.util.DialerUtils;
 

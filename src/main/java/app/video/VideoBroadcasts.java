@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import helper.StringUtils;
+import app.util.StringUtils;
 
 public class VideoBroadcasts {
 

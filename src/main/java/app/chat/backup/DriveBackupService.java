@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import app.cache.UserSession;
 import app.events.EventBus;
 import app.events.Settings;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;

@@ -8,7 +8,7 @@ import app.chat.storage.Subscriber;
 import app.data.dao.ContactLookupDaoImpl;
 import app.data.dao.PresenceDao;
 import app.data.dao.SubscriberLookupDaoImpl;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppContext;
 import app.ui.AppUtil;
 import app.util.DialerUtils;

@@ -19,7 +19,7 @@ import app.chat.linkpreview.LinkPreviewCallback;
 import app.chat.linkpreview.TextSanitizer;
 import app.chat.util.ChatUtils;
 import app.database.AppConstants;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;

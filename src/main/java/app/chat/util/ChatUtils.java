@@ -984,7 +984,7 @@ public final class ChatUtils {
         settingsBuilder.optionCapH = false;
         new ChatSettingsConfig(settingsBuilder);
 
-        DialerConfig.DialerBuilder dialerBuilder = new DialerConfig.DialerBuilder();
+        DialerConfig.Options dialerBuilder = new DialerConfig.Options();
         dialerBuilder.signUpType = SignUpType.ITEL_SMS_FROM_PHONE___NUMBER;
         dialerBuilder.rechargeByCardType = RechargeByCardType.PayPal;
         dialerBuilder.dialerType = DialerType.Regular;
@@ -1003,36 +1003,36 @@ public final class ChatUtils {
         CallFeatureFlags.flagNine = false;
         CallFeatureFlags.flagEight = false;
 
-        NavFeatureFlags.flagOne = false;
-        NavFeatureFlags.flagTwo = false;
-        NavFeatureFlags.flagThree = false;
-        NavFeatureFlags.flagFour = false;
-        NavFeatureFlags.flagFive = true;
-        NavFeatureFlags.flagSix = false;
-        NavFeatureFlags.flagSeven = false;
-        NavFeatureFlags.flagEight = false;
-        NavFeatureFlags.flagNine = false;
-        NavFeatureFlags.flagTen = false;
-        NavFeatureFlags.flagEleven = false;
-        NavFeatureFlags.flagTwelve = true;
-        NavFeatureFlags.flagThirteen = true;
-        NavFeatureFlags.flagFourteen = false;
-        NavFeatureFlags.flagFifteen = false;
-        NavFeatureFlags.flagSixteen = false;
-        NavFeatureFlags.flagSeventeen = false;
+        NavFeatureFlags.showAccount = false;
+        NavFeatureFlags.showContacts = false;
+        NavFeatureFlags.showCalls = false;
+        NavFeatureFlags.showChats = false;
+        NavFeatureFlags.showSettings = true;
+        NavFeatureFlags.showCallerId = false;
+        NavFeatureFlags.showDid = false;
+        NavFeatureFlags.showAccessNumber = false;
+        NavFeatureFlags.showRecharge = false;
+        NavFeatureFlags.showTopUp = false;
+        NavFeatureFlags.showPackages = false;
+        NavFeatureFlags.showRates = true;
+        NavFeatureFlags.showSupport = true;
+        NavFeatureFlags.showRefer = false;
+        NavFeatureFlags.showAbout = false;
+        NavFeatureFlags.showBalanceTransfer = false;
+        NavFeatureFlags.showInvite = false;
 
-        CallConfig.optionOne = false;
-        CallConfig.optionTwo = false;
-        CallConfig.optionThree = true;
-        CallConfig.optionFour = true;
-        CallConfig.optionFive = true;
-        CallConfig.optionSix = false;
-        CallConfig.optionEight = false;
-        CallConfig.optionSeven = false;
+        CallConfig.profileSettingVisible = false;
+        CallConfig.accountPrivacySettingsVisible = false;
+        CallConfig.chatsSettingsVisible = true;
+        CallConfig.notificationSettingsVisible = true;
+        CallConfig.dataUsageSettingsVisible = true;
+        CallConfig.aboutSettingsVisible = false;
+        CallConfig.chatStorageSettingsVisible = false;
+        CallConfig.blockContactsVisible = false;
 
-        FeatureFlags.featureOne = false;
-        FeatureFlags.featureTwo = false;
-        FeatureFlags.featureThree = false;
+        FeatureFlags.flagOne = false;
+        FeatureFlags.flagTwo = false;
+        FeatureFlags.flagThree = false;
 
         EnabledFeatures.featureOne = false;
         EnabledFeatures.featureTwo = false;
@@ -1044,18 +1044,18 @@ public final class ChatUtils {
         EnabledFeatures.featureEight = false;
         EnabledFeatures.featureNine = false;
 
-        FeatureFlags2.optionA = false;
-        FeatureFlags2.optionB = false;
-        FeatureFlags2.optionC = false;
-        FeatureFlags2.optionD = false;
-        FeatureFlags2.optionE = false;
-        FeatureFlags2.optionF = false;
-        FeatureFlags2.optionG = true;
+        FeatureFlags2.callEnabled = false;
+        FeatureFlags2.videoCallEnabled = false;
+        FeatureFlags2.freeCallEnabled = false;
+        FeatureFlags2.paidCallEnabled = false;
+        FeatureFlags2.addContactEnabled = false;
+        FeatureFlags2.deleteEnabled = false;
+        FeatureFlags2.blockEnabled = true;
 
-        StateFlag.flagOne = true;
+        StateFlag.enabled = true;
 
         GuiConfig.Builder guiBuilder = GuiConfig.builder();
-        guiBuilder.homeGui = GuiType.Army;
+        guiBuilder.settingsGui = GuiType.Army;
         guiBuilder.accountGui = GuiType.Amber;
         guiBuilder.callLogGui = GuiType.Base;
         guiBuilder.recentGui = GuiType.Vertex;
@@ -1084,7 +1084,7 @@ public final class ChatUtils {
         guiBuilder.balanceGui = GuiType.Base;
         guiBuilder.planGui2 = GuiType.Base;
         guiBuilder.planGui3 = GuiType.Army;
-        guiBuilder.apply();
+        guiBuilder.build();
 
         AppFlags.MediaConfigBuilder mediaConfigBuilder = new AppFlags.MediaConfigBuilder();
         mediaConfigBuilder.optionC = false;

@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.file.download.FileDownloader;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppContext;
 import app.ui.AppUtil;
 import app.util.DialerUtils;

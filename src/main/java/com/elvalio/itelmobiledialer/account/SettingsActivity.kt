@@ -30,7 +30,7 @@ class SettingsActivity : AppCompatActivity() {
             .replace(R.id.settingsHolder, when (GuiConfig.favoritesGui) {
                 // Only AMBER picks the Amber fragment; every other GUI type falls back to
                 // SettingsFragment.
-                GuiType.AMBER -> AmberSettingsFragment.newInstance()
+                GuiType.Amber -> AmberSettingsFragment.newInstance()
 
                 else -> SettingsFragment.newInstance()
             })

@@ -114,7 +114,7 @@ class BalanceTransferActivity : DialerActivity(), SettingsMarker {
     // The layout depends on the configured GUI type
     override fun getLayoutResId(): Int {
         return when (GuiConfig.smsGui) {
-            GuiType.AMBER -> R.layout.activity_balance_transfer_amber
+            GuiType.Amber -> R.layout.activity_balance_transfer_amber
 
             else -> R.layout.activity_balance_transfer_base
         }

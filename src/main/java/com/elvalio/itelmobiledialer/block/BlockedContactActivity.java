@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.lang.text.StringUtils;
+import app.util.StringUtils;
 import app.blocked.BlockedContactFragment;
 import app.dialer.core.contact.list.ContactListFragment;
 import app.ui.DialerActivity;

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 import app.chat.util.ChatUtils;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;

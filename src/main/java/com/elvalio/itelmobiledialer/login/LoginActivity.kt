@@ -94,7 +94,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
     private fun getLoginLayoutId(): Int {
         return when (GuiConfig.planGui) {
-            GuiType.ARMY -> R.layout.activity_login_army
+            GuiType.Army -> R.layout.activity_login_army
             else -> R.layout.activity_login_base
         }
     }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.config.GuiConfig;
 import app.config.SettingsMarker;
 import app.purchase.packages.ui.PackagePurchaseFragment;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 

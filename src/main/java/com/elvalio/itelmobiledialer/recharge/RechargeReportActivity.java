@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.config.GuiConfig;
 import app.config.SettingsMarker;
 import app.recharge.RechargeClient;

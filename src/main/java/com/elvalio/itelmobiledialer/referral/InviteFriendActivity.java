@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.cache.UserSession;
 import app.ui.ToolbarHelper;
 

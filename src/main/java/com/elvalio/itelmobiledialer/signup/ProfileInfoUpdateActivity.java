@@ -53,7 +53,7 @@ import app.cache.Preferences;
 import app.cache.UserSession;
 import app.download.files.MediaFileManager;
 import app.download.files.DownloadCallback;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.elvalio.api.fileApi.FileApiError;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;

@@ -59,7 +59,7 @@ import app.signup.SignUpVerificationCallbacks;
 import app.signup.SignupCallback;
 import app.signup.SignupRequestTask;
 import app.signup.TermsSpan;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtil;
 import app.ui.CountryRegistry;
 import app.ui.TagLogger;

@@ -8,6 +8,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.HashMap;
 
 public class IntentUtil {
+    public enum RequestType {
+        AUDIO_CALL,
+        VIDEO_CALL,
+        PAID_CALL
+    }
+
     public enum IntentType {
         LEAVE_GROUP,
         ADD_MEMBER_TO_GROUP,

@@ -10,7 +10,7 @@ import androidx.core.app.RemoteInput;
 
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.missedcall.notification.MissedCallNotification;
 import app.notification.NotificationHelper;
 import app.ui.AppUtil;

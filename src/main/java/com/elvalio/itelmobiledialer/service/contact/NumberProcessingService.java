@@ -16,7 +16,7 @@ import android.provider.ContactsContract;
 
 import androidx.annotation.Nullable;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.StringCache;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
