@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elvalio.api.fileApi.FileApi;
-import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.Controllable;
+import com.elvalio.itelmobiledialer.interfaces.Controllable;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.itelmobiledialer.wrappres.IntentUtil;

@@ -83,7 +83,7 @@ import com.elvalio.itelmobiledialer.account.AccountActivity;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
-import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.Controllable;
+import com.elvalio.itelmobiledialer.interfaces.Controllable;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
 import com.elvalio.itelmobiledialer.dashboard.AntDashboardActivity;

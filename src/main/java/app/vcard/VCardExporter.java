@@ -3,7 +3,7 @@ package app.vcard;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.dialer.chat.window.callback.ExpiryCallback;
+import app.util.callback.ExpiryCallback;
 import app.core.dialer.contacts.model.ContactInfo;
 import app.ui.AppUtil;
 

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import app.chat.util.ChatUtils;
 
-import app.core.main.messaging.chat.MessageFormatter;
+import app.chat.MessageFormatter;
 
 import com.elvalio.material.R;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.DualImageBinding;
 import app.cache.UserSession;
-import app.dialer.core.chat.message.ChatMessage;
+import app.chat.ChatMessage;
 import app.dialer.core.chat.model.ReactionMessage;
 import app.vcard.MessageSender;
 

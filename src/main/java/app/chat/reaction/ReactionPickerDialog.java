@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.storage.Reaction;
-import app.dialer.core.chat.message.ChatMessage;
+import app.chat.ChatMessage;
 import app.cache.UserSession;
 
 import com.elvalio.material.R;

@@ -1,6 +1,6 @@
 package app.chat.selection;
 
-import app.core.main.messaging.chat.ContactCacheEntry;
+import app.chat.ContactCacheEntry;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import app.chat.ChatMessage;
 import app.chat.data.MessageRepository;
-import app.chat.listener.SelectionListener;
+import app.util.callback.SelectionListener;
 import app.chat.media.DownloadManager;
 import app.chat.media.MediaTextParser;
 import app.chat.storage.GroupTable;

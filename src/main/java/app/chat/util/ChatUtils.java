@@ -35,15 +35,15 @@ import app.blocked.ContactBlocker;
 import app.cache.ContactCache;
 import app.cache.UserSession;
 import app.chat.media.gif.glide.GlideTarget;
-import app.chat.message.ChatMessage;
-import app.chat.message.MessageFormatter;
+import app.chat.ChatMessage;
+import app.chat.MessageFormatter;
 import app.meltetra.BurnTimeAdapter;
 import app.chat.message.callback.ChatWindowCallback;
-import app.chat.message.expiry.ExpiryCallback;
+import app.util.callback.ExpiryCallback;
 import app.chat.message.selection.ChatMessageIndex;
 import app.chat.selection.QuoteState;
 import app.vcard.MessageSender;
-import app.chat.message.state.AppState;
+import app.chat.state.AppState;
 import app.chat.payload.ChatPayload;
 import app.chat.payload.EventPayload;
 import app.chat.payload.PollData;
@@ -707,7 +707,7 @@ public final class ChatUtils {
                 String date = messageDate.getText().toString() + " " + messageTime.getText().toString();
                 Log.i("timeeeee", date);
                 SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
-                listener.onExpirySet(df.parse(date), isSendingTimestamp.isChecked());
+                listener.onDateChanged(df.parse(date), isSendingTimestamp.isChecked());
             } catch (Exception e) {
                 Log.e("FutureMessageTimeDialog", "error", e);
             } finally {

@@ -7,7 +7,7 @@ import app.broadcast.BroadcastSender;
 import app.chat.ChatMessage;
 import app.attachment.audio.AudioPlayer;
 import app.attachment.audio.AudioViewHolder;
-import app.chat.helper.DownloadManager;
+import app.chat.media.DownloadManager;
 import app.chat.util.ChatUtils;
 import app.ui.AppContext;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatMessage;
 import app.chat.MessageFormatter;
-import app.chat.helper.MediaTextParser;
+import app.chat.media.MediaTextParser;
 import app.chat.util.ChatUtils;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.CallType;

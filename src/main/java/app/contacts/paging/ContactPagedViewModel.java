@@ -6,7 +6,7 @@ import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
-import app.core.dialer.chat.window.ChatMessage;
+import app.chat.ChatMessage;
 import app.data.dao.ContactDao2;
 import app.data.dao.MessageDao;
 import app.chat.storage.Message2;

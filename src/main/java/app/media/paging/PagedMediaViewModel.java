@@ -8,7 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.chat.storage.Message2;
-import app.chat.core.media.model.ChatMessage;
+import app.chat.ChatMessage;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 

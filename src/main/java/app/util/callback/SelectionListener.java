@@ -1,5 +1,5 @@
 package app.util.callback;
 
 public interface SelectionListener {
-    void onAction();
+    void onSelectionChanged();
 }

@@ -12,5 +12,11 @@ public interface Controllable {
         HIDE_MESSAGE_QUOTE_IN_BOTTOM_VIEW
 	}
 
+    public enum RequestType {
+        AUDIO_CALL,
+        VIDEO_CALL,
+        PAID_CALL
+    }
+
     public void handleControlRequest(ControlRequestType controlType);
 }

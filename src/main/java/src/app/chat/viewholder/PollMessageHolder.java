@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.util.AppUtil;
-import app.client.core.chat.message.ChatMessage;
+import app.chat.ChatMessage;
 import app.client.core.chat.interactive.PollData;
 import app.client.core.chat.interactive.PollVote;
 

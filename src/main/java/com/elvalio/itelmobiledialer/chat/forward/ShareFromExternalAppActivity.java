@@ -44,7 +44,7 @@ import app.chat.forward.ForwardItemListener;
 import app.chat.forward.ForwardSelection;
 import app.chat.forward.GroupMessagesViewModel;
 import app.chat.forward.RecentMessagesViewModel;
-import app.dialer.main.chat.window.ChatWindowAdapter;
+import app.chat.state.AppState;
 import app.chat.data.MessageRepository;
 import app.paging.SearchListener;
 import app.dialer.main.transfer.FileMessageSender;
@@ -157,12 +157,12 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
         // so it is emptied before the preselection below.
         ForwardSelection.instance.items.clear();
         // preselect the currently open chat, if any; sending happens on the forward button
-        if (ChatWindowAdapter.AppState.isDialerAlive){
+        if (AppState.isDialerAlive){
             ForwardItem item = new ForwardItem();
             // In a group window the current number is treated as a group id and phoneNumber stays
             // null; otherwise it is the phone number and groupId stays null.
-            item.groupId = ChatWindowAdapter.AppState.isGroupChatWindow ? ChatUtils.currentNumber : null;
-            item.phoneNumber = ChatWindowAdapter.AppState.isGroupChatWindow ? null : ChatUtils.currentNumber;
+            item.groupId = AppState.isGroupChatWindow ? ChatUtils.currentNumber : null;
+            item.phoneNumber = AppState.isGroupChatWindow ? null : ChatUtils.currentNumber;
             item.name = ChatUtils.currentNumber;
             item.selected = true;
             // Routed through onItemSelected so the item is added and the panel, button and name

@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProviders;
 import app.ui.DialerActivity;
 import app.chat.selection.SelectionManager;
 import app.databinding.ListStatusBinding;
-import app.dialer.core.chat.message.ChatMessage;
-import app.dialer.core.chat.message.listener.SelectionListener;
+import app.chat.ChatMessage;
+import app.util.callback.SelectionListener;
 import app.dialer.core.chat.viewmodel.MessageViewModel;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.core.app.RemoteInput;
 
-import app.chat.download.DownloadManager;
+import app.chat.media.DownloadManager;
 import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
 import app.events.BaseEvent;

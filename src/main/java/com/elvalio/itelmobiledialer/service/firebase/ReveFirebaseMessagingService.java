@@ -19,7 +19,7 @@ import app.messaging.CallRecord;
 import app.messaging.MessageSender;
 import app.listeners.ListenerRegistry;
 import app.listeners.MapResultCallback;
-import app.messenger.chat.window.AppState;
+import app.chat.state.AppState;
 import app.notification.NotificationController;
 import app.missedcall.notification.MessageNotification;
 import app.notification.message.MissedCallIncomingMessageNotification;
