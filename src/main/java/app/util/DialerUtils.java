@@ -43,7 +43,7 @@ import app.billing.Base64Util;
 import app.language.LanguageOptions;
 import app.text.TextSanitizer;
 import app.transfer.FileTransfer;
-import app.media.files.types.FileTypeResolver;
+import app.attachment.audio.FileTypeResolver;
 import app.viewer.DocumentViewer;
 import app.viewer.PdfViewer;
 import app.files.ColorPalette;
@@ -373,7 +373,7 @@ public class DialerUtils {
 	}
 
 	public static DocumentViewer createPdfViewer(Message2 message) {
-        String extension = FileTypeResolver.getExtension(message.filePath).toLowerCase();
+        String extension = FileTypeResolver.extractExtension(message.filePath).toLowerCase();
         if (extension.equals("pdf")) {
             PdfViewer viewer = new PdfViewer(message);
             return viewer;

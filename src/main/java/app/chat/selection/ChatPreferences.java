@@ -53,6 +53,14 @@ public class ChatPreferences {
         return query;
     }
 
+    public String getSearchQuery() {
+        return query;
+    }
+
+    public boolean isSearchActive() {
+        return isSearchBarVisible() && query != null && query.length() > 0;
+    }
+
     public String findNext() {
         if (matchIndex == -1) {
             return findFirst();

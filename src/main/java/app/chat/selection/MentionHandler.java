@@ -12,6 +12,14 @@ public class MentionHandler {
     public static Timer highlightTimer = null;
     public static String highlightedText = null;
     public static int highlightIndex = 0;
+    /** The message a tapped quote points at; its row is marked until the window clears it. */
+    public static String highlightedMessageId = null;
+
+    public static void scrollToMessage(String messageId) {
+        if (messageId == null) return;
+        highlightedMessageId = messageId;
+        ChatUtils.postEvent(ChatWindowEvent.ScrollToPosition, messageId);
+    }
 
     // Scrolls to the message with the given text and highlights it for a short time.
     public static void highlight(String text) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.broadcast.BroadcastSender;
 import app.chat.ChatMessage;
-import app.chat.file.FileTypeResolver;
+import app.attachment.audio.FileTypeResolver;
 import app.chat.media.DownloadManager;
 import app.chat.selection.SelectionManager;
 import app.chat.util.ChatUtils;
@@ -59,13 +59,13 @@ public class DocumentMessageHolder extends BaseMessageHolder {
         super.bind(message);
         FileTypeResolver fileTypeResolver = new FileTypeResolver(message.fileName);
 
-        tvGenericFileType.setText(fileTypeResolver.fileType);
-        tvFileDescription.setText(fileTypeResolver.description);
+        tvGenericFileType.setText(fileTypeResolver.extension);
+        tvFileDescription.setText(fileTypeResolver.label);
         ivGenericFileTypeBg.setColorFilter(fileTypeResolver.color, PorterDuff.Mode.SRC_IN);
         documentHolder.setOnClickListener(v -> downloadDocument(message));
         // The comparison is case-sensitive, so only a type reported exactly as "pdf" gets the
         // preview.
-        if (fileTypeResolver.fileType.equals("pdf"))
+        if (fileTypeResolver.extension.equals("pdf"))
             showPdfPreview(message);
 
         // Clearing first leaves this message as the only selection passed to the forward screen.

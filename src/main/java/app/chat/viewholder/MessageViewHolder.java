@@ -132,7 +132,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         if (messageObject == null) {
             return;
         }
-        if (SelectionManager.isPickerMode) {
+        if (SelectionManager.suspended) {
             dayText.setVisibility(View.GONE);
         } else if (messageObject.scheduledTime > 0) {
             dayText.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         if (isSelection) {
             overlay.setVisibility(View.VISIBLE);
         } else {
-            if (SelectionManager.isSelectionModeActive) {
+            if (SelectionManager.selectionActive) {
                 if (SelectionManager.selected.contains(messageObject2)) {
                     overlay.setVisibility(View.VISIBLE);
                 } else {
@@ -427,7 +427,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             // GIFs and stickers get no bubble background.
             messageBubble.setBackgroundResource(0);
         } else {
-            if (SelectionManager.isPickerMode) {
+            if (SelectionManager.suspended) {
                 if (messageObject2.messageType == 0 || messageObject2.messageType == 5 || messageObject2.messageType == 3) {
                     messageBubble.setBackgroundResource(R.drawable.cb_outgoing_cornerless);
                 } else if (messageObject2.messageType == 1 || messageObject2.messageType == 4) {
@@ -652,12 +652,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         });
 
         messageText.setOnClickListener(view -> {
-            if (SelectionManager.isSelectionModeActive) {
+            if (SelectionManager.selectionActive) {
                 SelectionManager.toggleSelection(messageObject);
             }
         });
         rowView.setOnClickListener(v -> {
-            if (messageObject.isConfide && !SelectionManager.isSelectionModeActive) {
+            if (messageObject.isConfide && !SelectionManager.selectionActive) {
                 if (messageObject.messageType == 0) {
                     Intent intent = new Intent(AppContext.getInstance().context, ConfidePreviewActivity.class);
                     // For file messages only the caption is passed as text.
@@ -688,7 +688,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
 
             } else {
-                if (SelectionManager.isSelectionModeActive) {
+                if (SelectionManager.selectionActive) {
                     SelectionManager.toggleSelection(messageObject);
                 }
             }
@@ -705,7 +705,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         }));
         // This must stay after the rowView click listener set above. In picker mode it replaces
         // that listener, so a tap only toggles selection and confide previews do not open.
-        if (SelectionManager.isPickerMode) {
+        if (SelectionManager.suspended) {
                     rowView.setOnClickListener(view -> {
                         SelectionManager.toggleSelection(messageObject);
                     });

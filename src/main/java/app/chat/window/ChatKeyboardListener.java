@@ -3,7 +3,7 @@ package app.chat.window;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.chat.media.MediaMessageRow;
+import app.util.callback.MediaMessageRow;
 import app.chat.row.TextMessageRow;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
