@@ -10,14 +10,14 @@ import androidx.core.app.RemoteInput;
 
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.missedcall.notification.MissedCallNotification;
 import app.notification.NotificationHelper;
 import app.ui.AppUtil;
 import app.util.DialerUtils;
 import app.vcard.MessageSender;
 
-import com.elvalio.itelmobiledialer.chat.chatWindow.interfaces.Controllable;
+import com.elvalio.itelmobiledialer.interfaces.Controllable;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
