@@ -12,7 +12,7 @@ import app.ui.AppUtil;
 
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
-import com.elvalio.itelmobiledialer.util.MessageUtil;
+import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
 
 import java.util.Timer;
@@ -28,7 +28,7 @@ public class ContactBlocker {
 
     public void toggleBlock(final Activity activity, final String number) {
         if (!AppUtil.isNetworkConnected(activity)) {
-            MessageUtil.showMessage(activity.getString(R.string.network_dialog_content));
+            DebugLog.showMessage(activity.getString(R.string.network_dialog_content));
             return;
         }
         final ProgressDialog d = new ProgressDialog(activity);

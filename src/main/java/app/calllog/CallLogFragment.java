@@ -22,7 +22,7 @@ import app.chat.util.ChatUtils;
 import app.cache.Preferences;
 import app.config.GuiConfig;
 import app.databinding.ListContainerBinding;
-import app.viewmodel.SearchListener;
+import app.paging.SearchListener;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;

@@ -6,7 +6,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.util.DialerUtils;
-import app.viewmodel.BasePagedViewModel;
+import app.paging.BasePagedViewModel;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 

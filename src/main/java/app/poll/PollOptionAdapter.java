@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.util.ChatUtils;
 import app.vcard.MessageSender;
 import app.dialer.core.chat.model.PollVote;
-import app.dialer.core.prefs.Prefs;
+import app.cache.UserSession;
 import app.dialer.material.databinding.PollVoteOptionSingleItemViewBinding;
 
 import com.elvalio.material.R;
@@ -63,7 +63,7 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
         holder.binding.icon.setOnClickListener(v -> {
             try {
                 PollVote vote = new PollVote();
-                vote.userId = Prefs.getUserId();
+                vote.userId = UserSession.getUserId();
                 vote.timestamp = System.currentTimeMillis();
                 vote.optionId = option.optionId;
                 String message = ChatUtils.serializePollVote(vote);
@@ -78,7 +78,7 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
         holder.binding.icon.setOnClickListener(v -> {
             try {
                 PollVote vote = new PollVote();
-                vote.userId = Prefs.getUserId();
+                vote.userId = UserSession.getUserId();
                 vote.timestamp = System.currentTimeMillis();
                 // -1 marks a vote for the none option rather than a real option id.
                 vote.optionId = -1;

@@ -173,7 +173,7 @@ public class RechargeClient {
 					clientToken.setReadTimeout( RESPONSE_TIMEOUT );
 
 					String nonce = "";
-					String passwordSHA = AppUtil.hashPassword( nonce, user, pass );
+					String passwordSHA = AppUtil.md5OfJoined( nonce, user, pass );
 					Map<String, String> params = new HashMap<String, String>();
 					params.put( "nonce", nonce );
 					params.put( "password", passwordSHA );
@@ -227,7 +227,7 @@ public class RechargeClient {
 					nonceSend.setConnectTimeout( REQUEST_TIMEOUT );
 					nonceSend.setReadTimeout( RESPONSE_TIMEOUT );
 
-					passwordSHA = AppUtil.hashPassword( nonce, user, pass );
+					passwordSHA = AppUtil.md5OfJoined( nonce, user, pass );
 					params.clear();
 					params.put( "type", "token" );
 					params.put( "nonce", nonce );
@@ -357,7 +357,7 @@ public class RechargeClient {
 				getNonce.setReadTimeout( RESPONSE_TIMEOUT );
 
 				String nonceForService = "";
-				String passwordSHA = AppUtil.hashPassword( nonceForService, user, pass );
+				String passwordSHA = AppUtil.md5OfJoined( nonceForService, user, pass );
 				Map<String, String> params = new HashMap<String, String>();
 				params.put( "nonce", nonceForService );
 				params.put( "password", passwordSHA );
@@ -410,7 +410,7 @@ public class RechargeClient {
 				sendPaymentNonce.setConnectTimeout( REQUEST_TIMEOUT );
 				sendPaymentNonce.setReadTimeout( RESPONSE_TIMEOUT );
 
-				passwordSHA = AppUtil.hashPassword( nonceForService, user, pass );
+				passwordSHA = AppUtil.md5OfJoined( nonceForService, user, pass );
 				Log.d( "Jdoe", "postPaymentNonceToServer- " + "ServerURI" + serverUri
 						+ " nonce: " + nonceForService );
 				params.clear();

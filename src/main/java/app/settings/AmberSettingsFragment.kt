@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.Languages
+import app.language.LanguageOptions
 import app.chat.util.ChatUtils
 import app.push.OemSettingsHelper
 import com.elvalio.material.R
@@ -36,7 +36,7 @@ class AmberSettingsFragment : Fragment() {
     // setup.
     vLanguage?.setOnClickListener {
       val builder = ChatUtils.createDefaultDialogBuilder(context)
-      builder.setItems(Languages.LanguageOptions.getItems(), ChoiceDialogListener(this))
+      builder.setItems(LanguageOptions.getSupportedLanguages(), ChoiceDialogListener(this))
       builder.create().show()
     }
 

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import app.config.LanguageOptions;
+import app.language.LanguageOptions;
 
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
@@ -25,7 +25,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
             dialogInterface.dismiss();
         } else {
             // The language is stored before the restart prompt so a restart picks it up.
-            LanguageOptions.setLanguage(index);
+            LanguageOptions.setCurrentLanguage(index);
             dialogInterface.dismiss();
             AmberSettingsFragment.showRestartDialog(this.owner);
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.config.LanguageOptions;
+import app.language.LanguageOptions;
 
 import com.elvalio.itelmobiledialer.account.VideoQuality;
 
@@ -16,7 +16,7 @@ public class SettingsViewModel extends ViewModel {
     /**
      * Shares the LiveData held by LanguageOptions, so updates there reach observers here.
      */
-    public MutableLiveData<String> name  = LanguageOptions.getLanguageLiveData();
+    public MutableLiveData<String> name  = LanguageOptions.getCurrentLanguageLiveData();
     public MutableLiveData<String> quality  = VideoQuality.getQualityLiveData();
 
     public LiveData<String> getName() {

@@ -318,6 +318,15 @@ public class AppUtil {
     }
 
     /**
+     * The calling code of a number in international form, e.g. 880 for "8801711000000"; 0 when it
+     * does not parse.
+     */
+    public static int getCountryCode(String givenNumber) {
+        String code = getCountryCode2(givenNumber);
+        return code.length() == 0 ? 0 : Integer.parseInt(code);
+    }
+
+    /**
      * Uses the same '+'-prefixed parse as getCountryCode2. On failure the input is returned
      * unformatted. A null input throws inside the try and is returned as null.
      */

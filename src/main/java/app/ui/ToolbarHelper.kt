@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import app.profile.ui.TabPagerAdapter
 import app.cache.ContactNames
 import app.config.AppFlags
-import app.status.StatusIconHelper
+import mobile.dialer.app.status.balance.BalanceStatusManager
 import app.util.DialerUtils
 
 import com.google.android.material.tabs.TabLayout
@@ -53,8 +53,8 @@ object ToolbarHelper {
             customToolbar.findViewById<TextView>(R.id.tvTitle).text = title
             // Only the custom toolbar shows the balance and registration status icons; the plain
             // toolbar just gets the title.
-            StatusIconHelper.instance.updateBalance(customToolbar.findViewById(R.id.tvAppBalance))
-            StatusIconHelper.instance.updateRegisterStatus(customToolbar.findViewById(R.id.ivAppRegisterStatus))
+            BalanceStatusManager.INSTANCE.bindBalanceView(customToolbar.findViewById(R.id.tvAppBalance))
+            BalanceStatusManager.INSTANCE.bindStatusView(customToolbar.findViewById(R.id.ivAppRegisterStatus))
         }
 
         // supportActionBar is read after setSupportActionBar so that the settings below apply to

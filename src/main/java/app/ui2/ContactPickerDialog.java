@@ -7,7 +7,7 @@ import androidx.loader.app.LoaderManager;
 
 import java.util.HashSet;
 
-public class ContactPickerDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class ContactPickerDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     
     /**
      * The field is static, so the selection is shared by every dialog instance and outlives any

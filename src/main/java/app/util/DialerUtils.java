@@ -792,7 +792,7 @@ public class DialerUtils {
 
 
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendVideoCallIntent(activity, formattedNumber);
+            IntentUtil.sendVideoCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -802,7 +802,7 @@ public class DialerUtils {
         final String formattedNumber = AppUtil.normalizeNumberForUser(destination);
         Context context = AppContext.getInstance().context;
         if (AppUtil.isNetworkConnected(context)) {
-            IntentUtil.sendVideoCallIntent(context, formattedNumber);
+            IntentUtil.sendVideoCall(context, formattedNumber);
         } else {
             DebugLog.logInfo(ChatUtils.getString2(R.string.network_dialog_content));
         }
@@ -834,7 +834,7 @@ public class DialerUtils {
         } else if (AppFlags.showRateBeforeCall) {
             fetchAndShowRate(activity, number);
         } else if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAppOutCallIntent(activity, number);
+            IntentUtil.sendPaidCall(activity, number);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -851,7 +851,7 @@ public class DialerUtils {
                 builder.setMessage(resources.getString(R.string.rate_for_this_user) + " " + rate + " " + resources.getString(R.string.per_min));
             }
             builder.setPositiveButton(resources.getString(R.string.call), (dialog, which) -> {
-                IntentUtil.sendAppOutCallIntent(activity, formattedNumber);
+                IntentUtil.sendPaidCall(activity, formattedNumber);
             });
             builder.setCancelable(false);
             builder.setNegativeButton(resources.getString(R.string.neverMind), (dialog, which) -> {
@@ -871,7 +871,7 @@ public class DialerUtils {
 
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAudioCallIntent(activity, formattedNumber);
+            IntentUtil.sendStartCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -914,7 +914,7 @@ public class DialerUtils {
 
     public static void callLocalAccessNumber(final String number) {
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
-        IntentUtil.sendLocalAccessCallIntent(AppContext.getInstance().context, formattedNumber);
+        IntentUtil.sendAccessNumberCall(AppContext.getInstance().context, formattedNumber);
     }
 
     public static void sendP2PInfoBroadcast(Context context, String sendp2pinfo, String callid, String p2p) {
@@ -1103,7 +1103,7 @@ public class DialerUtils {
 
     public static void sendIntentBroadcast(IntentUtil.IntentType type, String value0, String value1) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(IntentUtil.intentTypeKeys.get(type), new String[]{value0, value1});
+        intent.putExtra(IntentUtil.intentTypeNames.get(type), new String[]{value0, value1});
         broadcastManager.sendBroadcast(intent);
     }
 

@@ -38,7 +38,7 @@ public final class LocationMessageSender implements LocationFinder.LocationCallb
 
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 
-        intent.putExtra(IntentUtil.extraKeys.get(intentType), messageBag);
+        intent.putExtra(IntentUtil.intentTypeNames.get(intentType), messageBag);
 
         DialerUtils.broadcastManager.sendBroadcast(intent);
     }

@@ -1,6 +1,6 @@
 package chat.list;
 
-import app.common.list.BasePagedViewModel;
+import app.paging.BasePagedViewModel;
 
 /**
  * Shared type so the list fragment can hold any of the three paged chat view models.

@@ -15,7 +15,7 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.chat.ui.VisibleHintFragment;
-import app.common.list.SearchListener;
+import app.paging.SearchListener;
 import app.config.GuiConfig;
 import app.databinding.IdNamePair;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.files.MediaFileManager;
-import app.core.main.util.AppUtils;
+import app.util.DialerUtils;
 import app.databinding.ContactItemBinding;
 
 import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
@@ -71,7 +71,7 @@ public class ForwardAdapter extends PagedListAdapter<ForwardItem, ForwardAdapter
                 // selection listener see it.
                 item.name = nameStr;
                 holder.binding.titleText.setText(nameStr);
-                String filepath = AppUtils.getLocalImagePath(item.phoneNumber);
+                String filepath = DialerUtils.getLocalImagePath(item.phoneNumber);
                 // The cast assumes the parent view's context is an Activity.
                 ImageUtil.loadProfileImage((Activity) context, filepath, holder.binding.avatar, nameStr);
             }else {

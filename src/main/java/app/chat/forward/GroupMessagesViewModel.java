@@ -5,7 +5,7 @@ import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
-import app.core.main.paging.base.BasePagedViewModel;
+import app.paging.BasePagedViewModel;
 import app.data.dao.MessageDao;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;

@@ -155,6 +155,10 @@ public final class ChatUtils {
         return resources.getString(resId);
     }
 
+    public static String getString(int resId) {
+        return resources.getString(resId);
+    }
+
     public static void ensureExecutor() {
         if (executor == null || executor.isShutdown()) {
             synchronized (ExecutorService.class) {
@@ -249,7 +253,7 @@ public final class ChatUtils {
         locationDialog.findViewById(R.id.content).setOnClickListener(view -> locationDialog.dismiss());
 
         ((LinearLayout) locationDialog.findViewById(R.id.send_current_location)).setOnClickListener(view -> {
-            if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
+            if (AppUtil.isGpsEnabled(AppContext.getInstance().context)) {
                 MessageSender.getInstance().shareCurrentLocation();
                 String usedContent = content.replace("askLocation", "askLocationUsed");
                 runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(usedContent, messageId));
@@ -268,7 +272,7 @@ public final class ChatUtils {
         });
 
         ((LinearLayout) locationDialog.findViewById(R.id.open_location_access)).setOnClickListener(view -> {
-            if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
+            if (AppUtil.isGpsEnabled(AppContext.getInstance().context)) {
                 String acceptedContent = content.replace("askLocation", "askLocationAccepted");
                 MessageSender.getInstance().shareCurrentLocation();
                 runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(acceptedContent, messageId));
@@ -732,6 +736,17 @@ public final class ChatUtils {
         tpd.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
+    /**
+     * The file name of a file message, e.g. "report.pdf" for "sendFILE:{{{/x/report.pdf:::::...}}}".
+     */
+    public static String getDocumentName(String mediaContent) {
+        String path = mediaContent.replace("sendFILE:{{{", "")
+                .replace("senderSendFILESender:{{{", "")
+                .replace("}}}", "")
+                .split(":::::")[0];
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public static String getFileExtension(String mediaContent) {
         mediaContent = mediaContent.replace("sendFILE:{{{", "")
                 .replace("}}}", "")
@@ -1102,7 +1117,7 @@ public final class ChatUtils {
         if (selectedContacts.size() == 0) {
             Toast.makeText(context, context.getString(R.string.pleaseSelectOneContact), Toast.LENGTH_LONG).show();
         } else if (selectedContacts.size() == 1) {
-            IntentUtil.dialNumber(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()));
+            IntentUtil.sendStartCall(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()));
         } else {
             Intent createGroupIntent = new Intent(context, GroupChatCreationActivity.class);
             String[] contactArray = new String[selectedContacts.size()];

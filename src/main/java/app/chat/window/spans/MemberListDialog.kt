@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.NameResolver
 import app.chat.state.AppState
 import app.chat.util.ChatUtils
-import app.ui.Util
+import app.ui.AppUtil
 import app.util.DialerUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalio.itelmobiledialer.customview.RoundedImageView
@@ -79,7 +79,7 @@ class MemberListDialog : BottomSheetDialogFragment() {
          * form.
          */
         constructor(number: String?) {
-            this.processedNumber = Util.translateNumber(number)
+            this.processedNumber = AppUtil.normalizeNumberForUser(number)
             this.name = NameResolver.resolveDisplayName(this.processedNumber)
             val localImagePath = DialerUtils.getLocalImagePath(this.processedNumber)
             // displayNumber keeps its empty default when no local image path exists.

@@ -10,21 +10,21 @@ import android.widget.ArrayAdapter;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.common.android.launch.ActivityLauncher;
+import app.util.StringUtils;
 import app.core.binding.layout.ActivityAccessNumberSettingBinding;
 import app.accessnumber.AccessNumber;
 import app.core.main.accessnumber.AccessNumberSelectedListener;
 import app.core.main.accessnumber.CarrierSelectedListener;
 import app.core.main.accessnumber.CountrySelectedListener;
 import app.core.main.accessnumber.ProviderSelectedListener;
-import app.core.main.config.DialerConfig;
+import app.config.GuiState;
 import app.cache.Preferences;
-import app.core.main.ui.BaseActivity;
+import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.util.AppUtil;
+import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Set;
  * country, then number) or type one by hand, and stores the chosen number under the "access"
  * preference.
  */
-public class AccessNumberSettingActivity extends BaseActivity {
+public class AccessNumberSettingActivity extends DialerActivity {
 
     public ActivityAccessNumberSettingBinding binding;
     public AccessNumber selectedAccessNumber = null;
@@ -53,7 +53,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
     public ArrayList<AccessNumber> accessNumbers = new ArrayList<>();
 
     public static void start(Context context) {
-        ActivityLauncher.start(context, AccessNumberSettingActivity.class);
+        StringUtils.startActivity(context, AccessNumberSettingActivity.class);
     }
 
     // Accessors used by the spinner listeners.
@@ -95,15 +95,15 @@ public class AccessNumberSettingActivity extends BaseActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_access_number_setting);
 
-        ToolbarHelper.setup(this, getString(R.string.accessNumber), true);
+        ToolbarHelper.setupToolbar(this, getString(R.string.accessNumber), true);
         binding.accessNumberSpinner.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         binding.providerSpinner.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         binding.carrierSpinner.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         binding.countrySpinner.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
-        if (DialerConfig.guiType == GuiType.Vertex) {
+        if (GuiState.guiType == GuiType.Vertex) {
             binding.selectionLayout.setVisibility(View.GONE);
-        } else if (DialerConfig.guiType == GuiType.Base) {
+        } else if (GuiState.guiType == GuiType.Base) {
             binding.selectionLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -117,7 +117,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         // the list itself keeps growing.
         ArrayList<String> rawAccessNumberList = (ArrayList<String>) SIPProvider.getStunInfo().rawAccessNumber;
         for (String rawAccessNumber : rawAccessNumberList) {
-            AppUtil.log(rawAccessNumber);
+            DebugLog.log(rawAccessNumber);
             AccessNumber tempAccessNumber = AccessNumber.parse(rawAccessNumber);
             accessNumbers.add(tempAccessNumber);
         }
@@ -155,16 +155,16 @@ public class AccessNumberSettingActivity extends BaseActivity {
     public void saveAccessNumberToPreference(View view) {
         String newAccessNumber = binding.accessNumberEditText.getText().toString();
         if (TextUtils.isEmpty(newAccessNumber)) {
-            AppUtil.toast(getString(R.string.accessNumberCannotBeEmpty));
+            DebugLog.showToast(getString(R.string.accessNumberCannotBeEmpty));
         } else {
             // Every non-digit is stripped, so "+1 (800) 555" is saved as "1800555". Input made
             // only of symbols becomes empty and is rejected, not saved.
             newAccessNumber = newAccessNumber.replaceAll("[^\\d]", "");
             if (TextUtils.isEmpty(newAccessNumber)) {
-                AppUtil.toast(getString(R.string.invalidAccessNumber));
+                DebugLog.showToast(getString(R.string.invalidAccessNumber));
             } else {
                 Preferences.putString("access", newAccessNumber);
-                AppUtil.toast(getString(R.string.saved));
+                DebugLog.showToast(getString(R.string.saved));
                 finish();
             }
         }
@@ -323,7 +323,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
 
             // In the Vertex GUI the selection layout is hidden, so every number is listed no
             // matter which provider, carrier or country is chosen.
-            if (DialerConfig.guiType == GuiType.Vertex) {
+            if (GuiState.guiType == GuiType.Vertex) {
                 description_ = accessNumber.number;
                 set.add(description_);
             } else {

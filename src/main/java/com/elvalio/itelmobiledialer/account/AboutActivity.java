@@ -13,10 +13,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.android.launch.ActivityLauncher;
+import app.util.StringUtils;
 import app.config.GuiConfig;
 import app.config.SettingsMarker;
-import app.core.main.ui.BaseActivity;
+import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
@@ -29,19 +29,19 @@ import org.jetbrains.annotations.NotNull;
  * Shows the installed version name and a tappable terms-of-use line, plus handlers for opening the
  * social pages.
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener, SettingsMarker {
+public class AboutActivity extends DialerActivity implements View.OnClickListener, SettingsMarker {
 
     public TextView licencesText, versionText;
 
     public static void start(Context context) {
-        ActivityLauncher.start(context, AboutActivity.class);
+        StringUtils.startActivity(context, AboutActivity.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        ToolbarHelper.setup(this, getString(R.string.about), true);
+        ToolbarHelper.setupToolbar(this, getString(R.string.about), true);
         licencesText = findViewById(R.id.textLicences);
         versionText = findViewById(R.id.textVersion);
         // If the package lookup fails, only the stack trace is recorded, and the version and terms

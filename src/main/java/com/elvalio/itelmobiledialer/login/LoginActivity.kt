@@ -39,7 +39,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ToolbarHelper.setUp(this)
+        ToolbarHelper.setFullScreen(this)
         DialerUtils.applyLanguageSetting(applicationContext)
         setContentView(getLoginLayoutId())
 

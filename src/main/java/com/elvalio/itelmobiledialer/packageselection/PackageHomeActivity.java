@@ -31,7 +31,7 @@ public class PackageHomeActivity extends AppCompatActivity implements SettingsMa
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        ToolbarHelper.setup(this, getString(R.string.packages), true);
+        ToolbarHelper.setupToolbar(this, getString(R.string.packages), true);
 
 
         PurchaseFragment purchaseFragmentOne = new PurchaseFragment();

@@ -943,11 +943,11 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
             selectedCountry = CountryRegistry.defaultCountries.get(ServerConfig.serverName);
         }
 
-        countryCodeView.setText(StringUtils.startBuilder("+").append(selectedCountry.dialCode).toString());
+        countryCodeView.setText(StringUtils.startBuilder("+").append(selectedCountry.dialingCode).toString());
 
         if (number != null) {
-            int ccLength = selectedCountry.dialCode.length();
-            number = AppUtil.normalizeNumber(number, Integer.parseInt(selectedCountry.dialCode)).substring(ccLength);
+            int ccLength = selectedCountry.dialingCode.length();
+            number = AppUtil.normalizeNumber(number, Integer.parseInt(selectedCountry.dialingCode)).substring(ccLength);
 
             phoneNumberField.setText(number);
             phoneNumberField.setSelection(phoneNumberField.length());

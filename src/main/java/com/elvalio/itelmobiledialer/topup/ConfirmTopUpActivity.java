@@ -27,7 +27,7 @@ import app.chat.storage.TopupLog;
 import app.cache.UserSession;
 import app.core.dialer.model.TopupRecord;
 import app.databinding.ActionPanelBinding;
-import app.util.concurrent.BackgroundExecutor;
+import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ApplicationState;
@@ -206,7 +206,7 @@ public class ConfirmTopUpActivity extends DialerActivity {
                 topupLog.status = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.status);
                 topupLog.creationTime = new Date().getTime();
 
-                BackgroundExecutor.execute(() -> {
+                StringUtils.runInBackground(() -> {
                     GenericDao genericDao = AppDatabase.getInstance().topUpDao();
                     TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder(null);
                     builder.conversationId = topupLog.conversationId;

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import app.ui.AppContext;
 
+import com.elvalio.itelmobiledialer.developerTools.SdkLog;
+
 /**
  * The app's log and short-message helper. DialerApplication builds one instance from config with
  * the context, tag and lowest level to write; messages below that level are dropped. The show*,
@@ -53,6 +55,7 @@ public class DebugLog {
             return;
         }
         Log.println(Log.VERBOSE + level.ordinal(), tag, String.valueOf(message));
+        SdkLog.add(level + " " + message);
     }
 
     private static void toast(final String message) {

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -102,6 +103,26 @@ public class IntentUtil {
     public static void sendAudioStopRequest(Context context, String path){
         Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("AUDIO_STOP_REQUEST", path);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+    /**
+     * Asks the dialer service to fetch the balance again; the reply comes back as an
+     * update_balance broadcast.
+     */
+    public static void e(Context context){
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("getbalance", "");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+    public static void onCreditPurchased(Context context){
+        e(context);
+    }
+    /**
+     * Goes back to the dashboard through the launcher, which opens the one the user chose.
+     */
+    public static void openDashboard(Activity activity){
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
     public static void sendSubscribeForNumber(Context context, String number){
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("KEY_SEND_SUBSCRIBE_FOR_NUMBER", number);

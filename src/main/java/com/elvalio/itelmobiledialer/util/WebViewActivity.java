@@ -86,7 +86,7 @@ public class WebViewActivity extends AppCompatActivity {
         progressBar.setProgress(0);
 
 
-        ToolbarHelper.setup(this, this.title, true);
+        ToolbarHelper.setupToolbar(this, this.title, true);
 
         setupWebView();
 

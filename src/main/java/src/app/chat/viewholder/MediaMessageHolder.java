@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.files.ColorPalette;
 import app.broadcast.BroadcastSender;
 import app.ui.AppContext;
-import app.shared.util.AppUtil;
+import app.chat.util.ChatUtils;
 import app.client.core.chat.message.ChatMessage;
 import app.client.core.chat.message.media.DownloadManager;
 import app.client.core.chat.message.media.MediaTextParser;
@@ -152,9 +152,9 @@ public class MediaMessageHolder extends BaseMessageHolder {
                 taskParams.setListener(new GifLoadListener(postedImage, shimmerLayout, placeholderImage));
 
                 // Load GIFs with Glide
-                AppUtil.loadGif(AppContext.getInstance().context, taskParams);
+                ChatUtils.loadGif(AppContext.getInstance().context, taskParams);
             }else {
-                if (AppUtil.isFileMessage(imageUrl)) {
+                if (ChatUtils.isFileMessage(imageUrl)) {
                     // Clipping to the outline exists only from API 21, so older devices show
                     // unclipped corners.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -168,7 +168,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                         placeholderImage.setVisibility(View.GONE);
                         postedImage.setVisibility(View.VISIBLE);
 
-                        String message = AppUtil.getString(R.string.storagePermissionMissing);
+                        String message = ChatUtils.getString(R.string.storagePermissionMissing);
                         ColorPalette colorPalette = ColorPalette.fromResources();
 
                         // The tile colour is picked from the message text, so the same message
@@ -189,7 +189,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
 
                             // Outgoing GIF files are skipped here. Incoming ones load only if the
                             // file is already on disk, so a missing download leaves the row empty.
-                            if(!AppUtil.isOutgoingFile(chatMessage)) {
+                            if(!ChatUtils.isOutgoingFile(chatMessage)) {
                                 if (new File(gifPath).exists()) {
                                     GlideTaskParams<ImageView> taskParams = new GlideTaskParams<>(postedImage, gifPath);
 
@@ -204,7 +204,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                                     taskParams.setListener(new ImageLoadListener(postedImage, shimmerLayout, placeholderImage));
 
                                     // Load GIFs with Glide
-                                    AppUtil.loadGif(AppContext.getInstance().context, taskParams);
+                                    ChatUtils.loadGif(AppContext.getInstance().context, taskParams);
                                 }
                             }
                         }
@@ -229,7 +229,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
 
             // The same permission tile as for GIFs, but the image's visibility is left as it was.
             if(!StoragePermission.getAccess(AppContext.getInstance().context).hasPermission()){
-                String message = AppUtil.getString(R.string.storagePermissionMissing);
+                String message = ChatUtils.getString(R.string.storagePermissionMissing);
                 ColorPalette colorPalette = ColorPalette.fromResources();
 
                 postedImage.setImageDrawable(TextDrawable.builder().beginConfig().fontSize(36).endConfig().buildRect(message.toUpperCase(), colorPalette.colorFor(message)));
@@ -246,8 +246,8 @@ public class MediaMessageHolder extends BaseMessageHolder {
                     String mediaPath = "";
                     mediaPath = mediaPath + chatMessage.filePath;
 
-                    boolean outgoingFile = AppUtil.isOutgoingFile(chatMessage);
-                    boolean incomingFile = AppUtil.isIncomingFile(chatMessage);
+                    boolean outgoingFile = ChatUtils.isOutgoingFile(chatMessage);
+                    boolean incomingFile = ChatUtils.isIncomingFile(chatMessage);
                     if (outgoingFile) {
                         // Outgoing media is loaded with an empty path. Only the outgoing flag goes
                         // to ImageUtil.
@@ -308,11 +308,11 @@ public class MediaMessageHolder extends BaseMessageHolder {
             int fontSize = 48;
             String text;
             if(!StoragePermission.getAccess(AppContext.getInstance().context).hasPermission()){
-                text = AppUtil.getString(R.string.storagePermissionMissing);
+                text = ChatUtils.getString(R.string.storagePermissionMissing);
                 // The longer permission message uses a smaller font than a document name.
                 fontSize = 36;
             }else {
-                text = AppUtil.getDocumentName(chatMessage.content);
+                text = ChatUtils.getDocumentName(chatMessage.content);
             }
 
             //Width of the image in the chat bubble
@@ -390,7 +390,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                 SelectionManager.toggleSelection(chatMessage);
             }else {
 
-                if (chatMessage.mimeType == MimeType.Image && !AppUtil.isOutgoingFile(chatMessage)) {
+                if (chatMessage.mimeType == MimeType.Image && !ChatUtils.isOutgoingFile(chatMessage)) {
 
                     String filePath = chatMessage.filePath;
                     String senderId = chatMessage.callerId;
@@ -411,7 +411,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                     intent.putExtra("GROUP_ID", groupId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getInstance().context.startActivity(intent);
-                }else if(chatMessage.mimeType == MimeType.Video && !AppUtil.isOutgoingFile(chatMessage)){
+                }else if(chatMessage.mimeType == MimeType.Video && !ChatUtils.isOutgoingFile(chatMessage)){
 
                     // Opening a local video needs storage access. The permission is requested, and
                     // the video opens only once it is granted.
@@ -421,10 +421,10 @@ public class MediaMessageHolder extends BaseMessageHolder {
 
                             // 4137: attachment is still downloading
                             if (chatMessage.status == 4137) {
-                                DebugLog.showToast(AppUtil.getString(R.string.please_wait_attachment_is_downloading));
+                                DebugLog.showToast(ChatUtils.getString(R.string.please_wait_attachment_is_downloading));
                             } else {
                                 DownloadManager.getInstance().onMediaOpened(chatMessage);
-                                AppUtil.openVideoPlayer(chatMessage.filePath);
+                                ChatUtils.openVideoPlayer(chatMessage.filePath);
                             }
 
                             // Runs on every grant, even while downloading, so downloads held back
@@ -473,10 +473,10 @@ public class MediaMessageHolder extends BaseMessageHolder {
                     // text.
                     if(!StoragePermission.getAccess(AppContext.getInstance().context).hasPermission()){
 
-                        DebugLog.showToast(AppUtil.getString(R.string.location_permission));
+                        DebugLog.showToast(ChatUtils.getString(R.string.location_permission));
                     }else{
                         try {
-                            String locationName = AppUtil.getString(R.string.selected_location);
+                            String locationName = ChatUtils.getString(R.string.selected_location);
 
                             // A geo: URI centred on the point, labelled with the selected-location
                             // string, at zoom 16, sent only to the Google Maps app. Without that
@@ -492,7 +492,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                             if (mapIntent.resolveActivity(AppContext.getInstance().context.getPackageManager()) != null) {
                                 AppContext.getInstance().context.startActivity(mapIntent);
                             } else {
-                                DebugLog.showToast(AppUtil.getString(R.string.something_went_wrong));
+                                DebugLog.showToast(ChatUtils.getString(R.string.something_went_wrong));
                             }
 
                         } catch (Exception e) {
@@ -502,19 +502,19 @@ public class MediaMessageHolder extends BaseMessageHolder {
                 } else if (chatMessage.mimeType == MimeType.LocationRequest && chatMessage.messageType == 1) {
 
                     if (MediaTextParser.isLocationRequestPending(chatMessage.content)) {
-                        AppUtil.postEvent(ChatWindowEvent.LocationRequestWithCheckingPermission, chatMessage);
+                        ChatUtils.postEvent(ChatWindowEvent.LocationRequestWithCheckingPermission, chatMessage);
                     }
 
-                } else if (chatMessage.mimeType == MimeType.Document && !AppUtil.isOutgoingFile(chatMessage)) {
+                } else if (chatMessage.mimeType == MimeType.Document && !ChatUtils.isOutgoingFile(chatMessage)) {
                     // Show document
 
                     StoragePermission.getAccess(context).requestPermission(activity, new AppPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             if (chatMessage.status == 4137) {
-                                DebugLog.showToast(AppUtil.getString(R.string.please_wait_attachment_is_downloading));
+                                DebugLog.showToast(ChatUtils.getString(R.string.please_wait_attachment_is_downloading));
                             } else {
-                                AppUtil.openFile(chatMessage);
+                                ChatUtils.openFile(chatMessage);
                             }
 
                             MediaMessageHolder.this.onStoragePermissionGranted();
@@ -535,7 +535,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
                         // Do nothing
                     } else {
 
-                        DebugLog.showToast(AppUtil.getString(R.string.please_wait_attachment_is_downloading));
+                        DebugLog.showToast(ChatUtils.getString(R.string.please_wait_attachment_is_downloading));
 
                     }
                 }
@@ -567,6 +567,6 @@ public class MediaMessageHolder extends BaseMessageHolder {
         intent.putExtra("process_un_downlad_file_lack_of_storage_permission", true);
         BroadcastSender.send(intent);
 
-        AppUtil.postEvent(ChatWindowEvent.GrantedStoragePermission);
+        ChatUtils.postEvent(ChatWindowEvent.GrantedStoragePermission);
     }
 }

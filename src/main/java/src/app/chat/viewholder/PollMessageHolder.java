@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.util.AppUtil;
+import app.chat.util.ChatUtils;
 import app.client.core.chat.message.ChatMessage;
 import app.client.core.chat.interactive.PollData;
 import app.client.core.chat.interactive.PollVote;
@@ -44,7 +44,7 @@ public class PollMessageHolder extends MessageViewHolder {
         super.bind(chatMessage);
 
         try {
-            PollData pollData = (PollData) AppUtil.parseInteractiveMessage(chatMessage.content);
+            PollData pollData = (PollData) ChatUtils.parseInteractiveMessage(chatMessage.content);
 
             // Content that does not parse to a poll leaves the row's previous title and list in
             // place.

@@ -9,6 +9,7 @@
  */
 package com.elvalio.itelmobiledialer.chat.broadCastChat;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -354,7 +355,7 @@ public class BroadCastChatCreationActivity extends DialerActivity {
         builder.groupType = 4;
         builder.creator = true;
         builder.member = true;
-        builder.description = AppUtil.joinWithSeparator(";", memberNumbers);
+        builder.description = TextUtils.join(";", memberNumbers);
         GroupTable groupTable = builder.build();
 
         // The group insert and the system message run in order on one background task, so the

@@ -36,7 +36,7 @@ public class ColorFormatAndRotationHandler {
 	public static void rotateAndConvert(byte[] data, byte[] i420, byte[] nv12) {
 
         ColorFormatAndRotationHandler.yv12Format = ImageFormat.YV12;
-        int rotation = RotationCalculator.calculateRotation(VideoBroadcasts.cameraFacing,
+        int rotation = RotationCalculator.calculate(VideoBroadcasts.cameraFacing,
                 VideoBroadcasts.displayRotation);
 
         if (yv12Format == ImageFormat.YV12) {
