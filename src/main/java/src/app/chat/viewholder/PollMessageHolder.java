@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.ChatUtils;
-import app.client.core.chat.message.ChatMessage;
+import app.chat.ChatMessage;
 import app.client.core.chat.interactive.PollData;
 import app.client.core.chat.interactive.PollVote;
 
