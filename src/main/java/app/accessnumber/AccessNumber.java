@@ -11,9 +11,9 @@ import com.elvalio.material.R;
  * input has fewer parts.
  */
 public class AccessNumber {//data holder, no guarantee on consistency
-  public String country = ChatUtils.str(R.string.all);
-  public String state = ChatUtils.str(R.string.all);
-  public String city = ChatUtils.str(R.string.all);
+  public String country = ChatUtils.getString(R.string.all);
+  public String state = ChatUtils.getString(R.string.all);
+  public String city = ChatUtils.getString(R.string.all);
   public String number = "";
   public boolean enabled = false;
 

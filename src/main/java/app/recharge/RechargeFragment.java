@@ -146,7 +146,7 @@ public class RechargeFragment extends Fragment {
                     loginDataMap.put("cus_email", "user@mail.example");
                     loginDataMap.put("cus_phone", "01500000000");
                     loginDataMap.put("amount", amountInput.getText().toString());
-                    WebViewActivity.a(getContext(), url, loginDataMap, getString(R.string.recharge_via_credit_card), false);
+                    WebViewActivity.open(getContext(), url, loginDataMap, getString(R.string.recharge_via_credit_card), false);
                 }
             } else {
                 amountInput.setBackgroundResource(R.drawable.invalid_input_area_background_design);

@@ -26,6 +26,6 @@ public class TermsSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-        WebViewActivity.start(activity, activity.getString(R.string.termsAndConditionLink), null, ((AppCompatActivity) activity).getString(R.string.term_and_conditions), true);
+        WebViewActivity.open(activity, activity.getString(R.string.termsAndConditionLink), null, ((AppCompatActivity) activity).getString(R.string.term_and_conditions), true);
     }
 }

@@ -41,7 +41,7 @@ import app.util.StringUtils;
 import app.chat.util.ChatUtils;
 import app.billing.Base64Util;
 import app.language.LanguageOptions;
-import app.text.TextSanitizer;
+import app.chat.linkpreview.TextSanitizer;
 import app.transfer.FileTransfer;
 import app.attachment.audio.FileTypeResolver;
 import app.viewer.DocumentViewer;
@@ -177,6 +177,14 @@ public class DialerUtils {
                 break;
         }
         return aClass;
+    }
+
+    /**
+     * The app's log file, or null when none has been written.
+     */
+    public static File getLogFile() {
+        File file = new File(AppContext.getInstance().context.getFilesDir(), "log.txt");
+        return file.exists() ? file : null;
     }
 
     public static void updateNavMenuVisibility (final Menu menu) {

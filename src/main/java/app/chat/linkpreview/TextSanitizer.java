@@ -2,6 +2,7 @@ package app.chat.linkpreview;
 
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.Html;
 import android.text.TextUtils;
 
 import app.scraper.DocumentImageFinder;
@@ -91,5 +92,21 @@ public class TextSanitizer {
         Element element = document.selectFirst("meta[property=" + name + "], meta[name=" + name + "]");
         String content = element == null ? null : element.attr("content");
         return TextUtils.isEmpty(content) ? fallback : content;
+    }
+
+    /**
+     * Text of a page fragment as a reader sees it: tags dropped, entities decoded, runs of
+     * white space made one space.
+     */
+    public static String clean(String text) {
+        return Html.fromHtml(text).toString().replaceAll("\\s+", " ").trim();
+    }
+
+    /**
+     * A link found in running text without the punctuation that closed the sentence around it,
+     * e.g. "https://a.b/c)." gives "https://a.b/c".
+     */
+    public static String sanitize(String url) {
+        return url.trim().replaceAll("[.,;:!?)\\]]+$", "");
     }
 }

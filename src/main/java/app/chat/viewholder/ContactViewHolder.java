@@ -173,7 +173,7 @@ public class ContactViewHolder extends BaseMessageHolder {
         String mPhone = "";
         StringBuilder numberBuilder = new StringBuilder();
         numberBuilder.append(ChatUtils.getPhoneNumbers(vCard));
-        numberBuilder.append(ChatUtils.getEmails(vCard));
+        numberBuilder.append(ChatUtils.getEmailAddresses(vCard));
         mPhone = numberBuilder.toString();
 
         if (!TextUtils.isEmpty(mPhone)) {
@@ -314,7 +314,7 @@ public class ContactViewHolder extends BaseMessageHolder {
 
     public final void showNumber(VCard vCard, ContactCacheEntry e, int position) {
         String mPhone = ChatUtils.getPhoneNumbers(vCard);
-        String mEmail = ChatUtils.getEmails(vCard);
+        String mEmail = ChatUtils.getEmailAddresses(vCard);
         if (TextUtils.isEmpty(mPhone)) {
             if (TextUtils.isEmpty(mEmail)) {
                 numberView.setVisibility(View.GONE);

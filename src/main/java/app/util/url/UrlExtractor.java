@@ -1,6 +1,6 @@
 package app.util.url;
 
-import app.text.TextSanitizer;
+import app.chat.linkpreview.TextSanitizer;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -66,7 +66,7 @@ public class AboutActivity extends DialerActivity implements View.OnClickListene
         // This opens WebViewActivity with the link first and the title second. The span's onClick
         // below passes them in the opposite order.
         if (view.getId() == R.id.textLicences) {
-            WebViewActivity.start(this, getString(R.string.termsAndConditionLink), null, getString(R.string.term_and_conditions), true);
+            WebViewActivity.open(this, getString(R.string.termsAndConditionLink), null, getString(R.string.term_and_conditions), true);
         }
     }
 
@@ -108,7 +108,7 @@ public class AboutActivity extends DialerActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(@NotNull View view) {
-                        WebViewActivity.start(
+                        WebViewActivity.open(
                                 AboutActivity.this,
                                 getString(R.string.term_and_conditions),
                                 null,

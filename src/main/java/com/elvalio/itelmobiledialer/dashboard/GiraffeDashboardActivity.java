@@ -158,7 +158,7 @@ public class GiraffeDashboardActivity extends BaseDashboardActivity implements N
         BalanceStatusManager.INSTANCE.bindBalanceView(balanceText);
         BalanceStatusManager.INSTANCE.bindBalanceView(balanceBackText);
 
-        DialerUtils.setupNavigationMenu(navigationView.getMenu());
+        DialerUtils.updateNavMenuVisibility(navigationView.getMenu());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GiraffeDashboardActivity extends BaseDashboardActivity implements N
 
         pageController.getCurrentPage().onLeave();
 
-        DialerUtils.handleNavigationItem(id, this);
+        DialerUtils.onNavItemSelected(id, this);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

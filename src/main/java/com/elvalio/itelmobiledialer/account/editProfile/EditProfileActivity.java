@@ -16,7 +16,7 @@ import app.chat.util.ChatUtils;
 import app.cache.UserSession;
 import app.config.ChatSettingsConfig;
 import app.config.DialerConfig;
-import app.config.GuiConfig;
+import app.config.GuiState;
 import app.download.ProfilePicDownloader;
 import app.settings.listener.ChangeListener;
 import app.ui.AppUtil;
@@ -63,7 +63,7 @@ public class EditProfileActivity extends DialerActivity implements View.OnClickL
      */
     public static void launch(Context context) {
         Intent intent = new Intent(context, EditProfileActivity.class);
-        if (GuiConfig.guiType == GuiType.Amber) {
+        if (GuiState.guiType == GuiType.Amber) {
             intent = new Intent(context, AmberEditProfileActivity.class);
         }
         context.startActivity(intent);

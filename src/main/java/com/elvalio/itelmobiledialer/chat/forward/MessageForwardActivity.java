@@ -39,7 +39,7 @@ import app.chat.forward.RecentMessagesViewModel;
 import app.group.info.GroupInfoApi;
 import app.chat.selection.SelectionManager;
 import app.vcard.MessageSender;
-import app.config.DialerConfig;
+import app.config.ChatSettingsConfig;
 import app.dialer.core.contact.keys.ContactResolver;
 import app.data.dao.ContactDao3;
 import app.data.dao.PresenceDao;
@@ -238,7 +238,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                 // With end-to-end disabled, every target goes through the plain
                                 // path in the else branch, where the third forwardTo argument is
                                 // false.
-                                if(DialerConfig.e2eEnabled) {
+                                if(ChatSettingsConfig.e2eEnabled) {
 
                                     if (SIPProvider.getStunInfo().e2eSupport == 1) {
 
@@ -377,7 +377,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                     for (ForwardItem item : forwardItems) {
                         // Encrypted forwarding is used only when the app enables it and the STUN
                         // info reports e2eSupport equal to 1.
-                        if(DialerConfig.e2eEnabled) {
+                        if(ChatSettingsConfig.e2eEnabled) {
                             if (SIPProvider.getStunInfo().e2eSupport == 1) {
                                 if (item.groupId == null) {
                                     String contactNumber = item.phoneNumber;
