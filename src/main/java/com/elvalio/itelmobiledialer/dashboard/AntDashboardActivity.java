@@ -165,7 +165,7 @@ public class AntDashboardActivity extends BaseDashboardActivity
     public void updateNavHeader() {
         // The profile image loads from the session URL with the person drawable as placeholder;
         // every other header value is read fresh from UserSession on each call.
-        ImageUtil.loadImageWithPlaceholder(this,UserSession.getProfileImageUrl(),profileImage,R.drawable.person);
+        ImageUtil.loadImageWithPlaceholder(this,DialerUtils.getDefaultImagePath(),profileImage,R.drawable.person);
         profileBackgroundImage.setImageResource(R.drawable.nav_header_bg);
         nameText.setText(UserSession.getName());
         nameBackText.setText(UserSession.getName());

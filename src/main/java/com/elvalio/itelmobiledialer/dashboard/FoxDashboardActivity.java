@@ -262,7 +262,7 @@ public class FoxDashboardActivity extends BaseDashboardActivity implements Navig
 
     @Override
     public void refreshProfile() {
-        ImageUtil.loadImage(this, UserSession.getProfilePicture(), profileImage, R.drawable.person);
+        ImageUtil.loadImage(this, DialerUtils.getDefaultImagePath(), profileImage, R.drawable.person);
         profileBackground.setImageResource(R.drawable.nav_header_bg);
         nameText.setText(UserSession.getName());
         nameBackText.setText(UserSession.getName());

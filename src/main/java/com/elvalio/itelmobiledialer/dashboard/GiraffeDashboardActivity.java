@@ -234,7 +234,7 @@ public class GiraffeDashboardActivity extends BaseDashboardActivity implements N
 
     @Override
     public void refreshProfile() {
-        ImageUtil.loadImage(this, UserSession.getProfilePicture(), profileImage, R.drawable.person);
+        ImageUtil.loadImage(this, DialerUtils.getDefaultImagePath(), profileImage, R.drawable.person);
         profileBackground.setImageResource(R.drawable.nav_header_bg);
         nameText.setText(UserSession.getName());
         nameBackText.setText(UserSession.getName());

@@ -179,7 +179,7 @@ public class HorseDashboardActivity extends BaseDashboardActivity implements Nav
 
     @Override
     public void updateNavHeader() {
-        ImageUtil.loadImage(this, UserSession.getProfileImagePath(), profileImage, R.drawable.person);
+        ImageUtil.loadImage(this, DialerUtils.getDefaultImagePath(), profileImage, R.drawable.person);
         profileImageBackground.setImageResource(R.drawable.nav_header_bg);
         nameView.setText(UserSession.getName());
         nameBack.setText(UserSession.getName());
