@@ -7,6 +7,14 @@ public class ServerConfig {
   public static String serverUrl = "http://203.0.113.10/dialer";
   public static String code = "18692";
 
+  // The address above is a documentation placeholder and is never called: the operator server's
+  // address is the setting "dialer.server" (a system property), by default the stand-in server.
+  public static final String SERVER_SETTING = "dialer.server";
+
+  static {
+    serverUrl = System.getProperty(SERVER_SETTING, "http://127.0.0.1:8089/dialer");
+  }
+
   /**
    * Null or empty arguments leave the current value in place, so a caller can update only one of
    * the two fields by passing an empty string for the other.

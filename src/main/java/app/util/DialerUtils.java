@@ -42,7 +42,7 @@ import app.chat.util.ChatUtils;
 import app.billing.Base64Util;
 import app.language.LanguageOptions;
 import app.text.TextSanitizer;
-import app.transfer.FileTransfer;
+import app.client.dialer.transfer.FileTransfer;
 import app.media.files.types.FileTypeResolver;
 import app.viewer.DocumentViewer;
 import app.viewer.PdfViewer;

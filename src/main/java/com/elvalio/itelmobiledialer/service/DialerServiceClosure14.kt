@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cache.UserSession
 import app.chat.data.MessageRepository
-import app.dialer.core.files.FileTransfer
+import app.client.dialer.transfer.FileTransfer
 import app.util.DialerUtils
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase
 import com.elvalio.itelmobiledialer.signalling.SIPProvider
@@ -166,7 +166,7 @@ class DialerServiceClosure14(
 
                 if (info != null) {
                     if (info.isInRetryLimit()) {
-                        FileTransfer.sendFile(if (info.isGroup()) "" else info.receiver,
+                        FileTransfer.upload(if (info.isGroup()) "" else info.receiver,
                                 if (info.isGroup()) info.receiver else "",
                                 info.filePath, "", callId, flag, info, service, service)
                     }
@@ -226,7 +226,7 @@ class DialerServiceClosure14(
 
                 if (info != null) {
                     if (info.isInRetryLimit()) {
-                        FileTransfer.sendFile(if (info.isGroup()) "" else info.receiver,
+                        FileTransfer.upload(if (info.isGroup()) "" else info.receiver,
                                 if (info.isGroup()) info.receiver else "",
                                 info.filePath, "", callId, flag, info, service, service)
                     }

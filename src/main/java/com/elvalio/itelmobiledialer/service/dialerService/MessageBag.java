@@ -58,8 +58,51 @@ public class MessageBag implements Parcelable {
         public String avatarUrl;
         public String mode;
         public boolean typeSet;
+        public String recipient;
+        public String content;
+        public boolean outgoing;
+        public String quotedText;
+        public String quotedMessageId;
+        public String quotedSender;
+        public String metadata;
+        public long editedTime;
+        public int editCount;
+        public long scheduledTime;
+        public boolean expired;
 
         private Builder() {
+        }
+
+        /** The sender; empty for a message of one's own. */
+        public Builder from(String from) {
+            this.name = from;
+            return this;
+        }
+
+        public Builder to(String number) {
+            this.number = number;
+            return this;
+        }
+
+        public Builder read(boolean read) {
+            this.read = read;
+            return this;
+        }
+
+        public Builder body(String body) {
+            this.body = body;
+            return this;
+        }
+
+        public Builder extra(String extra) {
+            this.extra = extra;
+            return this;
+        }
+
+        /** The message's id. */
+        public Builder callerId(String callerId) {
+            this.callerId = callerId;
+            return this;
         }
 
         /**
@@ -98,6 +141,14 @@ public class MessageBag implements Parcelable {
     public long timeout = -1L;
     public long updatedAt;
     public boolean deleted;
+    public String quotedText;
+    public String quotedMessageId;
+    public String quotedSender;
+    public String metadata;
+    public long editedTime;
+    public int editCount;
+    public long scheduledTime;
+    public boolean expired;
 
     /**
      * Booleans are read as bytes, where any non-zero byte counts as true, matching the 1/0 written
@@ -123,6 +174,14 @@ public class MessageBag implements Parcelable {
         this.timeout = parcel.readLong();
         this.updatedAt = parcel.readLong();
         this.deleted = parcel.readByte() != 0;
+        this.quotedText = parcel.readString();
+        this.quotedMessageId = parcel.readString();
+        this.quotedSender = parcel.readString();
+        this.metadata = parcel.readString();
+        this.editedTime = parcel.readLong();
+        this.editCount = parcel.readInt();
+        this.scheduledTime = parcel.readLong();
+        this.expired = parcel.readByte() != 0;
     }
 
     /**
@@ -148,6 +207,17 @@ public class MessageBag implements Parcelable {
         this.timeout = builder.timeout;
         this.updatedAt = builder.updatedAt;
         this.deleted = builder.deleted;
+        // recipient and content are the builder's other names for number and body
+        if (this.number == null) this.number = builder.recipient;
+        if (this.body == null) this.body = builder.content;
+        this.quotedText = builder.quotedText;
+        this.quotedMessageId = builder.quotedMessageId;
+        this.quotedSender = builder.quotedSender;
+        this.metadata = builder.metadata;
+        this.editedTime = builder.editedTime;
+        this.editCount = builder.editCount;
+        this.scheduledTime = builder.scheduledTime;
+        this.expired = builder.expired;
     }
 
     public int describeContents() {
@@ -178,6 +248,14 @@ public class MessageBag implements Parcelable {
         parcel.writeLong(this.timeout);
         parcel.writeLong(this.updatedAt);
         parcel.writeByte(this.deleted ? (byte) 1 : 0);
+        parcel.writeString(this.quotedText);
+        parcel.writeString(this.quotedMessageId);
+        parcel.writeString(this.quotedSender);
+        parcel.writeString(this.metadata);
+        parcel.writeLong(this.editedTime);
+        parcel.writeInt(this.editCount);
+        parcel.writeLong(this.scheduledTime);
+        parcel.writeByte(this.expired ? (byte) 1 : 0);
     }
 
     /**
@@ -253,5 +331,69 @@ public class MessageBag implements Parcelable {
 
     public boolean isDeleted() {
         return deleted;
+    }
+
+    /** A recipient, a number or a group, and a text or a file to send. */
+    public boolean isValid() {
+        return (!TextUtils.isEmpty(number) || isGroup()) && (!TextUtils.isEmpty(body) || !TextUtils.isEmpty(filePath));
+    }
+
+    public boolean isGroup() {
+        return !TextUtils.isEmpty(groupId);
+    }
+
+    public String getContent() {
+        return body;
+    }
+
+    /** The message's id. */
+    public String getMessageId() {
+        return callerId;
+    }
+
+    public String getCaption() {
+        return extra;
+    }
+
+    /** The end-to-end encryption type travels as the bag's type, set on purpose through setType. */
+    public boolean hasE2eType() {
+        return typeSet;
+    }
+
+    public int getE2eType() {
+        return type;
+    }
+
+    /** The message's id and its flags, "id{{}}flag..."; the id alone when no flags were set. */
+    public String getMetadata() {
+        return metadata != null ? metadata : callerId;
+    }
+
+    public String getQuotedText() {
+        return quotedText;
+    }
+
+    public String getQuotedMessageId() {
+        return quotedMessageId;
+    }
+
+    public String getQuotedSender() {
+        return quotedSender;
+    }
+
+    public long getEditedText() {
+        return editedTime;
+    }
+
+    public int getEditData() {
+        return editCount;
+    }
+
+    public long getScheduledTime() {
+        return scheduledTime;
+    }
+
+    public boolean isExpired() {
+        return expired;
     }
 }

@@ -1,0 +1,363 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.config.ServerConfig;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.data.CallState;
+import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
+import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.BalanceListener;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.GUIActionListener;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.LoginStateListener;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.SignalListener;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The app's background service: it owns the SIP provider, takes the screens' requests from local
+ * broadcasts on "...dialerguiintent" and "...signal", and answers on "...signupintent",
+ * "...messageintent", "...dashboardintent" and the dial pad filter.
+ */
+public class DialerService extends Service implements SignalListener {
+
+    public static String baseUrl = ServerConfig.serverUrl;
+    public static String appTag = ServerConfig.serverUrl;
+    public static String fileServerUrl = ServerConfig.serverUrl;
+
+    public static volatile boolean isRecording = false;
+    public static volatile boolean isServiceReady = false;
+    public static volatile boolean isConnected = false;
+    public static LoginStateListener externalLoginListener;
+
+    private static final ArrayList<String> lastContacts = new ArrayList<>();
+    private static final HashMap<String, ArrayList<String>> contactMultiMap = new HashMap<>();
+
+    public GUIActionListener guiActionListener = this;
+    public BalanceListener balanceListener = this;
+    public final Runnable initRetryRunnable = () -> {
+        if (!isDialerOpen() && getSipProvider() != null && SIPProvider.callState == CallState.READY) {
+            getSipProvider().registration(0);
+        }
+    };
+
+    private final IBinder binder = new LocalBinder();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Set<String> pendingCallIds = Collections.synchronizedSet(new HashSet<>());
+    private volatile SIPProvider sipProvider;
+    private volatile boolean dialerOpen = true;
+    private LocalBroadcastManager broadcastManager;
+
+    public class LocalBinder extends Binder {
+        public DialerService getService() {
+            return DialerService.this;
+        }
+    }
+
+    public static void start2(Context context) {
+        context.startService(new Intent(context, DialerService.class));
+    }
+
+    public static SIPProvider getSipProvider(DialerService service) {
+        return service == null ? null : service.getSipProvider();
+    }
+
+    public static Object getHandler(DialerService service) {
+        return service.getHandler();
+    }
+
+    public static List<String> getLastContacts() {
+        return lastContacts;
+    }
+
+    public static HashMap<String, ArrayList<String>> getContactMultiMap() {
+        return contactMultiMap;
+    }
+
+    /** Whether SMS packets carry the session id; the server says so when it registers the app. */
+    public static boolean isSmsAuthEnabled2() {
+        return SIPProvider.getStunInfo().smsAuth;
+    }
+
+    /** Ends a profile picture download; nothing is left to do once no download is pending. */
+    public static void stopSession2(DialerService service) {
+        if (service.getPendingCallIds().isEmpty()) {
+            Log.i("DialerService", "all profile pictures are up to date");
+        }
+    }
+
+    public SIPProvider getSipProvider() {
+        return sipProvider;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public boolean isDialerOpen() {
+        return dialerOpen;
+    }
+
+    public Set<String> getPendingCallIds() {
+        return pendingCallIds;
+    }
+
+    public String getAccountName() {
+        return sipProvider == null ? null : sipProvider.user;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+        broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+        broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
+        isConnected = true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        broadcastManager.unregisterReceiver(guiReceiver);
+        broadcastManager.unregisterReceiver(signalReceiver);
+        stopSipProvider();
+        isConnected = false;
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- SIP provider
+
+    /** Makes the provider for the signed-in account, talking to the server that the setting names. */
+    public synchronized void instantiateSIPProvider() {
+        if (sipProvider != null) return;
+        Uri server = Uri.parse(ServerConfig.serverUrl);
+        sipProvider = new SIPProvider(this, server.getHost(), server.getPort() + 1, accountUser(), accountPassword(), this);
+    }
+
+    public synchronized void stopSipProvider() {
+        if (sipProvider != null) {
+            sipProvider.stop();
+            sipProvider = null;
+        }
+    }
+
+    public synchronized void restartSipProvider() {
+        stopSipProvider();
+        instantiateSIPProvider();
+    }
+
+    protected String accountUser() {
+        return "";
+    }
+
+    protected String accountPassword() {
+        return "";
+    }
+
+    public void startRegistration() {
+        instantiateSIPProvider();
+        sipProvider.registration(60);
+    }
+
+    public boolean shouldShowRateAppDialog() {
+        return dialerOpen;
+    }
+
+    public void showRateAppDialog() {
+        broadcast("com.elvalio.itelmobiledialer.dashboardintent", "show_rate_app_dialog", "");
+    }
+
+    /** A call leaves the caller's position with the server; this build has no location source. */
+    public void updateMyLocation() {
+        Log.d("DialerService", "no location to report");
+    }
+
+    // ---------------------------------------------------------------- requests from the screens
+
+    public final BroadcastReceiver guiReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) handleGuiRequest(extras);
+        }
+    };
+
+    public final BroadcastReceiver signalReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("TYPE_NETWORK_STATE_CHANGED", false) && sipProvider != null) {
+                sipProvider.updateLocalIp();
+            }
+        }
+    };
+
+    public void handleGuiRequest(Bundle extras) {
+        if (extras.containsKey("startcall")) {
+            startCall(extras.getString("startcall"), false);
+        } else if (extras.containsKey("startvideocall")) {
+            startCall(extras.getString("startvideocall"), true);
+        } else if (extras.containsKey("startpaidcall")) {
+            startCall(extras.getString("startpaidcall"), false);
+        } else if (extras.containsKey("startCallThroughAccessNumberCall")) {
+            startCall(extras.getString("startCallThroughAccessNumberCall"), false);
+        } else if (extras.containsKey("transfercall")) {
+            String callId = extras.getString("callID");
+            if (sipProvider != null && callId != null && "endcall".equalsIgnoreCase(extras.getString("transfercall"))) {
+                sipProvider.endCall(callId);
+            }
+        } else if (extras.containsKey("RESUME_REGISTER_UNREGISTER_DIALER")) {
+            dialerOpen = true;
+            if (sipProvider != null && !SIPProvider.registrationFlag) sipProvider.registration(60);
+        } else if (extras.containsKey("PAUSE_REGISTER_UNREGISTER_DIALER")) {
+            dialerOpen = false;
+        } else if (extras.containsKey("SEND_REGISTRATION") || extras.containsKey("start_registration")) {
+            startRegistration();
+        } else if (extras.containsKey("restart_sip_provider")) {
+            restartSipProvider();
+        } else if (extras.containsKey("stop_sipprovider")) {
+            stopSipProvider();
+        } else if (extras.containsKey("exit")) {
+            stopSipProvider();
+            stopSelf();
+        } else if (extras.containsKey("KEY_SEND_SUBSCRIBE_FOR_NUMBER")) {
+            if (sipProvider != null) sipProvider.subscription(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER"), 60);
+        } else if (extras.containsKey("create_contact_directory")) {
+            new Thread(this::createContactDirectory).start();
+        }
+    }
+
+    public void startCall(String number, boolean video) {
+        if (number == null || number.isEmpty()) return;
+        startRegistration();
+        new DialerServiceClosure53(this, number, "", video).start();
+    }
+
+    /** Reads the device's phone numbers into the directory, number to names, and asks for their presence. */
+    public void createContactDirectory() {
+        HashMap<String, ArrayList<String>> directory = new HashMap<>();
+        try (Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+                null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                String number = cursor.getString(0) == null ? "" : cursor.getString(0).replaceAll("[^0-9+]", "");
+                if (number.isEmpty()) continue;
+                ArrayList<String> names = directory.get(number);
+                if (names == null) directory.put(number, names = new ArrayList<>());
+                names.add(cursor.getString(1));
+            }
+        } catch (SecurityException e) {
+            Log.w("DialerService", "no permission to read contacts");
+        }
+        synchronized (contactMultiMap) {
+            contactMultiMap.clear();
+            contactMultiMap.putAll(directory);
+        }
+        synchronized (lastContacts) {
+            lastContacts.clear();
+            lastContacts.addAll(directory.keySet());
+        }
+        if (sipProvider != null) {
+            for (String number : directory.keySet()) sipProvider.subscription(number, 60);
+        }
+    }
+
+    // ---------------------------------------------------------------- what the SIP provider reports
+
+    public void broadcast(String action, String key, String value) {
+        broadcastManager.sendBroadcast(new Intent(action).putExtra(key, value));
+    }
+
+    @Override
+    public void updateRegistrationImage(boolean registered) {
+        isServiceReady = registered || isServiceReady;
+    }
+
+    @Override
+    public void updateDisplayStatus(DisplayStatus status) {
+        broadcast("com.elvalio.itelmobiledialer.dashboardintent", "registration_status", status.name());
+    }
+
+    @Override
+    public void updateBalance(String balance, SIPProvider.BalanceSource source) {
+        if (balance == null || balance.isEmpty()) return;
+        broadcast("com.elvalio.dialer.dialpad_intent_filter", "com.elvalio.itelmobiledialer.message.update_balance", balance);
+    }
+
+    @Override
+    public void onLoginResult(boolean success, String reason) {
+        LoginStateListener listener = externalLoginListener;
+        if (listener == null) return;
+        if (success) listener.onLoginSuccess();
+        else listener.onLoginFailed();
+    }
+
+    @Override
+    public void onSignupResponse(String requestType, String password) {
+        broadcast("com.elvalio.itelmobiledialer.signupintent", "requesttype", requestType);
+    }
+
+    @Override
+    public void onMessage(String kind, MessageEntry entry) {
+        broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
+    }
+
+    @Override
+    public void onDeliveryStatus(String callId, int status) {
+        broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent")
+                .putExtra("delivery_status", status).putExtra("callid", callId));
+    }
+
+    @Override
+    public void onPresence(String number, PresenceState state, String note) {
+        broadcast("com.elvalio.itelmobiledialer.messageintent", "presence_updated", number);
+    }
+
+    @Override
+    public void onCallState(String callId, String peer, CallState state, boolean video) {
+        broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
+                .putExtra("call_state", state.name()).putExtra("callID", callId).putExtra("number", peer).putExtra("video", video));
+    }
+
+    @Override
+    public void onCallEnded(String callId) {
+        broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
+                .putExtra("call_state", "ENDED").putExtra("callID", callId));
+    }
+
+    @Override
+    public void onSmsPacket(ByteArray packet) {
+        Log.d("DialerService", "SMS packet of type " + (packet.length > 1 ? packet.charAt(1) : -1));
+    }
+}
