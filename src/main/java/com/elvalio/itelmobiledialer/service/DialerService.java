@@ -13,11 +13,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.cache.Preferences;
+import app.cache.UserSession;
 import app.config.ServerConfig;
+import app.messaging.PauseRegistrationTask;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
@@ -58,17 +62,15 @@ public class DialerService extends Service implements SignalListener {
 
     public GUIActionListener guiActionListener = this;
     public BalanceListener balanceListener = this;
-    public final Runnable initRetryRunnable = () -> {
-        if (!isDialerOpen() && getSipProvider() != null && SIPProvider.callState == CallState.READY) {
-            getSipProvider().registration(0);
-        }
-    };
+    /** Registration was opened for one task while the dialer is closed: close it again. */
+    public final Runnable initRetryRunnable = () -> new Thread(new PauseRegistrationTask(this)).start();
 
     private final IBinder binder = new LocalBinder();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> pendingCallIds = Collections.synchronizedSet(new HashSet<>());
     private volatile SIPProvider sipProvider;
     private volatile boolean dialerOpen = true;
+    private volatile boolean loginPending;
     private LocalBroadcastManager broadcastManager;
 
     public class LocalBinder extends Binder {
@@ -102,10 +104,11 @@ public class DialerService extends Service implements SignalListener {
         return SIPProvider.getStunInfo().smsAuth;
     }
 
-    /** Ends a profile picture download; nothing is left to do once no download is pending. */
+    /** Ends a profile picture download; once none is pending, registration may close again. */
     public static void stopSession2(DialerService service) {
-        if (service.getPendingCallIds().isEmpty()) {
-            Log.i("DialerService", "all profile pictures are up to date");
+        if (service.getPendingCallIds().isEmpty() && !service.isDialerOpen()) {
+            service.getHandler().removeCallbacks(service.initRetryRunnable);
+            service.getHandler().post(service.initRetryRunnable);
         }
     }
 
@@ -126,7 +129,7 @@ public class DialerService extends Service implements SignalListener {
     }
 
     public String getAccountName() {
-        return sipProvider == null ? null : sipProvider.user;
+        return UserSession.getUsername();
     }
 
     @Override
@@ -136,6 +139,7 @@ public class DialerService extends Service implements SignalListener {
         broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
         isConnected = true;
+        if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
     }
 
     @Override
@@ -150,6 +154,7 @@ public class DialerService extends Service implements SignalListener {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         broadcastManager.unregisterReceiver(guiReceiver);
         broadcastManager.unregisterReceiver(signalReceiver);
         stopSipProvider();
@@ -162,8 +167,10 @@ public class DialerService extends Service implements SignalListener {
     /** Makes the provider for the signed-in account, talking to the server that the setting names. */
     public synchronized void instantiateSIPProvider() {
         if (sipProvider != null) return;
+        // a log-in tries the PIN just typed; otherwise the account's stored password signs in
+        String password = loginPending ? UserSession.getString("TEMP_PIN", "") : UserSession.getPassword();
         Uri server = Uri.parse(ServerConfig.serverUrl);
-        sipProvider = new SIPProvider(this, server.getHost(), server.getPort() + 1, accountUser(), accountPassword(), this);
+        sipProvider = new SIPProvider(this, server.getHost(), server.getPort() + 1, UserSession.getUsername(), password, this);
     }
 
     public synchronized void stopSipProvider() {
@@ -178,24 +185,18 @@ public class DialerService extends Service implements SignalListener {
         instantiateSIPProvider();
     }
 
-    protected String accountUser() {
-        return "";
-    }
-
-    protected String accountPassword() {
-        return "";
-    }
-
     public void startRegistration() {
         instantiateSIPProvider();
         sipProvider.registration(60);
     }
 
+    /** Asked after five failed calls in a row, while the dialer is open and the user has not been asked yet. */
     public boolean shouldShowRateAppDialog() {
-        return dialerOpen;
+        return dialerOpen && !Preferences.getBoolean("rate_app_dialog_shown", false);
     }
 
     public void showRateAppDialog() {
+        Preferences.putBoolean("rate_app_dialog_shown", true);
         broadcast("com.elvalio.itelmobiledialer.dashboardintent", "show_rate_app_dialog", "");
     }
 
@@ -224,7 +225,13 @@ public class DialerService extends Service implements SignalListener {
     };
 
     public void handleGuiRequest(Bundle extras) {
-        if (extras.containsKey("startcall")) {
+        if (extras.containsKey("login_request")) {
+            loginPending = true;
+            restartSipProvider();
+            sipProvider.registration(60);
+        } else if (extras.containsKey("requesttype")) {
+            handleAccountRequest(extras.getString("requesttype"));
+        } else if (extras.containsKey("startcall")) {
             startCall(extras.getString("startcall"), false);
         } else if (extras.containsKey("startvideocall")) {
             startCall(extras.getString("startvideocall"), true);
@@ -237,11 +244,15 @@ public class DialerService extends Service implements SignalListener {
             if (sipProvider != null && callId != null && "endcall".equalsIgnoreCase(extras.getString("transfercall"))) {
                 sipProvider.endCall(callId);
             }
+        } else if (extras.containsKey("changestatus")) {
+            if (sipProvider != null) sipProvider.publish(UserSession.getStatus(), UserSession.getStatusText());
         } else if (extras.containsKey("RESUME_REGISTER_UNREGISTER_DIALER")) {
             dialerOpen = true;
-            if (sipProvider != null && !SIPProvider.registrationFlag) sipProvider.registration(60);
+            handler.removeCallbacks(initRetryRunnable);
+            if (!TextUtils.isEmpty(UserSession.getPassword()) && !SIPProvider.registrationFlag) startRegistration();
         } else if (extras.containsKey("PAUSE_REGISTER_UNREGISTER_DIALER")) {
             dialerOpen = false;
+            handler.postDelayed(initRetryRunnable, 15 * 1000L);
         } else if (extras.containsKey("SEND_REGISTRATION") || extras.containsKey("start_registration")) {
             startRegistration();
         } else if (extras.containsKey("restart_sip_provider")) {
@@ -258,9 +269,43 @@ public class DialerService extends Service implements SignalListener {
         }
     }
 
+    /** Sign-up and code requests for the number being signed up, and log-out. */
+    public void handleAccountRequest(String requestType) {
+        String number = UserSession.getPhoneNumber() == null ? "" : UserSession.getPhoneNumber().replaceAll("\\D", "");
+        switch (requestType == null ? "" : requestType) {
+            case "signup":
+            case "voicecall":
+                restartSipProvider();
+                sipProvider.signup(requestType, number, null);
+                break;
+            case "pinverification":
+                if (sipProvider == null) instantiateSIPProvider();
+                sipProvider.signup(requestType, number, Preferences.getString("TEMP_PIN", ""));
+                break;
+            case "log_out_request":
+                if (sipProvider != null) {
+                    sipProvider.unPublish();
+                    sipProvider.registration(0);
+                }
+                stopSipProvider();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Opens registration for a task while the dialer is closed; it closes again 15 s later. */
+    public void keepRegistered() {
+        if (sipProvider == null || !SIPProvider.registrationFlag) startRegistration();
+        if (!dialerOpen) {
+            handler.removeCallbacks(initRetryRunnable);
+            handler.postDelayed(initRetryRunnable, 15 * 1000L);
+        }
+    }
+
     public void startCall(String number, boolean video) {
         if (number == null || number.isEmpty()) return;
-        startRegistration();
+        keepRegistered();
         new DialerServiceClosure53(this, number, "", video).start();
     }
 
@@ -312,11 +357,19 @@ public class DialerService extends Service implements SignalListener {
     @Override
     public void updateBalance(String balance, SIPProvider.BalanceSource source) {
         if (balance == null || balance.isEmpty()) return;
+        UserSession.balance = balance;
         broadcast("com.elvalio.dialer.dialpad_intent_filter", "com.elvalio.itelmobiledialer.message.update_balance", balance);
     }
 
     @Override
     public void onLoginResult(boolean success, String reason) {
+        if (success && !loginPending && sipProvider != null && SIPProvider.getStunInfo().IM) {
+            sipProvider.publish(dialerOpen ? UserSession.getStatus() : "offline", UserSession.getStatusText());
+        }
+        if (!loginPending) return;
+        loginPending = false;
+        if (success) UserSession.setPassword(UserSession.getString("TEMP_PIN", ""));
+        else stopSipProvider();
         LoginStateListener listener = externalLoginListener;
         if (listener == null) return;
         if (success) listener.onLoginSuccess();
@@ -325,6 +378,10 @@ public class DialerService extends Service implements SignalListener {
 
     @Override
     public void onSignupResponse(String requestType, String password) {
+        if ("success".equals(requestType) && password != null) {
+            UserSession.setUsername(UserSession.getPhoneNumber().replaceAll("\\D", ""));
+            UserSession.setPassword(password);
+        }
         broadcast("com.elvalio.itelmobiledialer.signupintent", "requesttype", requestType);
     }
 
