@@ -94,7 +94,7 @@ public class MessageSender {
     public void sendMessage(MessageBag messageBag) {
 
         if (messageBag.isValid()) {
-            String callerID = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerID = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eType = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {
@@ -104,7 +104,7 @@ public class MessageSender {
             // The self-check compares the normalized number, but the raw caller ID from the bag is
             // what gets sent.
             if (!callerID.equals(UserSession.getMyNumber())) {
-                sipProvider.message(messageBag.getCallerId(), messageBag.getContent(), false, e2eType, messageBag.getMetadata());
+                sipProvider.message(messageBag.getNumber(), messageBag.getContent(), false, e2eType, messageBag.getMetadata());
             }
             else {
                 DebugLog.show(ChatUtils.getString2(R.string.you_shall_not_be_able_send_message_to_yourself));
@@ -145,7 +145,7 @@ public class MessageSender {
     public void editMessage(MessageBag messageBag) {
 
         if (messageBag.isValid()) {
-            String callerID = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerID = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eType = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {
@@ -180,7 +180,7 @@ public class MessageSender {
      */
     public void editQuotedMessage(MessageBag messageBag) {
         if (messageBag.isValid()) {
-            String callerID = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerID = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eType = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {
@@ -343,7 +343,7 @@ public class MessageSender {
      */
     public void sendQuoteMessage(MessageBag messageBag) {
         if (messageBag.isValid()) {
-            String callerID = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerID = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eType = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {
@@ -441,7 +441,7 @@ public class MessageSender {
 
             // Nulls become empty strings so that the transfer layer always receives non-null IDs,
             // path and caption.
-            String callerIDPara = messageBag.getCallerId() == null ? "" : messageBag.getCallerId();
+            String callerIDPara = messageBag.getNumber() == null ? "" : messageBag.getNumber();
             String groupIDPara = messageBag.getGroupId() == null ? "" : messageBag.getGroupId();
             String filepathPara = messageBag.getFilePath() == null ? "" : messageBag.getFilePath();
             String MSGIDPara = messageBag.getMessageId() == null ? "" : messageBag.getMessageId();
@@ -661,7 +661,7 @@ public class MessageSender {
 
     public void sendFutureMessage(MessageBag messageBag) {
         if (messageBag.isValid()) {
-            String callerIDPara = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerIDPara = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eTypePara = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {
@@ -675,7 +675,7 @@ public class MessageSender {
                 if (messageBag.isExpired()) expired = 1;
 
                 sipProvider.futureMessage(
-                        messageBag.getCallerId(),
+                        messageBag.getNumber(),
                         messageBag.getContent(),
                         messageBag.getScheduledTime(),
                         false,
@@ -725,7 +725,7 @@ public class MessageSender {
     public void editFutureMessage(MessageBag messageBag) {
 
         if (messageBag.isValid()) {
-            String callerIDPara = AppUtil.normalizeNumberForUser(messageBag.getCallerId());
+            String callerIDPara = AppUtil.normalizeNumberForUser(messageBag.getNumber());
             int e2eTypePara = AppUtil.getE2eSupport();
 
             if (messageBag.hasE2eType()) {

@@ -67,8 +67,6 @@ public class MessageBag implements Parcelable {
         public String metadata;
         public long editedTime;
         public int editCount;
-        public long scheduledTime;
-        public boolean expired;
 
         private Builder() {
         }
@@ -147,8 +145,6 @@ public class MessageBag implements Parcelable {
     public String metadata;
     public long editedTime;
     public int editCount;
-    public long scheduledTime;
-    public boolean expired;
 
     /**
      * Booleans are read as bytes, where any non-zero byte counts as true, matching the 1/0 written
@@ -180,8 +176,6 @@ public class MessageBag implements Parcelable {
         this.metadata = parcel.readString();
         this.editedTime = parcel.readLong();
         this.editCount = parcel.readInt();
-        this.scheduledTime = parcel.readLong();
-        this.expired = parcel.readByte() != 0;
     }
 
     /**
@@ -216,8 +210,6 @@ public class MessageBag implements Parcelable {
         this.metadata = builder.metadata;
         this.editedTime = builder.editedTime;
         this.editCount = builder.editCount;
-        this.scheduledTime = builder.scheduledTime;
-        this.expired = builder.expired;
     }
 
     public int describeContents() {
@@ -254,8 +246,6 @@ public class MessageBag implements Parcelable {
         parcel.writeString(this.metadata);
         parcel.writeLong(this.editedTime);
         parcel.writeInt(this.editCount);
-        parcel.writeLong(this.scheduledTime);
-        parcel.writeByte(this.expired ? (byte) 1 : 0);
     }
 
     /**
@@ -389,11 +379,13 @@ public class MessageBag implements Parcelable {
         return editCount;
     }
 
+    /** The time a future message goes out; 0 sends it now. */
     public long getScheduledTime() {
-        return scheduledTime;
+        return time;
     }
 
+    /** A message that burns after its timeout. */
     public boolean isExpired() {
-        return expired;
+        return timeout > 0;
     }
 }
