@@ -6,6 +6,7 @@ package com.iftalab.runtimepermission;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,6 +34,14 @@ public abstract class DangerousPermission {
         } else {
             PermissionDialogActivity.request(context, permissions, listener);
         }
+    }
+
+    /** As above, telling the user first why the permission is needed. */
+    public void requestPermission(Context context, AppPermissionListener listener, String explanation) {
+        if (!hasPermission()) {
+            Toast.makeText(context, explanation, Toast.LENGTH_LONG).show();
+        }
+        requestPermission(context, listener);
     }
 
     public static class StoragePermission extends DangerousPermission {

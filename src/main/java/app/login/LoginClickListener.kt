@@ -19,7 +19,7 @@ class LoginClickListener(private val activity: LoginActivity): View.OnClickListe
         // Snackbar; the return stops the login request from going out.
         if (!LoginActivity.isPhoneNumberValid(activity)) {
             Snackbar.make(
-                activity.findViewById<FrameLayout>(R.id.container),
+                activity.findViewById<FrameLayout>(R.id.container)!!,
                 activity.getString(R.string.invalidUserName),
                 Snackbar.LENGTH_SHORT
             ).show()
@@ -28,7 +28,7 @@ class LoginClickListener(private val activity: LoginActivity): View.OnClickListe
 
         if (!LoginActivity.isPasswordValid(activity)) {
             Snackbar.make(
-                activity.findViewById<FrameLayout>(R.id.container),
+                activity.findViewById<FrameLayout>(R.id.container)!!,
                 activity.getString(R.string.passwordLengthInvalid),
                 Snackbar.LENGTH_SHORT
             ).show()

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.chat.util.ChatUtils;
 import app.config.ChatSettingsConfig;
-import app.pager.TabPagerAdapter;
+import app.profile.ui.TabPagerAdapter;
 import app.search.QueryReceiver;
 import app.util.BaseDashboardActivity;
 

@@ -21,6 +21,8 @@ import com.elvalio.api.fileApi.fileApiInterfaces.FileUploadListener;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +30,8 @@ import org.json.JSONObject;
 public class ProfilePicDownloader {
     public static final String BASE_URL;
     public static final Handler mainHandler;
+    /** Told after each profile picture download: null when it finished, else its error. */
+    public static final List<ErrorCallback> completionListeners = new CopyOnWriteArrayList<>();
 
     static {
         mainHandler = new Handler(Looper.getMainLooper());
@@ -41,8 +45,7 @@ public class ProfilePicDownloader {
             public void onSuccess(final String response) {
                 try {
                     new Gson().fromJson(response, ProfileResponse.class).validate();
-                    // the parsed profile is never handed on; this always ends in the error path below
-                    throw null;
+                    mainHandler.postDelayed(() -> callback.onError(null), 100);
                 } catch (final Exception e) {
                     e.printStackTrace();
                     mainHandler.postDelayed(() -> callback.onError(e), 100);
@@ -148,7 +151,28 @@ public class ProfilePicDownloader {
         HashMap<String, String> params = new HashMap<>();
         params.put("requesttype", requestType);
         params.put("targetUsername", username);
-        FileApi.Download.download(BASE_URL, file, params, getCommonParams(), fileDownloadListener);
+        FileApi.Download.download(BASE_URL, file, params, getCommonParams(), new FileDownloadListener() {
+            @Override
+            public void onDownloadFinished(String path) {
+                fileDownloadListener.onDownloadFinished(path);
+                for (ErrorCallback listener : completionListeners) listener.onError(null);
+            }
+
+            @Override
+            public void onDownloadError(FileApiError error) {
+                fileDownloadListener.onDownloadError(error);
+                for (ErrorCallback listener : completionListeners) listener.onError(error);
+            }
+
+            @Override
+            public void onDownloadProgress(int percentage) {
+                fileDownloadListener.onDownloadProgress(percentage);
+            }
+        });
+    }
+
+    public static void addCompletionListener(ErrorCallback listener) {
+        completionListeners.add(listener);
     }
 
     public static HashMap<String, String> getCommonParams() {

@@ -26,7 +26,7 @@ import app.ui.AppUtil;
 import app.profile.ui.TabPagerAdapter;
 import app.calllog.CallLogFragment;
 import chat.list.ChatListControllerFragment;
-import base.core.app.contacts.ui.ContactsFragmentProvider;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 import app.cache.UserSession;
@@ -211,7 +211,7 @@ public class AntDashboardActivity extends BaseDashboardActivity
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.fragments.add(ChatListControllerFragment.newInstance());
         pagerAdapter.addFragment(CallLogFragment.getInstance());
-        pagerAdapter.addFragment(ContactsFragmentProvider.getFragment());
+        pagerAdapter.addFragment(ContactsFragmentProvider.newInstance());
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.ui.AppUtil;
 import app.profile.ui.TabPagerAdapter;
 import app.calllog.CallLogFragment;
 import chat.list.ChatListControllerFragment;
-import base.core.app.contacts.ui.ContactsFragmentProvider;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import app.util.BaseDashboardActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -152,7 +152,7 @@ public class BeeDashboardActivity extends BaseDashboardActivity{
         // Fragment order matches the tab order: chats, calls, contacts.
         pagerAdapter.fragments.add(ChatListControllerFragment.newInstance());
         pagerAdapter.addFragment(CallLogFragment.getInstance());
-        pagerAdapter.addFragment(ContactsFragmentProvider.getFragment());
+        pagerAdapter.addFragment(ContactsFragmentProvider.newInstance());
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Lets the user pick one of several dashboard layouts and an account view size, then saves the
- * choice and restarts the app so it takes effect. onCreate mirrors the current AppConfig values
+ * choice and restarts the app so it takes effect. onCreate mirrors the current GuiConfig values
  * into two radio groups, and a listener ties the groups together so that only the ANT dashboard
  * can keep the minimal account view. onApply and onResetDefault both ask for confirmation, write
  * raw preference strings, call ChatUtils.initSettings and relaunch SplashScreenActivity in a
@@ -19,9 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.chat.util.ChatUtils;
-import app.module.dialer.base.BaseActivity;
-import app.module.dialer.config.AppConfig;
-import app.module.dialer.prefs.AppPreferences;
+import app.core.main.ui.BaseActivity;
+import app.config.GuiConfig;
+import app.cache.Preferences;
 
 import com.elvalio.itelmobiledialer.Config.AccountViewType;
 import com.elvalio.itelmobiledialer.Config.DashboardType;
@@ -60,7 +60,7 @@ public class ChangeDashboardActivity extends BaseActivity {
         // Starts at the ANT button so that a configured type with no case below, such as HORSE,
         // still leaves a valid button checked.
         int dashboardType = R.id.rb_dashboard_ant;
-        switch (AppConfig.dashboardType) {
+        switch (GuiConfig.dashboardType) {
             case ANT:
                 dashboardType = R.id.rb_dashboard_ant;
                 break;
@@ -88,7 +88,7 @@ public class ChangeDashboardActivity extends BaseActivity {
         int accountViewType;
         // The default label falls through to MINI, so any account view type other than MAXI shows
         // the minimal button checked.
-        switch (AppConfig.accountViewType) {
+        switch (GuiConfig.accountViewType) {
             default:
             case MINI:
                 accountViewType = R.id.rb_account_minimal;
@@ -132,8 +132,8 @@ public class ChangeDashboardActivity extends BaseActivity {
         builder.setPositiveButton(R.string.change, (dialogInterface, i) -> {
             // Both keys get a default marker instead of a concrete type, so whatever reads these
             // keys after the restart decides the actual layout.
-            AppPreferences.putStringRaw("DASHBOARD_TYPE_KEY", "DASHBOARD_TYPE_DEFAULT");
-            AppPreferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_VIEW_TYPE_DEFAULT");
+            Preferences.putStringRaw("DASHBOARD_TYPE_KEY", "DASHBOARD_TYPE_DEFAULT");
+            Preferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_VIEW_TYPE_DEFAULT");
 
             ChatUtils.initSettings();
 
@@ -191,8 +191,8 @@ public class ChangeDashboardActivity extends BaseActivity {
         // Both enums are compared by identity against the live config. If the user leaves both
         // groups as they were, for example DOG with MAXI, the screen closes without a dialog or
         // restart.
-        if (AppConfig.dashboardType == selectedDashboardType &&
-                AppConfig.accountViewType == selectedAccountViewType) {
+        if (GuiConfig.dashboardType == selectedDashboardType &&
+                GuiConfig.accountViewType == selectedAccountViewType) {
             // no changes
             finish();
             return;
@@ -231,14 +231,14 @@ public class ChangeDashboardActivity extends BaseActivity {
                     dashboardType = "com.reve.base.dashboard.type.HORSE";
                     break;
             }
-            AppPreferences.putStringRaw("DASHBOARD_TYPE_KEY", dashboardType);
+            Preferences.putStringRaw("DASHBOARD_TYPE_KEY", dashboardType);
 
             // The account view is stored as a separate raw string, so both keys always change
             // together on confirmation.
             if (selectedAccountViewType == AccountViewType.MINI) {
-                AppPreferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_TYPE_MINI");
+                Preferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_TYPE_MINI");
             } else if (selectedAccountViewType == AccountViewType.MAXI) {
-                AppPreferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_TYPE_MAXI");
+                Preferences.putStringRaw("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_TYPE_MAXI");
             }
 
             // Settings are re-initialised after the preferences are written and before the

@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.profile.ui.TabPagerAdapter;
-import app.module.dialer.base.SnackbarUtils;
+import app.ui.AppUtil;
 import app.calllog.CallLogFragment;
-import app.module.dialer.chat.list.ChatListFragment;
-import app.module.dialer.contact.list.ContactsFragmentProvider;
+import chat.list.ChatListFragment;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import app.util.BaseDashboardActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -92,7 +92,7 @@ public class DogDashboardActivity extends BaseDashboardActivity {
             }
         } else {
             if (snackbar != null && !snackbar.isShown()) {
-                SnackbarUtils.showConnectionSnackbar(this, snackbar);
+                AppUtil.showConnectionSnackbar(this, snackbar);
             }
         }
     }
@@ -172,7 +172,7 @@ public class DogDashboardActivity extends BaseDashboardActivity {
     @Override
     public void setupPagerAdapter() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        Fragment fragment = ChatListFragment.newInstance();
+        Fragment fragment = ChatListFragment.newInstance(0);
         // The chat fragment goes straight into the adapter's list while the other two use
         // addFragment, but all three end up in position order.
         pagerAdapter.fragments.add(fragment);

@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.profile.ui.TabPagerAdapter;
-import app.module.dialer.base.SnackbarUtils;
+import app.ui.AppUtil;
 import app.calllog.CallLogFragment;
-import app.module.dialer.chat.list.ChatListFragment;
-import app.module.dialer.contact.list.ContactsFragmentProvider;
+import chat.list.ChatListFragment;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import app.util.BaseDashboardActivity;
 import app.ui.dashboard.shortcut.ShortcutFragment;
 import app.dashboard.frequent.FrequentFragment;
@@ -105,7 +105,7 @@ public class ElephantDashboardActivity extends BaseDashboardActivity {
             }
         } else {
             if (snackbar != null && !snackbar.isShown()) {
-                SnackbarUtils.showConnectionSnackbar(this, snackbar);
+                AppUtil.showConnectionSnackbar(this, snackbar);
             }
         }
     }
@@ -183,7 +183,7 @@ public class ElephantDashboardActivity extends BaseDashboardActivity {
     @Override
     public void setupPagerAdapter() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        Fragment fragment = ChatListFragment.newInstance();
+        Fragment fragment = ChatListFragment.newInstance(0);
         // The chat fragment is added directly to the adapter's list while the others use
         // addFragment, but all three end up in position order.
         pagerAdapter.fragments.add(fragment);

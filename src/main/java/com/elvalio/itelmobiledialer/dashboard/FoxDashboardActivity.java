@@ -20,7 +20,7 @@ import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 import app.calllog.CallLogFragment;
 import chat.list.ChatListControllerFragment;
-import mobile.dialer.app.adapter.TabPagerAdapter;
+import app.profile.ui.TabPagerAdapter;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -172,7 +172,7 @@ public class FoxDashboardActivity extends BaseDashboardActivity implements Navig
         balanceText = navigationView.getHeaderView(0).findViewById(R.id.tvBalance);
         balanceBackText = navigationView.getHeaderView(0).findViewById(R.id.tvBalanceBack);
 
-        DialerUtils.setupNavigationMenu(navigationView.getMenu());
+        DialerUtils.updateNavMenuVisibility(navigationView.getMenu());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class FoxDashboardActivity extends BaseDashboardActivity implements Navig
 
         pageController.getCurrentPage().onLeave();
 
-        DialerUtils.handleNavigationItem(id, this);
+        DialerUtils.onNavItemSelected(id, this);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

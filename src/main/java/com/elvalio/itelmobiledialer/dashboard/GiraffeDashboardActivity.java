@@ -18,8 +18,8 @@ import app.util.DialerUtils;
 import app.calllog.CallLogFragment;
 import app.more.MoreFragment;
 import chat.list.ChatListControllerFragment;
-import mobile.dialer.app.adapter.TabPagerAdapter;
-import mobile.dialer.app.contact.list.ContactsFragmentProvider;
+import app.profile.ui.TabPagerAdapter;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import mobile.dialer.app.status.balance.BalanceStatusManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -158,7 +158,7 @@ public class GiraffeDashboardActivity extends BaseDashboardActivity implements N
         BalanceStatusManager.INSTANCE.bindBalanceView(balanceText);
         BalanceStatusManager.INSTANCE.bindBalanceView(balanceBackText);
 
-        DialerUtils.setupNavigationMenu(navigationView.getMenu());
+        DialerUtils.updateNavMenuVisibility(navigationView.getMenu());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GiraffeDashboardActivity extends BaseDashboardActivity implements N
 
         pageController.getCurrentPage().onLeave();
 
-        DialerUtils.handleNavigationItem(id, this);
+        DialerUtils.onNavItemSelected(id, this);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

@@ -14,7 +14,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.chat.util.ChatUtils;
-import app.dialer.core.adapter.TabPagerAdapter;
+import app.profile.ui.TabPagerAdapter;
 import app.cache.Preferences;
 import app.cache.UserSession;
 import app.calllog.CallLogFragment;
@@ -316,13 +316,13 @@ public class HorseDashboardActivity extends BaseDashboardActivity implements Nav
             if (currentTab == _CHATS) {
                 // Chat user type 2 lets the picker offer all contacts and opens the chat with that
                 // flag set; any other value limits the picker to app users.
-                ContactType contactType = (selectedChatUserType == 2) ? ContactType.ALL : ContactType.APP;
+                ContactType contactType = (selectedTab == 2) ? ContactType.ALL : ContactType.APP;
                 // The picker is started with a limit of one, so only the first picked contact is
                 // used to open the chat.
                 ContactPickerActivity.start(this, contactType, null, 1,
                         true, false,
                         (chipInfos, freeNumbers) -> ChatUtils.openChat(this, chipInfos.get(0),
-                                false, false, (selectedChatUserType == 2), false));
+                                false, false, (selectedTab == 2), false));
                 return;
             }
 

@@ -29,7 +29,7 @@ class EntranceMethodSelectionActivity : AppCompatActivity() {
         }
 
         cvSignUp.setOnClickListener {
-            SignUpActivity.launchSignUp(this)
+            SignUpActivity.start(this)
         }
     }
 

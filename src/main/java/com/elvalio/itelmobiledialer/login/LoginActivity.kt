@@ -39,7 +39,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ToolbarHelper.setUp(this)
+        ToolbarHelper.setFullScreen(this)
         DialerUtils.applyLanguageSetting(applicationContext)
         setContentView(getLoginLayoutId())
 
@@ -58,7 +58,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
         return etPassword.text.length >= 4
     }
 
-    internal fun updatePasswordBackground() {
+    fun updatePasswordBackground() {
         if (isPasswordLongEnough()) {
             findViewById<FrameLayout>(R.id.inputPasswordContainer)
                     .setBackgroundResource(R.drawable.input_area_background_design)
@@ -76,7 +76,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
         return etPhoneNumber.text.length > 3
     }
 
-    internal fun updateUsernameBackground(): Boolean {
+    fun updateUsernameBackground(): Boolean {
 
         if (isPhoneNumberLongEnough()) {
 

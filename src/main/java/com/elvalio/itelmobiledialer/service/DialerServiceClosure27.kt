@@ -1,9 +1,9 @@
 package com.elvalio.itelmobiledialer.service
 
-import app.dialer.core.files.ProfilePicDownloader
+import app.profile.api.ProfilePicDownloader
 
 class DialerServiceClosure27(val service: DialerService, val pictureHash: String) : Runnable {
     override fun run() {
-        ProfilePicDownloader.download(service, null, ProfilePicDownloadListener(this))
+        ProfilePicDownloader.downloadImage(service, null, ProfilePicDownloadListener(this))
     }
 }

@@ -558,16 +558,16 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                      ProfileInfoUpdateActivity.this.uploadProfileInfo(name, emailId, finalNid);
                   }
                };
-               ProfilePicDownloader.uploadImage(this.nidImageUri.getPath(), callback);
+               ProfilePicDownloader.uploadNidImage(this.nidImageUri.getPath(), callback);
             } else {
                this.uploadProfileInfo(name, emailId, nid);
             }
 
          } else {
             this.logger.log("uploadNidToServer");
-            // A new profile photo exists and the layout has a nid field. The path sent through
-            // uploadImage is the nid picture's. On success, the local profile photo is also copied
-            // into the cached profile file.
+            // A new profile photo exists and the layout has a nid field. The nid picture goes up
+            // first, then the photo through uploadFile. On success, the local profile photo is
+            // also copied into the cached profile file.
             if (this.hasNidField()) {
                final String finalNid = nid;
                DownloadCallback callback = new DownloadCallback() {
@@ -594,9 +594,24 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
 
                   }
                };
-               ProfilePicDownloader.uploadImage(this.nidImageUri.getPath(), callback);
+               // On failure of the nid upload only a toast is shown, so neither the picture nor the
+               // profile info is uploaded.
+               ProfilePicDownloader.uploadNidImage(this.nidImageUri.getPath(), new DownloadCallback() {
+                  @Override
+                  public void onSuccess() {
+                     ProfileInfoUpdateActivity.this.logger.log("uploadNidToServer success");
+                     ProfileInfoUpdateActivity.this.logger.log("uploadProfilePicToServer");
+                     ProfileInfoUpdateActivity.this.uploadFile(ProfileInfoUpdateActivity.this.profileImageUri, callback);
+                  }
+
+                  @Override
+                  public void onFailure(Exception e) {
+                     ProfileInfoUpdateActivity.this.logger.log("uploadNidToServer failed for " + e.getLocalizedMessage());
+                     MainThreadPoster.getInstance().post(() -> Toast.makeText(ProfileInfoUpdateActivity.this, R.string.cannot_upload_nid, Toast.LENGTH_LONG).show());
+                  }
+               });
             } else {
-               // A new photo and no nid field. The photo goes up through uploadProfilePic, and on
+               // A new photo and no nid field. The photo goes up through uploadImage, and on
                // success it is copied into the cached profile file, announced through the
                // broadcast, and shown from that cache.
                DownloadCallback callback = new DownloadCallback() {
@@ -616,7 +631,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                      ProfileInfoUpdateActivity.this.showCachedImage();
                   }
                };
-               ProfilePicDownloader.uploadProfilePic(this.profileImageUri.getPath(), callback);
+               ProfilePicDownloader.uploadImage(this.profileImageUri.getPath(), callback);
             }
 
          }
@@ -799,11 +814,11 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
    }
 
    /**
-    * Sends the file path of imageUri through uploadProfilePic, so imageUri must be a uri with a
+    * Sends the file path of imageUri through uploadImage, so imageUri must be a uri with a
     * usable path.
     */
    public final void uploadFile(Uri imageUri, DownloadCallback callback) {
-      ProfilePicDownloader.uploadProfilePic(imageUri.getPath(), callback);
+      ProfilePicDownloader.uploadImage(imageUri.getPath(), callback);
    }
 
    /**

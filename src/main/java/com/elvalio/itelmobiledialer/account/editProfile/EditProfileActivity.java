@@ -17,7 +17,7 @@ import app.cache.UserSession;
 import app.config.ChatSettingsConfig;
 import app.config.DialerConfig;
 import app.config.GuiConfig;
-import app.download.ProfilePicDownloader;
+import app.profile.api.ProfilePicDownloader;
 import app.settings.listener.ChangeListener;
 import app.ui.AppUtil;
 import app.ui.DialerActivity;

@@ -23,11 +23,11 @@ import app.chat.util.ChatUtils;
 import app.ui.AppUtil;
 import app.ui.AppContext;
 import app.ui.KeyboardUtils;
-import app.dialer.main.account.profile.CameraPermissionCallback;
-import app.dialer.main.account.profile.StoragePermissionCallback;
+import app.profile.permission.CameraPermissionListener;
+import app.profile.permission.GalleryPermissionListener;
 import app.dialer.main.account.profile.ProfileUpdateListener;
 import app.dialer.main.dialog.InputDialog;
-import app.dialer.main.api.ProfilePicDownloader;
+import app.profile.api.ProfilePicDownloader;
 import app.database.MainThreadPoster;
 import app.broadcast.DialerGuiBroadcaster;
 import app.ui.imagelist.ImageListAdapter;
@@ -186,14 +186,14 @@ public class EditProfileHelper {
                     if (DangerousPermission.CameraPermission.getAccess(activity).hasPermission()) {
                         openCamera();
                     } else {
-                        DangerousPermission.CameraPermission.getAccess(activity).requestPermission(activity, new CameraPermissionCallback(EditProfileHelper.this));
+                        DangerousPermission.CameraPermission.getAccess(activity).requestPermission(activity, new CameraPermissionListener(EditProfileHelper.this));
                     }
                     break;
                 case 1:
                     if (DangerousPermission.StoragePermission.getAccess(activity).hasPermission()) {
                         openGallery();
                     } else {
-                        DangerousPermission.StoragePermission.getAccess(activity).requestPermission(activity, new StoragePermissionCallback(EditProfileHelper.this));
+                        DangerousPermission.StoragePermission.getAccess(activity).requestPermission(activity, new GalleryPermissionListener(EditProfileHelper.this));
                     }
                     break;
                 default:
@@ -518,7 +518,7 @@ public class EditProfileHelper {
             // The path is read from the URI, so this expects a file URI such as the one startCrop
             // writes. On success the same path is stored under "nationalityidimage", the key the
             // constructor reads back.
-            ProfilePicDownloader.uploadNidFile(nidImageUri.getPath(), new DownloadCallback() {
+            ProfilePicDownloader.uploadNidImage(nidImageUri.getPath(), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // progressDialog is dismissed here and in every other end branch, so the
@@ -552,7 +552,7 @@ public class EditProfileHelper {
         // upload profile pic
         if (profilePictureUri != null) {
 
-            ProfilePicDownloader.uploadProfileFile(profilePictureUri.getPath(), new DownloadCallback() {
+            ProfilePicDownloader.uploadImage(profilePictureUri.getPath(), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     progressDialog.dismiss();
