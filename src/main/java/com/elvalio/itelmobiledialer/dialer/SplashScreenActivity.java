@@ -1,8 +1,8 @@
 /*
- * The launcher. It shows the splash for a moment, then sends a signed-in user (account key and
- * token in UserSession, the same test DialerActivity makes) to the dashboard that DialerUtils
- * picks, with the dialer service started, and a new user to the log-in or sign-up choice. For a
- * new user it stays underneath until the sign-up screens broadcast "splash_intent" with "exit".
+ * The launcher. It shows the splash for a moment, starts the dialer service, then sends a
+ * signed-in user (account key and token in UserSession, the same test DialerActivity makes) to the
+ * dashboard that DialerUtils picks and a new user to the log-in or sign-up choice. For a new user
+ * it stays underneath until the sign-up screens broadcast "splash_intent" with "exit".
  */
 package com.elvalio.itelmobiledialer.dialer;
 
@@ -54,10 +54,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
+        // The log-in and sign-up screens talk to the dialer service too, so it runs for everyone.
+        if (!AppUtil.isServiceRunning(this, DialerService.class)) {
+            startService(new Intent(this, DialerService.class));
+        }
         if (UserSession.isLoggedIn()) {
-            if (!AppUtil.isServiceRunning(this, DialerService.class)) {
-                startService(new Intent(this, DialerService.class));
-            }
             startActivity(new Intent(this, DialerUtils.getDashboardClass()));
             finish();
         } else {
