@@ -33,10 +33,10 @@ public class CountdownTask extends TimerTask {
                             String.format(Locale.ENGLISH, "%d", seconds)
                     );
             } else {
-                SignUpActivity.setResendTimerRunning(activity, false);
+                activity.resendTimerRunning = false;
                 timerInstance.cancel();
                 activity.counterView.setVisibility(View.GONE);
-                SignUpActivity.getResendView(activity).setVisibility(View.VISIBLE);
+                activity.resendView.setVisibility(View.VISIBLE);
             }
         });
     }

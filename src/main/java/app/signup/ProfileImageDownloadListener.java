@@ -18,19 +18,19 @@ public class ProfileImageDownloadListener implements FileDownloadListener {
 
   @Override
   public void onDownloadFinished(String s) {
-    ProfileInfoUpdateActivity.hideProgressFromCallback(activity);
+    activity.hideProgress();
     activity.nidRequestCode -= 30;
     activity.profileImageView.setImageBitmap(MediaFileManager
       .decodeSampledBitmap(s, activity.profileImageView.getWidth(), activity.profileImageView.getHeight()));
-    if(ProfileInfoUpdateActivity.hasNidFieldOf(activity)) ProfileInfoUpdateActivity.downloadNidImageFor(activity);
+    if(activity.hasNidField()) activity.downloadNidImage();
   }
 
   @Override
   public void onDownloadError(FileApiError fileApiError) {
-    ProfileInfoUpdateActivity.hideProgressFromCallback(activity);
+    activity.hideProgress();
     Log.i("profileInfo", fileApiError.getMessage());
     activity.nidRequestCode -= 30;
-    if(ProfileInfoUpdateActivity.hasNidFieldOf(activity)) ProfileInfoUpdateActivity.downloadNidImageFor(activity);
+    if(activity.hasNidField()) activity.downloadNidImage();
   }
 
   @Override

@@ -18,6 +18,6 @@ public class SignUpPermissionListener implements AppPermissionListener {
 
     @Override
     public void onPermissionRejected() {
-        SignUpActivity.callHook(activity);
+        activity.onSignUpHook();
     }
 }

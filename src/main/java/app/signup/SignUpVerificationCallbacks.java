@@ -24,36 +24,36 @@ public class SignUpVerificationCallbacks
 
     @Override
     public void onVerificationCompleted(PhoneAuthCredential credential) {
-        SignUpActivity.setVerificationRequested(activity, false);
-        SignUpActivity.hideStateViews(activity);
-        SignUpActivity.signInWith(activity, credential);
+        activity.verificationRequested = false;
+        activity.hideStateViewsNow();
+        activity.signInWithPhoneAuthCredential(credential);
     }
 
     @Override
     public void onVerificationFailed(FirebaseException e) {
         Log.w("PhoneAuthActivity", "onVerificationFailed", e);
-        SignUpActivity.setVerificationRequested(activity, false);
+        activity.verificationRequested = false;
 
         if (e instanceof FirebaseAuthInvalidCredentialsException) {
 
             Toast.makeText(activity.getApplicationContext(), R.string.invalidNumber, Toast.LENGTH_LONG).show();
 
-            SignUpActivity.hideStateViews(activity);
+            activity.hideStateViewsNow();
 
         } else if (e instanceof FirebaseTooManyRequestsException) {
             Toast.makeText(activity, R.string.signup_attempt_failed_plz_try_later, Toast.LENGTH_SHORT).show();
         }
 
-        SignUpActivity.hideStateViews(activity);
+        activity.hideStateViewsNow();
     }
 
     @Override
     public void onCodeSent(String _verificationId,
                            PhoneAuthProvider.ForceResendingToken token) {
         StringUtils.logConcat("onCodeSent:", _verificationId, "PhoneAuthActivity");
-        SignUpActivity.setVerificationId(activity, _verificationId);
-        SignUpActivity.keepResendToken(activity, token);
-        SignUpActivity.showCodeEntryScreen(activity);
-        SignUpActivity.hideStateViews(activity);
+        activity.verificationId = _verificationId;
+        activity.resendToken = token;
+        activity.showCodeEntryScreenUi();
+        activity.hideStateViewsNow();
     }
 }

@@ -133,6 +133,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
     public FirebaseAuth firebaseAuth;
     public boolean verificationRequested = false;
     public String verificationId;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
     public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     public SignUpType signUpType = SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER;
     public boolean hasPhonePermission = false;
