@@ -328,7 +328,7 @@ public class FoxDashboardActivity extends BaseDashboardActivity implements Navig
         // Copy the log file (up to about 20000 characters) and the SDK logs to the debug log
         String sdkLogs = "";
         try {
-            File logFile = DialerUtils.createLogFile();
+            File logFile = DialerUtils.getLogFile();
             if (logFile != null) {
                 String line;
                 BufferedReader in = new BufferedReader(new FileReader(logFile));
