@@ -20,7 +20,7 @@ import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 import app.calllog.CallLogFragment;
 import chat.list.ChatListControllerFragment;
-import mobile.dialer.app.adapter.TabPagerAdapter;
+import app.profile.ui.TabPagerAdapter;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;

@@ -18,8 +18,8 @@ import app.util.DialerUtils;
 import app.calllog.CallLogFragment;
 import app.more.MoreFragment;
 import chat.list.ChatListControllerFragment;
-import mobile.dialer.app.adapter.TabPagerAdapter;
-import mobile.dialer.app.contact.list.ContactsFragmentProvider;
+import app.profile.ui.TabPagerAdapter;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import mobile.dialer.app.status.balance.BalanceStatusManager;
 
 import com.google.android.material.navigation.NavigationView;
