@@ -7,6 +7,7 @@ import app.chat.content.MessageMimeTypes;
 import app.chat.media.DownloadManager;
 import app.chat.storage.Message2;
 import app.chat.storage.Reaction;
+import app.viewer.PdfViewer;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
@@ -69,8 +70,8 @@ public class ChatMessage {
     }
 
     /**
-     * Also loads the reactions given to the message, so it must run off the main thread, as the
-     * paged lists that call it do.
+     * Also loads the reactions given to the message and reads a PDF's pages, so it must run off
+     * the main thread, as the paged lists that call it do.
      */
     public static ChatMessage fromMessage(Message2 m) {
         ChatMessage message = new ChatMessage();
@@ -79,6 +80,9 @@ public class ChatMessage {
                 m.isConfined, m.importanceStatus, m.isEmoOnly, m.qcid, m.quotePreviewContent, m.quoteFilePath,
                 m.quoteFromUser);
         message.mimeType = message.type = m.mimeType;
+        if (m.mimeType == MimeType.Document && m.filePath != null && m.filePath.toLowerCase().endsWith(".pdf")) {
+            message.pageInfoJson = new PdfViewer(m).getPageInfoJson();
+        }
         message.reactions = AppDatabase.getInstance().reactionDao().getReactionsByOcid(message.destination);
         return message;
     }

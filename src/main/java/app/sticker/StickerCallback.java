@@ -1,7 +1,10 @@
 package app.sticker;
 
 /**
- * Marker interface with no methods.
+ * Hears the result of a sticker search.
  */
 public interface StickerCallback {
+    void onStickersLoaded(java.util.ArrayList<Sticker> stickers);
+
+    void onStickerFailed(String message);
 }

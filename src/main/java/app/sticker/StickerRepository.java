@@ -2,7 +2,6 @@ package app.sticker;
 
 import androidx.annotation.NonNull;
 
-import app.dialer.core.chat.conversation.panel.StickerPanel$1;
 import app.ui.AppContext;
 import app.ui.TagLogger;
 
@@ -17,8 +16,8 @@ public class StickerRepository {
     public static StickerRepository instance = null;
 
     /**
-     * Fetches a sticker list asynchronously; the result goes straight into the panel's adapter and
-     * errors go to onStickerFailed.
+     * Fetches a sticker list asynchronously; the result goes to onStickersLoaded and errors go to
+     * onStickerFailed.
      */
     public void fetchStickers(@NonNull final  String term, StickerCallback callback){
         // This local list is never used.
@@ -31,10 +30,10 @@ public class StickerRepository {
                 .setCallback((e, result) -> {
                     if(e == null){
                         ArrayList<Sticker> s =  new ArrayList<>(result);
-                        ((StickerPanel$1) callback).val$view.stickerAdapter.setStickers(s);
+                        callback.onStickersLoaded(s);
                     }else{
                         String message = e.getLocalizedMessage();
-                        ((StickerPanel$1) callback).onStickerFailed(message);
+                        callback.onStickerFailed(message);
                     }
                 });
     }

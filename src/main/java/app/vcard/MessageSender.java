@@ -203,18 +203,18 @@ public class MessageSender {
     }
 
     public void sendFile(String filePath) {
-        sendFileMessage(filePath, null, -1);
+        sendFileMessage(filePath, null, -1, false);
     }
 
     public void sendImage(String filePath, String caption) {
-        sendFileMessage(filePath, caption, -1);
+        sendFileMessage(filePath, caption, -1, false);
     }
 
     /**
      * A file that burns at expiryTime (milliseconds since the epoch).
      */
     public void sendExpiringFile(String filePath, long expiryTime, boolean keepOnServer) {
-        sendFileMessage(filePath, null, Math.max(1, expiryTime - System.currentTimeMillis()));
+        sendFileMessage(filePath, null, Math.max(1, expiryTime - System.currentTimeMillis()), false);
     }
 
     /**
@@ -236,10 +236,28 @@ public class MessageSender {
         LocalBroadcastManager.getInstance(AppContext.getInstance().context).sendBroadcast(intent);
     }
 
-    public final void sendFileMessage(String filePath, String caption, long burnMillis) {
+    /**
+     * A confidential message: the chat shows only that it came; its text and picture open on a
+     * screen of their own.
+     */
+    public void sendConfide(String text, String filePath) {
+        if (filePath == null) {
+            MessageEntry entry = newEntry(text, null);
+            entry.isConfide = true;
+            ChatUtils.runInBackground(() -> {
+                MessageRepository.instance.storeMessage(entry);
+                dispatch(bag(text, entry.callerId));
+            });
+        } else {
+            sendFileMessage(filePath, text, -1, true);
+        }
+    }
+
+    public final void sendFileMessage(String filePath, String caption, long burnMillis, boolean confide) {
         String content = "senderSendFILESender:{{{" + filePath + (TextUtils.isEmpty(caption) ? "" : ":::::" + caption) + "}}}";
         MessageEntry entry = newEntry(content, null);
         entry.filePath = filePath;
+        entry.isConfide = confide;
         if (burnMillis > 0) entry.melteTraMillis = burnMillis;
         ChatUtils.runInBackground(() -> {
             MessageRepository.instance.storeMessage(entry);

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewAndDownloadActivity;
-import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewAndDownloadActivity$2;
 
 /**
  * Turns horizontal flings into previous or next image and vertical flings into closing the
@@ -18,7 +17,10 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
 
     public final GestureDetector gestureDetector;
 
+    public final Context context;
+
     public SwipeTouchListener(Context context) {
+        this.context = context;
         gestureDetector = new GestureDetector(context, new GestureListener());
     }
 
@@ -52,10 +54,10 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
                     // A fling needs more than 70 px of travel and more than 70 px/s of speed; for
                     // example diffX 100 with velocityX 50 is ignored.
                     if (Math.abs(diffX) > 70 && Math.abs(velocityX) > 70) {
-                        // This cast only works when the listener is the activity's anonymous
-                        // subclass; any other subclass throws, and the catch below then returns
-                        // false.
-                        ImagePreviewAndDownloadActivity activity = ((ImagePreviewAndDownloadActivity$2) owner).this$0;
+                        // This cast only works when the listener was made with the preview
+                        // activity as its context; any other context throws, and the catch below
+                        // then returns false.
+                        ImagePreviewAndDownloadActivity activity = ((ImagePreviewAndDownloadActivity) owner.context);
                         // A rightward swipe goes to the previous image (index - 1) and a leftward
                         // swipe to the next (index + 1); showImage gets indexes that can reach -1
                         // or the list size.
@@ -78,9 +80,9 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
                 } else if (Math.abs(diffY) > 70 && Math.abs(velocityY) > 70) {
                     // Both vertical directions close the activity.
                     if (diffY > 0) {
-                        ((AppCompatActivity) ((ImagePreviewAndDownloadActivity$2) owner).this$0).finish();
+                        ((AppCompatActivity) ((ImagePreviewAndDownloadActivity) owner.context)).finish();
                     } else {
-                        ((AppCompatActivity) ((ImagePreviewAndDownloadActivity$2) owner).this$0).finish();
+                        ((AppCompatActivity) ((ImagePreviewAndDownloadActivity) owner.context)).finish();
                     }
 
                     result = true;

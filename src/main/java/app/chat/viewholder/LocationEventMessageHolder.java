@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.chat.ChatMessage;
 import app.chat.util.ChatUtils;
-import app.event.EventPayload;
+import app.message.EventPayload;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

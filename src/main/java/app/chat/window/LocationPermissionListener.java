@@ -1,6 +1,6 @@
 package app.chat.window;
 
-import app.chat.row.LocationHelper;
+import app.location.picker.LocationHelper;
 import app.config.StateFlag;
 
 import com.iftalab.runtimepermission.AppPermissionListener;

@@ -43,8 +43,7 @@ public class GroupInfoApi {
         requestParams.token = token;
         requestParams.action = "groupInfo";
         GroupInfoRequest request = new GroupInfoRequest(requestParams);
-        // The request object keeps none of its parameters, so the call itself gets no field values
-        // from it.
+        // The request's fields go to the server as form fields.
         API.getAccess().makeRequest("/api/v2/groupInfo.jsp", request, (String) null, new ApiResponseListener() {
             @Override
             public void onSuccess(String s) {

@@ -2,15 +2,21 @@ package app.group.info;
 
 public class GroupInfoRequest {
 
+    public String groupId;
+    public String accountID;
+    public String tag;
+    public String action;
+    public String token;
+
     /**
-     * The parameters are only read into locals and are not kept.
+     * The parameters are kept as the request's fields, which the request sends as form fields.
      */
     public GroupInfoRequest(GroupInfoParams params) {
-        String groupId = params.groupId;
-        String accountID = params.accountId;
-        String tag = params.requestTag;
-        String action = params.action;
-        String token = params.token;
+        groupId = params.groupId;
+        accountID = params.accountId;
+        tag = params.requestTag;
+        action = params.action;
+        token = params.token;
     }
 
     public static final class GroupInfoParams {

@@ -35,8 +35,8 @@ import com.iftalab.runtimepermission.AppPermissionListener;
 import com.iftalab.runtimepermission.DangerousPermission;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.ims.AudioPlayerActivity;
-import com.elvalio.itelmobiledialer.ims.ImageDialog;
-import com.elvalio.itelmobiledialer.ims.VideoPlayerActivity;
+import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewActivity;
+import com.elvalio.itelmobiledialer.chat.preview.VideoPlayerActivity;
 import com.elvalio.material.R;
 
 import java.io.File;
@@ -176,7 +176,7 @@ public class MediaDetailFragment extends Fragment implements LifecycleOwner {
             // an image.
             if (finalType.contains("image")) {
                 try {
-                    intent = new Intent(getActivity(), ImageDialog.class);
+                    intent = new Intent(getActivity(), ImagePreviewActivity.class);
                     intent.putExtra("FILE_PATH", file.getAbsolutePath());
                     startActivity(intent);
                 } catch (Exception e) {

@@ -47,7 +47,7 @@ import app.chat.forward.RecentMessagesViewModel;
 import app.chat.state.AppState;
 import app.chat.data.MessageRepository;
 import app.paging.SearchListener;
-import app.dialer.main.transfer.FileMessageSender;
+import app.util.DialerUtils;
 import app.ui.AppUtil;
 import app.ui.DialerActivity;
 
@@ -335,7 +335,7 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
                     public void onPermissionGranted() {
                         // The GUI broadcast goes out first, then each file goes to each recipient:
                         // 2 files and 3 recipients give 6 sends, with groups using sendFileMessage
-                        // and others FileMessageSender.
+                        // and others DialerUtils.sendFileMessage.
                         notifyStoragePermissionLacking();
                         for (String sharedFilePath : sharedFilePaths) {
                             // Reads the shared selection when the callback runs, not a copy taken
@@ -344,7 +344,7 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
                                 if (fwdItem.groupId != null)
                                     sendFileMessage(sharedFilePath, fwdItem.groupId, "");
                                 else
-                                    FileMessageSender.send(ShareFromExternalAppActivity.this, fwdItem.phoneNumber, sharedFilePath, "");
+                                    DialerUtils.sendFileMessage(ShareFromExternalAppActivity.this, fwdItem.phoneNumber, sharedFilePath, "");
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import app.chat.selection.SelectionManager;
 import app.databinding.ListStatusBinding;
 import app.chat.ChatMessage;
 import app.util.callback.SelectionListener;
-import app.dialer.core.chat.viewmodel.MessageViewModel;
+import app.chat.window.viewmodel.MessageViewModel;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.JetPackChatAdapter;

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.DialerActivity;
-import app.dialer.core.chat.media.DocumentsFragment;
-import app.dialer.core.chat.media.LinksFragment;
+import app.media.detail.DocumentsFragment;
+import app.media.detail.SharedLinksFragment;
 import app.media.detail.MediaDetailFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +41,7 @@ public class MediaDetailsActivity extends DialerActivity implements TabLayout.On
     public String contactName;
     public MediaDetailFragment mediaFragment;
     public DocumentsFragment documentsFragment;
-    public LinksFragment linksFragment;
+    public SharedLinksFragment linksFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MediaDetailsActivity extends DialerActivity implements TabLayout.On
         documentsArgs.putString("key_target", contactNumber);
         documentsFragment.setArguments(documentsArgs);
         pagerAdapter.addFragment(documentsFragment);
-        linksFragment = new LinksFragment();
+        linksFragment = new SharedLinksFragment();
         Bundle linksArgs = new Bundle();
         linksArgs.putBoolean("key_is_group", isGroup);
         linksArgs.putString("key_target", contactNumber);

@@ -47,6 +47,7 @@ import app.chat.window.viewmodel.ChatMessagesViewModel;
 import app.chat.window.viewmodel.ChatMessagesViewModelFactory;
 import app.download.files.MediaFileManager;
 import app.files.FileUtils;
+import app.seen.SeenReceiptSender;
 import app.ui.DialerActivity;
 import app.util.DialerUtils;
 import app.util.callback.MediaMessageRow;
@@ -104,6 +105,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public File capturedFile;
     public MediaRecorder recorder;
     public File recording;
+    public SeenReceiptSender seenReceiptSender;
 
     /** Camera access first, then the microphone; capture starts once both are granted. */
     public final AppPermissionListener cameraPermissionListener = new AppPermissionListener() {
@@ -240,6 +242,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             }
         });
 
+        stopSeenReceipts();
+        seenReceiptSender = new SeenReceiptSender(chatKey, isGroup);
+
         bubbleHelper = new ChatBubbleHelper(this, chatKey, isGroup);
         bubbleHelper.loadName(titleView);
         bubbleHelper.loadBackground(background);
@@ -275,6 +280,17 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             SearchIndex.INSTANCE.searchableTexts.add(text);
             SearchIndex.INSTANCE.displayTexts.add(text);
             ChatMessageIndex.instance.messageIds.add(message == null ? "" : message.callerId);
+            // Received messages not yet marked seen are reported seen to their sender.
+            if (message != null && message.messageType == 1 && message.deliveryStatus != 3210) {
+                seenReceiptSender.enqueue(message.callerId);
+            }
+        }
+    }
+
+    public final void stopSeenReceipts() {
+        if (seenReceiptSender != null) {
+            seenReceiptSender.running = false;
+            seenReceiptSender.interrupt();
         }
     }
 
@@ -390,6 +406,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         }
         SelectionManager.selected.clear();
         SelectionManager.selectionActive = false;
+        stopSeenReceipts();
         super.onDestroy();
     }
 
