@@ -72,7 +72,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Glide
                         .with(context).load(sticker.thumbUrl)
                         .asBitmap()
-                        .crossFade()
+                        .animate(android.R.anim.fade_in)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .listener(new RequestListener<String,Bitmap>() {
                             @Override

@@ -303,7 +303,7 @@ public class ContactViewHolder extends BaseMessageHolder {
         }
 
         contactImageView.setVisibility(View.VISIBLE);
-        Glide.with(AppContext.getInstance().context).load(data).asBitmap().crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.person).into(contactImageView);
+        Glide.with(AppContext.getInstance().context).load(data).asBitmap().animate(android.R.anim.fade_in).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.person).into(contactImageView);
 
         if (data != null) {
             e.photo = BitmapFactory.decodeByteArray(data, 0, data.length);

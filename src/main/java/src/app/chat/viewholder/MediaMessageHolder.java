@@ -288,7 +288,7 @@ public class MediaMessageHolder extends BaseMessageHolder {
             Glide.with(AppContext.getInstance().context)
                     .load(resourceUri)
                     .asBitmap()
-                    .crossFade()
+                    .animate(android.R.anim.fade_in)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(previewImage);
         }

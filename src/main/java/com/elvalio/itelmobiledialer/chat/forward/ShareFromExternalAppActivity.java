@@ -370,6 +370,10 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
         BroadcastSender.send(guiIntent);
     }
 
+    public static String getFilePath(ShareFromExternalAppActivity activity, Uri contentUri) {
+        return activity.getFilePath(contentUri);
+    }
+
     public final String getFilePath(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         // Queries the DATA column for the URI and returns the value in the first row.

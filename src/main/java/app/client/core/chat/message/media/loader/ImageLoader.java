@@ -17,8 +17,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import app.chat.media.gif.glide.GlideTarget;
 
 /**
- * Loads the pictures of sticker rows: a web sticker ("sticker:{{url}}") and a built-in one
- * ("sticker_file{{id}}").
+ * Loads the pictures of sticker rows: a web sticker ("sticker:{{url}}") and the built-in ones
+ * ("static_sticker:{{id}}", "sticker_file{{id}}").
  */
 public class ImageLoader {
     public static void loadSticker(String content, ImageView image, ImageView placeholder, ShimmerFrameLayout shimmer) {
@@ -29,6 +29,15 @@ public class ImageLoader {
         params.setListener(new ImageLoadListener(image, shimmer, placeholder));
         Glide.with(AppContext.getInstance().context).load(params.getPath()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .error(R.drawable.ic_file_broken).into(new GlideTarget<>(image, params, null));
+    }
+
+    /**
+     * A built-in sticker sent as "static_sticker:{{id}}".
+     */
+    public static void loadStaticSticker(String content, ImageView image) {
+        String id = content.replace("static_sticker:{{", "").replace("}}", "");
+        image.setVisibility(View.VISIBLE);
+        image.setImageResource(StickerDrawables.drawableFor(id));
     }
 
     public static void loadCallRejectSticker(String content, ImageView image) {
