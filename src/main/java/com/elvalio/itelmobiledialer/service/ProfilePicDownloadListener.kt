@@ -8,7 +8,7 @@ import app.ui2.ContactPickerDialog
 import app.download.files.MediaFileManager
 import com.elvalio.api.fileApi.FileApiError
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener
-import com.elvalio.itelmobiledialer.ims.IMSPeopleSelectionActivity
+import com.elvalio.itelmobiledialer.ims.ChatMemberSelectionActivity
 
 class ProfilePicDownloadListener(val downloadTask: DialerServiceClosure27) : FileDownloadListener {
 
@@ -25,7 +25,7 @@ class ProfilePicDownloadListener(val downloadTask: DialerServiceClosure27) : Fil
                 Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("image_updated", accountName))
 
         ContactPickerDialog.selectedIds.add(accountName)
-        IMSPeopleSelectionActivity.imageUpdatedNumbers.add(accountName)
+        ChatMemberSelectionActivity.imageUpdatedNumbers.add(accountName)
 
         if (accountName == null) {
             LocalBroadcastManager.getInstance(mediaFileManager.context).sendBroadcast(
