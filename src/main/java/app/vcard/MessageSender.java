@@ -272,7 +272,10 @@ public class MessageSender {
         ChatUtils.runInBackground(() -> {
             MessageRepository.instance.storeMessage(entry);
             MessageBag.Builder builder = bag(content, entry.callerId);
-            builder.time = futureSendTime;
+            builder.scheduledTime = futureSendTime;
+            builder.quotedMessageId = entry.qcid;
+            builder.quotedText = entry.quoteData;
+            builder.quotedSender = entry.quoteFromUser;
             dispatch(builder);
         });
     }

@@ -159,8 +159,8 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         titleView = findViewById(R.id.tvChatTitle);
         background = findViewById(R.id.ivChatBackground);
         messageList = findViewById(R.id.rvMessages);
-        layoutManager = new LinearLayoutManager(this);
-        layoutManager.setStackFromEnd(true);
+        // The newest message is the first row and sits at the bottom.
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
         messageList.setLayoutManager(layoutManager);
         messageInput = findViewById(R.id.etMessage);
         optionsPanel = findViewById(R.id.optionsPanel);
@@ -268,9 +268,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
      * newest message stays in sight when the list was at its end.
      */
     public final void showMessages(PagedList<ChatMessage> messages) {
-        boolean atEnd = layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2;
+        boolean atEnd = layoutManager.findFirstVisibleItemPosition() <= 1;
         adapter.submitList(messages, () -> {
-            if (atEnd && adapter.getItemCount() > 0) messageList.scrollToPosition(adapter.getItemCount() - 1);
+            if (atEnd) messageList.scrollToPosition(0);
         });
         SearchIndex.INSTANCE.searchableTexts.clear();
         SearchIndex.INSTANCE.displayTexts.clear();

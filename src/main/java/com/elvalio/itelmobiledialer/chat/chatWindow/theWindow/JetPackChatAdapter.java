@@ -30,8 +30,9 @@ import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.material.R;
 
 /**
- * The rows of a chat: one holder kind per message kind, oldest message first. Each row is the
- * common message row with the kind's own views put into its content frame.
+ * The rows of a chat: one holder kind per message kind, newest message first as the message
+ * queries give them (the list is laid out bottom-up). Each row is the common message row with the
+ * kind's own views put into its content frame.
  */
 public class JetPackChatAdapter extends PagedListAdapter<ChatMessage, RecyclerView.ViewHolder> {
     public enum MessageType {
@@ -146,7 +147,8 @@ public class JetPackChatAdapter extends PagedListAdapter<ChatMessage, RecyclerVi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ChatMessage message = getItem(position);
         if (message == null) return;
-        ChatMessage previous = position > 0 ? getItem(position - 1) : null;
+        // The message before this one in time is the next row.
+        ChatMessage previous = position + 1 < getItemCount() ? getItem(position + 1) : null;
         message.showDate = message.showDayHeader = previous == null
                 || !MessageFormatter.dayKeyFormat.format(previous.time).equals(MessageFormatter.dayKeyFormat.format(message.time));
         message.isFirstInGroup = message.showDate || previous.messageType != message.messageType
