@@ -13,14 +13,17 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ChatSettingsConfig;
 import app.chat.ui.VisibleHintFragment;
-import app.contacts.ContactInfo;
-import app.contacts.adapter.ContactsAdapter;
+import app.contacts.list.ContactInfo;
+import app.dialer.core.contact.list.ContactListFragment;
 import app.databinding.LoaderBinding;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.contact.details.PbxContactDetailsActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.material.R;
 
@@ -33,7 +36,7 @@ public class AdvancedSearchContactListFragment extends VisibleHintFragment {
 
     public LoaderBinding binding;
 
-    public ContactsAdapter adapter;
+    public ContactListFragment.ListAdapter adapter;
 
     public ContactType contactType = ContactType.PBX_FROM_SERVER;
 
@@ -51,6 +54,10 @@ public class AdvancedSearchContactListFragment extends VisibleHintFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.advanced_search_contact_list_fragment_layout, container, false);
         binding.progressBar.setVisibility(View.GONE);
+        RecyclerView list = binding.getRoot().findViewById(R.id.contactList);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ContactListFragment.ListAdapter(info -> PbxContactDetailsActivity.start(getContext(), info.number));
+        list.setAdapter(adapter);
         return binding.getRoot();
     }
 
@@ -92,11 +99,13 @@ public class AdvancedSearchContactListFragment extends VisibleHintFragment {
                 }
                 char initial = name.toUpperCase().charAt(0);
                 boolean shouldShowInitial = initials.add(initial);
-                contactInfoList.add(ContactInfo.from(contactInfo, shouldShowInitial));
+                contactInfoList.add(ContactInfo.fromContact(contactInfo, shouldShowInitial));
             }
         }
 
         if (adapter != null) {
+            adapter.contacts = contactInfoList;
+            adapter.notifyDataSetChanged();
             if (contactInfoList.size() == 0) {
                 binding.content.noContacts.setVisibility(View.VISIBLE);
                 if (ContactType.MY_CONTACT.equals(this.contactType)) {
@@ -112,6 +121,20 @@ public class AdvancedSearchContactListFragment extends VisibleHintFragment {
         }
     }
 
+
+    /**
+     * Shows the contacts of the level the search screen has reached.
+     */
+    public void refresh() {
+        AdvancedSearchFragment searchFragment = getFragmentManager() == null ? null
+                : (AdvancedSearchFragment) getFragmentManager().findFragmentByTag("ASF");
+        if (searchFragment != null && searchFragment.getCurrentLevel() != null) {
+            ContactCache.setContacts(searchFragment.getCurrentLevel().contacts);
+        }
+        if (adapter != null) {
+            onBecomeVisible();
+        }
+    }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override

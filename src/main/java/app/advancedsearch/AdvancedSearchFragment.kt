@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.advancedsearch.model.LevelCallback
-import app.advancedsearch.model.LevelData
-import app.advancedsearch.model.LevelItem
-import app.advancedsearch.model.LevelRepository
+import contact.organogram.LevelCallback
+import contact.organogram.LevelData
+import contact.organogram.LevelItem
+import contact.organogram.LevelRepository
 import app.databinding.ListLoadingBinding
 import com.google.android.material.snackbar.Snackbar
 import com.elvalio.material.R
@@ -21,7 +21,7 @@ class AdvancedSearchFragment : Fragment() {
 
     private lateinit var binding: ListLoadingBinding
 
-    private lateinit var contactListFragment: AdvanceSearchContactListFragment
+    private lateinit var contactListFragment: AdvancedSearchContactListFragment
     private var isForDesignationUpdate: Boolean = false
     val searchLevels = ArrayList<LevelItem>()
     var currentLevel: LevelData? = null
@@ -41,7 +41,7 @@ class AdvancedSearchFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_advanced_search, container, false)
 
-        contactListFragment = AdvanceSearchContactListFragment()
+        contactListFragment = AdvancedSearchContactListFragment()
 
         selectedLevelAdapter = LevelAdapter(R.layout.advanced_search_selected_level_single_item)
         selectedLevelAdapter.setClickListener(selectedLevelListener)
@@ -81,7 +81,7 @@ class AdvancedSearchFragment : Fragment() {
 
         // Sends the accumulated searchLevels as the request path. The fields are re-enabled inside
         // the callback whatever the outcome, so they are never left disabled.
-        LevelRepository.instance.loadLevels(searchLevels, isForDesignationUpdate, object : LevelCallback {
+        LevelRepository.getInstance().getOrganogram(searchLevels, isForDesignationUpdate, object : LevelCallback {
             override fun onResult(exception: Exception?, result: LevelData?) {
                 binding.rvSelectedLevels.isEnabled = true
                 binding.rvNextLevels.isEnabled = true
@@ -174,7 +174,7 @@ class AdvancedSearchFragment : Fragment() {
         binding.progress.visibility = View.VISIBLE
     }
 
-    private fun hideProgress() {
+    fun hideProgress() {
         binding.progress.visibility = View.GONE
     }
 
@@ -239,7 +239,7 @@ class AdvancedSearchFragment : Fragment() {
         // selectedLevels.
         searchLevels.add(level)
         showProgress()
-        LevelRepository.instance.loadLevels(searchLevels, object : LevelCallback {
+        LevelRepository.getInstance().createNewLabel(searchLevels, object : LevelCallback {
             override fun onResult(exception: Exception?, result: LevelData?) {
                 hideProgress()
                 if (exception == null) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.advancedsearch.model.LevelItem
+import contact.organogram.LevelItem
 import com.elvalio.material.R
 
 class LevelAdapter(private @param:LayoutRes val layoutId: Int) :
@@ -51,7 +51,7 @@ class LevelAdapter(private @param:LayoutRes val layoutId: Int) :
         private val levelName: TextView
 
         init {
-            levelName = itemView.findViewById<TextView>(R.id.tvLevelName)
+            levelName = itemView.findViewById<TextView>(R.id.tvLevelName)!!
         }
 
         fun bind(item: LevelItem, clickListener: LevelClickListener) {

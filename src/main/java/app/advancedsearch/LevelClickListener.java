@@ -3,5 +3,5 @@ package app.advancedsearch;
 import contact.organogram.LevelItem;
 
 public interface LevelClickListener {
-    void onSearchResult(LevelItem level);
+    void onLevelClick(LevelItem level);
 }

@@ -1,8 +1,8 @@
 package app.advancedsearch
 
-import app.advancedsearch.model.LevelCallback
-import app.advancedsearch.model.LevelData
-import app.advancedsearch.model.LevelItem
+import contact.organogram.LevelCallback
+import contact.organogram.LevelData
+import contact.organogram.LevelItem
 
 class LevelLoadCallback(
     val loader: AdvancedSearchFragment, val pendingLevel: LevelItem
@@ -27,18 +27,18 @@ class LevelLoadCallback(
             } else {
                 loader.showSnackbar(message)
 
-                loader.getSearchLevels().remove(pendingLevel)
+                loader.searchLevels.remove(pendingLevel)
             }
         } else {
             // The pending item is swapped for one built from the result, so the list ends up with
             // only the new item.
-            loader.getSearchLevels().remove(pendingLevel)
+            loader.searchLevels.remove(pendingLevel)
 
             val selectedLevel = LevelItem()
             selectedLevel.id = result.id?.toLong()
             selectedLevel.name = levelWs[0].id!!.toString()
 
-            loader.getSearchLevels().add(selectedLevel)
+            loader.searchLevels.add(selectedLevel)
             loader.addSelectedLevel(levelWs[0])
 
             loader.refreshLevels()

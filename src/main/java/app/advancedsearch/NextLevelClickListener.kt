@@ -3,7 +3,7 @@ package app.advancedsearch
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.widget.EditText
-import app.advancedsearch.model.LevelItem
+import contact.organogram.LevelItem
 import app.chat.util.ChatUtils
 import com.elvalio.material.R
 

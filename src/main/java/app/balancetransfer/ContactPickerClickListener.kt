@@ -2,8 +2,8 @@ package app.balancetransfer
 
 import android.view.View
 import app.cache.UserSession
-import app.contact.model.ContactInfo
-import app.contact.picker.ContactPickerCallback
+import app.contacts.list.ContactInfo
+import app.contacts.picker.ContactPickerCallback
 import com.google.android.material.snackbar.Snackbar
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity
 import com.elvalio.itelmobiledialer.contact.list.ContactType
@@ -22,7 +22,7 @@ class ContactPickerClickListener(activity: BalanceTransferActivity) : View.OnCli
 
     override fun onClick(view: View) {
         val contactPickerCallback : ContactPickerCallback = object : ContactPickerCallback {
-            override fun onContactsPicked(list: List<String>, list2: List<ContactInfo>) {
+            override fun onContactsLoaded(list: List<String>, list2: List<ContactInfo>) {
                 // Only a single pick is handled; an empty list or several numbers leave the field
                 // unchanged.
                 if (list.size == 1) {

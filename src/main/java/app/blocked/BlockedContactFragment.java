@@ -11,7 +11,7 @@ import app.base.ContactCallbacks;
 /**
  * The tag string identifies this fragment in fragment transactions.
  */
-public class BlockedContactFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, ContactCallbacks, ContactActions {
+public abstract class BlockedContactFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, ContactCallbacks, ContactActions {
     public static String getFragmentTag() {
         return "BlockedContactFragment";
     }

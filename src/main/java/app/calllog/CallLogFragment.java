@@ -75,7 +75,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
 
     @Override
     public void onSearch(String text) {
-        viewModel.search(this, text);
+        viewModel.setQuery(this, text);
         // Re-observes after searching so the adapter receives the list built for the new query.
         observeCallLogs();
     }

@@ -12,16 +12,28 @@ import java.util.Locale
  */
 class CallLogItem {
 
+    @JvmField
     var callCount: Int = 0
+    @JvmField
     var callType: Int = 0
     // 0 = visible, 8 = gone
     var detailsVisibility: Int = 8
         private set
+    @JvmField
     var favoriteVisibility: Int = 8
-    private var formattedNumber: String? = null
-    private var name: String? = null
-    private var phoneNumber: String? = null
-    private var rawNumber: String? = null
+    @JvmField
+    var formattedNumber: String? = null
+    @JvmField
+    var name: String? = null
+    @JvmField
+    var phoneNumber: String? = null
+    @JvmField
+    var rawNumber: String? = null
+    var date: String? = null
+    var time: String? = null
+    var callTypeIcon: Int = 0
+    var iconRes: Int = 0
+    var duration: String? = null
 
     companion object Factory {
 
@@ -36,7 +48,7 @@ class CallLogItem {
             // Uses photoUri as the name when it is non-empty, otherwise callerName.
             CallLogItem.setName(item, if(callLog.photoUri.isNullOrEmpty()) callLog.callerName else callLog.photoUri)
             CallLogItem.setRawNumber(item, callLog.callerName)
-            CallLogItem.setDate(item, DialerUtils.formatDateLabel(callLog.date))
+            CallLogItem.setDate(item, DialerUtils.formatDateLabel(callLog.callDate))
 
             item.callType = callLog.callKind.toInt()
 
@@ -44,13 +56,13 @@ class CallLogItem {
             // sets no icon but still lands in callType.
             when (callLog.callKind) {
 
-                0.toShort() -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_outgoing)
+                0 -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_outgoing)
 
-                1.toShort() -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_incoming)
+                1 -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_incoming)
 
-                2.toShort() -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_missed)
+                2 -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_missed)
 
-                3.toShort() -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_through)
+                3 -> CallLogItem.setCallTypeIcon(item, R.drawable.ic_calls_through)
             }
 
             // callCount is filled from callType, not from callKind.
@@ -68,7 +80,7 @@ class CallLogItem {
 
             // Formatted with a fixed English locale so the 24-hour "HH:mm" time, such as 14:05,
             // does not vary with device language.
-            CallLogItem.setTime(item, SimpleDateFormat("HH:mm", Locale.ENGLISH).format(callLog.date.getTime()))
+            CallLogItem.setTime(item, SimpleDateFormat("HH:mm", Locale.ENGLISH).format(callLog.callDate.getTime()))
 
             CallLogItem.setDuration(item, DialerUtils.formatDuration(callLog.duration))
 
@@ -116,17 +128,25 @@ class CallLogItem {
 
         }
 
-        fun setDate(item: CallLogItem, date: String?) {}
-
-        fun setTime(item: CallLogItem, time: String?) {
-
+        fun setDate(item: CallLogItem, date: String?) {
+            item.date = date
         }
 
-        fun setCallTypeIcon(item: CallLogItem, resource: Int) {}
+        fun setTime(item: CallLogItem, time: String?) {
+            item.time = time
+        }
 
-        fun setIconRes(item: CallLogItem, resource: Int) {}
+        fun setCallTypeIcon(item: CallLogItem, resource: Int) {
+            item.callTypeIcon = resource
+        }
 
-        fun setDuration(item: CallLogItem, duration: String?) {}
+        fun setIconRes(item: CallLogItem, resource: Int) {
+            item.iconRes = resource
+        }
+
+        fun setDuration(item: CallLogItem, duration: String?) {
+            item.duration = duration
+        }
 
     }
 

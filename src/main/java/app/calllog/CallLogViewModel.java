@@ -6,7 +6,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.util.DialerUtils;
-import app.viewmodel.BasePagedViewModel;
+import app.paging.BasePagedViewModel;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 
@@ -18,12 +18,12 @@ import java.util.Set;
 public class CallLogViewModel extends BasePagedViewModel<CallLogItem> {
 
     @Override
-    public LiveData<PagedList<CallLogItem>> getCallLogs() {
+    public LiveData<PagedList<CallLogItem>> createPagedList() {
         // Builds a paged source from the current search query, turning each page of records into
         // list items with header flags.
         DataSource.Factory<Integer, CallLogItem> factory = AppDatabase.h()
                 .d()
-                .queryCallLogs(getQuery())
+                .queryCallLogs(query)
                 .mapByPage(given -> {
                     List<CallLogItem> list = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public class CallLogViewModel extends BasePagedViewModel<CallLogItem> {
                         // as a header, so the set resets per page and a date spanning two pages
                         // gets a header on each.
                         boolean isUniqueHeader = callLogHeaderSet.add(DialerUtils.formatDateLabel(callLogRecord.callDate));
-                        list.add(CallLogItem.FACTORY.create(callLogRecord, isUniqueHeader));
+                        list.add(CallLogItem.Factory.create(callLogRecord, isUniqueHeader));
                     }
 
                     return list;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.contact.ContactInfo;
+import app.contacts.list.ContactInfo;
 
 /**
  * Binding with a frame container and a settable ContactInfo.

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.Languages
+import app.language.LanguageOptions
 import app.chat.util.ChatUtils
 import app.push.OemSettingsHelper
 import com.elvalio.material.R
@@ -25,8 +25,8 @@ class AmberSettingsFragment : Fragment() {
   ): View? {
     val view = inflater.inflate(R.layout.fragment_amber_settings, container, false)
 
-    tvLanguage = view.findViewById(R.id.tvLanguage) as TextView
-    tvVideoQuality = view.findViewById(R.id.tvVideoQuality) as TextView
+    tvLanguage = view.findViewById<TextView>(R.id.tvLanguage) as TextView
+    tvVideoQuality = view.findViewById<TextView>(R.id.tvVideoQuality) as TextView
     val vLanguage = view.findViewById<View>(R.id.vLanguage)
     val vVideoQuality = view.findViewById<View>(R.id.vVideoQuality)
     val vEnablePushNotification = view.findViewById<View>(R.id.vEnablePushNotification)
@@ -34,19 +34,9 @@ class AmberSettingsFragment : Fragment() {
 
     // Views are looked up with safe calls, so a layout without one of these rows just skips that
     // setup.
-    vLanguage?.setOnClickListener {
-      val builder = ChatUtils.createDefaultDialogBuilder(context)
-      builder.setItems(Languages.LanguageOptions.getItems(), ChoiceDialogListener(this))
-      builder.create().show()
-    }
+    vLanguage?.setOnClickListener(OwnerActionClickListener(this))
 
-    vVideoQuality?.setOnClickListener {
-      val builder = ChatUtils.createDefaultDialogBuilder(context)
-      builder.setItems(
-        resources.getStringArray(R.array.videoQuality),
-        VideoQualityDialogListener.instance)
-      builder.create().show()
-    }
+    vVideoQuality?.setOnClickListener(OwnerSecondActionClickListener(this))
 
     // The row is hidden entirely when the device brand has no settings screen to open, so its
     // click listener is never set.
@@ -64,8 +54,8 @@ class AmberSettingsFragment : Fragment() {
     // Observers are tied to the fragment's own lifecycle, so each new view created while the
     // fragment lives adds another pair.
     ViewModelProviders.of(this).get(SettingsViewModel::class.java).apply {
-      this.primaryText.observe(this@AmberSettingsFragment, PrimaryTextObserver(this@AmberSettingsFragment))
-      this.secondaryText.observe(this@AmberSettingsFragment, SecondaryTextObserver(this@AmberSettingsFragment))
+      this.name.observe(this@AmberSettingsFragment, PrimaryTextObserver(this@AmberSettingsFragment))
+      this.quality.observe(this@AmberSettingsFragment, SecondaryTextObserver(this@AmberSettingsFragment))
     }
 
     return view
@@ -73,6 +63,30 @@ class AmberSettingsFragment : Fragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
+  }
+
+  fun showLanguageDialog() {
+      val builder = ChatUtils.createDefaultDialogBuilder(context)
+      builder.setItems(LanguageOptions.getSupportedLanguages(), ChoiceDialogListener(this))
+      builder.create().show()
+  }
+
+  fun showVideoQualityDialog() {
+      val builder = ChatUtils.createDefaultDialogBuilder(context)
+      builder.setItems(
+        resources.getStringArray(R.array.videoQuality),
+        VideoQualityDialogListener.instance)
+      builder.create().show()
+  }
+
+  /**
+   * Shows the stored language and video quality again.
+   */
+  fun refresh() {
+    ViewModelProviders.of(this).get(SettingsViewModel::class.java).apply {
+      tvLanguage.text = this.name.value
+      tvVideoQuality.text = this.quality.value
+    }
   }
 
   fun showRestartDialog() {
@@ -98,8 +112,8 @@ class AmberSettingsFragment : Fragment() {
     // throws if vendorSettings has no key for the upper-cased brand.
     builder.setTitle(deviceMessages!!.title)
     // The message body is a format string whose first argument is the app name.
-    builder.setMessage(String.format(deviceMessages.messagebody, getString(R.string.app_name)))
-        .setPositiveButton(deviceMessages.buttonLabel, BrandSettingsClickListener(this, deviceMessages))
+    builder.setMessage(String.format(deviceMessages.messageFormat, getString(R.string.app_name)))
+        .setPositiveButton(deviceMessages.buttonLabel, StartComponentDialogListener(this, deviceMessages))
         .show()
   }
 
@@ -109,5 +123,26 @@ class AmberSettingsFragment : Fragment() {
      */
     @JvmStatic
     val fragment by lazy { AmberSettingsFragment() }
+
+    @JvmStatic
+    fun newInstance(): AmberSettingsFragment = AmberSettingsFragment()
+
+    @JvmStatic
+    fun showLanguageDialog(owner: AmberSettingsFragment) = owner.showLanguageDialog()
+
+    @JvmStatic
+    fun showVideoQualityDialog(owner: AmberSettingsFragment) = owner.showVideoQualityDialog()
+
+    @JvmStatic
+    fun refresh(owner: AmberSettingsFragment) = owner.refresh()
+
+    @JvmStatic
+    fun showRestartDialog(owner: AmberSettingsFragment) = owner.showRestartDialog()
+
+    @JvmStatic
+    fun getLanguageText(owner: AmberSettingsFragment): TextView = owner.tvLanguage
+
+    @JvmStatic
+    fun getVideoQualityText(owner: AmberSettingsFragment): TextView = owner.tvVideoQuality
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.core.dialer.chat.window.callback.ExpiryCallback;
-import app.core.dialer.contacts.model.ContactInfo;
+import app.contacts.list.ContactInfo;
 import app.ui.AppUtil;
 
 import com.bumptech.glide.Glide;

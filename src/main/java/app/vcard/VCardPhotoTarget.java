@@ -3,7 +3,7 @@ package app.vcard;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.core.dialer.contacts.model.ContactInfo;
+import app.contacts.list.ContactInfo;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

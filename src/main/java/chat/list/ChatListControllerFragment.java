@@ -165,13 +165,13 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
         if (item.getItemId() == R.id.action_single_chat) {
             // Single chat picks up to one app contact and opens a chat with the first one picked.
-            ContactPickerActivity.startPicker(getActivity(), ContactType.APP, null, 1, true, false, (contactList, contactType) -> {
+            ContactPickerActivity.start(getActivity(), ContactType.APP, null, 1, true, false, (contactList, contactType) -> {
                 String contact = contactList.get(0);
                 ChatUtils.openChat(getContext(), contact, false, false, false, false);
             });
             return true;
         } else if (item.getItemId() == R.id.action_new_group) {
-            ContactPickerActivity.startPicker(getActivity(), ContactType.APP, null, ChatSettingsConfig.maxSelection, true, false, (contactList, contactType) -> {
+            ContactPickerActivity.start(getActivity(), ContactType.APP, null, ChatSettingsConfig.maxSelection, true, false, (contactList, contactType) -> {
                 ChatUtils.startChatWithContacts(getActivity(), contactList);
             });
             return true;
@@ -179,14 +179,14 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
             startActivity(new Intent(getActivity(), AccountActivity.class));
             return true;
         } else if (item.getItemId() == R.id.action_broadcast_message) {
-            ContactPickerActivity.startPicker(getActivity(), ContactType.ALL, null, ChatSettingsConfig.maxSelection, false, false, (contactList, contactType) -> {
+            ContactPickerActivity.start(getActivity(), ContactType.ALL, null, ChatSettingsConfig.maxSelection, false, false, (contactList, contactType) -> {
                 ChatUtils.startChatWithContacts(getActivity(), contactList);
             });
             return true;
         } else if (item.getItemId() == R.id.action_send_sms) {
             // Opens an SMS chat, the fifth argument true, with only the first contact picked, even
             // though up to maxSelection can be chosen.
-            ContactPickerActivity.startPicker(getActivity(), ContactType.ALL, null, ChatSettingsConfig.maxSelection, false, false,
+            ContactPickerActivity.start(getActivity(), ContactType.ALL, null, ChatSettingsConfig.maxSelection, false, false,
                     (contactList, contactType) -> {
                         String contact = contactList.get(0);
                         ChatUtils.openChat(getContext(), contact, false, false, true, false);

@@ -14,10 +14,11 @@ public final class ContactDeleteTask implements Runnable {
 
     @Override
     public final void run() {
+        // The screen has already flipped its flag, so the flag is the state to store.
         if (PbxContactDetailsActivity.isFavorite(activity)) {
-            AppDatabase.getInstance().contactDao().unmarkFavorite(PbxContactDetailsActivity.getContactDetails(activity).contactId);
-        } else {
             AppDatabase.getInstance().contactDao().markFavorite(PbxContactDetailsActivity.getContactDetails(activity).contactId);
+        } else {
+            AppDatabase.getInstance().contactDao().unmarkFavorite(PbxContactDetailsActivity.getContactDetails(activity).contactId);
         }
         MainThreadPoster.getInstance().handler.post(() -> PbxContactDetailsActivity.refreshFavoriteIcon(activity));
     }

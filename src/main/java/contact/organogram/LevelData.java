@@ -16,7 +16,7 @@ public class LevelData {
     public List<LevelItem> level;
 
     @Expose
-    public String levelId;
+    public String id;
 
     @Expose
     public String levelName;
@@ -30,13 +30,31 @@ public class LevelData {
     @Expose
     public String note;
 
+    @Expose
+    public String canCreate;
+
+    @Expose
+    public Long resultCode;
+
+    @Expose
+    public String nextActionText;
+
+    @Expose
+    public List<LevelItem> nextLevels;
+
+    @Expose
+    public LevelItem selectedLevel;
+
+    @Expose
+    public String parentId;
+
     @Override
     public String toString() {
         return "AdvanceSearchResult{" +
                 "contact=" + contacts +
                 ", isLastLevel=" + isLastLevel +
                 ", level=" + level +
-                ", levelID='" + levelId + '\'' +
+                ", levelID='" + id + '\'' +
                 ", levelName='" + levelName + '\'' +
                 ", status=" + status +
                 ", totalNumberOfContact='" + totalNumberOfContact + '\'' +

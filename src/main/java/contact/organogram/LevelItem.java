@@ -5,9 +5,9 @@ import com.google.gson.annotations.Expose;
 public class LevelItem {
 
     @Expose
-    public Long  levelId;
+    public Long  id;
 
     @Expose
-    public String levelName;
+    public String name;
 
 }

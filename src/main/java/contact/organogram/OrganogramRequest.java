@@ -4,13 +4,20 @@ import java.util.List;
 
 public class OrganogramRequest {
 
+    public String flag;
+    public List<LevelItem> levels;
+    public String label;
+    public String detail;
+    public String action;
+    public String sessionId;
+
     OrganogramRequest(OrganogramRequestBuilder builder) {
-        String flag = builder.flag;
-        List<LevelItem> levels = builder.levels;
-        String label = builder.label;
-        String detail = builder.detail;
-        String action = builder.action;
-        String sessionId = builder.sessionId;
+        flag = builder.flag;
+        levels = builder.levels;
+        label = builder.label;
+        detail = builder.detail;
+        action = builder.action;
+        sessionId = builder.sessionId;
     }
 
     public final static class OrganogramRequestBuilder {

@@ -32,8 +32,6 @@ public class CallLogViewModel extends ViewModel {
             for (CallLog2 callLog : input) {
                 CallLogItem item = new CallLogItem();
                 int callType, logType;
-                // callType, logType, rFile, duration and time_date are computed but never stored
-                // in the item; only filePath is set.
                 if (callLog.isVideoCall) callType = R.drawable.ic_video_call_indicator;
                 else callType = R.drawable.ic_audio_call_indicator;
 
@@ -58,6 +56,11 @@ public class CallLogViewModel extends ViewModel {
                     DateFormat dateFormat = DateFormat.getDateInstance();
                     time_date = dateFormat.format(date);
                 }
+                item.callType = callType;
+                item.logType = logType;
+                item.recordIcon = rFile;
+                item.duration = duration;
+                item.timeDate = time_date;
                 item.filePath = callLog.recordFilePath;
                 callLogItems.add(item);
             }

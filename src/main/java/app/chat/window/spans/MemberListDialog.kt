@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.NameResolver
+import app.cache.ContactNames
 import app.chat.state.AppState
 import app.chat.util.ChatUtils
 import app.ui.Util
@@ -80,7 +80,7 @@ class MemberListDialog : BottomSheetDialogFragment() {
          */
         constructor(number: String?) {
             this.processedNumber = Util.translateNumber(number)
-            this.name = NameResolver.resolveDisplayName(this.processedNumber)
+            this.name = ContactNames.resolveDisplayName(this.processedNumber)
             val localImagePath = DialerUtils.getLocalImagePath(this.processedNumber)
             // displayNumber keeps its empty default when no local image path exists.
             if (localImagePath != null) {

@@ -81,7 +81,7 @@ public class BlockedContactActivity extends DialerActivity {
 
     public void add(View view) {
         // ContactType.NOT_BLOCKED keeps contacts that are already blocked out of the picker.
-        ContactPickerActivity.pickContacts(this, ContactType.NOT_BLOCKED, null, 1, false, false, (pickedContacts, pickedPhoneNumber) -> {
+        ContactPickerActivity.start(this, ContactType.NOT_BLOCKED, null, 1, false, false, (pickedContacts, pickedPhoneNumber) -> {
             // The picked contacts are copied into a fresh list that becomes the fragment's
             // selectedContacts.
             LinkedList pickedNumbers = new LinkedList<>(pickedContacts);

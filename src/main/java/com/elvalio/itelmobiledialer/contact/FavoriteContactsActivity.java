@@ -22,8 +22,8 @@ import app.ui.ToolbarHelper;
 import app.config.DialerConfig;
 import app.data.dao.ContactDao4;
 import app.core.dialer.data.store.ContactRemover;
-import app.core.dialer.contact.list.ContactInfo;
-import app.core.dialer.contact.list.ContactListFragment;
+import app.contacts.list.ContactInfo;
+import app.dialer.core.contact.list.ContactListFragment;
 
 import com.elvalio.itelmobiledialer.Config.DialerType;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;

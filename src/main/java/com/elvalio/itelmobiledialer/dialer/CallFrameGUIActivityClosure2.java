@@ -64,7 +64,7 @@ public class CallFrameGUIActivityClosure2 extends BroadcastReceiver {
             try {
 
                 if (CallFrameGUIActivity.getEncoder(activity) != null) {
-                    CallFrameGUIActivity.getEncoder(activity).stop();
+                    CallFrameGUIActivity.getEncoder(activity).stopEncoder();
                     CallFrameGUIActivity.getEncoder(activity).start();
                 }
 

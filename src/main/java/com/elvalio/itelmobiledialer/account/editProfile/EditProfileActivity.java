@@ -251,7 +251,7 @@ public class EditProfileActivity extends DialerActivity implements View.OnClickL
             }
         }
         else {
-            designationLayout.setOnClickListener(view1 -> AdvancedSearchAndUpdateDesignationActivity.instance.open(EditProfileActivity.this, true));
+            designationLayout.setOnClickListener(view1 -> AdvancedSearchAndUpdateDesignationActivity.start(EditProfileActivity.this, true));
         }
         designationView = findViewById(R.id.tvDesignation);
         officeNameView = findViewById(R.id.tvOfficeName);

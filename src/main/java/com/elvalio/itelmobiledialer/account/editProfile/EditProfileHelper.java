@@ -23,9 +23,9 @@ import app.chat.util.ChatUtils;
 import app.ui.AppUtil;
 import app.ui.AppContext;
 import app.ui.KeyboardUtils;
-import app.dialer.main.account.profile.CameraPermissionCallback;
-import app.dialer.main.account.profile.StoragePermissionCallback;
-import app.dialer.main.account.profile.ProfileUpdateListener;
+import app.profile.permission.CameraPermissionListener;
+import app.profile.permission.GalleryPermissionListener;
+import app.settings.listener.ChangeListener;
 import app.dialer.main.dialog.InputDialog;
 import app.dialer.main.api.ProfilePicDownloader;
 import app.database.MainThreadPoster;
@@ -70,7 +70,7 @@ public class EditProfileHelper {
     public String statusValue;
     public String statusLabel;
     public ProgressDialog progressDialog;
-    public ProfileUpdateListener callback;
+    public ChangeListener callback;
     public String phoneNumber;
     public String sipUser;
     public String presenceNote;
@@ -86,8 +86,8 @@ public class EditProfileHelper {
 
     public EditProfileHelper(Activity editProfileActivity) {
         this.activity = editProfileActivity;
-        if (editProfileActivity instanceof ProfileUpdateListener) {
-            callback = (ProfileUpdateListener) editProfileActivity;
+        if (editProfileActivity instanceof ChangeListener) {
+            callback = (ChangeListener) editProfileActivity;
         }
         email = UserSession.getEmail();
         name = UserSession.getName();
@@ -186,14 +186,14 @@ public class EditProfileHelper {
                     if (DangerousPermission.CameraPermission.getAccess(activity).hasPermission()) {
                         openCamera();
                     } else {
-                        DangerousPermission.CameraPermission.getAccess(activity).requestPermission(activity, new CameraPermissionCallback(EditProfileHelper.this));
+                        DangerousPermission.CameraPermission.getAccess(activity).requestPermission(activity, new CameraPermissionListener(EditProfileHelper.this));
                     }
                     break;
                 case 1:
                     if (DangerousPermission.StoragePermission.getAccess(activity).hasPermission()) {
                         openGallery();
                     } else {
-                        DangerousPermission.StoragePermission.getAccess(activity).requestPermission(activity, new StoragePermissionCallback(EditProfileHelper.this));
+                        DangerousPermission.StoragePermission.getAccess(activity).requestPermission(activity, new GalleryPermissionListener(EditProfileHelper.this));
                     }
                     break;
                 default:
@@ -604,8 +604,8 @@ public class EditProfileHelper {
         if (callback != null) {
             // The 300 ms delay lets the dismissed dialog and toasts settle before the listener
             // reacts. Nothing is posted when the activity does not implement
-            // ProfileUpdateListener.
-            DialerUtils.getMainHandler().postDelayed(() -> callback.onProfileUpdated(), 300);
+            // ChangeListener.
+            DialerUtils.getMainHandler().postDelayed(() -> callback.onAllChangesDone(), 300);
         }
     }
 }

@@ -40,7 +40,7 @@ import app.group.info.GroupInfoApi;
 import app.chat.selection.SelectionManager;
 import app.vcard.MessageSender;
 import app.config.DialerConfig;
-import app.dialer.core.contact.keys.ContactResolver;
+import app.dialer.core.contacts.sync.ContactResolver;
 import app.data.dao.ContactDao3;
 import app.data.dao.PresenceDao;
 import app.chat.storage.GroupTable;

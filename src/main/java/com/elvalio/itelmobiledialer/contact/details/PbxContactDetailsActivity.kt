@@ -22,7 +22,7 @@ import app.database.MainThreadPoster
 import app.util.DialerUtils
 import app.chat.util.ChatUtils
 import app.cache.UserSession
-import app.dialer.core.contacts.tasks.FavoriteUpdateTask
+import contact.details.ContactDeleteTask
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact
@@ -50,10 +50,10 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         // "keyNumber" is checked first, so an intent carrying both extras loads from the database.
         when {
             intent.hasExtra("keyNumber") -> {
-                keyNumber = intent.getStringExtra("keyNumber")
+                keyNumber = intent.getStringExtra("keyNumber")!!
             }
             intent.hasExtra("contactFromServer") -> {
-                contactDetails = intent.getParcelableExtra("contactFromServer")
+                contactDetails = intent.getParcelableExtra<Contact>("contactFromServer")!!
                 fromServer = true
             }
             else -> finish()
@@ -84,21 +84,21 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         })
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
             item?.itemId == android.R.id.home -> finish()
             item?.itemId == R.id.actionFavorite -> {
                 // The flag flips before the background task starts, so the task sees the new
                 // value.
                 favorite = !favorite
-                ChatUtils.runInBackground(FavoriteUpdateTask(this@PbxContactDetailsActivity))
+                ChatUtils.runInBackground(ContactDeleteTask(this@PbxContactDetailsActivity))
             }
         }
 
         return true
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.pbx_contact_details_menu, menu)
         // The tint must be read before updateFavoriteIcon, which applies it to the star icon.
         tintColor = DialerUtils.getThemeColor(this, R.attr.colorOnPrimary)
@@ -238,6 +238,15 @@ class PbxContactDetailsActivity : AppCompatActivity() {
     }
 
     companion object {
+        @JvmStatic
+        fun isFavorite(activity: PbxContactDetailsActivity): Boolean = activity.favorite
+
+        @JvmStatic
+        fun getContactDetails(activity: PbxContactDetailsActivity): Contact = activity.contactDetails
+
+        @JvmStatic
+        fun refreshFavoriteIcon(activity: PbxContactDetailsActivity) = activity.updateFavoriteIcon()
+
         @JvmStatic
         fun start(context: Context, keyNumber: String) {
             val intent = Intent(context, PbxContactDetailsActivity::class.java)

@@ -20,7 +20,7 @@ import app.messaging.MessageSender;
 import app.listeners.ListenerRegistry;
 import app.listeners.MapResultCallback;
 import app.messenger.chat.window.AppState;
-import app.notification.NotificationController;
+import app.notification.NotificationHelper;
 import app.missedcall.notification.MessageNotification;
 import app.notification.message.MissedCallIncomingMessageNotification;
 import app.util.DialerUtils;
@@ -208,7 +208,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
       notificationBuilder.message = fromMessage;
       MissedCallIncomingMessageNotification notification = new MissedCallIncomingMessageNotification(notificationBuilder);
 
-      if (!NotificationController.shouldSuppressNotifications()) {
+      if (!NotificationHelper.shouldSuppressNotifications()) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(notification.context, "app_alert_notification").setSmallIcon(R.drawable.ic_app_logo_small)
                 .setContentTitle(notification.contactName)
                 .setColor(notification.context.getResources().getColor(R.color.primary))
@@ -222,7 +222,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                 .addAction(notification.replyAction)
                 .setGroup("missed_call_group");
 
-        NotificationController.instance.notificationManager.notify(notification.notificationId, builder.build());
+        NotificationHelper.instance.notificationManager.notify(notification.notificationId, builder.build());
       }
 
       DialerUtils.updateAppBadgeCount();

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.video.encoding;
 import android.content.Context;
 
 import app.cache.Preferences;
-import app.core.base.ui.VideoQuality;
+import com.elvalio.itelmobiledialer.account.VideoQuality;
 import app.video.encoder.EncodedFrame;
 import app.video.rtp.packetizer.Packetizer;
 
@@ -16,6 +16,8 @@ public abstract class Encoder {
 	public BlockingQueue<EncodedFrame> frameQueue = new ArrayBlockingQueue<EncodedFrame>(100);
 	public int width;
 	public int height;
+	public int w;
+	public int h;
 	public Packetizer mediaCodec = null;
 	public long lastTimestamp = 0;
 	public byte[] configData = null;
@@ -34,8 +36,8 @@ public abstract class Encoder {
 		if (mediaCodec == null)
 			return false;
 		ApplicationState.startTimeOfLastRun = mediaCodec.startTime;
-		mediaCodec.sending = false;
-		mediaCodec.transport.stop();
+		mediaCodec.running = false;
+		mediaCodec.rtpSender.close();
 		return true;
 	}
 	public class ColorFormatNotSupportedException extends Exception {
@@ -48,6 +50,8 @@ public abstract class Encoder {
 	public Encoder(int width, int height, Context context) {
 		this.height = height;
 		this.width = width;
+		this.w = width;
+		this.h = height;
 		this.context = context;
 		quality = VideoQuality.qualities[Preferences.getInt(
 				"VIDEO_QUALITY", 2)];

@@ -11,7 +11,7 @@ import app.config.CallConfig
 import app.databinding.TabRowBinding
 import com.elvalio.material.R
 
-class BaseSettingsFragment : Fragment() {
+class SettingsFragment : Fragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val binding = DataBindingUtil.inflate<TabRowBinding>(
         inflater, R.layout.fragment_settings_layout, container, false)
@@ -55,9 +55,15 @@ class BaseSettingsFragment : Fragment() {
 
   companion object {
     /**
-     * Shared instance of [BaseSettingsFragment], created on first access.
+     * Shared instance of [SettingsFragment], created on first access.
      */
     @JvmStatic
-    val fragment by lazy { BaseSettingsFragment() }
+    val fragment by lazy { SettingsFragment() }
+
+    @JvmStatic
+    fun newInstance(): SettingsFragment = SettingsFragment()
+
+    @JvmStatic
+    fun launchActivity(owner: SettingsFragment, c: Class<*>) = owner.openActivity(c)
   }
 }

@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Marks a contact list screen that acts on the contacts it shows.
+ */
+public interface ContactActions {
+}
