@@ -39,9 +39,9 @@ public class ContactCache {
         // in the maps until the next construction.
         cacheViewModel.getContactsLive().observe(activity, contacts -> {
             for (Contact c: contacts){
-                contactNames.put(c.contactKey, c.name);
-                contactGroups.put(c.contactKey, c.contactGroup);
-                contactTypes.put(c.contactKey, c.contactType);
+                contactNames.put(c.processedNumber, c.name);
+                contactGroups.put(c.processedNumber, c.lookupKey);
+                contactTypes.put(c.processedNumber, c.photoUri);
             }
         });
         cacheViewModel.getMembersLive().observe(activity, members -> {

@@ -61,7 +61,7 @@ public class ContactNames
         String name = number;
 
         if (messageType == 1) {
-            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getName(number);
+            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
             if(displayName != null){
                 name = displayName;
             }
@@ -72,7 +72,7 @@ public class ContactNames
 
         else {
 
-            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getName(number);
+            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
             if(displayName != null){
                 name = displayName;
             }

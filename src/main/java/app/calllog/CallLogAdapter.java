@@ -250,7 +250,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
         // is built back on the main thread.
         ChatUtils.runInBackground(() -> {
             final String normalizedNumber = AppUtil.normalizeNumber(item.rawNumber, UserSession.getCountryCode());
-            final boolean existsInContact = AppDatabase.h().e().existsByNumber(normalizedNumber);
+            final boolean existsInContact = AppDatabase.getInstance().contactDao().existsByNumber(normalizedNumber);
             final boolean isBlocked = BlockRepository.getInstance().isBlocked(item.rawNumber);
 
             MainThreadPoster.getInstance().post(() -> {
@@ -350,6 +350,6 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
 
     public final void deleteCallLog(CallLogItem item) {
         // Removes every log entry with this phone number, off the main thread.
-        ChatUtils.runInBackground(() -> AppDatabase.h().d().deleteByPhoneNumber(item.phoneNumber));
+        ChatUtils.runInBackground(() -> AppDatabase.getInstance().callLogDao().deleteByPhoneNumber(item.phoneNumber));
     }
 }

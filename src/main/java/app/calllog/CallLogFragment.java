@@ -126,7 +126,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
             builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 // Deletion runs off the main thread; the observed paged list then reflects the
                 // emptied table.
-                ChatUtils.runInBackground(() -> AppDatabase.h().d().deleteAll());
+                ChatUtils.runInBackground(() -> AppDatabase.getInstance().callLogDao().deleteAll());
                 dialog.dismiss();
             });
             builder.setNegativeButton(R.string.cancel, (dialog, which) -> {

@@ -21,8 +21,8 @@ public class CallLogViewModel extends BasePagedViewModel<CallLogItem> {
     public LiveData<PagedList<CallLogItem>> getCallLogs() {
         // Builds a paged source from the current search query, turning each page of records into
         // list items with header flags.
-        DataSource.Factory<Integer, CallLogItem> factory = AppDatabase.h()
-                .d()
+        DataSource.Factory<Integer, CallLogItem> factory = AppDatabase.getInstance()
+                .callLogDao()
                 .queryCallLogs(getQuery())
                 .mapByPage(given -> {
                     List<CallLogItem> list = new ArrayList<>();

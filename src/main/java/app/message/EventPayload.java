@@ -13,7 +13,7 @@ public class EventPayload extends ChatPayload {
     public EventPayload() {
     }
 
-    private EventPayload(Builder builder) {
+    public EventPayload(Builder builder) {
         title = builder.title;
         description = builder.description;
         time = builder.time;
@@ -36,7 +36,7 @@ public class EventPayload extends ChatPayload {
         public long time;
         public String location;
 
-        private Builder() {
+        public Builder() {
         }
     }
 }

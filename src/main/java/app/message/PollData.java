@@ -3,9 +3,9 @@ package app.message;
 import java.util.List;
 
 public class PollData extends ChatPayload {
-    public String name;
+    public String title;
 
-    public List<PollVote> items;
+    public List<String> options;
 
-    public List<String> tags;
+    public List<PollVote> votes;
 }

@@ -1,9 +1,9 @@
 package app.message;
 
 public class PollVote extends ChatPayload {
-    public String label;
+    public String userId;
 
-    public int count;
+    public int optionIndex;
 
     public long timestamp;
 }

@@ -1,15 +1,15 @@
 package app.message;
 
 public class ReactionMessage extends ChatPayload {
-    public ReactionMessage(String label, int count, long timestamp) {
-        this.label = label;
-        this.count = count;
-        this.timestamp = timestamp;
+    public ReactionMessage(String sender, int reactionIndex, long reactionTime) {
+        this.sender = sender;
+        this.reactionIndex = reactionIndex;
+        this.reactionTime = reactionTime;
     }
 
-    public String label;
+    public String sender;
 
-    public int count;
+    public int reactionIndex;
 
-    public long timestamp;
+    public long reactionTime;
 }

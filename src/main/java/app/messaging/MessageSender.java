@@ -515,7 +515,7 @@ public class MessageSender {
                 // The status update is posted to a background thread before the upload starts. The
                 // two are not ordered against each other.
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().getMessageDao())
+                        ((MessageDao) AppDatabase.getInstance().messageDao())
                                 .updateStatus(msgIdPara, -1));
 
                 FileTransfer.upload(
@@ -537,7 +537,7 @@ public class MessageSender {
             final String msgIdPara = MSGIDPara;
 
             ChatUtils.runInBackground(() ->
-                    ((MessageDao) AppDatabase.getInstance().getMessageDao()).updateStatus(msgIdPara, 404));
+                    ((MessageDao) AppDatabase.getInstance().messageDao()).updateStatus(msgIdPara, 404));
         }
     }
 
@@ -592,7 +592,7 @@ public class MessageSender {
                     DebugLog.showError(ChatUtils.getString2(R.string.error_file_path_not_resolved));
 
                     ChatUtils.runInBackground(() ->
-                            ((MessageDao) AppDatabase.getInstance().getMessageDao())
+                            ((MessageDao) AppDatabase.getInstance().messageDao())
                                     .updateStatus(msgIdPara, 404));
                     return;
                 }
@@ -601,7 +601,7 @@ public class MessageSender {
                 // the download started below. The same value is written again after the call is
                 // made.
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().getMessageDao())
+                        ((MessageDao) AppDatabase.getInstance().messageDao())
                                 .updateStatus(msgIdPara, 2));
 
                 FileTransfer.download(
@@ -616,7 +616,7 @@ public class MessageSender {
                 );
 
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().getMessageDao())
+                        ((MessageDao) AppDatabase.getInstance().messageDao())
                                 .updateStatus(msgIdPara, 2));
 
                 Log.w("SamHTTPFileMessage: ",
@@ -632,7 +632,7 @@ public class MessageSender {
             final String msgIdPara = MSGIDPara;
 
             ChatUtils.runInBackground(() ->
-                    ((MessageDao) AppDatabase.getInstance().getMessageDao())
+                    ((MessageDao) AppDatabase.getInstance().messageDao())
                             .updateStatus(msgIdPara, 404));
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.ChatUtils;
 import app.vcard.MessageSender;
-import app.dialer.core.chat.model.PollVote;
+import app.message.PollVote;
 import app.dialer.core.prefs.Prefs;
 import app.dialer.material.databinding.PollVoteOptionSingleItemViewBinding;
 
@@ -65,7 +65,7 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
                 PollVote vote = new PollVote();
                 vote.userId = Prefs.getUserId();
                 vote.timestamp = System.currentTimeMillis();
-                vote.optionId = option.optionId;
+                vote.optionIndex = option.optionId;
                 String message = ChatUtils.serializePollVote(vote);
                 MessageSender.getInstance().sendPollVote(message, option.pollId);
             } catch (JSONException e) {
@@ -81,7 +81,7 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
                 vote.userId = Prefs.getUserId();
                 vote.timestamp = System.currentTimeMillis();
                 // -1 marks a vote for the none option rather than a real option id.
-                vote.optionId = -1;
+                vote.optionIndex = -1;
                 String message = ChatUtils.serializePollVote(vote);
                 MessageSender.getInstance().sendPollVote(message, option.pollId);
             } catch (JSONException e) {

@@ -46,7 +46,7 @@ public class SeenReceiptSender extends Thread {
     public void enqueue(String callId) {
         if (!TextUtils.isEmpty(callId)) {
             ChatUtils.runInBackground(() -> {
-                Message2 m = ((MessageDao) AppDatabase.get().messageDao()).getMessage(callId);
+                Message2 m = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessage(callId);
 
                 // Only messages of type 1 get receipts; unknown ids are ignored.
                 if (m != null && m.messageType == 1) {

@@ -211,7 +211,7 @@ public class SmsProvider {
       }
 
       NonceDao nonceDao = AppDatabase.getInstance().nonceDao();
-      boolean result = nonceDao.hasRecord(tag);
+      boolean result = nonceDao.exists(tag);
       if (result == true) {
         int finalpos = nonceDao.getRetryCount(tag);
         int retryCount = finalpos;
@@ -219,12 +219,12 @@ public class SmsProvider {
         // that the old record is replaced by one with the count raised by one.
         if (finalpos >= 5) {
           NonceDao nDao = AppDatabase.getInstance().nonceDao();
-          nDao.deleteRecord(tag);
+          nDao.deleteFromRetryTable(tag);
           tag = tag + "";
           AppDatabase.getInstance().messageDao().updateStatus(tag, 404);
         } else {
           NonceDao nDao = AppDatabase.getInstance().nonceDao();
-          nDao.deleteRecord(tag);
+          nDao.deleteFromRetryTable(tag);
           int retryTime = 300;// 5 mins
 
           // 300 seconds times 1000 gives a retry time 300000 ms, five minutes, from now.

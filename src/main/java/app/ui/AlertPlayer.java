@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import app.chat.data.NotificationParamRepository;
+import app.chat.data.NotificationSettingsRepository;
 import app.chat.storage.CustomNotificationParam;
 import app.chat.util.ChatUtils;
 
@@ -90,7 +90,7 @@ public class AlertPlayer
       {
         audioManager.setMode(AudioManager.MODE_RINGTONE);
       }
-      CustomNotificationParam param = NotificationParamRepository.instance.getCustomParam(imUri);
+      CustomNotificationParam param = NotificationSettingsRepository.INSTANCE.getCustomParam(imUri);
       Uri customSoundUri = Uri.parse(param.callRingTone);
 
       ringtone = RingtoneManager.getRingtone(context, customSoundUri);

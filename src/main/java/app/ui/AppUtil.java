@@ -267,7 +267,7 @@ public class AppUtil {
         for (int i = 0; i < numbers.length - 1; i++) {
 
             String temp = numbers[i].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameForNumber(temp);
+            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
             if (name == null) {
                 name = numbers[i];
             }
@@ -278,7 +278,7 @@ public class AppUtil {
         if (numbers.length > 0) {
 
             String temp = numbers[numbers.length - 1].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameForNumber(temp);
+            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
             if (name == null) {
                 name = numbers[numbers.length - 1];
             }

@@ -16,6 +16,6 @@ public class ContactViewModel extends ViewModel {
 
         // The cast requires contactDao() to return a ContactDao3, otherwise it throws
         // ClassCastException. The returned LiveData is the DAO's result for this userId.
-        return ((ContactDao3) AppDatabase.getInstance().contactDao()).getContactLiveData(userId);
+        return AppDatabase.getInstance().groupDao().getContactLiveData(userId);
     }
 }

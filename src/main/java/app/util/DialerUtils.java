@@ -1003,7 +1003,7 @@ public class DialerUtils {
         messageEntry.groupId = "";
         messageEntry.isEncrypted = 0;
 
-        ChatUtils.runInBackground(() -> MessageRepository.MessageDeleter.insertMessage(messageEntry));
+        ChatUtils.runInBackground(() -> MessageRepository.instance.insert(messageEntry));
 
 
         if (TextUtils.isEmpty(fileMesageInfo)) {
@@ -1136,7 +1136,7 @@ public class DialerUtils {
                             int lookUpKeyIndex = cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
                             String lookupKey = cur.getString(lookUpKeyIndex);
                             if (!AppDatabase.getInstance().subscriberLookupDao().existsByLookupKey(lookupKey)) {
-                                SubscriberLookup subscriberLookup = new SubscriberLookup.SubscriberLookupBuilder(null).build();
+                                SubscriberLookup subscriberLookup = new SubscriberLookup.SubscriberLookupBuilder(contact, lookupKey).build();
                                 AppDatabase.getInstance().subscriberLookupDao().insert(subscriberLookup);
                                 Log.i("datahelper", "createSubscriberLookup " + "subsciber added " + contact);
                             }

@@ -38,10 +38,10 @@ public class ContactSummary {
                 builder.contactIds.add(contact.contactId);
             }
             if (!builder.signedUp) {
-                builder.signedUp = contact.signedUp;
+                builder.signedUp = contact.isSignedUp;
             }
-            if (!TextUtils.isEmpty(contact.picture) && TextUtils.isEmpty(builder.picture)) {
-                builder.picture = contact.picture;
+            if (!TextUtils.isEmpty(contact.photoUri) && TextUtils.isEmpty(builder.picture)) {
+                builder.picture = contact.photoUri;
             }
             if (TextUtils.isEmpty(builder.status)) {
                 PresenceState presenceState;

@@ -27,7 +27,7 @@ public class CallLogViewModel extends ViewModel {
      */
     public CallLogViewModel(String callerUid) {
         CallLogDao dao = AppDatabase.getInstance().callLogDao();
-        callLogs = Transformations.map(dao.getLogsByCaller(callerUid), input -> {
+        callLogs = Transformations.map(dao.getCallLogs(callerUid), input -> {
             List<CallLogItem> callLogItems = new ArrayList<>(input.size());
             for (CallLog2 callLog : input) {
                 CallLogItem item = new CallLogItem();

@@ -8,15 +8,8 @@ import androidx.core.util.Pair;
 
 import app.broadcast.BroadcastSender;
 import app.cache.UserSession;
-import app.chat.data.ContactDao;
-import app.chat.data.GroupDao;
-import app.chat.data.MessageDao;
-import app.chat.data.ProfileDao;
 import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
-import app.data.dao.EventDaoImpl;
-import app.data.dao.GroupInfoDaoImpl;
-import app.data.dao.RecordDaoImpl;
 import app.database.MainThreadPoster;
 import app.events.EventBus;
 import app.events.Settings;
@@ -55,13 +48,13 @@ public class BackupManager {
             public void run() {
                 Gson gson = new Gson();
                 RecordLists backupModels = new RecordLists();
-                backupModels.balanceItems = ContactDao.getInstance().getAll();
-                backupModels.callItems = ((GroupInfoDaoImpl) AppDatabase.getInstance().groupInfoDao()).getAll();
-                backupModels.messageItems = MessageDao.getInstance().getAll();
-                backupModels.contactItems = GroupDao.getInstance().getAll();
-                ProfileDao.getInstance().getAll();
-                backupModels.recordItems = ((RecordDaoImpl) AppDatabase.getInstance().recordDao()).getAll();
-                backupModels.eventItems = ((EventDaoImpl) AppDatabase.getInstance().eventDao()).getAll();
+                backupModels.balanceItems = AppDatabase.getInstance().burnMessageDao().loadAll();
+                backupModels.callItems = AppDatabase.getInstance().groupDao().getAll();
+                backupModels.messageItems = AppDatabase.getInstance().groupEligibleDao().getAll();
+                backupModels.contactItems = AppDatabase.getInstance().hiddenMessageDao().getAll();
+                AppDatabase.getInstance().contactDao().getAll();
+                backupModels.recordItems = AppDatabase.getInstance().messageDao().getAll();
+                backupModels.eventItems = AppDatabase.getInstance().statusDao().getAll();
                 String json = gson.toJson(backupModels);
                 DriveBackupService service = backupService;
                 StringBuilder sb = new StringBuilder();
@@ -120,12 +113,12 @@ public class BackupManager {
                                     ChatUtils.runInBackground(new Runnable() {
                                         public void run() {
                                             if (backupModels != null) {
-                                                AppDatabase.getInstance().balanceDao().insertAll(backupModels.balanceItems);
-                                                AppDatabase.getInstance().groupInfoDao().insertAll(backupModels.callItems);
-                                                AppDatabase.getInstance().messageDao().insertAll(backupModels.messageItems);
-                                                AppDatabase.getInstance().contactDao().insertAll(backupModels.contactItems);
-                                                AppDatabase.getInstance().recordDao().insertAll(backupModels.recordItems);
-                                                AppDatabase.getInstance().eventDao().insertAll(backupModels.eventItems);
+                                                AppDatabase.getInstance().burnMessageDao().insertAll(backupModels.balanceItems);
+                                                AppDatabase.getInstance().groupDao().insertAll(backupModels.callItems);
+                                                AppDatabase.getInstance().groupEligibleDao().insertAll(backupModels.messageItems);
+                                                AppDatabase.getInstance().hiddenMessageDao().insertAll(backupModels.contactItems);
+                                                AppDatabase.getInstance().messageDao().insertAll(backupModels.recordItems);
+                                                AppDatabase.getInstance().statusDao().insertAll(backupModels.eventItems);
                                                 for (GroupTable groupTable : backupModels.callItems) {
                                                     String groupId = groupTable.groupId;
                                                     Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.storage.Subscriber;
-import app.data.dao.ContactLookupDaoImpl;
 import app.data.dao.PresenceDao;
 import app.data.dao.SubscriberLookupDaoImpl;
 import app.text.StringUtils;
@@ -20,11 +19,11 @@ public class ChatStore {
     public static final ChatStore INSTANCE = new ChatStore();
 
     public Subscriber getSubscriber(String remoteNumber) {
-        return ((SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao()).getSubscriber(remoteNumber);
+        return AppDatabase.getInstance().presenceDao().getSubscriber(remoteNumber);
     }
 
     public void updateSubscriber(String cpublickey, String remoteNumber, String profilePhoto) {
-        SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
+        PresenceDao dao = AppDatabase.getInstance().presenceDao();
         dao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = dao.updateSubscriberStatement.acquire();
         if (remoteNumber == null) {
@@ -81,9 +80,9 @@ public class ChatStore {
             Log.d("DatabaseConstants", "got Subscriber: returning...");
             return false;
         }
-        String str = ((ContactLookupDaoImpl) AppDatabase.getInstance().contactLookupDao()).getName(remoteNumber);
-        String str2 = ((ContactLookupDaoImpl) AppDatabase.getInstance().contactLookupDao()).getLookupKey(remoteNumber);
-        Subscriber.Builder newBuilder = Subscriber.newBuilder();
+        String str = AppDatabase.getInstance().contactDao().getNameByNumber(remoteNumber);
+        String str2 = AppDatabase.getInstance().contactDao().getLookupKey(remoteNumber);
+        Subscriber.SubscriberBuilder newBuilder = Subscriber.newBuilder();
         newBuilder.subscriberId = remoteNumber;
         if (str == null) {
             str = "";
@@ -92,12 +91,12 @@ public class ChatStore {
         newBuilder.presenceNote = "";
         newBuilder.lookupKey = str2;
         Subscriber newSubscriber = newBuilder.build();
-        AppDatabase.getInstance().subscriberDao().insert(newSubscriber);
+        AppDatabase.getInstance().presenceDao().insert(newSubscriber);
         return true;
     }
 
     public void updateSubscriberExtras(String subscriberId, int i, String str, Long l) {
-        SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
+        PresenceDao dao = AppDatabase.getInstance().presenceDao();
         dao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = dao.updateExtrasStatement.acquire();
         statement.bindLong(1, i);
@@ -127,7 +126,7 @@ public class ChatStore {
     }
 
     public void updateSubscriberTimestamp(String str, int i, Long l) {
-        SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
+        PresenceDao dao = AppDatabase.getInstance().presenceDao();
         dao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = dao.updateTimestampStatement.acquire();
         statement.bindLong(1, i);
@@ -152,9 +151,9 @@ public class ChatStore {
     }
 
     public void updateSubscriberKey(String subscriberId, String publicKey) {
-        String lookupKey = ((ContactLookupDaoImpl) AppDatabase.getInstance().contactLookupDao()).getLookupKey(subscriberId);
+        String lookupKey = AppDatabase.getInstance().contactDao().getLookupKey(subscriberId);
         if (lookupKey != null) {
-            SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
+            PresenceDao dao = AppDatabase.getInstance().presenceDao();
             dao.database.assertNotSuspendingTransaction();
             SupportSQLiteStatement statement = dao.updateKeyStatement.acquire();
             statement.bindString(1, lookupKey);
@@ -191,16 +190,16 @@ public class ChatStore {
             presenceDao.database.endTransaction();
             presenceDao.deleteAllStatement.release(presenceStatement);
         }
-        SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
-        dao.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = dao.deleteAllStatement.acquire();
-        dao.database.beginTransaction();
+        SubscriberLookupDaoImpl dao = AppDatabase.getInstance().subscriberLookupDao();
+        dao.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = dao.__preparedStmtOfClearAll.acquire();
+        dao.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            dao.database.setTransactionSuccessful();
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.database.endTransaction();
-            dao.deleteAllStatement.release(statement);
+            dao.__db.endTransaction();
+            dao.__preparedStmtOfClearAll.release(statement);
         }
     }
 
@@ -221,21 +220,21 @@ public class ChatStore {
             presenceDao.database.endTransaction();
             presenceDao.deleteOneStatement.release(presenceStatement);
         }
-        SubscriberLookupDaoImpl dao = (SubscriberLookupDaoImpl) AppDatabase.getInstance().subscriberDao();
-        dao.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = dao.deleteOneStatement.acquire();
+        SubscriberLookupDaoImpl dao = AppDatabase.getInstance().subscriberLookupDao();
+        dao.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = dao.__preparedStmtOfDeleteByNumber.acquire();
         if (str == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, str);
         }
-        dao.database.beginTransaction();
+        dao.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            dao.database.setTransactionSuccessful();
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.database.endTransaction();
-            dao.deleteOneStatement.release(statement);
+            dao.__db.endTransaction();
+            dao.__preparedStmtOfDeleteByNumber.release(statement);
         }
     }
 }

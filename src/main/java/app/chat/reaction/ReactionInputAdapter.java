@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.DualImageBinding;
 import app.cache.UserSession;
 import app.dialer.core.chat.message.ChatMessage;
-import app.dialer.core.chat.model.ReactionMessage;
+import app.message.ReactionMessage;
 import app.vcard.MessageSender;
 
 import com.google.gson.Gson;

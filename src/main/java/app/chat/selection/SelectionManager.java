@@ -310,7 +310,7 @@ public class SelectionManager {
                     MessageSender.BusSubscription previousSubscription= MessageSender.getInstance().getCurrentSubscription();
                     GroupTable group=null;
                     if(isGroup){
-                        group =AppDatabase.getInstance().contactDao().findGroup(num);
+                        group =AppDatabase.getInstance().groupDao().getGroup(num);
                     }
 
                     MessageSender.getInstance().createSubscription()
@@ -339,7 +339,7 @@ public class SelectionManager {
                     MessageSender.BusSubscription previousSubscription= MessageSender.getInstance().getCurrentSubscription();
                     GroupTable group=null;
                     if(isGroup){
-                        group =AppDatabase.getInstance().contactDao().findGroup(num);
+                        group =AppDatabase.getInstance().groupDao().getGroup(num);
                     }
 
                     MessageSender.getInstance().createSubscription()

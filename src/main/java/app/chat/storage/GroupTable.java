@@ -93,7 +93,7 @@ public class GroupTable {
         public String groupPrivateKey = "";
         public boolean isEncryptedGroup = false;
 
-        private GroupTableBuilder() {
+        public GroupTableBuilder() {
         }
 
         public GroupTable build() {

@@ -11,14 +11,14 @@ import app.cache.UserSession;
 import app.chat.content.MessageMimeTypes;
 import app.chat.data.MessageRepository;
 import app.chat.data.ReactionRepository;
-import app.chat.interactive.PollData;
-import app.chat.interactive.PollVote;
-import app.chat.interactive.ReactionMessage;
 import app.chat.linkpreview.LinkPreview;
 import app.chat.linkpreview.LinkPreviewCallback;
 import app.chat.linkpreview.TextSanitizer;
 import app.chat.util.ChatUtils;
 import app.database.AppConstants;
+import app.message.PollData;
+import app.message.PollVote;
+import app.message.ReactionMessage;
 import app.text.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -261,10 +261,10 @@ public class Message2 extends BaseEntity {
                     // Each voter has at most one vote, and only a strictly newer timestamp
                     // replaces it. Equal timestamps keep the stored vote.
                     for (PollVote pollVote : currentPollData.votes) {
-                        if (pollVote.voter.equals(voteData.voter)) {
+                        if (pollVote.userId.equals(voteData.userId)) {
                             isNewUser = false;
                             if (voteData.timestamp > pollVote.timestamp) {
-                                pollVote.option = voteData.option;
+                                pollVote.optionIndex = voteData.optionIndex;
                                 pollVote.timestamp = voteData.timestamp;
                                 needsUpdate = true;
                             }
@@ -298,10 +298,10 @@ public class Message2 extends BaseEntity {
                     boolean isNewUser = true;
 
                     for (PollVote pollVote : pollData.votes) {
-                        if (pollVote.voter.equals(voteData.voter)) {
+                        if (pollVote.userId.equals(voteData.userId)) {
                             isNewUser = false;
                             if (voteData.timestamp > pollVote.timestamp) {
-                                pollVote.option = voteData.option;
+                                pollVote.optionIndex = voteData.optionIndex;
                                 pollVote.timestamp = voteData.timestamp;
                             }
                         }

@@ -64,7 +64,41 @@ public class RetryRecord {
         public int retryCount;
         public int type;
 
-        private RetryRecordBuilder() {
+        public RetryRecordBuilder() {
+        }
+
+        public RetryRecordBuilder setCallerId(String callerId) {
+            this.callerId = callerId;
+            return this;
+        }
+
+        public RetryRecordBuilder setNumber(String number) {
+            this.number = number;
+            return this;
+        }
+
+        public RetryRecordBuilder setExactRetryTime(Date exactRetryTime) {
+            this.exactRetryTime = exactRetryTime;
+            return this;
+        }
+
+        public RetryRecordBuilder setRetryTime(int retryTime) {
+            this.retryTime = retryTime;
+            return this;
+        }
+
+        public RetryRecordBuilder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
+            return this;
+        }
+
+        public RetryRecordBuilder setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public RetryRecord build() {
+            return new RetryRecord(this);
         }
     }
 }

@@ -26,15 +26,22 @@ public class SubscriberLookup {
     public SubscriberLookup() {
     }
 
-    // Takes nothing from the builder. It only sets lookupKey to "", and subscriberId keeps its ""
-    // default.
     private SubscriberLookup(SubscriberLookupBuilder builder) {
-        lookupKey = "";
+        subscriberId = builder.subscriberId;
+        lookupKey = builder.lookupKey;
     }
 
     public static final class SubscriberLookupBuilder {
+        public String subscriberId;
+        public String lookupKey;
 
-        private SubscriberLookupBuilder() {
+        public SubscriberLookupBuilder(String subscriberId, String lookupKey) {
+            this.subscriberId = subscriberId;
+            this.lookupKey = lookupKey;
+        }
+
+        public SubscriberLookup build() {
+            return new SubscriberLookup(this);
         }
     }
 }

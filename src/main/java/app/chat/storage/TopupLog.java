@@ -31,7 +31,7 @@ public class TopupLog {
     Date date = AppConstants.createdAt;
 
 
-    private TopupLog(TopupLogBuilder builder) {
+    public TopupLog(TopupLogBuilder builder) {
         id = builder.id;
         topupId = builder.topupId;
         number = builder.number;
@@ -48,7 +48,7 @@ public class TopupLog {
         public int status;
         public Date date;
 
-        private TopupLogBuilder() {
+        public TopupLogBuilder() {
         }
     }
 }

@@ -35,7 +35,7 @@ public class StorageLoader {
                 if(t == null) {
                     continue;
                 }
-                String name = AppDatabase.getInstance().imageThreadDao().getThreadName(t);
+                String name = AppDatabase.getInstance().messageDao().getThreadName(t);
                 items.add(new StorageItem(t, name, true));
             }
 
@@ -43,7 +43,7 @@ public class StorageLoader {
                 if(t == null) {
                     continue;
                 }
-                String name = AppDatabase.getInstance().fileThreadDao().getThreadName(t);
+                String name = AppDatabase.getInstance().messageDao().getThreadName(t);
                 // File threads with no stored name fall back to the thread id; image threads keep
                 // a null name.
                 if (name == null) {

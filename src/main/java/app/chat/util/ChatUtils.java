@@ -44,11 +44,11 @@ import app.chat.message.selection.ChatMessageIndex;
 import app.chat.selection.QuoteState;
 import app.vcard.MessageSender;
 import app.chat.message.state.AppState;
-import app.chat.payload.ChatPayload;
-import app.chat.payload.EventPayload;
-import app.chat.payload.PollData;
-import app.chat.payload.PollVote;
-import app.chat.payload.ReactionMessage;
+import app.message.ChatPayload;
+import app.message.EventPayload;
+import app.message.PollData;
+import app.message.PollVote;
+import app.message.ReactionMessage;
 import app.config.AppFlags;
 import app.config.CallConfig;
 import app.config.CallFeatureFlags;
@@ -94,7 +94,7 @@ import com.elvalio.itelmobiledialer.account.ChatBackgroundSelectionActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
-import com.elvalio.itelmobiledialer.chat.chatWindow.group.Group;
+import com.elvalio.itelmobiledialer.model.Group;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewActivity;
@@ -210,7 +210,7 @@ public final class ChatUtils {
             showReceiveLocationDialog(chatMessage.messageId, chatMessage.content);
         } else {
             String invalidContent = chatMessage.content.replace("askLocation", "askLocationInvalid");
-            runInBackground(() -> AppDatabase.getDatabase().messageDao()
+            runInBackground(() -> AppDatabase.getInstance().messageDao()
                     .updateMessageContent(invalidContent, chatMessage.messageId));
         }
     }
@@ -223,16 +223,16 @@ public final class ChatUtils {
         dialog.setPositiveButton(context.getString(R.string.yes_button), (d, which) -> {
             if (isGroup) {
                 runInBackground(() -> {
-                    long count = AppDatabase.getDatabase().messageDao().countByTarget(target);
+                    long count = AppDatabase.getInstance().messageDao().countByTarget(target);
                     if (count > 1) {
-                        int deleted = AppDatabase.getDatabase().messageDao().deleteByTarget(target);
+                        int deleted = AppDatabase.getInstance().messageDao().deleteByTarget(target);
                         if (deleted > 0) {
                             MessageRepository.instance.deleteMessages(target, count);
                         }
                     }
                 });
             } else {
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateFlagByTarget(target, unimportant ? 1 : 0));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateFlagByTarget(target, unimportant ? 1 : 0));
             }
 
             d.dismiss();
@@ -252,7 +252,7 @@ public final class ChatUtils {
             if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
                 MessageSender.getInstance().shareCurrentLocation();
                 String usedContent = content.replace("askLocation", "askLocationUsed");
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(usedContent, messageId));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateMessageContent(usedContent, messageId));
             } else {
                 ChatWindowActivity.gpsAlertBuilder.setMessage(R.string.gps_turned_off_turn_it_on)
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> {
@@ -271,7 +271,7 @@ public final class ChatUtils {
             if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
                 String acceptedContent = content.replace("askLocation", "askLocationAccepted");
                 MessageSender.getInstance().shareCurrentLocation();
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(acceptedContent, messageId));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateMessageContent(acceptedContent, messageId));
             } else {
                 ChatWindowActivity.gpsAlertBuilder.setMessage(R.string.gps_turned_off_turn_it_on)
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> AppContext.getInstance().context
@@ -534,7 +534,7 @@ public final class ChatUtils {
     public static void openContactOrAddDialog(Context context, String number) {
         runInBackground(() -> {
             String normalizedNumber = AppUtil.normalizeNumberForUser(number);
-            String contactId = AppDatabase.getDatabase().contactDao().findContactId(normalizedNumber);
+            String contactId = AppDatabase.getInstance().contactDao().getContactIdByNumber(normalizedNumber);
 
             MainThreadPoster.getInstance().post(() -> {
                 if (contactId != null) {
@@ -824,7 +824,7 @@ public final class ChatUtils {
         burnTimeAdapter.listener = position -> {
             burnTimeDialog.dismiss();
             runInBackground(() -> {
-                AppDatabase.getDatabase().melteTraDao().clearByTarget(target);
+                AppDatabase.getInstance().melteTraDao().clearByTarget(target);
 
                 // Index 0 means the burn timer is switched off
                 if (position == 0) {
@@ -835,9 +835,9 @@ public final class ChatUtils {
                 long burnTime = Long.parseLong(burnTimeArray[position]) * 1000;
                 MelteTra melteTraEntity = new MelteTra();
                 melteTraEntity.melteTraSelectionIndex = position;
-                melteTraEntity.burnTime = burnTime;
-                melteTraEntity.number = target;
-                AppDatabase.getDatabase().melteTraDao().insert(melteTraEntity);
+                melteTraEntity.burnTimeMillis = burnTime;
+                melteTraEntity.target = target;
+                AppDatabase.getInstance().melteTraDao().insert(melteTraEntity);
                 MessageSender.getInstance().refresh();
             });
         };
@@ -845,7 +845,7 @@ public final class ChatUtils {
         burnTimeList.setAdapter(burnTimeAdapter);
 
         runInBackground(() -> {
-            MelteTra melteTra = AppDatabase.getDatabase().melteTraDao().findByTarget(target);
+            MelteTra melteTra = AppDatabase.getInstance().melteTraDao().findByTarget(target);
 
             if (melteTra == null) {
                 melteTraValue = 0;
@@ -867,7 +867,7 @@ public final class ChatUtils {
         GroupTable localGroup = null;
 
         if (isGroup) {
-            localGroup = AppDatabase.getDatabase().groupDao().findGroupById(target);
+            localGroup = AppDatabase.getInstance().groupDao().getGroup(target);
         }
 
         MessageSender.BusSubscription subscription = MessageSender.getInstance().newSubscription();
@@ -904,7 +904,7 @@ public final class ChatUtils {
 
             if (QuoteState.active) {
                 String quoteId = QuoteState.messageId;
-                Cursor cursor = AppDatabase.getDatabase().messageDao().findQuoteCursor(quoteId);
+                Cursor cursor = AppDatabase.getInstance().messageDao().findQuoteCursor(quoteId);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     ChatMessage quotedMessage = new ChatMessage(cursor);
@@ -915,10 +915,10 @@ public final class ChatUtils {
                 }
 
                 messageSender.queueFile(filePath, messageEntry.callerId);
-                MessageRepository.instance.storeMessage(messageEntry);
+                MessageRepository.instance.insert(messageEntry);
             } else {
                 messageSender.queueFile(filePath, messageEntry.callerId);
-                MessageRepository.instance.storeMessage(messageEntry);
+                MessageRepository.instance.insert(messageEntry);
             }
         }
 
@@ -1186,7 +1186,7 @@ public final class ChatUtils {
     }
 
     public static void deleteContacts(List<String> contacts) {
-        ContactRemover.instance.removeContacts(contacts);
+        ContactRemover.INSTANCE.removeContacts(contacts);
     }
 
     public synchronized static void syncContactsFromCursor(@NotNull Cursor contactsCursor) {
@@ -1246,14 +1246,14 @@ public final class ChatUtils {
 
 
         try {
-            AppDatabase.getDatabase().contactDao().insertAll(roomDbContactList);
+            AppDatabase.getInstance().contactDao().insertAll(roomDbContactList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public synchronized static void deleteContactsFromCursor(@NotNull Cursor dataCursor) {
-        List<String> contactsList = AppDatabase.getDatabase().contactDao().getAllContactIds();
+        List<String> contactsList = AppDatabase.getInstance().contactDao().getAllContactIds();
 
         if (dataCursor.moveToNext()) {
             do {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.chat.ChatMessage;
 import app.chat.util.ChatUtils;
-import app.event.EventPayload;
+import app.message.EventPayload;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -76,12 +76,12 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
             final EventPayload eventPayload = (EventPayload) ChatUtils.parseInteractiveMessage(message.content);
             if (eventPayload == null)
                 return;
-            if (TextUtils.isEmpty(eventPayload.locationText)) {
+            if (TextUtils.isEmpty(eventPayload.location)) {
                 tvLocation.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             } else {
                 tvLocation.setVisibility(View.VISIBLE);
-                String locationText = eventPayload.locationText;
+                String locationText = eventPayload.location;
                 // Takes the text between the first '(' and ')', e.g. "Park (23.81, 90.41)" gives
                 // ["23.81", " 90.41"]. A missing parenthesis makes substring throw, and that is
                 // not caught by the JSONException handler.
@@ -111,7 +111,7 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
             tvEventTime.setOnClickListener(view -> {
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
-                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventPayload.beginTime)
+                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventPayload.time)
                         .putExtra(CalendarContract.Events.TITLE, eventPayload.title)
                         .putExtra(CalendarContract.Events.DESCRIPTION, eventPayload.description)
                         .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
@@ -119,7 +119,7 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
             });
             // Locale.ENGLISH keeps day and month names in English whatever the device language.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE MMMM dd, yyyy HH:mm", Locale.ENGLISH);
-            tvEventTime.setText(simpleDateFormat.format(eventPayload.beginTime));
+            tvEventTime.setText(simpleDateFormat.format(eventPayload.time));
 
         } catch (JSONException e) {
             e.printStackTrace();

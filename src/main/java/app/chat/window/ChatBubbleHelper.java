@@ -16,7 +16,7 @@ import app.data.dao.ContactDao4;
 import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
-import com.elvalio.itelmobiledialer.chat.chatWindow.group.Group;
+import com.elvalio.itelmobiledialer.model.Group;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.material.R;
 
@@ -52,7 +52,7 @@ public class ChatBubbleHelper {
             chatKeyFirstname.setText(group.name);
         } else {
             ChatUtils.runInBackground(() -> {
-                String name = ((ContactDao4) AppDatabase.getAppDatabase().contactDao()).getContactName(chatKey);
+                String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(chatKey);
 
                 // An unknown or empty contact name falls back to showing the raw chatKey.
                 if (TextUtils.isEmpty(name)) {

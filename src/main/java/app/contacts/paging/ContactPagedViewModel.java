@@ -28,7 +28,7 @@ public class ContactPagedViewModel extends ViewModel {
     public ContactPagedViewModel(String contact) {
         this.pagedContacts = loadPagedContacts(contact);
 
-        this.contacts = ((ContactDao2) AppDatabase.get().statusDao()).getStatuses(contact);
+        this.contacts = ((ContactDao2) AppDatabase.getInstance().statusDao()).getStatuses(contact);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ContactPagedViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> loadPagedContacts(String contact) {
 
         DataSource.Factory<Integer, ChatMessage> factory =
-                ((MessageDao) AppDatabase.get().messageDao())
+                ((MessageDao) AppDatabase.getInstance().messageDao())
                         .getPagedMessages(contact)
                         .mapByPage(messages -> {
                             List<ChatMessage> chatMessages = new ArrayList<>();

@@ -12,8 +12,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.storage.BlockEntry;
 import app.chat.util.ChatUtils;
 
+import java.util.List;
+
 public final class BlockDaoImpl implements ItemDao2 {
     public final RoomDatabase __db;
+
+    public final EntityDeletionOrUpdateAdapter<BlockEntry> __updateAdapterOfBlockEntry;
+
     public final EntityInsertionAdapter<BlockEntry> __insertionAdapterOfBlockEntry;
     public final EntityDeletionOrUpdateAdapter<BlockEntry> __deletionAdapterOfBlockEntry;
 
@@ -46,7 +51,7 @@ public final class BlockDaoImpl implements ItemDao2 {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<BlockEntry>(__db2) {
+        this.__updateAdapterOfBlockEntry = new EntityDeletionOrUpdateAdapter<BlockEntry>(__db2) {
             public String createQuery() {
                 return "UPDATE OR ABORT `block` SET `_id` = ?,`number` = ? WHERE `number` = ?";
             }
@@ -68,7 +73,7 @@ public final class BlockDaoImpl implements ItemDao2 {
     }
 
     @Override // app.data.dao.ItemDao2
-    public int delete(Object obj) {
+    public int delete(BlockEntry obj) {
         int i = 0;
         BlockEntry blockEntry = (BlockEntry) obj;
         this.__db.assertNotSuspendingTransaction();
@@ -105,7 +110,7 @@ public final class BlockDaoImpl implements ItemDao2 {
         }
     }
     @Override // app.data.dao.ItemDao2
-    public long insert(Object obj) {
+    public long insert(BlockEntry obj) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -115,5 +120,31 @@ public final class BlockDaoImpl implements ItemDao2 {
         } finally {
             this.__db.endTransaction();
         }
+    }
+
+    @Override
+    public List<Long> insertAll(List<BlockEntry> items) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final List<Long> _result = __insertionAdapterOfBlockEntry.insertAndReturnIdsList(items);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
+    }
+
+    @Override
+    public int update(BlockEntry item) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final int _result = __updateAdapterOfBlockEntry.handle(item);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
     }
 }

@@ -22,6 +22,11 @@ import java.util.List;
 public final class BurnMessageDaoImpl implements BurnMessageDao {
   public final RoomDatabase __db;
 
+  public final EntityDeletionOrUpdateAdapter<BurnMessageInfo> __deletionAdapterOfBurnMessageInfo;
+
+  public final EntityDeletionOrUpdateAdapter<BurnMessageInfo> __updateAdapterOfBurnMessageInfo;
+
+
   public final EntityInsertionAdapter<BurnMessageInfo> __insertionAdapterOfBurnMessageInfo;
 
   public BurnMessageDaoImpl(RoomDatabase __db) {
@@ -56,7 +61,7 @@ public final class BurnMessageDaoImpl implements BurnMessageDao {
     };
     // The delete and update adapters and both delete statements below are built but stored
     // nowhere, so none can be called.
-    new EntityDeletionOrUpdateAdapter<BurnMessageInfo>(__db) {
+    this.__deletionAdapterOfBurnMessageInfo = new EntityDeletionOrUpdateAdapter<BurnMessageInfo>(__db) {
       @Override
       public String createQuery() {
         // Matches on number, so one delete removes every row sharing that number.
@@ -72,7 +77,7 @@ public final class BurnMessageDaoImpl implements BurnMessageDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<BurnMessageInfo>(__db) {
+    this.__updateAdapterOfBurnMessageInfo = new EntityDeletionOrUpdateAdapter<BurnMessageInfo>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `burn_message_info` SET `callerid` = ?,`number` = ?,`entry_type` = ?,`burn_entry_time` = ?,`burn_time` = ?,`burn_timer_index` = ?,`messagetype` = ? WHERE `number` = ?";
@@ -171,6 +176,45 @@ public final class BurnMessageDaoImpl implements BurnMessageDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public long insert(BurnMessageInfo item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfBurnMessageInfo.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(BurnMessageInfo item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfBurnMessageInfo.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(BurnMessageInfo item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfBurnMessageInfo.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -29,7 +29,7 @@ public class CallLogDataSource extends LimitOffsetDataSource<CallLogRecord> {
      *                               be wrapped into a transaction
      * @param tables                 List of table names used in the query.
      */
-    public CallLogDataSource(F$6 assetFactory, RoomDatabase database, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tables) {
+    public CallLogDataSource(CallLogSourceFactory assetFactory, RoomDatabase database, RoomSQLiteQuery sqLiteQuery, boolean inTransaction, String... tables) {
         // The first argument is accepted but not kept.
         super(database, sqLiteQuery, inTransaction, tables);
         

@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 
-import chat.list.ChatSummary;
+import chat.list.ChatRecord;
 
 import app.chat.util.ChatUtils;
 
@@ -15,16 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paging source that maps each page of the chat list query to ChatSummary rows. The marker
+ * Paging source that maps each page of the chat list query to ChatRecord rows. The marker
  * argument is ignored.
  */
-public class ChatPagingSource extends LimitOffsetDataSource<ChatSummary> {
+public class ChatPagingSource extends LimitOffsetDataSource<ChatRecord> {
     public ChatPagingSource(ChatPagingMarker chatPagingMarker, RoomDatabase roomDatabase, RoomSQLiteQuery roomSQLiteQuery, boolean z, String... strArr) {
         super(roomDatabase, roomSQLiteQuery, z, strArr);
     }
 
     @Override
-    public List<ChatSummary> convertRows(Cursor cursor) {
+    public List<ChatRecord> convertRows(Cursor cursor) {
         // All seventeen columns must be present in the query result, or this throws
         // IllegalArgumentException before any row is built.
         int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "groupid");
@@ -48,28 +48,28 @@ public class ChatPagingSource extends LimitOffsetDataSource<ChatSummary> {
         // exhausted.
         ArrayList arrayList = new ArrayList(cursor.getCount());
         while (cursor.moveToNext()) {
-            ChatSummary chatSummary = new ChatSummary();
+            ChatRecord chatSummary = new ChatRecord();
             chatSummary.groupId = cursor.getString(columnIndexOrThrow);
             chatSummary.number = cursor.getString(columnIndexOrThrow2);
             chatSummary.mimeType = cursor.getString(columnIndexOrThrow3);
-            chatSummary.messageContent = cursor.getString(columnIndexOrThrow4);
+            chatSummary.content = cursor.getString(columnIndexOrThrow4);
             chatSummary.callerId = cursor.getString(columnIndexOrThrow5);
-            chatSummary.messageType = cursor.getInt(columnIndexOrThrow6);
+            chatSummary.direction = cursor.getInt(columnIndexOrThrow6);
             chatSummary.deliveryStatus = cursor.getInt(columnIndexOrThrow7);
             // The received time is read as a long. A NULL value comes back as 0.
-            chatSummary.receivedTime = cursor.getLong(columnIndexOrThrow8);
+            chatSummary.timestamp = cursor.getLong(columnIndexOrThrow8);
             chatSummary.ocid = cursor.getString(columnIndexOrThrow9);
             // is_encrypted is an integer column converted to a boolean.
             chatSummary.encrypted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow10));
             // The date, message_count and display_time columns are read but their values are
             // discarded. Removing them from the query would still fail the column lookup above.
             cursor.getLong(columnIndexOrThrow11);
-            chatSummary.unreadCount = cursor.getInt(columnIndexOrThrow12);
+            chatSummary.unseenCount = cursor.getInt(columnIndexOrThrow12);
             cursor.getInt(columnIndexOrThrow13);
-            chatSummary.name = cursor.getString(columnIndexOrThrow14);
+            chatSummary.attachmentInfo = cursor.getString(columnIndexOrThrow14);
             cursor.getLong(columnIndexOrThrow15);
-            chatSummary.longMessage = cursor.getString(columnIndexOrThrow16);
-            chatSummary.filePath = cursor.getString(columnIndexOrThrow17);
+            chatSummary.zipInfo = cursor.getString(columnIndexOrThrow16);
+            chatSummary.extraInfo = cursor.getString(columnIndexOrThrow17);
             arrayList.add(chatSummary);
         }
         return arrayList;

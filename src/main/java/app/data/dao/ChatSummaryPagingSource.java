@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 
-import chat.list.ChatSummary;
+import chat.list.ChatRecord;
 
 import app.chat.util.ChatUtils;
 
@@ -18,13 +18,13 @@ import java.util.List;
  * Paging source mapping chat summary pages. It uses the same column set and mapping as
  * ChatPagingSource. The marker argument is unused.
  */
-public class ChatSummaryPagingSource extends LimitOffsetDataSource<ChatSummary> {
+public class ChatSummaryPagingSource extends LimitOffsetDataSource<ChatRecord> {
     public ChatSummaryPagingSource(ChatSummaryPagingMarker chatPagingMarker, RoomDatabase roomDatabase, RoomSQLiteQuery roomSQLiteQuery, boolean z, String... strArr) {
         super(roomDatabase, roomSQLiteQuery, z, strArr);
     }
 
     @Override
-    public List<ChatSummary> convertRows(Cursor cursor) {
+    public List<ChatRecord> convertRows(Cursor cursor) {
         // Every named column must exist in the result. Otherwise the lookup throws before rows are
         // read.
         int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "groupid");
@@ -47,27 +47,27 @@ public class ChatSummaryPagingSource extends LimitOffsetDataSource<ChatSummary> 
         // Capacity is taken from the page cursor count. An empty page yields an empty list.
         ArrayList arrayList = new ArrayList(cursor.getCount());
         while (cursor.moveToNext()) {
-            ChatSummary chatSummary = new ChatSummary();
+            ChatRecord chatSummary = new ChatRecord();
             chatSummary.groupId = cursor.getString(columnIndexOrThrow);
             chatSummary.number = cursor.getString(columnIndexOrThrow2);
             chatSummary.mimeType = cursor.getString(columnIndexOrThrow3);
-            chatSummary.messageContent = cursor.getString(columnIndexOrThrow4);
+            chatSummary.content = cursor.getString(columnIndexOrThrow4);
             chatSummary.callerId = cursor.getString(columnIndexOrThrow5);
-            chatSummary.messageType = cursor.getInt(columnIndexOrThrow6);
+            chatSummary.direction = cursor.getInt(columnIndexOrThrow6);
             chatSummary.deliveryStatus = cursor.getInt(columnIndexOrThrow7);
-            chatSummary.receivedTime = cursor.getLong(columnIndexOrThrow8);
+            chatSummary.timestamp = cursor.getLong(columnIndexOrThrow8);
             chatSummary.ocid = cursor.getString(columnIndexOrThrow9);
             // The encryption flag is stored as an integer and converted through ChatUtils.
             chatSummary.encrypted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow10));
             // The date, message_count and display_time values are fetched and thrown away. Only
             // their presence in the query is required.
             cursor.getLong(columnIndexOrThrow11);
-            chatSummary.unreadCount = cursor.getInt(columnIndexOrThrow12);
+            chatSummary.unseenCount = cursor.getInt(columnIndexOrThrow12);
             cursor.getInt(columnIndexOrThrow13);
-            chatSummary.name = cursor.getString(columnIndexOrThrow14);
+            chatSummary.attachmentInfo = cursor.getString(columnIndexOrThrow14);
             cursor.getLong(columnIndexOrThrow15);
-            chatSummary.longMessage = cursor.getString(columnIndexOrThrow16);
-            chatSummary.filePath = cursor.getString(columnIndexOrThrow17);
+            chatSummary.zipInfo = cursor.getString(columnIndexOrThrow16);
+            chatSummary.extraInfo = cursor.getString(columnIndexOrThrow17);
             arrayList.add(chatSummary);
         }
         return arrayList;

@@ -19,6 +19,9 @@ import java.util.concurrent.Callable;
 
 public final class ContactDao2 implements LookupDao {
     public final RoomDatabase __db;
+
+    public final EntityDeletionOrUpdateAdapter<MessageStatus2> __deletionAdapterOfMessageStatus2;
+
     public final EntityInsertionAdapter<MessageStatus2> __insertionAdapterOfMessageStatus2;
     public final EntityDeletionOrUpdateAdapter<MessageStatus2> __updateAdapterOfMessageStatus2;
 
@@ -48,7 +51,7 @@ public final class ContactDao2 implements LookupDao {
                         supportSQLiteStatement.bindLong(5, messageStatus2.seenTime);
                     }
                 };
-        new EntityDeletionOrUpdateAdapter<MessageStatus2>(roomDatabase) {
+        this.__deletionAdapterOfMessageStatus2 = new EntityDeletionOrUpdateAdapter<MessageStatus2>(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `message_status_table` WHERE `callerid` = ? AND `number` = ?";
@@ -118,7 +121,7 @@ public final class ContactDao2 implements LookupDao {
     }
 
     @Override
-    public int update(Object obj) {
+    public int update(MessageStatus2 obj) {
         MessageStatus2 messageStatus2 = (MessageStatus2) obj;
         this.__db.assertNotSuspendingTransaction();
         int i = 0;
@@ -133,7 +136,7 @@ public final class ContactDao2 implements LookupDao {
     }
 
     @Override
-    public long insert(Object obj) {
+    public long insert(MessageStatus2 obj) {
         MessageStatus2 messageStatus2 = (MessageStatus2) obj;
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
@@ -210,7 +213,7 @@ public final class ContactDao2 implements LookupDao {
     }
 
 
-    public LiveData<List<MessageStatus2>> getStatusLiveData(final String callerId) {
+    public LiveData<List<MessageStatus2>> getStatuses(final String callerId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MESSAGE_STATUS_TABLE WHERE callerid=?", 1);
         if (callerId == null) {
             query.bindNull(1);
@@ -291,5 +294,18 @@ public final class ContactDao2 implements LookupDao {
             query.close();
             acquire.release();
         }
+    }
+
+    @Override
+    public int delete(MessageStatus2 item) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final int _result = __deletionAdapterOfMessageStatus2.handle(item);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
     }
 }

@@ -45,15 +45,15 @@ public class ContactDataSource extends LimitOffsetDataSource<Contact> {
         while (cursor.moveToNext()) {
             final Contact _item;
             _item = new Contact();
-            _item.knownNumber = cursor.getString(_cursorIndexOfNumber);
-            _item.knownName = cursor.getString(_cursorIndexOfName);
-            _item.knownLookUpKey = cursor.getString(_cursorIndexOfContactLookupKey);
-            _item.knownId = cursor.getString(_cursorIndexOfContactId);
-            _item.knownPhotoUri = cursor.getString(_cursorIndexOfPhotoUri);
-            _item.knownProcessedNumber = cursor.getString(_cursorIndexOfProcessedNumber);
+            _item.number = cursor.getString(_cursorIndexOfNumber);
+            _item.name = cursor.getString(_cursorIndexOfName);
+            _item.lookupKey = cursor.getString(_cursorIndexOfContactLookupKey);
+            _item.contactId = cursor.getString(_cursorIndexOfContactId);
+            _item.photoUri = cursor.getString(_cursorIndexOfPhotoUri);
+            _item.processedNumber = cursor.getString(_cursorIndexOfProcessedNumber);
             final int _tmp;
             _tmp = cursor.getInt(_cursorIndexOfIsFavourite);
-            _item.knownFavourite = ChatUtils.intToBoolean(_tmp);
+            _item.isFavourite = ChatUtils.intToBoolean(_tmp);
             _item.publicKey = cursor.getString(_cursorIndexOfPublicKey);
             _item.seed = cursor.getString(_cursorIndexOfSeed);
             _item.designation = cursor.getString(_cursorIndexOfDesignation);

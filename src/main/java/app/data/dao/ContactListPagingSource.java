@@ -57,14 +57,14 @@ public class ContactListPagingSource extends LimitOffsetDataSource<Contact> {
             contact.photoUri = cursor.getString(columnIndexOrThrow5);
             contact.processedNumber = cursor.getString(columnIndexOrThrow6);
             // Integer flag columns become booleans through ChatUtils. A NULL value reads as 0.
-            contact.favourite = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow7));
+            contact.isFavourite = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow7));
             contact.publicKey = cursor.getString(columnIndexOrThrow8);
             contact.seed = cursor.getString(columnIndexOrThrow9);
             contact.designation = cursor.getString(columnIndexOrThrow10);
             contact.officeName = cursor.getString(columnIndexOrThrow11);
             // The deleted and signed-up flags are converted the same way as the favourite flag.
-            contact.deleted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow12));
-            contact.signedUp = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow13));
+            contact.isDeleted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow12));
+            contact.isSignedUp = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow13));
             contact.profilePicture = cursor.getString(columnIndexOrThrow14);
             contact.profileHash = cursor.getString(columnIndexOrThrow15);
             contact.email = cursor.getString(columnIndexOrThrow16);

@@ -60,15 +60,15 @@ public class ContactPagingSource2 extends LimitOffsetDataSource<Contact> {
             contact.processedNumber = cursor.getString(columnIndexOrThrow6);
             // The favourite flag is stored as an integer and turned into a boolean by ChatUtils. A
             // NULL column reads as 0 through getInt.
-            contact.favourite = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow7));
+            contact.isFavourite = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow7));
             contact.publicKey = cursor.getString(columnIndexOrThrow8);
             contact.seed = cursor.getString(columnIndexOrThrow9);
             contact.designation = cursor.getString(columnIndexOrThrow10);
             contact.officeName = cursor.getString(columnIndexOrThrow11);
             // The deleted and signed-up flags use the same integer-to-boolean conversion as the
             // favourite flag.
-            contact.deleted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow12));
-            contact.signedUp = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow13));
+            contact.isDeleted = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow12));
+            contact.isSignedUp = ChatUtils.intToBoolean(cursor.getInt(columnIndexOrThrow13));
             contact.profilePicture = cursor.getString(columnIndexOrThrow14);
             contact.profileHash = cursor.getString(columnIndexOrThrow15);
             contact.email = cursor.getString(columnIndexOrThrow16);

@@ -13,12 +13,17 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.storage.CustomNotificationParam;
 import app.chat.util.ChatUtils;
 
+import java.util.List;
+
 /**
  * Room DAO for the custom_notification_param table, which is keyed by target. Every method asserts
  * it is not inside a suspending transaction before touching the database.
  */
 public final class CustomNotificationParamDao implements ChannelDao {
   public final RoomDatabase __db;
+
+  public final EntityDeletionOrUpdateAdapter<CustomNotificationParam> __deletionAdapterOfCustomNotificationParam;
+
 
   public final EntityInsertionAdapter<CustomNotificationParam> __insertionAdapterOfCustomNotificationParam;
 
@@ -69,7 +74,7 @@ public final class CustomNotificationParamDao implements ChannelDao {
       }
     };
     // The deletion adapter is built but never kept or used.
-    new EntityDeletionOrUpdateAdapter<CustomNotificationParam>(__db) {
+    this.__deletionAdapterOfCustomNotificationParam = new EntityDeletionOrUpdateAdapter<CustomNotificationParam>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `custom_notification_param` WHERE `target` = ?";
@@ -285,6 +290,32 @@ public final class CustomNotificationParamDao implements ChannelDao {
     __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfCustomNotificationParam.insertAndReturnId(obj);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Long> insertAll(List<CustomNotificationParam> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final List<Long> _result = __insertionAdapterOfCustomNotificationParam.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(CustomNotificationParam item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfCustomNotificationParam.handle(item);
       __db.setTransactionSuccessful();
       return _result;
     } finally {

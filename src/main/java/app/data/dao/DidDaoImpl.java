@@ -11,11 +11,16 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.storage.DidEntity;
 
+import java.util.List;
+
 /**
  * Room-style DAO for did_table, keyed by did_id.
  */
 public final class DidDaoImpl implements SettingsDao {
   public final RoomDatabase __db;
+
+  public final EntityDeletionOrUpdateAdapter<DidEntity> __updateAdapterOfDidEntity;
+
 
   public final EntityInsertionAdapter<DidEntity> __insertionAdapterOfDidEntity;
 
@@ -81,8 +86,7 @@ public final class DidDaoImpl implements SettingsDao {
         }
       }
     };
-    // Update adapter built but not kept in a field, so this class offers no update method.
-    new EntityDeletionOrUpdateAdapter<DidEntity>(__db) {
+    this.__updateAdapterOfDidEntity = new EntityDeletionOrUpdateAdapter<DidEntity>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `did_table` SET `did_id` = ?,`didOwner` = ?,`didNumber` = ?,`forwardedNumber` = ?,`expiredDate` = ? WHERE `did_id` = ?";
@@ -178,4 +182,29 @@ public final class DidDaoImpl implements SettingsDao {
     return _result;
   }
 
+  @Override
+  public List<Long> insertAll(List<DidEntity> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final List<Long> _result = __insertionAdapterOfDidEntity.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(DidEntity item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfDidEntity.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

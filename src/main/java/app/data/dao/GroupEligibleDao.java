@@ -16,11 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room-style DAO for group_message_eligible_table. Only the insertion adapter is kept. The delete
- * and update adapters are built and dropped.
+ * Room-style DAO for group_message_eligible_table.
  */
-public final class GroupEligibleDao implements GroupMessageEligibleDao {
+public final class GroupEligibleDao implements MiscDao {
     public final RoomDatabase database;
+
+    public final EntityDeletionOrUpdateAdapter<GroupMessageEligible> __deletionAdapterOfGroupMessageEligible;
+
+    public final EntityDeletionOrUpdateAdapter<GroupMessageEligible> __updateAdapterOfGroupMessageEligible;
+
     public final EntityInsertionAdapter<GroupMessageEligible> insertionAdapter;
 
     public GroupEligibleDao(RoomDatabase __db) {
@@ -51,7 +55,7 @@ public final class GroupEligibleDao implements GroupMessageEligibleDao {
                 stmt.bindLong(4, value.messageCount);
             }
         };
-        new EntityDeletionOrUpdateAdapter<GroupMessageEligible>(__db) {
+        this.__deletionAdapterOfGroupMessageEligible = new EntityDeletionOrUpdateAdapter<GroupMessageEligible>(__db) {
             public String createQuery() {
                 return "DELETE FROM `group_message_eligible_table` WHERE `_id` = ?";
             }
@@ -60,7 +64,7 @@ public final class GroupEligibleDao implements GroupMessageEligibleDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        new EntityDeletionOrUpdateAdapter<GroupMessageEligible>(__db) {
+        this.__updateAdapterOfGroupMessageEligible = new EntityDeletionOrUpdateAdapter<GroupMessageEligible>(__db) {
             public String createQuery() {
                 // The id is bound twice, once as the new value and once in the WHERE clause. This
                 // leaves the key unchanged for a normal update.
@@ -130,5 +134,44 @@ public final class GroupEligibleDao implements GroupMessageEligibleDao {
             query.close();
             acquire.release();
         }
+    }
+
+    @Override
+    public long insert(GroupMessageEligible item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final long _result = insertionAdapter.insertAndReturnId(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int update(GroupMessageEligible item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __updateAdapterOfGroupMessageEligible.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int delete(GroupMessageEligible item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __deletionAdapterOfGroupMessageEligible.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
     }
 }

@@ -24,6 +24,11 @@ import java.util.List;
 public final class HiddenMessageDaoImpl implements NumberDao {
   public final RoomDatabase __db;
 
+  public final EntityDeletionOrUpdateAdapter<HiddenMessage> __deletionAdapterOfHiddenMessage;
+
+  public final EntityDeletionOrUpdateAdapter<HiddenMessage> __updateAdapterOfHiddenMessage;
+
+
   public final EntityInsertionAdapter<HiddenMessage> __insertionAdapterOfHiddenMessage;
 
   public HiddenMessageDaoImpl(RoomDatabase __db) {
@@ -62,8 +67,8 @@ public final class HiddenMessageDaoImpl implements NumberDao {
         stmt.bindLong(6, _tmp_1);
       }
     };
-    // The adapters and statements below are created but not kept.
-    new EntityDeletionOrUpdateAdapter<HiddenMessage>(__db) {
+    // The statements further below are created but not kept.
+    this.__deletionAdapterOfHiddenMessage = new EntityDeletionOrUpdateAdapter<HiddenMessage>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `hidden_message` WHERE `_id` = ?";
@@ -74,7 +79,7 @@ public final class HiddenMessageDaoImpl implements NumberDao {
         stmt.bindLong(1, value.id);
       }
     };
-    new EntityDeletionOrUpdateAdapter<HiddenMessage>(__db) {
+    this.__updateAdapterOfHiddenMessage = new EntityDeletionOrUpdateAdapter<HiddenMessage>(__db) {
       @Override
       public String createQuery() {
         // The id is bound twice: position 1 is the new value and position 7 is the WHERE key, so
@@ -189,4 +194,42 @@ public final class HiddenMessageDaoImpl implements NumberDao {
     }
   }
 
+  @Override
+  public long insert(HiddenMessage item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfHiddenMessage.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(HiddenMessage item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfHiddenMessage.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(HiddenMessage item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfHiddenMessage.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

@@ -16,12 +16,19 @@ import app.chat.storage.MelteTra;
 
 import java.util.concurrent.Callable;
 
+import java.util.List;
+
 /**
  * Room-style DAO for the burn_timers table, keyed by target; one row per target because inserts
  * replace on conflict.
  */
 public final class MelteTraDaoImpl implements ContactDao5 {
   public final RoomDatabase __db;
+
+  public final EntityDeletionOrUpdateAdapter<MelteTra> __deletionAdapterOfMelteTra;
+
+  public final EntityDeletionOrUpdateAdapter<MelteTra> __updateAdapterOfMelteTra;
+
 
   public final EntityInsertionAdapter<MelteTra> __insertionAdapterOfMelteTra;
 
@@ -50,7 +57,7 @@ public final class MelteTraDaoImpl implements ContactDao5 {
     };
     // This delete adapter and the update adapter below are built but never stored in a field, so
     // nothing in this class can call them.
-    new EntityDeletionOrUpdateAdapter<MelteTra>(__db) {
+    this.__deletionAdapterOfMelteTra = new EntityDeletionOrUpdateAdapter<MelteTra>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `burn_timers` WHERE `target` = ?";
@@ -65,7 +72,7 @@ public final class MelteTraDaoImpl implements ContactDao5 {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<MelteTra>(__db) {
+    this.__updateAdapterOfMelteTra = new EntityDeletionOrUpdateAdapter<MelteTra>(__db) {
       @Override
       public String createQuery() {
         // The target is bound twice, once as the new value and once in WHERE, so an update keyed
@@ -114,6 +121,24 @@ public final class MelteTraDaoImpl implements ContactDao5 {
       return _result;
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  public void clearByTarget(final String targetId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearByTarget.acquire();
+    if (targetId == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, targetId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearByTarget.release(_stmt);
     }
   }
 
@@ -202,5 +227,44 @@ public final class MelteTraDaoImpl implements ContactDao5 {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public List<Long> insertAll(List<MelteTra> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final List<Long> _result = __insertionAdapterOfMelteTra.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(MelteTra item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfMelteTra.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(MelteTra item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfMelteTra.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 }

@@ -11,6 +11,8 @@ import app.chat.storage.Message2;
 import app.chat.content.MessageMimeTypes;
 import app.chat.util.ChatUtils;
 
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -71,7 +73,6 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
         int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "messagecontent");
         int _cursorIndexOfDisplayTime = CursorUtil.getColumnIndexOrThrow(cursor, "display_time");
         int _cursorIndexOfLinkPreview = CursorUtil.getColumnIndexOrThrow(cursor, "link_preview_info");
-        // The createId field comes from the column named test.
         int _cursorIndexOfCreateId = CursorUtil.getColumnIndexOrThrow(cursor, "test");
         int _cursorIndexOfSecureSendable = CursorUtil.getColumnIndexOrThrow(cursor, "is_confined");
         int _cursorIndexOfIsImportant = CursorUtil.getColumnIndexOrThrow(cursor, "importance_status");
@@ -86,7 +87,7 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             _item.id = _tmpId;
             final String _tmpMessageGroupId;
             _tmpMessageGroupId = cursor.getString(_cursorIndexOfMessageGroupId);
-            _item.messageGroupId = _tmpMessageGroupId;
+            _item.groupId = _tmpMessageGroupId;
             final String _tmpFilePath;
             _tmpFilePath = cursor.getString(_cursorIndexOfFilePath);
             _item.filePath = _tmpFilePath;
@@ -95,10 +96,10 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             _item.messageType = _tmpMessageType;
             final int _tmpIncomingMessageDeliveryStatus;
             _tmpIncomingMessageDeliveryStatus = cursor.getInt(_cursorIndexOfIncomingMessageDeliveryStatus);
-            _item.incomingMessageDeliveryStatus = _tmpIncomingMessageDeliveryStatus;
+            _item.deliveryStatus = _tmpIncomingMessageDeliveryStatus;
             final int _tmpIncomingMessageNotification;
             _tmpIncomingMessageNotification = cursor.getInt(_cursorIndexOfIncomingMessageNotification);
-            _item.incomingMessageNotification = _tmpIncomingMessageNotification;
+            _item.status = _tmpIncomingMessageNotification;
             final Date _tmpIncomingMessageReceivedDate;
             final Long _tmp;
             // Keeps NULL as null rather than letting getLong return 0, so longToDate sees an
@@ -109,14 +110,14 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
                 _tmp = cursor.getLong(_cursorIndexOfIncomingMessageReceivedDate);
             }
             _tmpIncomingMessageReceivedDate = ChatUtils.longToDate(_tmp);
-            _item.incomingMessageReceivedDate = _tmpIncomingMessageReceivedDate;
+            _item.received = _tmpIncomingMessageReceivedDate;
             final int _tmpMessageEditCount;
             _tmpMessageEditCount = cursor.getInt(_cursorIndexOfMessageEditCount);
-            _item.messageEditCount = _tmpMessageEditCount;
+            _item.editCount = _tmpMessageEditCount;
             final long _tmpFutureScheduledMessageSendTime;
             // getLong turns NULL into 0 for these plain long fields.
             _tmpFutureScheduledMessageSendTime = cursor.getLong(_cursorIndexOfFutureScheduledMessageSendTime);
-            _item.futureScheduledMessageSendTime = _tmpFutureScheduledMessageSendTime;
+            _item.futureSendTime = _tmpFutureScheduledMessageSendTime;
             final int _tmpSendOriginalTimestamp;
             _tmpSendOriginalTimestamp = cursor.getInt(_cursorIndexOfSendOriginalTimestamp);
             _item.sendOriginalTimestamp = _tmpSendOriginalTimestamp;
@@ -126,7 +127,7 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             final String _tmpQueryId;
             _tmpQueryId = cursor.getString(_cursorIndexOfQueryId);
             _item.queryId = _tmpQueryId;
-            final MessageMimeTypes _tmpMimeType;
+            final MimeType _tmpMimeType;
             final String _tmp_1;
             // A NULL mime type reaches fromTypeName as a null string.
             _tmp_1 = cursor.getString(_cursorIndexOfMimeType);
@@ -145,24 +146,24 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             _item.isEncrypted = _tmpIsEncrypted;
             final String _tmpOcId;
             _tmpOcId = cursor.getString(_cursorIndexOfOcId);
-            _item.ocId = _tmpOcId;
+            _item.ocid = _tmpOcId;
             final String _tmpQcId;
             _tmpQcId = cursor.getString(_cursorIndexOfQcId);
-            _item.qcId = _tmpQcId;
+            _item.qcid = _tmpQcId;
             final String _tmpQuotedMessageContentPreview;
             _tmpQuotedMessageContentPreview = cursor.getString(_cursorIndexOfQuotedMessageContentPreview);
-            _item.quotedMessageContentPreview = _tmpQuotedMessageContentPreview;
+            _item.quotePreviewContent = _tmpQuotedMessageContentPreview;
             final String _tmpQuotedMessageFromUser;
             _tmpQuotedMessageFromUser = cursor.getString(_cursorIndexOfQuotedMessageFromUser);
-            _item.quotedMessageFromUser = _tmpQuotedMessageFromUser;
+            _item.quoteFromUser = _tmpQuotedMessageFromUser;
             final String _tmpQuotedMessageFileThumbNail;
             _tmpQuotedMessageFileThumbNail = cursor.getString(_cursorIndexOfQuotedMessageFileThumbNail);
-            _item.quotedMessageFileThumbNail = _tmpQuotedMessageFileThumbNail;
+            _item.quoteFilePath = _tmpQuotedMessageFileThumbNail;
             final boolean _tmpIsTextEmoticon;
             final int _tmp_4;
             _tmp_4 = cursor.getInt(_cursorIndexOfIsTextEmoticon);
             _tmpIsTextEmoticon = ChatUtils.intToBoolean(_tmp_4);
-            _item.isTextEmoticon = _tmpIsTextEmoticon;
+            _item.isEmoOnly = _tmpIsTextEmoticon;
             final String _tmpLongMessage;
             _tmpLongMessage = cursor.getString(_cursorIndexOfLongMessage);
             _item.longMessage = _tmpLongMessage;
@@ -170,20 +171,20 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             final int _tmp_5;
             _tmp_5 = cursor.getInt(_cursorIndexOfImReadyForViewing);
             _tmpImReadyForViewing = ChatUtils.intToBoolean(_tmp_5);
-            _item.imReadyForViewing = _tmpImReadyForViewing;
+            _item.isImReadyForView = _tmpImReadyForViewing;
             final long _tmpMelteTraDuration;
             // A NULL burn duration or scheduled time is read as 0.
             _tmpMelteTraDuration = cursor.getLong(_cursorIndexOfMelteTraDuration);
-            _item.melteTraDuration = _tmpMelteTraDuration;
+            _item.melteTraMillis = _tmpMelteTraDuration;
             final long _tmpBurnScheduledTime;
             _tmpBurnScheduledTime = cursor.getLong(_cursorIndexOfBurnScheduledTime);
-            _item.burnScheduledTime = _tmpBurnScheduledTime;
+            _item.burnScheduledTimestamp = _tmpBurnScheduledTime;
             final String _tmpCallerId;
             _tmpCallerId = cursor.getString(_cursorIndexOfCallerId);
             _item.callerId = _tmpCallerId;
             final String _tmpPhoneNumberVal;
             _tmpPhoneNumberVal = cursor.getString(_cursorIndexOfPhoneNumberVal);
-            _item.phoneNumberVal = _tmpPhoneNumberVal;
+            _item.number = _tmpPhoneNumberVal;
             final Date _tmpDate;
             final Long _tmp_6;
             // Same null-preserving read for the message date.
@@ -209,20 +210,20 @@ public class MessageLimitSource extends LimitOffsetDataSource<Message2>
             _item.displayTime = _tmpDisplayTime;
             final String _tmpLinkPreview;
             _tmpLinkPreview = cursor.getString(_cursorIndexOfLinkPreview);
-            _item.linkPreview = _tmpLinkPreview;
+            _item.linkPreviewInfo = _tmpLinkPreview;
             final int _tmpCreateId;
             _tmpCreateId = cursor.getInt(_cursorIndexOfCreateId);
-            _item.createId = _tmpCreateId;
+            _item.test = _tmpCreateId;
             final boolean _tmpSecureSendable;
             final int _tmp_8;
             _tmp_8 = cursor.getInt(_cursorIndexOfSecureSendable);
             _tmpSecureSendable = ChatUtils.intToBoolean(_tmp_8);
-            _item.secureSendable = _tmpSecureSendable;
+            _item.isConfined = _tmpSecureSendable;
             final boolean _tmpIsImportant;
             final int _tmp_9;
             _tmp_9 = cursor.getInt(_cursorIndexOfIsImportant);
             _tmpIsImportant = ChatUtils.intToBoolean(_tmp_9);
-            _item.isImportant = _tmpIsImportant;
+            _item.importanceStatus = _tmpIsImportant;
             final String _tmpBroadcastMessageId;
             _tmpBroadcastMessageId = cursor.getString(_cursorIndexOfBroadcastMessageId);
             _item.broadcastMessageId = _tmpBroadcastMessageId;

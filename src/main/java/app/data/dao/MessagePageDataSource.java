@@ -11,6 +11,8 @@ import app.chat.content.MessageMimeTypes;
 import app.chat.storage.Message2;
 import app.chat.util.ChatUtils;
 
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +79,7 @@ public class MessagePageDataSource extends LimitOffsetDataSource<Message2> {
 			_item.filePath = cursor.getString(_cursorIndexOfFilePath);
 			_item.messageType = cursor.getInt(_cursorIndexOfMessageType);
 			_item.deliveryStatus = cursor.getInt(_cursorIndexOfDeliveryStatus);
-			_item.notification = cursor.getInt(_cursorIndexOfNotification);
+			_item.status = cursor.getInt(_cursorIndexOfNotification);
 			final Date _tmpReceived;
 			final Long _tmp;
 			// Nullable dates are read through isNull first, because getLong on a NULL column
@@ -95,7 +97,7 @@ public class MessagePageDataSource extends LimitOffsetDataSource<Message2> {
 			_item.sendOriginalTimestamp = cursor.getInt(_cursorIndexOfSendOriginalTimestamp);
 			_item.seenTime = cursor.getLong(_cursorIndexOfSeenTime);
 			_item.queryId = cursor.getString(_cursorIndexOfQueryId);
-			final MessageMimeTypes _tmpMimeType;
+			final MimeType _tmpMimeType;
 			final String _tmp_1 = cursor.getString(_cursorIndexOfMimeType);
 			// The stored text is mapped back to a MessageMimeTypes value by its type name.
 			_tmpMimeType = MessageMimeTypes.fromTypeName(_tmp_1);
@@ -132,7 +134,7 @@ public class MessagePageDataSource extends LimitOffsetDataSource<Message2> {
 			}
 			_tmpDate = ChatUtils.longToDate(_tmp_2);
 			_item.date = _tmpDate;
-			_item.messageContent = cursor.getString(_cursorIndexOfMessageContent);
+			_item.content = cursor.getString(_cursorIndexOfMessageContent);
 			final Date _tmpDisplayTime;
 			final Long _tmp_3;
 			if (cursor.isNull(_cursorIndexOfDisplayTime)) {

@@ -11,6 +11,8 @@ import app.chat.content.MessageMimeTypes;
 import app.chat.storage.Message2;
 import app.chat.util.ChatUtils;
 
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -125,7 +127,7 @@ public class MessageRowSource extends LimitOffsetDataSource<Message2> {
       // null or unknown name gives whatever that method returns.
       final String _tmpMimeTypeName;
       _tmpMimeTypeName = cursor.getString(_cursorIndexOfMimeType);
-      final MessageMimeTypes _tmpMimeType;
+      final MimeType _tmpMimeType;
       _tmpMimeType = MessageMimeTypes.fromTypeName(_tmpMimeTypeName);
       _item.mimeType = _tmpMimeType;
       // Boolean flags are stored as integers and turned into booleans through intToBoolean.

@@ -13,8 +13,15 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.storage.RetryRecord;
 import app.chat.util.ChatUtils;
 
+import java.util.List;
+
 public final class NonceDao implements EntityDao {
     public final RoomDatabase __db;
+
+    public final EntityDeletionOrUpdateAdapter<RetryRecord> __deletionAdapterOfRetryRecord;
+
+    public final EntityDeletionOrUpdateAdapter<RetryRecord> __updateAdapterOfRetryRecord;
+
     public final EntityInsertionAdapter<RetryRecord> __insertionAdapterOfRetryRecord;
     public final SharedSQLiteStatement __preparedStmtOfDeleteFromRetryTable;
 
@@ -52,7 +59,7 @@ public final class NonceDao implements EntityDao {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<RetryRecord>(__db2) {
+        this.__deletionAdapterOfRetryRecord = new EntityDeletionOrUpdateAdapter<RetryRecord>(__db2) {
             public String createQuery() {
                 return "DELETE FROM `retry` WHERE `callerid` = ?";
             }
@@ -65,7 +72,7 @@ public final class NonceDao implements EntityDao {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<RetryRecord>(__db2) {
+        this.__updateAdapterOfRetryRecord = new EntityDeletionOrUpdateAdapter<RetryRecord>(__db2) {
             public String createQuery() {
                 return "UPDATE OR ABORT `retry` SET `callerid` = ?,`number` = ?,`exact_retry_time` = ?,`retry_time` = ?,`retry_count` = ?,`type` = ?,`id` = ? WHERE `callerid` = ?";
             }
@@ -132,6 +139,24 @@ public final class NonceDao implements EntityDao {
         }
     }
 
+    public void deleteFromRetryTable(String callerId) {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteFromRetryTable.acquire();
+        if (callerId == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, callerId);
+        }
+        this.__db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteFromRetryTable.release(_stmt);
+        }
+    }
+
     public int getRetryCount(String callerId) {
         int i = 0;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT retry_count FROM RETRY WHERE callerid=?", 1);
@@ -154,7 +179,7 @@ public final class NonceDao implements EntityDao {
     }
 
     @Override // app.data.dao.EntityDao
-    public long insert(Object obj) {
+    public long insert(RetryRecord obj) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -164,5 +189,44 @@ public final class NonceDao implements EntityDao {
         } finally {
             this.__db.endTransaction();
         }
+    }
+
+    @Override
+    public List<Long> insertAll(List<RetryRecord> items) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final List<Long> _result = __insertionAdapterOfRetryRecord.insertAndReturnIdsList(items);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
+    }
+
+    @Override
+    public int update(RetryRecord item) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final int _result = __updateAdapterOfRetryRecord.handle(item);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
+    }
+
+    @Override
+    public int delete(RetryRecord item) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+        final int _result = __deletionAdapterOfRetryRecord.handle(item);
+        __db.setTransactionSuccessful();
+        return _result;
+      } finally {
+        __db.endTransaction();
+      }
     }
 }

@@ -11,16 +11,24 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.storage.RateEntry;
 
+import java.util.List;
+
 /**
- * DAO for rate_table. Only the plain query method is exposed. The statement objects built in the
- * constructor are not kept.
+ * DAO for rate_table. The delete-all statement built in the constructor is not kept.
  */
-public final class RateDao implements RateTableDao {
+public final class RateDao implements ItemDao3 {
     public final RoomDatabase database;
+
+    public final EntityInsertionAdapter<RateEntry> __insertionAdapterOfRateEntry;
+
+    public final EntityDeletionOrUpdateAdapter<RateEntry> __deletionAdapterOfRateEntry;
+
+    public final EntityDeletionOrUpdateAdapter<RateEntry> __updateAdapterOfRateEntry;
+
 
     public RateDao(RoomDatabase __db) {
         this.database = __db;
-        new EntityInsertionAdapter<RateEntry>(__db) {
+        this.__insertionAdapterOfRateEntry = new EntityInsertionAdapter<RateEntry>(__db) {
             public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid. For
                 // example, id 0 gives a new key, while id 7 replaces row 7.
@@ -51,7 +59,7 @@ public final class RateDao implements RateTableDao {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<RateEntry>(__db) {
+        this.__deletionAdapterOfRateEntry = new EntityDeletionOrUpdateAdapter<RateEntry>(__db) {
             public String createQuery() {
                 return "DELETE FROM `rate_table` WHERE `_id` = ?";
             }
@@ -60,7 +68,7 @@ public final class RateDao implements RateTableDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        new EntityDeletionOrUpdateAdapter<RateEntry>(__db) {
+        this.__updateAdapterOfRateEntry = new EntityDeletionOrUpdateAdapter<RateEntry>(__db) {
             public String createQuery() {
                 // The id is bound at both positions 1 and 5. This updates the row in place without
                 // changing its key.
@@ -101,5 +109,57 @@ public final class RateDao implements RateTableDao {
     public Cursor getAllRates() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM RATE_TABLE", 0);
         return this.database.query(query);
+    }
+
+    @Override
+    public long insert(RateEntry item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final long _result = __insertionAdapterOfRateEntry.insertAndReturnId(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public List<Long> insertAll(List<RateEntry> items) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final List<Long> _result = __insertionAdapterOfRateEntry.insertAndReturnIdsList(items);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int update(RateEntry item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __updateAdapterOfRateEntry.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int delete(RateEntry item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __deletionAdapterOfRateEntry.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
     }
 }

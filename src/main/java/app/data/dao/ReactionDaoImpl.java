@@ -16,9 +16,14 @@ import app.chat.storage.Reaction;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ReactionDaoImpl implements ReactionDao
+public final class ReactionDaoImpl implements RecordDao
 {
     public final RoomDatabase database;
+
+    public final EntityDeletionOrUpdateAdapter<Reaction> __deletionAdapterOfReaction;
+
+    public final EntityDeletionOrUpdateAdapter<Reaction> __updateAdapterOfReaction;
+
 
     public final EntityInsertionAdapter<Reaction> insertAdapter;
 
@@ -61,7 +66,7 @@ public final class ReactionDaoImpl implements ReactionDao
             }
         };
         // This delete adapter and the update adapter below are built but not stored in any field.
-        new EntityDeletionOrUpdateAdapter<Reaction>(database) {
+        this.__deletionAdapterOfReaction = new EntityDeletionOrUpdateAdapter<Reaction>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `reaction` WHERE `id` = ?";
@@ -73,7 +78,7 @@ public final class ReactionDaoImpl implements ReactionDao
                 statement.bindLong(1, value.id);
             }
         };
-        new EntityDeletionOrUpdateAdapter<Reaction>(database) {
+        this.__updateAdapterOfReaction = new EntityDeletionOrUpdateAdapter<Reaction>(database) {
             @Override
             public String createQuery() {
                 // The id is bound twice: once as the new value, once in WHERE to find the row.
@@ -189,5 +194,44 @@ public final class ReactionDaoImpl implements ReactionDao
             _cursor.close();
             _statement.release();
         }
+    }
+
+    @Override
+    public List<Long> insertAll(List<Reaction> items) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final List<Long> _result = insertAdapter.insertAndReturnIdsList(items);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int update(Reaction item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __updateAdapterOfReaction.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
+    }
+
+    @Override
+    public int delete(Reaction item) {
+      database.assertNotSuspendingTransaction();
+      database.beginTransaction();
+      try {
+        final int _result = __deletionAdapterOfReaction.handle(item);
+        database.setTransactionSuccessful();
+        return _result;
+      } finally {
+        database.endTransaction();
+      }
     }
 }

@@ -1,13 +1,17 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import androidx.room.Dao;
+import androidx.room.Query;
 
 import app.chat.storage.DidEntity;
 
 /**
- * Room DAO for DidEntity with only the operations from GenericDao.
+ * Room DAO for DidEntity.
  */
 @Dao
 public interface SettingsDao extends GenericDao<DidEntity> {
-
+    @Query("SELECT * from did_table")
+    Cursor queryAll();
 }

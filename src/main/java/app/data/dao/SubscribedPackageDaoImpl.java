@@ -8,11 +8,18 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.storage.SubscribedPackage;
 
+import java.util.List;
+
 /**
  * Writes subscribed packages through Room; only insert and delete-all are kept in fields.
  */
 public final class SubscribedPackageDaoImpl implements InsertableDao {
   public final RoomDatabase __db;
+
+  public final EntityDeletionOrUpdateAdapter<SubscribedPackage> __deletionAdapterOfSubscribedPackage;
+
+  public final EntityDeletionOrUpdateAdapter<SubscribedPackage> __updateAdapterOfSubscribedPackage;
+
 
   public final EntityInsertionAdapter<SubscribedPackage> __insertionAdapterOfSubscribedPackage;
 
@@ -102,7 +109,7 @@ public final class SubscribedPackageDaoImpl implements InsertableDao {
       }
     };
     // Built but kept in no field, so this delete statement is never reachable from this class.
-    new EntityDeletionOrUpdateAdapter<SubscribedPackage>(__db) {
+    this.__deletionAdapterOfSubscribedPackage = new EntityDeletionOrUpdateAdapter<SubscribedPackage>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `subscribed_packages` WHERE `_id` = ?";
@@ -115,7 +122,7 @@ public final class SubscribedPackageDaoImpl implements InsertableDao {
     };
     // Likewise unreferenced; the update would set _id and match on the same value, so the key
     // cannot change.
-    new EntityDeletionOrUpdateAdapter<SubscribedPackage>(__db) {
+    this.__updateAdapterOfSubscribedPackage = new EntityDeletionOrUpdateAdapter<SubscribedPackage>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `subscribed_packages` SET `_id` = ?,`package_id` = ?,`package_name` = ?,`package_value` = ?,`package_activation_time` = ?,`package_deactivation_time` = ?,`group_id` = ?,`thumbnail` = ?,`valid_till` = ?,`subtitle` = ?,`unused_balance` = ?,`available_minutes` = ?,`package_type` = ?,`unused_minutes` = ? WHERE `_id` = ?";
@@ -203,12 +210,21 @@ public final class SubscribedPackageDaoImpl implements InsertableDao {
     };
   }
 
-  /**
-   * Accepts any object and casts it; anything other than a SubscribedPackage fails with
-   * ClassCastException.
-   */
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
   @Override
-  public long insert(Object value) {
+  public long insert(SubscribedPackage value) {
     SubscribedPackage subscribedPackage = (SubscribedPackage) value;
     // Stays 0 if the insert throws, though the exception still propagates through the finally.
     long _result=0;
@@ -226,5 +242,44 @@ public final class SubscribedPackageDaoImpl implements InsertableDao {
       __db.endTransaction();
     }
     return _result;
+  }
+
+  @Override
+  public List<Long> insertAll(List<SubscribedPackage> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final List<Long> _result = __insertionAdapterOfSubscribedPackage.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(SubscribedPackage item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfSubscribedPackage.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(SubscribedPackage item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfSubscribedPackage.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 }

@@ -13,9 +13,16 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.util.ChatUtils;
 import app.chat.storage.SubscriberLookup;
 
+import java.util.List;
+
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SubscriberLookupDaoImpl implements SubscriberLookupDao {
   public final RoomDatabase __db;
+
+  public final EntityDeletionOrUpdateAdapter<SubscriberLookup> __deletionAdapterOfSubscriberLookup;
+
+  public final EntityDeletionOrUpdateAdapter<SubscriberLookup> __updateAdapterOfSubscriberLookup;
+
 
   public final EntityInsertionAdapter<SubscriberLookup> __insertionAdapterOfSubscriberLookup;
 
@@ -49,8 +56,7 @@ public final class SubscriberLookupDaoImpl implements SubscriberLookupDao {
         }
       }
     };
-    // The delete and update adapters are built but not kept.
-    new EntityDeletionOrUpdateAdapter<SubscriberLookup>(__db) {
+    this.__deletionAdapterOfSubscriberLookup = new EntityDeletionOrUpdateAdapter<SubscriberLookup>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `subscriber_lookup_table` WHERE `_id` = ?";
@@ -61,7 +67,7 @@ public final class SubscriberLookupDaoImpl implements SubscriberLookupDao {
         stmt.bindLong(1, value.id);
       }
     };
-    new EntityDeletionOrUpdateAdapter<SubscriberLookup>(__db) {
+    this.__updateAdapterOfSubscriberLookup = new EntityDeletionOrUpdateAdapter<SubscriberLookup>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `subscriber_lookup_table` SET `_id` = ?,`number` = ?,`lookup_key` = ? WHERE `_id` = ?";
@@ -118,6 +124,19 @@ public final class SubscriberLookupDaoImpl implements SubscriberLookupDao {
     }
   }
 
+  public void clearAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAll.release(_stmt);
+    }
+  }
+
   @Override
   public boolean existsByLookupKey(String lookupKey) {
     final String _sql = "SELECT COUNT(*) FROM SUBSCRIBER_LOOKUP_TABLE WHERE lookup_key=?";
@@ -145,6 +164,45 @@ public final class SubscriberLookupDaoImpl implements SubscriberLookupDao {
       // The cursor is closed and the pooled query released even if reading fails.
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<Long> insertAll(List<SubscriberLookup> items) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final List<Long> _result = __insertionAdapterOfSubscriberLookup.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(SubscriberLookup item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __updateAdapterOfSubscriberLookup.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(SubscriberLookup item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _result = __deletionAdapterOfSubscriberLookup.handle(item);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDaoImpl;
+import app.data.dao.ContactDao4;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
 
@@ -110,7 +110,7 @@ public class CallNotification {
     public final void loadContactName() {
         ChatUtils.runInBackground(() -> {
 
-            ContactDaoImpl contactDao = (ContactDaoImpl) AppDatabase.getInstance().contactDao();
+            ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
 
 
             // contactName holds the phone number here; the name lookup falls back to it when there

@@ -20,9 +20,9 @@ public class NonceStore {
             Message2 message2 = AppDatabase.getInstance().messageDao().getMessage(messageId);
 
             String callerId = message2.callerId;
-            SmsMessage2.Builder smsBuilder = SmsMessage2.newBuilder();
-            smsBuilder.messageText = message2.messageText;
-            smsBuilder.destination = message2.destination;
+            SmsMessage2.SmsMessageBuilder smsBuilder = SmsMessage2.newBuilder();
+            smsBuilder.messageText = message2.content;
+            smsBuilder.destination = message2.number;
             smsBuilder.groupId = message2.groupId;
             smsBuilder.tag = callerId;
             SmsMessage2 smsMessage = smsBuilder.build();
@@ -30,29 +30,29 @@ public class NonceStore {
             String messageID = smsMessage.tag;
             String destination = smsMessage.destination;
 
-            boolean isInternalTagNotBlank = AppDatabase.getInstance().nonceDao().hasNonce(messageID);
+            boolean isInternalTagNotBlank = AppDatabase.getInstance().nonceDao().exists(messageID);
 
             if (isInternalTagNotBlank) {
 
                 int count = AppDatabase.getInstance().nonceDao().getRetryCount(messageID);
 
                 if (count >= 5) {
-                    AppDatabase.getInstance().nonceDao().deleteNonce(messageID);
+                    AppDatabase.getInstance().nonceDao().deleteFromRetryTable(messageID);
                     AppDatabase.getInstance().messageDao().updateStatus(messageID + "",404);
                 } else {
-                    AppDatabase.getInstance().nonceDao().deleteNonce(messageID);
+                    AppDatabase.getInstance().nonceDao().deleteFromRetryTable(messageID);
                     count++;
                     int retryTimeMillis = 300; //5 minute
                     Date exactRetryTime = new Date(System.currentTimeMillis() + (retryTimeMillis * 1000));
 
-                    RetryRecord.Builder retryBuilder = new RetryRecord.Builder();
+                    RetryRecord.RetryRecordBuilder retryBuilder = new RetryRecord.RetryRecordBuilder();
                     retryBuilder.callerId = messageID;
                     retryBuilder.number = destination;
                     retryBuilder.exactRetryTime = exactRetryTime;
                     retryBuilder.retryTime = retryTimeMillis;
                     retryBuilder.type = isRevSMS ? 1 : 0;
                     retryBuilder.retryCount = count;
-                    RetryRecord retryRecord = new RetryRecord(retryBuilder);
+                    RetryRecord retryRecord = retryBuilder.build();
                     AppDatabase.getInstance().nonceDao().insert(retryRecord);
                 }
             } else {
@@ -60,14 +60,14 @@ public class NonceStore {
                 int retryTimeMillis = 300; //5 minutes
                 Date exactRetryTime = new Date(System.currentTimeMillis() + ((long) retryTimeMillis * 1000));
 
-                RetryRecord.Builder retryBuilder = new RetryRecord.Builder();
+                RetryRecord.RetryRecordBuilder retryBuilder = new RetryRecord.RetryRecordBuilder();
                 retryBuilder.callerId = messageID;
                 retryBuilder.number = destination;
                 retryBuilder.exactRetryTime = exactRetryTime;
                 retryBuilder.retryTime = retryTimeMillis;
                 retryBuilder.type = isRevSMS ? 1 : 0;
                 retryBuilder.retryCount = 0;
-                RetryRecord retryRecord = new RetryRecord(retryBuilder);
+                RetryRecord retryRecord = retryBuilder.build();
 
                 AppDatabase.getInstance().nonceDao().insert(retryRecord);
                 AppDatabase.getInstance().messageDao().updateStatus(messageID + "",100);

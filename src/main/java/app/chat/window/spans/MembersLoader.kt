@@ -14,7 +14,7 @@ class MembersLoader(private val dialog: MemberListDialog, private val numbers: S
     override fun run() {
         // Clears the list first so repeated onResume loads do not duplicate members.
         this.dialog.members.clear()
-        val dao = AppDatabase.getInstance().memberDao()
+        val dao = AppDatabase.getInstance().groupDao()
         // Numbers are stored as one ";"-separated string; a missing entry means no members
         val ss = dao.getMemberNumbers(
             this.numbers

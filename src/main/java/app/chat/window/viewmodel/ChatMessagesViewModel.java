@@ -58,10 +58,10 @@ public class ChatMessagesViewModel extends ViewModel {
         // the builders read them.
         this.filteredMessages = buildFilteredMessages();
         this.allMessages = buildAllMessages();
-        this.hasMessages = ((MelteTraDaoImpl) AppDatabase.getAppDatabase().melteTraDao()).observeExists(chatKey);
+        this.hasMessages = ((MelteTraDaoImpl) AppDatabase.getInstance().melteTraDao()).observeExists(chatKey);
         // The DAO takes onlyUnread as an int flag, 1 or 0.
-        this.unreadMessages = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getUnreadMessages(chatKey, onlyUnread ? 1 : 0);
-        this.messageSummaries = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getMessageSummaries(chatKey);
+        this.unreadMessages = ((MessageDao) AppDatabase.getInstance().messageDao()).getUnreadMessages(chatKey, onlyUnread ? 1 : 0);
+        this.messageSummaries = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessageSummaries(chatKey);
     }
 
     /**
@@ -70,9 +70,9 @@ public class ChatMessagesViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> buildFilteredMessages() {
         DataSource.Factory<Integer, Message2> factory;
         if (isGroup) {
-            factory = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getGroupMessagesOfTypes(chatId, onlyUnread, messageTypes);
+            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMessagesOfTypes(chatId, onlyUnread, messageTypes);
         } else {
-            factory = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getMessagesOfTypes(chatId, onlyUnread, messageTypes);
+            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessagesOfTypes(chatId, onlyUnread, messageTypes);
         }
 
 
@@ -99,9 +99,9 @@ public class ChatMessagesViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> buildAllMessages() {
         DataSource.Factory<Integer, Message2> factory;
         if (isGroup) {
-            factory = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getGroupMessages(chatId);
+            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMessages(chatId);
         } else {
-            factory = ((MessageDao) AppDatabase.getAppDatabase().messageDao()).getMessages(chatId);
+            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessages(chatId);
         }
 
 

@@ -25,12 +25,12 @@ import app.data.dao.MelteTraDaoImpl;
 import app.data.dao.DidDaoImpl;
 import app.data.dao.EntityDao;
 import app.data.dao.GroupEligibleDao;
-import app.data.dao.GroupEligibleDao2;
+import app.data.dao.MiscDao;
 import app.data.dao.HiddenMessageDaoImpl;
 import app.data.dao.InsertableDao;
 import app.data.dao.ItemDao;
 import app.data.dao.ItemDao2;
-import app.data.dao.ItemDaoImpl;
+import app.data.dao.BlockDaoImpl;
 import app.data.dao.LookupDao;
 import app.data.dao.MessageDao;
 import app.data.dao.MessageDao2;
@@ -40,7 +40,7 @@ import app.data.dao.NumberDao;
 import app.data.dao.PackageDao;
 import app.data.dao.PresenceDao;
 import app.data.dao.RateDao;
-import app.data.dao.RateDao2;
+import app.data.dao.ItemDao3;
 import app.data.dao.ReactionDaoImpl;
 import app.data.dao.RecordDao;
 import app.data.dao.SettingsDao;
@@ -76,7 +76,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile SettingsDao2 settingsDao2;
 
-  public volatile GroupEligibleDao2 groupEligibleDao2;
+  public volatile MiscDao groupEligibleDao2;
 
   public volatile ContactDao contactDao;
 
@@ -96,7 +96,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile ItemDao itemDao;
 
-  public volatile RateDao2 rateDao2;
+  public volatile ItemDao3 rateDao2;
 
   public volatile InsertableDao insertableDao;
 
@@ -884,7 +884,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public GroupEligibleDao2 getGroupEligibleDao2() {
+  public MiscDao getGroupEligibleDao2() {
     if (groupEligibleDao2 != null) {
       return groupEligibleDao2;
     } else {
@@ -920,7 +920,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if(itemDao2 == null) {
           // Like the other getters, the instance is created at most once. Later calls return the
           // cached one even if the tables were cleared in between.
-          itemDao2 = new ItemDaoImpl(this);
+          itemDao2 = new BlockDaoImpl(this);
         }
         return itemDao2;
       }
@@ -1026,7 +1026,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public RateDao2 getRateDao2() {
+  public ItemDao3 getRateDao2() {
     if (rateDao2 != null) {
       return rateDao2;
     } else {

@@ -21,7 +21,7 @@ import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 import app.config.DialerConfig;
 import app.data.dao.ContactDao4;
-import app.core.dialer.data.store.ContactRemover;
+import app.data.repository.ContactRemover;
 import app.core.dialer.contact.list.ContactInfo;
 import app.core.dialer.contact.list.ContactListFragment;
 

@@ -85,7 +85,7 @@ public class ReveSaaS {
         if (isSuccessfullyConfigured) {
             // The call-log clear runs in the background and is not awaited before the service
             // starts.
-            ChatUtils.runInBackground(() -> AppDatabase.getInstance().getCallLogDao().clear());
+            ChatUtils.runInBackground(() -> AppDatabase.getInstance().callLogDao().deleteAll());
 
             DialerService.start2(context);
         }

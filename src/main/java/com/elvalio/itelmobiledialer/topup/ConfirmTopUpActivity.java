@@ -208,13 +208,13 @@ public class ConfirmTopUpActivity extends DialerActivity {
 
                 BackgroundExecutor.execute(() -> {
                     GenericDao genericDao = AppDatabase.getInstance().topUpDao();
-                    TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder(null);
-                    builder.conversationId = topupLog.conversationId;
-                    builder.mobileNumber = topupLog.mobileNumber;
+                    TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder();
+                    builder.topupId = topupLog.conversationId;
+                    builder.number = topupLog.mobileNumber;
                     builder.amount = topupLog.amount;
                     builder.status = topupLog.status;
-                    builder.creationTime = new Date(topupLog.creationTime);
-                    genericDao.insert(new TopupLog(builder, null));
+                    builder.date = new Date(topupLog.creationTime);
+                    genericDao.insert(new TopupLog(builder));
                 });
 
                 setResult(RESULT_OK);

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.util.AppUtil;
 import app.client.core.chat.message.ChatMessage;
-import app.client.core.chat.interactive.PollData;
-import app.client.core.chat.interactive.PollVote;
+import app.message.PollData;
+import app.message.PollVote;
 
 import app.poll.PollOption;
 import app.poll.PollOptionAdapter;

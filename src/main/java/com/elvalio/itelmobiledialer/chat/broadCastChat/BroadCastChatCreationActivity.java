@@ -345,12 +345,12 @@ public class BroadCastChatCreationActivity extends DialerActivity {
             memberNumbers[i] = members.get(i).phoneNumber;
         }
 
-        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder(null);
+        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder();
         builder.groupId = groupId;
         builder.groupName = groupName;
         // note records the creating user's id.
         builder.note = UserSession.getUserId();
-        builder.encryptedGroup = false;
+        builder.isEncryptedGroup = false;
         builder.groupType = 4;
         builder.creator = true;
         builder.member = true;

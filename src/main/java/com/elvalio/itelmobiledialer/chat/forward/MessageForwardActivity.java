@@ -249,7 +249,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                             String contactNumber = item.phoneNumber;
 
                                             Subscriber subscriber =
-                                                    ((ContactDao3) AppDatabase.getInstance().subscriberDao()).getSubscriber(contactNumber);
+                                                    AppDatabase.getInstance().presenceDao().getSubscriber(contactNumber);
 
                                             if (subscriber != null && !TextUtils.isEmpty(subscriber.buddySeed) && !TextUtils.isEmpty(subscriber.buddyPublicKey)) {
                                                 SelectionManager.forwardTo(item.phoneNumber, false, true);
@@ -292,7 +292,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                             // A group can be forwarded to without a lookup only if
                                             // all three of buddyPublicKey, buddySeed and
                                             // groupPrivateKey are stored locally.
-                                            GroupTable group = ((PresenceDao) AppDatabase.getInstance().groupDao()).getGroup(item.groupId);
+                                            GroupTable group = AppDatabase.getInstance().groupDao().getGroup(item.groupId);
 
                                             if (group == null ||
                                                     TextUtils.isEmpty(group.buddyPublicKey) ||
@@ -383,7 +383,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                     String contactNumber = item.phoneNumber;
 
                                     Subscriber subscriber =
-                                            ((ContactDao3) AppDatabase.getInstance().subscriberDao()).getSubscriber(contactNumber);
+                                            AppDatabase.getInstance().presenceDao().getSubscriber(contactNumber);
 
                                     // Both stored values must be present; an empty seed or key
                                     // sends the contact through resolution instead.
@@ -420,7 +420,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                 // Groups follow the same rule as contacts, but need the group
                                 // private key as well as the buddy key pair.
                                 if (item.groupId != null) {
-                                    GroupTable group = ((PresenceDao) AppDatabase.getInstance().groupDao()).getGroup(item.groupId);
+                                    GroupTable group = AppDatabase.getInstance().groupDao().getGroup(item.groupId);
 
                                     if (group == null ||
                                             TextUtils.isEmpty(group.buddyPublicKey) ||

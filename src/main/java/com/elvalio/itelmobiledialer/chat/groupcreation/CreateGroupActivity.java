@@ -74,7 +74,7 @@ public class CreateGroupActivity extends DialerActivity implements LoaderManager
             
             if (!TextUtils.isEmpty(groupId)) {
 				ChatUtils.runInBackground(() -> {
-					int newCount = AppDatabase.getInstance().contactDao().countByGroupId(groupId);
+					int newCount = AppDatabase.getInstance().groupDao().countByGroupId(groupId);
 					boolean isOneOnOne = newCount == 1;
 					if (isOneOnOne && !selectedList.contains(UserSession.getCurrentUserId())) {
 						selectedList.add(UserSession.getCurrentUserId());

@@ -13,7 +13,7 @@ import app.ui.DialerActivity;
 import app.chat.util.ChatUtils;
 import app.databinding.ComposeFormBinding;
 import app.vcard.MessageSender;
-import app.dialer.core.chat.poll.PollData;
+import app.message.PollData;
 
 import com.elvalio.material.R;
 
@@ -114,7 +114,7 @@ public class PollCreationActivity extends DialerActivity {
         binding.fab.setOnClickListener(view -> {
             try {
                 PollData data = new PollData();
-                data.question = binding.inputOne.getText().toString();
+                data.title = binding.inputOne.getText().toString();
                 // The live list is handed over, not a copy.
                 data.options = optionTexts;
                 data.votes = new ArrayList<>();

@@ -33,7 +33,7 @@ import app.events.EventHandler;
 import app.events.PresenceEvent;
 import app.cache.UserSession;
 import app.chat.data.ChatStore;
-import app.core.dialer.data.store.ContactRemover;
+import app.data.repository.ContactRemover;
 import app.chat.util.ChatUtils;
 import app.chat.storage.CallLog2;
 import app.util.DialerUtils;

@@ -67,7 +67,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
             // when a keyNumber was given; favorite keeps its default of false for server contacts.
             if (!fromServer) {
                 contactDetails = (AppDatabase.getInstance().contactDao() as ContactDao4).getByProcessedNumber(keyNumber)
-                favorite = contactDetails.isFavorite
+                favorite = contactDetails.isFavourite
             }
             MainThreadPoster.getInstance().handler.post(Runnable {
                 // The name wins as title when it is non-null; otherwise the processed number is
@@ -168,7 +168,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         setTextOrHide(findViewById(R.id.tvPhoneNo), contactDetails.processedNumber)
         setTextOrHide(findViewById(R.id.tvEmailAddress), contactDetails.email)
         setTextOrHide(findViewById(R.id.tvDesignation), contactDetails.designation)
-        setTextOrHide(findViewById(R.id.tvOffice), contactDetails.office)
+        setTextOrHide(findViewById(R.id.tvOffice), contactDetails.officeName)
 
         // With no usable number, every number-based action (app call, video, GSM call, SMS, chat)
         // and the number row are hidden together, because each click handler passes
@@ -189,7 +189,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
 
         // The shared row is hidden only when both designation and office are absent; if either
         // exists, setTextOrHide hides just the empty one.
-        if (!isPresent(contactDetails.designation) && !isPresent(contactDetails.office)) {
+        if (!isPresent(contactDetails.designation) && !isPresent(contactDetails.officeName)) {
             findViewById<LinearLayout>(R.id.vDesgnationAndOffice).visibility = View.GONE
         }
 

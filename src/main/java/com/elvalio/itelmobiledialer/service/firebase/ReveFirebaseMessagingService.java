@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.cache.Preferences;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDaoImpl;
+import app.data.dao.ContactDao4;
 import app.chat.data.ChatStore;
 import app.chat.data.GroupRepository;
 import app.chat.data.MessageRepository;
@@ -125,7 +125,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             final String signupNumber = fromNumber;
             final String[] signupMessage = {msg};
             ChatUtils.runInBackground(() -> {
-              Cursor cursor = ((ContactDaoImpl) AppDatabase.getInstance().contactDao()).queryByNumbers(new String[]{signupNumber});
+              Cursor cursor = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactsByNumbers(new String[]{signupNumber});
               if (cursor != null) {
                 // Notifies only when the number already exists in local contacts; otherwise it is
                 // not recorded and a later push can retry.
@@ -172,7 +172,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             recentCallIds.add(messageEntry.callerId);
 
             ChatUtils.runInBackground(() -> {
-              MessageRepository.INSTANCE.save(messageEntry);
+              MessageRepository.instance.insert(messageEntry);
             });
 
             if (MessageSender.getInstance().pendingMessages != null) {
@@ -326,7 +326,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
 
       // A nested background save, so the notification below does not wait on the database.
       ChatUtils.runInBackground(() -> {
-        MessageRepository.INSTANCE.save(messageEntry);
+        MessageRepository.instance.insert(messageEntry);
       });
 
       if (notificationText.startsWith("sticker:{{") && notificationText.endsWith("}}")) {

@@ -32,7 +32,7 @@ import app.chat.util.ChatUtils;
 import app.cache.Preferences;
 import app.cache.UserSession;
 import app.database.MainThreadPoster;
-import app.dialer.core.chat.dao.SubscriberDao_Impl;
+import app.data.dao.PresenceDao;
 import app.chat.data.ChatStore;
 import app.chat.storage.CustomNotificationParam;
 import app.chat.storage.CustomNotificationParam.CustomNotificationParamBuilder;
@@ -132,7 +132,7 @@ public class PrepareDialerActivity extends DialerActivity {
 		// because it needs this activity.
 		ChatUtils.runInBackground(() -> {
 			// Runs the subscriber DAO's shared update statement inside a transaction
-			SubscriberDao_Impl subscriberDao = (SubscriberDao_Impl) AppDatabase.getInstance().subscriberDao();
+			PresenceDao subscriberDao = AppDatabase.getInstance().presenceDao();
 			subscriberDao.database.assertNotSuspendingTransaction();
 			// The statement comes from the DAO's shared pool and must be released, which the
 			// finally block always does.
@@ -149,7 +149,7 @@ public class PrepareDialerActivity extends DialerActivity {
 			}
 			// Sync state and the in-memory subscriber data are cleared only after the table update
 			// has finished.
-			AppDatabase.getInstance().syncStateDao().reset();
+			AppDatabase.getInstance().subscriberLookupDao().clearAll();
 			ChatStore.INSTANCE.clearSubscriberData();
 
 			CustomNotificationParamBuilder paramBuilder = CustomNotificationParam.newBuilder()
@@ -165,7 +165,7 @@ public class PrepareDialerActivity extends DialerActivity {
 			CustomNotificationParam param = paramBuilder
 					.setNotificationId("incoming_message_notification_channel-0")
 					.build();
-			AppDatabase.getInstance().notificationParamDao().insert(param);
+			AppDatabase.getInstance().customNotificationDao().insert(param);
 			// For Notification Channel
 
 			NotificationHelper.instance.createChannels();
@@ -304,15 +304,15 @@ public class PrepareDialerActivity extends DialerActivity {
 							contact.prepare();
 
 							SubscriberBuilder builder = Subscriber.newBuilder();
-							builder.subscriberId = contact.subscriberId;
+							builder.subscriberId = contact.processedNumber;
 							builder.name = contact.name;
 							builder.presenceNote = "";
-							builder.buddyPublicKey = contact.buddyPublicKey;
-							builder.buddySeed = contact.buddySeed;
+							builder.buddyPublicKey = contact.publicKey;
+							builder.buddySeed = contact.seed;
 							builder.lookupKey = contact.lookupKey;
 							Subscriber subscriber = builder.build();
 
-							long rowId = AppDatabase.getInstance().subscriberDao().insert(subscriber);
+							long rowId = AppDatabase.getInstance().presenceDao().insert(subscriber);
 							logger.info(subscriber.subscriberId + " subscriber inserted at " + rowId);
 						} catch (Exception e) {
 							e.printStackTrace();

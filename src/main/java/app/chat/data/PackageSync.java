@@ -1,0 +1,38 @@
+package app.chat.data;
+
+import app.bundle.PackageInfo;
+import app.chat.storage.SubscribedPackage;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores the packages the server reports as subscribed.
+ */
+public class PackageSync {
+    public static final PackageSync instance = new PackageSync();
+
+    public void sync(List<PackageInfo> packages) {
+        List<SubscribedPackage> rows = new ArrayList<>();
+        for (PackageInfo info : packages) {
+            SubscribedPackage row = new SubscribedPackage();
+            row.packageId = info.packageId;
+            row.packageName = info.packageName;
+            row.packageValue = info.packageValue;
+            row.packageActivationTime = info.packageActivationTime;
+            row.packageDeactivationTime = info.packageDeactivationTime;
+            row.groupId = info.groupId;
+            row.thumbnail = info.thumbnail;
+            row.validTill = info.validTill;
+            row.subtitle = info.subtitle;
+            row.unusedBalance = info.unusedBalance;
+            row.availableMinutes = info.availableMinutes;
+            row.packageType = info.packageType;
+            row.unusedMinutes = info.unusedMinutes;
+            rows.add(row);
+        }
+        AppDatabase.getInstance().subscribedPackageDao().insertAll(rows);
+    }
+}

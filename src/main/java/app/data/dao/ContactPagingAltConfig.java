@@ -1,0 +1,21 @@
+package app.data.dao;
+
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+
+/**
+ * Pages of Contact for one query, read through ContactPagingSourceAlt.
+ */
+public class ContactPagingAltConfig extends QuerySourceFactory<Contact> {
+    public ContactPagingAltConfig(RoomDatabase database, RoomSQLiteQuery query, String... tables) {
+        super(database, query, tables);
+    }
+
+    @Override
+    public DataSource<Integer, Contact> create() {
+        return new ContactPagingSourceAlt(this, database, query, false, tables);
+    }
+}

@@ -1,0 +1,21 @@
+package app.data.dao;
+
+import androidx.paging.DataSource;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import app.chat.storage.Message2;
+
+/**
+ * Pages of Message2 for one query, read through MessageRowSource.
+ */
+public class MessageRowSourceFactory extends QuerySourceFactory<Message2> {
+    public MessageRowSourceFactory(RoomDatabase database, RoomSQLiteQuery query, String... tables) {
+        super(database, query, tables);
+    }
+
+    @Override
+    public DataSource<Integer, Message2> create() {
+        return new MessageRowSource(this, database, query, false, tables);
+    }
+}
