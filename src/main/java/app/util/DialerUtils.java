@@ -41,8 +41,8 @@ import app.util.StringUtils;
 import app.chat.util.ChatUtils;
 import app.billing.Base64Util;
 import app.language.LanguageOptions;
-import app.text.TextSanitizer;
-import app.transfer.FileTransfer;
+import app.chat.linkpreview.TextSanitizer;
+import app.client.dialer.transfer.FileTransfer;
 import app.attachment.audio.FileTypeResolver;
 import app.viewer.DocumentViewer;
 import app.viewer.PdfViewer;
@@ -176,6 +176,14 @@ public class DialerUtils {
                 break;
         }
         return aClass;
+    }
+
+    /**
+     * The app's log file, or null when none has been written.
+     */
+    public static File getLogFile() {
+        File file = new File(AppContext.getInstance().context.getFilesDir(), "log.txt");
+        return file.exists() ? file : null;
     }
 
     public static void updateNavMenuVisibility (final Menu menu) {
@@ -791,7 +799,7 @@ public class DialerUtils {
 
 
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendVideoCallIntent(activity, formattedNumber);
+            IntentUtil.sendVideoCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -801,7 +809,7 @@ public class DialerUtils {
         final String formattedNumber = AppUtil.normalizeNumberForUser(destination);
         Context context = AppContext.getInstance().context;
         if (AppUtil.isNetworkConnected(context)) {
-            IntentUtil.sendVideoCallIntent(context, formattedNumber);
+            IntentUtil.sendVideoCall(context, formattedNumber);
         } else {
             DebugLog.logInfo(ChatUtils.getString2(R.string.network_dialog_content));
         }
@@ -833,7 +841,7 @@ public class DialerUtils {
         } else if (AppFlags.showRateBeforeCall) {
             fetchAndShowRate(activity, number);
         } else if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAppOutCallIntent(activity, number);
+            IntentUtil.sendPaidCall(activity, number);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -850,7 +858,7 @@ public class DialerUtils {
                 builder.setMessage(resources.getString(R.string.rate_for_this_user) + " " + rate + " " + resources.getString(R.string.per_min));
             }
             builder.setPositiveButton(resources.getString(R.string.call), (dialog, which) -> {
-                IntentUtil.sendAppOutCallIntent(activity, formattedNumber);
+                IntentUtil.sendPaidCall(activity, formattedNumber);
             });
             builder.setCancelable(false);
             builder.setNegativeButton(resources.getString(R.string.neverMind), (dialog, which) -> {
@@ -870,7 +878,7 @@ public class DialerUtils {
 
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAudioCallIntent(activity, formattedNumber);
+            IntentUtil.sendStartCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -913,7 +921,7 @@ public class DialerUtils {
 
     public static void callLocalAccessNumber(final String number) {
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
-        IntentUtil.sendLocalAccessCallIntent(AppContext.getInstance().context, formattedNumber);
+        IntentUtil.sendAccessNumberCall(AppContext.getInstance().context, formattedNumber);
     }
 
     public static void sendP2PInfoBroadcast(Context context, String sendp2pinfo, String callid, String p2p) {
@@ -1002,7 +1010,7 @@ public class DialerUtils {
         messageEntry.groupId = "";
         messageEntry.isEncrypted = 0;
 
-        ChatUtils.runInBackground(() -> MessageRepository.MessageDeleter.insertMessage(messageEntry));
+        ChatUtils.runInBackground(() -> MessageRepository.instance.insert(messageEntry));
 
 
         if (TextUtils.isEmpty(fileMesageInfo)) {
@@ -1102,7 +1110,7 @@ public class DialerUtils {
 
     public static void sendIntentBroadcast(IntentUtil.IntentType type, String value0, String value1) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(IntentUtil.intentTypeKeys.get(type), new String[]{value0, value1});
+        intent.putExtra(IntentUtil.intentTypeNames.get(type), new String[]{value0, value1});
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -1135,7 +1143,7 @@ public class DialerUtils {
                             int lookUpKeyIndex = cur.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
                             String lookupKey = cur.getString(lookUpKeyIndex);
                             if (!AppDatabase.getInstance().subscriberLookupDao().existsByLookupKey(lookupKey)) {
-                                SubscriberLookup subscriberLookup = new SubscriberLookup.SubscriberLookupBuilder(null).build();
+                                SubscriberLookup subscriberLookup = new SubscriberLookup.SubscriberLookupBuilder(contact, lookupKey).build();
                                 AppDatabase.getInstance().subscriberLookupDao().insert(subscriberLookup);
                                 Log.i("datahelper", "createSubscriberLookup " + "subsciber added " + contact);
                             }

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.NameResolver
+import app.cache.ContactNames
 import app.chat.state.AppState
 import app.chat.util.ChatUtils
-import app.ui.Util
+import app.ui.AppUtil
 import app.util.DialerUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalio.itelmobiledialer.customview.RoundedImageView
@@ -79,8 +79,8 @@ class MemberListDialog : BottomSheetDialogFragment() {
          * form.
          */
         constructor(number: String?) {
-            this.processedNumber = Util.translateNumber(number)
-            this.name = NameResolver.resolveDisplayName(this.processedNumber)
+            this.processedNumber = AppUtil.normalizeNumberForUser(number)
+            this.name = ContactNames.resolveDisplayName(this.processedNumber)
             val localImagePath = DialerUtils.getLocalImagePath(this.processedNumber)
             // displayNumber keeps its empty default when no local image path exists.
             if (localImagePath != null) {

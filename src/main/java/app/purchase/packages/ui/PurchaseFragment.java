@@ -82,7 +82,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
 
 
         accountId= UserSession.getAccountId();
-        accountKey=UserSession.getAccountKey();
+        accountKey=UserSession.getPassword();
 
         View rootView = inflater.inflate(R.layout.fragment_purchases, container, false);
 

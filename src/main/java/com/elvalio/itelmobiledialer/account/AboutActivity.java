@@ -13,10 +13,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.android.launch.ActivityLauncher;
+import app.util.StringUtils;
 import app.config.GuiConfig;
 import app.config.SettingsMarker;
-import app.core.main.ui.BaseActivity;
+import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
@@ -29,19 +29,19 @@ import org.jetbrains.annotations.NotNull;
  * Shows the installed version name and a tappable terms-of-use line, plus handlers for opening the
  * social pages.
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener, SettingsMarker {
+public class AboutActivity extends DialerActivity implements View.OnClickListener, SettingsMarker {
 
     public TextView licencesText, versionText;
 
     public static void start(Context context) {
-        ActivityLauncher.start(context, AboutActivity.class);
+        StringUtils.startActivity(context, AboutActivity.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        ToolbarHelper.setup(this, getString(R.string.about), true);
+        ToolbarHelper.setupToolbar(this, getString(R.string.about), true);
         licencesText = findViewById(R.id.textLicences);
         versionText = findViewById(R.id.textVersion);
         // If the package lookup fails, only the stack trace is recorded, and the version and terms
@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         // This opens WebViewActivity with the link first and the title second. The span's onClick
         // below passes them in the opposite order.
         if (view.getId() == R.id.textLicences) {
-            WebViewActivity.start(this, getString(R.string.termsAndConditionLink), null, getString(R.string.term_and_conditions), true);
+            WebViewActivity.open(this, getString(R.string.termsAndConditionLink), null, getString(R.string.term_and_conditions), true);
         }
     }
 
@@ -108,7 +108,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onClick(@NotNull View view) {
-                        WebViewActivity.start(
+                        WebViewActivity.open(
                                 AboutActivity.this,
                                 getString(R.string.term_and_conditions),
                                 null,

@@ -133,6 +133,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
     public FirebaseAuth firebaseAuth;
     public boolean verificationRequested = false;
     public String verificationId;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
     public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     public SignUpType signUpType = SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER;
     public boolean hasPhonePermission = false;
@@ -943,11 +944,11 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
             selectedCountry = CountryRegistry.defaultCountries.get(ServerConfig.serverName);
         }
 
-        countryCodeView.setText(StringUtils.startBuilder("+").append(selectedCountry.dialCode).toString());
+        countryCodeView.setText(StringUtils.startBuilder("+").append(selectedCountry.dialingCode).toString());
 
         if (number != null) {
-            int ccLength = selectedCountry.dialCode.length();
-            number = AppUtil.normalizeNumber(number, Integer.parseInt(selectedCountry.dialCode)).substring(ccLength);
+            int ccLength = selectedCountry.dialingCode.length();
+            number = AppUtil.normalizeNumber(number, Integer.parseInt(selectedCountry.dialingCode)).substring(ccLength);
 
             phoneNumberField.setText(number);
             phoneNumberField.setSelection(phoneNumberField.length());

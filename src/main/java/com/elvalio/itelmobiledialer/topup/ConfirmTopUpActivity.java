@@ -27,7 +27,7 @@ import app.chat.storage.TopupLog;
 import app.cache.UserSession;
 import app.core.dialer.model.TopupRecord;
 import app.databinding.ActionPanelBinding;
-import app.util.concurrent.BackgroundExecutor;
+import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ApplicationState;
@@ -206,15 +206,15 @@ public class ConfirmTopUpActivity extends DialerActivity {
                 topupLog.status = Integer.parseInt(ConfirmTopUpActivity.getTopUpHelper(ConfirmTopUpActivity.this).topUpStatus.statusId);
                 topupLog.creationTime = new Date().getTime();
 
-                BackgroundExecutor.execute(() -> {
+                StringUtils.runInBackground(() -> {
                     GenericDao genericDao = AppDatabase.getInstance().topUpDao();
-                    TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder(null);
+                    TopupLog.TopupLogBuilder builder = new TopupLog.TopupLogBuilder();
                     builder.topupId = topupLog.conversationId;
                     builder.number = topupLog.mobileNumber;
                     builder.amount = topupLog.amount;
                     builder.status = topupLog.status;
                     builder.date = new Date(topupLog.creationTime);
-                    genericDao.insert(new TopupLog(builder, null));
+                    genericDao.insert(new TopupLog(builder));
                 });
 
                 setResult(RESULT_OK);

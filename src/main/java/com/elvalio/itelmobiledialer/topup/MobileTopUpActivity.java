@@ -36,23 +36,21 @@ import java.util.List;
  * ConfirmTopUpActivity.
  */
 public class MobileTopUpActivity extends DialerActivity {
-    public static final int DEFAULT_PORT = 8090;
-
     public TopUpEngine topUpHelper;
     public Handler handler = new Handler();
     public Spinner countrySpinner, operatorSpinner, serviceSpinner;
     public EditText mobileInput, amountInput;
 
     /**
-     * Points the engine at the operator's top-up server (the app's server host) and signs its
-     * session with the account's credentials.
+     * Points the engine at the operator's top-up server (the app's server host, two ports above
+     * its web port) and signs its session with the account's credentials.
      */
     public static TopUpEngine prepareEngine(Context context) {
         if (TopUpEngine.host.isEmpty()) {
             TopUpEngine.host = Uri.parse(DialerService.appTag).getHost();
         }
         if (TopUpEngine.port == 0) {
-            TopUpEngine.port = DEFAULT_PORT;
+            TopUpEngine.port = Uri.parse(DialerService.appTag).getPort() + 2;
         }
         TopUpEngine.sessionId = UserSession.getUserName();
         TopUpEngine.secret = UserSession.getPassword();

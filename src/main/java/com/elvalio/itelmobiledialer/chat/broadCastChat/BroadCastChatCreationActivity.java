@@ -9,6 +9,7 @@
  */
 package com.elvalio.itelmobiledialer.chat.broadCastChat;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -345,16 +346,16 @@ public class BroadCastChatCreationActivity extends DialerActivity {
             memberNumbers[i] = members.get(i).phoneNumber;
         }
 
-        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder(null);
+        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder();
         builder.groupId = groupId;
         builder.groupName = groupName;
         // note records the creating user's id.
         builder.note = UserSession.getUserId();
-        builder.encryptedGroup = false;
+        builder.isEncryptedGroup = false;
         builder.groupType = 4;
         builder.creator = true;
         builder.member = true;
-        builder.description = AppUtil.joinWithSeparator(";", memberNumbers);
+        builder.description = TextUtils.join(";", memberNumbers);
         GroupTable groupTable = builder.build();
 
         // The group insert and the system message run in order on one background task, so the

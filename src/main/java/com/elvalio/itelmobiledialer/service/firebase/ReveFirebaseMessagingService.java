@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.cache.Preferences;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDaoImpl;
+import app.data.dao.ContactDao4;
 import app.chat.data.ChatStore;
 import app.chat.data.GroupRepository;
 import app.chat.data.MessageRepository;
@@ -20,7 +20,7 @@ import app.messaging.MessageSender;
 import app.listeners.ListenerRegistry;
 import app.listeners.MapResultCallback;
 import app.chat.state.AppState;
-import app.notification.NotificationController;
+import app.notification.NotificationHelper;
 import app.missedcall.notification.MessageNotification;
 import app.notification.message.MissedCallIncomingMessageNotification;
 import app.util.DialerUtils;
@@ -125,7 +125,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             final String signupNumber = fromNumber;
             final String[] signupMessage = {msg};
             ChatUtils.runInBackground(() -> {
-              Cursor cursor = ((ContactDaoImpl) AppDatabase.getInstance().contactDao()).queryByNumbers(new String[]{signupNumber});
+              Cursor cursor = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactsByNumbers(new String[]{signupNumber});
               if (cursor != null) {
                 // Notifies only when the number already exists in local contacts; otherwise it is
                 // not recorded and a later push can retry.
@@ -172,7 +172,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             recentCallIds.add(messageEntry.callerId);
 
             ChatUtils.runInBackground(() -> {
-              MessageRepository.INSTANCE.save(messageEntry);
+              MessageRepository.instance.insert(messageEntry);
             });
 
             if (MessageSender.getInstance().pendingMessages != null) {
@@ -208,7 +208,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
       notificationBuilder.message = fromMessage;
       MissedCallIncomingMessageNotification notification = new MissedCallIncomingMessageNotification(notificationBuilder);
 
-      if (!NotificationController.shouldSuppressNotifications()) {
+      if (!NotificationHelper.shouldSuppressNotifications()) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(notification.context, "app_alert_notification").setSmallIcon(R.drawable.ic_app_logo_small)
                 .setContentTitle(notification.contactName)
                 .setColor(notification.context.getResources().getColor(R.color.primary))
@@ -222,7 +222,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                 .addAction(notification.replyAction)
                 .setGroup("missed_call_group");
 
-        NotificationController.instance.notificationManager.notify(notification.notificationId, builder.build());
+        NotificationHelper.instance.notificationManager.notify(notification.notificationId, builder.build());
       }
 
       DialerUtils.updateAppBadgeCount();
@@ -326,7 +326,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
 
       // A nested background save, so the notification below does not wait on the database.
       ChatUtils.runInBackground(() -> {
-        MessageRepository.INSTANCE.save(messageEntry);
+        MessageRepository.instance.insert(messageEntry);
       });
 
       if (notificationText.startsWith("sticker:{{") && notificationText.endsWith("}}")) {
