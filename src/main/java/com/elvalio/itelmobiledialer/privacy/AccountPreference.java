@@ -17,4 +17,8 @@ public class AccountPreference {
     public static boolean getBoolean(String key) {
         return preferences == null || preferences.getBoolean(key, true);
     }
+
+    public static void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }
