@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,4 +41,21 @@ public abstract class ActionPanelBinding extends ViewDataBinding {
 
   @NonNull
   public TextView thirdLabel;
+
+  protected ActionPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button primaryButton, Button secondaryButton, TextView eighthLabel, TextView fifthLabel,
+      TextView firstLabel, TextView fourthLabel, TextView secondLabel, TextView seventhLabel,
+      TextView sixthLabel, TextView thirdLabel) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.eighthLabel = eighthLabel;
+    this.fifthLabel = fifthLabel;
+    this.firstLabel = firstLabel;
+    this.fourthLabel = fourthLabel;
+    this.secondLabel = secondLabel;
+    this.seventhLabel = seventhLabel;
+    this.sixthLabel = sixthLabel;
+    this.thirdLabel = thirdLabel;
+  }
 }

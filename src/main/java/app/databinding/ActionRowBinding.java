@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,4 +20,12 @@ public abstract class ActionRowBinding extends ViewDataBinding {
 
   @NonNull
   public TextView label;
+
+  protected ActionRowBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button button, LinearLayout container, TextView label) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.button = button;
+    this.container = container;
+    this.label = label;
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
@@ -11,4 +13,10 @@ import com.elvalio.itelmobiledialer.customview.RoundedImageView;
 public abstract class AvatarBadgeBinding extends ViewDataBinding {
   @NonNull
   public RoundedImageView avatar;
+
+  protected AvatarBadgeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RoundedImageView avatar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+  }
 }

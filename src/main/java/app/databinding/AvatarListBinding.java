@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,4 +21,12 @@ public abstract class AvatarListBinding extends ViewDataBinding {
 
   @NonNull
   public TextView titleText;
+
+  protected AvatarListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RoundedImageView avatar, RecyclerView list, TextView titleText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+    this.list = list;
+    this.titleText = titleText;
+  }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
@@ -15,6 +17,12 @@ import com.elvalio.itelmobiledialer.customview.RoundedImageView;
 public abstract class AvatarPickerBinding extends ViewDataBinding {
   @NonNull
   public RoundedImageView avatar;
+
+  protected AvatarPickerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RoundedImageView avatar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+  }
 
   /**
    * Accepts null; set independently of the marker.

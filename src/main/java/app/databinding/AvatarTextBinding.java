@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,4 +20,12 @@ public abstract class AvatarTextBinding extends ViewDataBinding {
 
   @NonNull
   public TextView title;
+
+  protected AvatarTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView subtitle, RoundedImageView avatar, TextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.subtitle = subtitle;
+    this.avatar = avatar;
+    this.title = title;
+  }
 }

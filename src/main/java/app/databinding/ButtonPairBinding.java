@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
@@ -14,4 +15,11 @@ public abstract class ButtonPairBinding extends ViewDataBinding {
 
   @NonNull
   public Button rightButton;
+
+  protected ButtonPairBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button leftButton, Button rightButton) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.leftButton = leftButton;
+    this.rightButton = rightButton;
+  }
 }

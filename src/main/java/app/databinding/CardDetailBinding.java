@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,4 +32,17 @@ public abstract class CardDetailBinding extends ViewDataBinding {
 
   @NonNull
   public TextView titleText;
+
+  protected CardDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout leftPanel, LinearLayout rightPanel, ImageView firstIcon, ImageView secondIcon,
+      TextView detailText, TextView subtitleText, TextView titleText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.leftPanel = leftPanel;
+    this.rightPanel = rightPanel;
+    this.firstIcon = firstIcon;
+    this.secondIcon = secondIcon;
+    this.detailText = detailText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
 }

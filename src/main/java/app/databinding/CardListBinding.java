@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,4 +31,16 @@ public abstract class CardListBinding extends ViewDataBinding {
 
   @NonNull
   public FrameLayout frame;
+
+  protected CardListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      CardView card, LinearLayout leftContainer, LinearLayout rightContainer, RecyclerView list,
+      TextView titleText, FrameLayout frame) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.card = card;
+    this.leftContainer = leftContainer;
+    this.rightContainer = rightContainer;
+    this.list = list;
+    this.titleText = titleText;
+    this.frame = frame;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,4 +29,15 @@ public abstract class ChipFilterBinding extends ViewDataBinding {
 
   @NonNull
   public TextView emptyText;
+
+  protected ChipFilterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ChipGroup chipGroup, FloatingActionButton fab, LinearLayout container, RecyclerView list,
+      TextView emptyText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.chipGroup = chipGroup;
+    this.fab = fab;
+    this.container = container;
+    this.list = list;
+    this.emptyText = emptyText;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -7,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import app.calllog.detail.CallLogDetailItem;
+import app.calllog.detail.CallLogItem;
 
 /**
  * Binding with two icons in a container and a settable call log detail item.
@@ -22,8 +23,16 @@ public abstract class ChoiceBinding extends ViewDataBinding {
   @NonNull
   public ImageView iconTwo;
 
+  protected ChoiceBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout container, ImageView iconOne, ImageView iconTwo) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.iconOne = iconOne;
+    this.iconTwo = iconTwo;
+  }
+
   /**
    * Accepts null; implementations must handle a missing item.
    */
-  public abstract void setChoice(@Nullable CallLogDetailItem choice);
+  public abstract void setChoice(@Nullable CallLogItem choice);
 }

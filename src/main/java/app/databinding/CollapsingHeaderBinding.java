@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
@@ -11,4 +13,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 public abstract class CollapsingHeaderBinding extends ViewDataBinding {
   @NonNull
   public CollapsingToolbarLayout toolbarLayout;
+
+  protected CollapsingHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      CollapsingToolbarLayout toolbarLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.toolbarLayout = toolbarLayout;
+  }
 }

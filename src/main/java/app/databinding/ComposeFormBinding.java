@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,4 +127,51 @@ public abstract class ComposeFormBinding extends ViewDataBinding {
 
   @NonNull
   public EditText fieldTwo;
+
+  protected ComposeFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView titleText, FloatingActionButton fab, ImageView iconEight, ImageView iconEleven,
+      ImageView iconFive, ImageView iconFour, ImageView iconNine, ImageView iconOne,
+      ImageView iconSeven, ImageView iconSix, ImageView iconTen, ImageView iconThree,
+      ImageView iconTwo, LinearLayout rowEight, LinearLayout rowFive, LinearLayout rowFour,
+      LinearLayout rowNine, LinearLayout rowOne, LinearLayout rowSeven, LinearLayout rowSix,
+      LinearLayout rowTen, LinearLayout rowThree, LinearLayout rowTwo, TextInputEditText inputOne,
+      EditText fieldEight, EditText fieldFive, EditText fieldFour, EditText fieldNine,
+      EditText fieldOne, EditText fieldSeven, EditText fieldSix, EditText fieldTen,
+      EditText fieldThree, EditText fieldTwo) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.titleText = titleText;
+    this.fab = fab;
+    this.iconEight = iconEight;
+    this.iconEleven = iconEleven;
+    this.iconFive = iconFive;
+    this.iconFour = iconFour;
+    this.iconNine = iconNine;
+    this.iconOne = iconOne;
+    this.iconSeven = iconSeven;
+    this.iconSix = iconSix;
+    this.iconTen = iconTen;
+    this.iconThree = iconThree;
+    this.iconTwo = iconTwo;
+    this.rowEight = rowEight;
+    this.rowFive = rowFive;
+    this.rowFour = rowFour;
+    this.rowNine = rowNine;
+    this.rowOne = rowOne;
+    this.rowSeven = rowSeven;
+    this.rowSix = rowSix;
+    this.rowTen = rowTen;
+    this.rowThree = rowThree;
+    this.rowTwo = rowTwo;
+    this.inputOne = inputOne;
+    this.fieldEight = fieldEight;
+    this.fieldFive = fieldFive;
+    this.fieldFour = fieldFour;
+    this.fieldNine = fieldNine;
+    this.fieldOne = fieldOne;
+    this.fieldSeven = fieldSeven;
+    this.fieldSix = fieldSix;
+    this.fieldTen = fieldTen;
+    this.fieldThree = fieldThree;
+    this.fieldTwo = fieldTwo;
+  }
 }

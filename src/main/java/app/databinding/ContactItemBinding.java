@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,4 +28,15 @@ public abstract class ContactItemBinding extends ViewDataBinding {
 
   @NonNull
   public TextView subtitleText;
+
+  protected ContactItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon, RoundedImageView avatar, RelativeLayout container, TextView titleText,
+      TextView subtitleText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+    this.avatar = avatar;
+    this.container = container;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+  }
 }

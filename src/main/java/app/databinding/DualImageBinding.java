@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -11,4 +12,11 @@ public abstract class DualImageBinding extends ViewDataBinding {
 
   @NonNull
   public ImageView secondImage;
+
+  protected DualImageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView firstImage, ImageView secondImage) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,4 +52,21 @@ public abstract class EditProfileBinding extends ViewDataBinding {
 
   @NonNull
   public ImageView editIcon;
+
+  protected EditProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      MaterialButton saveButton, ImageView avatarImage, TextInputEditText emailInput,
+      TextView label, TextInputEditText nameInput, FloatingActionButton actionButton,
+      ImageView cameraIcon, FrameLayout mapContainer, MapView mapView, ImageView editIcon) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.saveButton = saveButton;
+    this.avatarImage = avatarImage;
+    this.emailInput = emailInput;
+    this.label = label;
+    this.nameInput = nameInput;
+    this.actionButton = actionButton;
+    this.cameraIcon = cameraIcon;
+    this.mapContainer = mapContainer;
+    this.mapView = mapView;
+    this.editIcon = editIcon;
+  }
 }

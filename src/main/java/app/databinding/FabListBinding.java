@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,4 +21,12 @@ public abstract class FabListBinding extends ViewDataBinding {
 
   @NonNull
   public TextView emptyText;
+
+  protected FabListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      FloatingActionButton fab, RecyclerView list, TextView emptyText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.fab = fab;
+    this.list = list;
+    this.emptyText = emptyText;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -31,4 +32,16 @@ public abstract class FilterFormBinding extends ViewDataBinding {
 
   @NonNull
   public Spinner spinnerTwo;
+
+  protected FilterFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout container, EditText inputField, Spinner spinnerFour, Spinner spinnerOne,
+      Spinner spinnerThree, Spinner spinnerTwo) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.inputField = inputField;
+    this.spinnerFour = spinnerFour;
+    this.spinnerOne = spinnerOne;
+    this.spinnerThree = spinnerThree;
+    this.spinnerTwo = spinnerTwo;
+  }
 }

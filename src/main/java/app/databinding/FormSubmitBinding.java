@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -41,4 +42,20 @@ public abstract class FormSubmitBinding extends ViewDataBinding {
 
   @NonNull
   public ProgressBar progressBar;
+
+  protected FormSubmitBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Button submitButton, TextInputEditText firstInput, TextInputEditText fourthInput,
+      TextInputEditText secondInput, TextInputEditText seventhInput, TextInputEditText fifthInput,
+      TextInputEditText sixthInput, TextInputEditText thirdInput, ProgressBar progressBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.submitButton = submitButton;
+    this.firstInput = firstInput;
+    this.fourthInput = fourthInput;
+    this.secondInput = secondInput;
+    this.seventhInput = seventhInput;
+    this.fifthInput = fifthInput;
+    this.sixthInput = sixthInput;
+    this.thirdInput = thirdInput;
+    this.progressBar = progressBar;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,4 +60,26 @@ public abstract class HomeBinding extends ViewDataBinding {
 
   @NonNull
   public TextView titleText;
+
+  protected HomeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RelativeLayout container, RecyclerView list, RoundedImageView avatar, ImageView iconFour,
+      ImageView iconOne, RoundedImageView avatarTwo, ImageView iconThree, LinearLayout sectionOne,
+      ImageView iconTwo, LinearLayout sectionTwo, TextView detailText, TextView footerText,
+      TextView subtitleText, TextView titleText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.list = list;
+    this.avatar = avatar;
+    this.iconFour = iconFour;
+    this.iconOne = iconOne;
+    this.avatarTwo = avatarTwo;
+    this.iconThree = iconThree;
+    this.sectionOne = sectionOne;
+    this.iconTwo = iconTwo;
+    this.sectionTwo = sectionTwo;
+    this.detailText = detailText;
+    this.footerText = footerText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
 }

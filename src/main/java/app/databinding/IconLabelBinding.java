@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,4 +16,11 @@ public abstract class IconLabelBinding extends ViewDataBinding {
 
   @NonNull
   public TextView label;
+
+  protected IconLabelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon, TextView label) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+    this.label = label;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,13 @@ public abstract class IconPickerBinding extends ViewDataBinding {
 
   @NonNull
   public RoundedImageView avatar;
+
+  protected IconPickerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon, RoundedImageView avatar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+    this.avatar = avatar;
+  }
 
   /**
    * Accepts null; set independently of the secondary option.

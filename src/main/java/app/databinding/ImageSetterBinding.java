@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,12 @@ import app.chat.window.HeaderModel;
 public abstract class ImageSetterBinding extends ViewDataBinding {
   @NonNull
   public ImageView icon;
+
+  protected ImageSetterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+  }
 
   /**
    * Accepts null; implementations must handle a missing header item.

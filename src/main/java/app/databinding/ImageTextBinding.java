@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,4 +16,11 @@ public abstract class ImageTextBinding extends ViewDataBinding {
 
   @NonNull
   public TextView label;
+
+  protected ImageTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView image, TextView label) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.image = image;
+    this.label = label;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,4 +20,12 @@ public abstract class ItemLoadingBinding extends ViewDataBinding {
 
   @NonNull
   public ProgressBar progressBar;
+
+  protected ItemLoadingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon, TextView label, ProgressBar progressBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+    this.label = label;
+    this.progressBar = progressBar;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -19,4 +20,12 @@ public abstract class ListContainerBinding extends ViewDataBinding {
 
   @NonNull
   public ProgressBar progressBar;
+
+  protected ListContainerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout container, RecyclerView list, ProgressBar progressBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+    this.list = list;
+    this.progressBar = progressBar;
+  }
 }

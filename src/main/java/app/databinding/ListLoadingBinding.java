@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -12,17 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ListLoadingBinding extends ViewDataBinding {
   @NonNull
-  public ProgressBar progressBar;
+  public ProgressBar progress;
 
   /**
    * Two separate RecyclerViews; each needs its own adapter and layout manager.
    */
   @NonNull
-  public RecyclerView primaryList;
+  public RecyclerView rvNextLevels;
 
   @NonNull
-  public RecyclerView secondaryList;
+  public RecyclerView rvSelectedLevels;
 
   @NonNull
-  public TextView emptyText;
+  public TextView tvNextAction;
+
+  protected ListLoadingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ProgressBar progress, RecyclerView rvNextLevels, RecyclerView rvSelectedLevels,
+      TextView tvNextAction) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.progress = progress;
+    this.rvNextLevels = rvNextLevels;
+    this.rvSelectedLevels = rvSelectedLevels;
+    this.tvNextAction = tvNextAction;
+  }
 }

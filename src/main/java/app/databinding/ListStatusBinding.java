@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,4 +20,12 @@ public abstract class ListStatusBinding extends ViewDataBinding {
 
   @NonNull
   public TextView statusText;
+
+  protected ListStatusBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView list, ProgressBar progressBar, TextView statusText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.list = list;
+    this.progressBar = progressBar;
+    this.statusText = statusText;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,4 +22,12 @@ public abstract class LoadingContentBinding extends ViewDataBinding {
 
   @NonNull
   public ProgressBar progressBar;
+
+  protected LoadingContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView title, PlaceholderBinding content, ProgressBar progressBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.title = title;
+    this.content = content;
+    this.progressBar = progressBar;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,4 +37,17 @@ public abstract class ProfileDetailBinding extends ViewDataBinding {
 
   @NonNull
   public TextView phoneText;
+
+  protected ProfileDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RoundedImageView avatar, ImageView icon, TextView addressText, TextView emailText,
+      TextView nameText, TextView noteText, TextView phoneText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+    this.icon = icon;
+    this.addressText = addressText;
+    this.emailText = emailText;
+    this.nameText = nameText;
+    this.noteText = noteText;
+    this.phoneText = phoneText;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -14,4 +15,11 @@ public abstract class ProgressPanelBinding extends ViewDataBinding {
 
   @NonNull
   public ProgressBar progressBar;
+
+  protected ProgressPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      PlaceholderBinding content, ProgressBar progressBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.content = content;
+    this.progressBar = progressBar;
+  }
 }

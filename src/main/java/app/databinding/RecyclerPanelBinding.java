@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,4 +16,11 @@ public abstract class RecyclerPanelBinding extends ViewDataBinding {
 
   @NonNull
   public LinearLayout container;
+
+  protected RecyclerPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView list, LinearLayout container) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.list = list;
+    this.container = container;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -31,4 +32,15 @@ public abstract class SearchToolbarBinding extends ViewDataBinding {
 
   @NonNull
   public Toolbar toolbar;
+
+  protected SearchToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      EditText searchInput, RelativeLayout contentLayout, RoundedImageView avatar,
+      ListView listView, Toolbar toolbar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.searchInput = searchInput;
+    this.contentLayout = contentLayout;
+    this.avatar = avatar;
+    this.listView = listView;
+    this.toolbar = toolbar;
+  }
 }

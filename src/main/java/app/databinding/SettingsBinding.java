@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,4 +53,21 @@ public abstract class SettingsBinding extends ViewDataBinding {
 
   @NonNull
   public LinearLayout footerLayout;
+
+  protected SettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppBarLayout appBar, SubtitleCollapsingToolbarLayout collapsingToolbar, ImageView headerImage,
+      NonScrollListView settingsList, SwitchCompat switchControl, Toolbar toolbar,
+      TextView footerText, TextView subtitleText, TextView titleText, LinearLayout footerLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.appBar = appBar;
+    this.collapsingToolbar = collapsingToolbar;
+    this.headerImage = headerImage;
+    this.settingsList = settingsList;
+    this.switchControl = switchControl;
+    this.toolbar = toolbar;
+    this.footerText = footerText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+    this.footerLayout = footerLayout;
+  }
 }

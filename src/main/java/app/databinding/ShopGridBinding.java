@@ -1,5 +1,7 @@
 package app.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
@@ -26,4 +28,16 @@ public abstract class ShopGridBinding extends ViewDataBinding {
 
   @NonNull
   public ShopItemView thirdItem;
+
+  protected ShopGridBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShopItemView fifthItem, ShopItemView firstItem, ShopItemView fourthItem,
+      ShopItemView secondItem, ShopItemView sixthItem, ShopItemView thirdItem) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.fifthItem = fifthItem;
+    this.firstItem = firstItem;
+    this.fourthItem = fourthItem;
+    this.secondItem = secondItem;
+    this.sixthItem = sixthItem;
+    this.thirdItem = thirdItem;
+  }
 }

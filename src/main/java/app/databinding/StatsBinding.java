@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,4 +24,15 @@ public abstract class StatsBinding extends ViewDataBinding {
 
   @NonNull
   public TextView thirdText;
+
+  protected StatsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView fifthText, TextView firstText, TextView fourthText, TextView secondText,
+      TextView thirdText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.fifthText = fifthText;
+    this.firstText = firstText;
+    this.fourthText = fourthText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,26 +12,40 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class TabRowBinding extends ViewDataBinding {
   @NonNull
-  public LinearLayout tabEight;
+  public LinearLayout chatStorageSettings;
 
   @NonNull
-  public LinearLayout tabFive;
+  public LinearLayout dataUsageSettings;
 
   @NonNull
-  public LinearLayout tabFour;
+  public LinearLayout notificationSettings;
 
   @NonNull
-  public LinearLayout tabOne;
+  public LinearLayout profileSetting;
 
   @NonNull
-  public LinearLayout tabSeven;
+  public LinearLayout blockContacts;
 
   @NonNull
-  public LinearLayout tabSix;
+  public LinearLayout aboutSettings;
 
   @NonNull
-  public LinearLayout tabThree;
+  public LinearLayout chatsSettings;
 
   @NonNull
-  public LinearLayout tabTwo;
+  public LinearLayout accountPrivacySettings;
+
+  protected TabRowBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout chatStorageSettings, LinearLayout dataUsageSettings, LinearLayout notificationSettings, LinearLayout profileSetting,
+      LinearLayout blockContacts, LinearLayout aboutSettings, LinearLayout chatsSettings, LinearLayout accountPrivacySettings) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.chatStorageSettings = chatStorageSettings;
+    this.dataUsageSettings = dataUsageSettings;
+    this.notificationSettings = notificationSettings;
+    this.profileSetting = profileSetting;
+    this.blockContacts = blockContacts;
+    this.aboutSettings = aboutSettings;
+    this.chatsSettings = chatsSettings;
+    this.accountPrivacySettings = accountPrivacySettings;
+  }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -10,8 +11,15 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class TitleSubtitleBinding extends ViewDataBinding {
   @NonNull
-  public TextView subtitleText;
+  public TextView tvRate;
 
   @NonNull
-  public TextView titleText;
+  public TextView tvDestination;
+
+  protected TitleSubtitleBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvRate, TextView tvDestination) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.tvRate = tvRate;
+    this.tvDestination = tvDestination;
+  }
 }

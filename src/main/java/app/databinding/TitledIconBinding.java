@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,4 +19,12 @@ public abstract class TitledIconBinding extends ViewDataBinding {
 
   @NonNull
   public ImageView icon;
+
+  protected TitledIconBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView subtitleText, TextView titleText, ImageView icon) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+    this.icon = icon;
+  }
 }

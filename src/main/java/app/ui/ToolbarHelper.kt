@@ -89,7 +89,7 @@ object ToolbarHelper {
         // passed to ImageUtil together with the target view.
         val avatarName = ContactNames.resolveDisplayName(number)
         val localImagePath = DialerUtils.getLocalImagePath(number)
-        ImageUtil.loadImageFromActivity(context, avatarName, imageView, localImagePath)
+        ImageUtil.loadImageFromActivity(context, localImagePath, imageView, avatarName)
     }
 
     // ── ViewPager ────────────────────────────────────────────────────────

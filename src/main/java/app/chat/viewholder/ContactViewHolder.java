@@ -24,7 +24,7 @@ import app.files.ColorPalette;
 import app.ui.AppContext;
 import app.ui.AppUtil;
 import app.ui.TagLogger;
-import app.util.ImageUtils;
+import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
@@ -102,7 +102,7 @@ public class ContactViewHolder extends BaseMessageHolder {
                             nameView.setText(CallbackRegistry.listeners.get(key).name);
                             numberView.setText(CallbackRegistry.listeners.get(key).number);
                             if(CallbackRegistry.listeners.get(key).photo==null)
-                                ImageUtils.setTextAvatar(contactImageUrl, contactImageView);
+                                ImageUtil.setTextAvatar(contactImageUrl, contactImageView);
                             else
                                 contactImageView.setImageBitmap(CallbackRegistry.listeners.get(key).photo);
                         } else {

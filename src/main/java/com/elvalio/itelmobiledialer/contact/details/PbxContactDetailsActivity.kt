@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 
-import app.dialer.core.ui.IdNamePair
+import app.ui.IntentLauncher
 import app.ui.ToolbarHelper
 import app.data.dao.ContactDao4
 import app.database.MainThreadPoster
@@ -137,15 +137,15 @@ class PbxContactDetailsActivity : AppCompatActivity() {
                 }
 
                 R.id.vEmail -> {
-                    IdNamePair.sendEmail(this@PbxContactDetailsActivity, contactDetails.email)
+                    IntentLauncher.sendEmail(this@PbxContactDetailsActivity, contactDetails.email)
                 }
 
                 R.id.vGsmCall -> {
-                    IdNamePair.makeGsmCall(this@PbxContactDetailsActivity, contactDetails.processedNumber)
+                    IntentLauncher.dialNumber(this@PbxContactDetailsActivity, contactDetails.processedNumber)
                 }
 
                 R.id.vSMS -> {
-                    IdNamePair.sendSms(this@PbxContactDetailsActivity, contactDetails.processedNumber)
+                    IntentLauncher.sendSms(this@PbxContactDetailsActivity, contactDetails.processedNumber)
                 }
             }
 

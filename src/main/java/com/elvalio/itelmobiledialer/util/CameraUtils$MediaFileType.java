@@ -1,6 +1,0 @@
-package com.elvalio.itelmobiledialer.util;
-
-    public enum CameraUtils$MediaFileType {
-        IMAGE,
-        VIDEO
-    }
