@@ -3,7 +3,7 @@ package app.vcard;
 import android.content.Intent;
 import android.location.Location;
 
-import app.common.text.format.StringUtils;
+import app.util.StringUtils;
 import app.ui2.LocationFinder;
 import app.util.DialerUtils;
 
@@ -38,7 +38,7 @@ public final class LocationMessageSender implements LocationFinder.LocationCallb
 
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 
-        intent.putExtra(IntentUtil.extraKeys.get(intentType), messageBag);
+        intent.putExtra(IntentUtil.intentTypeNames.get(intentType), messageBag);
 
         DialerUtils.broadcastManager.sendBroadcast(intent);
     }

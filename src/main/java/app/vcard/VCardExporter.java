@@ -3,8 +3,8 @@ package app.vcard;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.dialer.chat.window.callback.ExpiryCallback;
-import app.core.dialer.contacts.model.ContactInfo;
+import app.util.callback.ExpiryCallback;
+import app.contacts.list.ContactInfo;
 import app.ui.AppUtil;
 
 import com.bumptech.glide.Glide;

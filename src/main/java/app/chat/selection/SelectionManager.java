@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import app.chat.ChatMessage;
 import app.chat.data.MessageRepository;
-import app.chat.listener.SelectionListener;
+import app.util.callback.SelectionListener;
 import app.chat.media.DownloadManager;
 import app.chat.media.MediaTextParser;
 import app.chat.storage.GroupTable;
@@ -310,7 +310,7 @@ public class SelectionManager {
                     MessageSender.BusSubscription previousSubscription= MessageSender.getInstance().getCurrentSubscription();
                     GroupTable group=null;
                     if(isGroup){
-                        group =AppDatabase.getInstance().contactDao().findGroup(num);
+                        group =AppDatabase.getInstance().groupDao().getGroup(num);
                     }
 
                     MessageSender.getInstance().createSubscription()
@@ -339,7 +339,7 @@ public class SelectionManager {
                     MessageSender.BusSubscription previousSubscription= MessageSender.getInstance().getCurrentSubscription();
                     GroupTable group=null;
                     if(isGroup){
-                        group =AppDatabase.getInstance().contactDao().findGroup(num);
+                        group =AppDatabase.getInstance().groupDao().getGroup(num);
                     }
 
                     MessageSender.getInstance().createSubscription()

@@ -35,20 +35,20 @@ import app.blocked.ContactBlocker;
 import app.cache.ContactCache;
 import app.cache.UserSession;
 import app.chat.media.gif.glide.GlideTarget;
-import app.chat.message.ChatMessage;
-import app.chat.message.MessageFormatter;
+import app.chat.ChatMessage;
+import app.chat.MessageFormatter;
 import app.meltetra.BurnTimeAdapter;
 import app.chat.message.callback.ChatWindowCallback;
-import app.chat.message.expiry.ExpiryCallback;
+import app.util.callback.ExpiryCallback;
 import app.chat.message.selection.ChatMessageIndex;
 import app.chat.selection.QuoteState;
 import app.vcard.MessageSender;
-import app.chat.message.state.AppState;
-import app.chat.payload.ChatPayload;
-import app.chat.payload.EventPayload;
-import app.chat.payload.PollData;
-import app.chat.payload.PollVote;
-import app.chat.payload.ReactionMessage;
+import app.chat.state.AppState;
+import app.message.ChatPayload;
+import app.message.EventPayload;
+import app.message.PollData;
+import app.message.PollVote;
+import app.message.ReactionMessage;
 import app.config.AppFlags;
 import app.config.CallConfig;
 import app.config.CallFeatureFlags;
@@ -94,7 +94,7 @@ import com.elvalio.itelmobiledialer.account.ChatBackgroundSelectionActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
-import com.elvalio.itelmobiledialer.chat.chatWindow.group.Group;
+import com.elvalio.itelmobiledialer.model.Group;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewActivity;
@@ -155,6 +155,10 @@ public final class ChatUtils {
         return resources.getString(resId);
     }
 
+    public static String getString(int resId) {
+        return resources.getString(resId);
+    }
+
     public static void ensureExecutor() {
         if (executor == null || executor.isShutdown()) {
             synchronized (ExecutorService.class) {
@@ -210,7 +214,7 @@ public final class ChatUtils {
             showReceiveLocationDialog(chatMessage.messageId, chatMessage.content);
         } else {
             String invalidContent = chatMessage.content.replace("askLocation", "askLocationInvalid");
-            runInBackground(() -> AppDatabase.getDatabase().messageDao()
+            runInBackground(() -> AppDatabase.getInstance().messageDao()
                     .updateMessageContent(invalidContent, chatMessage.messageId));
         }
     }
@@ -223,16 +227,16 @@ public final class ChatUtils {
         dialog.setPositiveButton(context.getString(R.string.yes_button), (d, which) -> {
             if (isGroup) {
                 runInBackground(() -> {
-                    long count = AppDatabase.getDatabase().messageDao().countByTarget(target);
+                    long count = AppDatabase.getInstance().messageDao().countByTarget(target);
                     if (count > 1) {
-                        int deleted = AppDatabase.getDatabase().messageDao().deleteByTarget(target);
+                        int deleted = AppDatabase.getInstance().messageDao().deleteByTarget(target);
                         if (deleted > 0) {
                             MessageRepository.instance.deleteMessages(target, count);
                         }
                     }
                 });
             } else {
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateFlagByTarget(target, unimportant ? 1 : 0));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateFlagByTarget(target, unimportant ? 1 : 0));
             }
 
             d.dismiss();
@@ -249,10 +253,10 @@ public final class ChatUtils {
         locationDialog.findViewById(R.id.content).setOnClickListener(view -> locationDialog.dismiss());
 
         ((LinearLayout) locationDialog.findViewById(R.id.send_current_location)).setOnClickListener(view -> {
-            if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
+            if (AppUtil.isGpsEnabled(AppContext.getInstance().context)) {
                 MessageSender.getInstance().shareCurrentLocation();
                 String usedContent = content.replace("askLocation", "askLocationUsed");
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(usedContent, messageId));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateMessageContent(usedContent, messageId));
             } else {
                 ChatWindowActivity.gpsAlertBuilder.setMessage(R.string.gps_turned_off_turn_it_on)
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> {
@@ -268,10 +272,10 @@ public final class ChatUtils {
         });
 
         ((LinearLayout) locationDialog.findViewById(R.id.open_location_access)).setOnClickListener(view -> {
-            if (AppUtil.isLocationEnabled(AppContext.getInstance().context)) {
+            if (AppUtil.isGpsEnabled(AppContext.getInstance().context)) {
                 String acceptedContent = content.replace("askLocation", "askLocationAccepted");
                 MessageSender.getInstance().shareCurrentLocation();
-                runInBackground(() -> AppDatabase.getDatabase().messageDao().updateMessageContent(acceptedContent, messageId));
+                runInBackground(() -> AppDatabase.getInstance().messageDao().updateMessageContent(acceptedContent, messageId));
             } else {
                 ChatWindowActivity.gpsAlertBuilder.setMessage(R.string.gps_turned_off_turn_it_on)
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> AppContext.getInstance().context
@@ -534,7 +538,7 @@ public final class ChatUtils {
     public static void openContactOrAddDialog(Context context, String number) {
         runInBackground(() -> {
             String normalizedNumber = AppUtil.normalizeNumberForUser(number);
-            String contactId = AppDatabase.getDatabase().contactDao().findContactId(normalizedNumber);
+            String contactId = AppDatabase.getInstance().contactDao().getContactIdByNumber(normalizedNumber);
 
             MainThreadPoster.getInstance().post(() -> {
                 if (contactId != null) {
@@ -707,7 +711,7 @@ public final class ChatUtils {
                 String date = messageDate.getText().toString() + " " + messageTime.getText().toString();
                 Log.i("timeeeee", date);
                 SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
-                listener.onExpirySet(df.parse(date), isSendingTimestamp.isChecked());
+                listener.onDateChanged(df.parse(date), isSendingTimestamp.isChecked());
             } catch (Exception e) {
                 Log.e("FutureMessageTimeDialog", "error", e);
             } finally {
@@ -730,6 +734,17 @@ public final class ChatUtils {
     public static void showTimePicker(AppCompatActivity activity, TimePickerDialog.OnTimeSetListener listener) {
         TimePickerDialog tpd = TimePickerDialog.newInstance(listener, false);
         tpd.show(activity.getSupportFragmentManager(), "Datepickerdialog");
+    }
+
+    /**
+     * The file name of a file message, e.g. "report.pdf" for "sendFILE:{{{/x/report.pdf:::::...}}}".
+     */
+    public static String getDocumentName(String mediaContent) {
+        String path = mediaContent.replace("sendFILE:{{{", "")
+                .replace("senderSendFILESender:{{{", "")
+                .replace("}}}", "")
+                .split(":::::")[0];
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     public static String getFileExtension(String mediaContent) {
@@ -824,7 +839,7 @@ public final class ChatUtils {
         burnTimeAdapter.listener = position -> {
             burnTimeDialog.dismiss();
             runInBackground(() -> {
-                AppDatabase.getDatabase().melteTraDao().clearByTarget(target);
+                AppDatabase.getInstance().melteTraDao().clearByTarget(target);
 
                 // Index 0 means the burn timer is switched off
                 if (position == 0) {
@@ -835,9 +850,9 @@ public final class ChatUtils {
                 long burnTime = Long.parseLong(burnTimeArray[position]) * 1000;
                 MelteTra melteTraEntity = new MelteTra();
                 melteTraEntity.melteTraSelectionIndex = position;
-                melteTraEntity.burnTime = burnTime;
-                melteTraEntity.number = target;
-                AppDatabase.getDatabase().melteTraDao().insert(melteTraEntity);
+                melteTraEntity.burnTimeMillis = burnTime;
+                melteTraEntity.target = target;
+                AppDatabase.getInstance().melteTraDao().insert(melteTraEntity);
                 MessageSender.getInstance().refresh();
             });
         };
@@ -845,7 +860,7 @@ public final class ChatUtils {
         burnTimeList.setAdapter(burnTimeAdapter);
 
         runInBackground(() -> {
-            MelteTra melteTra = AppDatabase.getDatabase().melteTraDao().findByTarget(target);
+            MelteTra melteTra = AppDatabase.getInstance().melteTraDao().findByTarget(target);
 
             if (melteTra == null) {
                 melteTraValue = 0;
@@ -867,7 +882,7 @@ public final class ChatUtils {
         GroupTable localGroup = null;
 
         if (isGroup) {
-            localGroup = AppDatabase.getDatabase().groupDao().findGroupById(target);
+            localGroup = AppDatabase.getInstance().groupDao().getGroup(target);
         }
 
         MessageSender.BusSubscription subscription = MessageSender.getInstance().newSubscription();
@@ -904,7 +919,7 @@ public final class ChatUtils {
 
             if (QuoteState.active) {
                 String quoteId = QuoteState.messageId;
-                Cursor cursor = AppDatabase.getDatabase().messageDao().findQuoteCursor(quoteId);
+                Cursor cursor = AppDatabase.getInstance().messageDao().findQuoteCursor(quoteId);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     ChatMessage quotedMessage = new ChatMessage(cursor);
@@ -915,10 +930,10 @@ public final class ChatUtils {
                 }
 
                 messageSender.queueFile(filePath, messageEntry.callerId);
-                MessageRepository.instance.storeMessage(messageEntry);
+                MessageRepository.instance.insert(messageEntry);
             } else {
                 messageSender.queueFile(filePath, messageEntry.callerId);
-                MessageRepository.instance.storeMessage(messageEntry);
+                MessageRepository.instance.insert(messageEntry);
             }
         }
 
@@ -984,7 +999,7 @@ public final class ChatUtils {
         settingsBuilder.optionCapH = false;
         new ChatSettingsConfig(settingsBuilder);
 
-        DialerConfig.DialerBuilder dialerBuilder = new DialerConfig.DialerBuilder();
+        DialerConfig.Options dialerBuilder = new DialerConfig.Options();
         dialerBuilder.signUpType = SignUpType.ITEL_SMS_FROM_PHONE___NUMBER;
         dialerBuilder.rechargeByCardType = RechargeByCardType.PayPal;
         dialerBuilder.dialerType = DialerType.Regular;
@@ -1003,36 +1018,36 @@ public final class ChatUtils {
         CallFeatureFlags.flagNine = false;
         CallFeatureFlags.flagEight = false;
 
-        NavFeatureFlags.flagOne = false;
-        NavFeatureFlags.flagTwo = false;
-        NavFeatureFlags.flagThree = false;
-        NavFeatureFlags.flagFour = false;
-        NavFeatureFlags.flagFive = true;
-        NavFeatureFlags.flagSix = false;
-        NavFeatureFlags.flagSeven = false;
-        NavFeatureFlags.flagEight = false;
-        NavFeatureFlags.flagNine = false;
-        NavFeatureFlags.flagTen = false;
-        NavFeatureFlags.flagEleven = false;
-        NavFeatureFlags.flagTwelve = true;
-        NavFeatureFlags.flagThirteen = true;
-        NavFeatureFlags.flagFourteen = false;
-        NavFeatureFlags.flagFifteen = false;
-        NavFeatureFlags.flagSixteen = false;
-        NavFeatureFlags.flagSeventeen = false;
+        NavFeatureFlags.showAccount = false;
+        NavFeatureFlags.showContacts = false;
+        NavFeatureFlags.showCalls = false;
+        NavFeatureFlags.showChats = false;
+        NavFeatureFlags.showSettings = true;
+        NavFeatureFlags.showCallerId = false;
+        NavFeatureFlags.showDid = false;
+        NavFeatureFlags.showAccessNumber = false;
+        NavFeatureFlags.showRecharge = false;
+        NavFeatureFlags.showTopUp = false;
+        NavFeatureFlags.showPackages = false;
+        NavFeatureFlags.showRates = true;
+        NavFeatureFlags.showSupport = true;
+        NavFeatureFlags.showRefer = false;
+        NavFeatureFlags.showAbout = false;
+        NavFeatureFlags.showBalanceTransfer = false;
+        NavFeatureFlags.showInvite = false;
 
-        CallConfig.optionOne = false;
-        CallConfig.optionTwo = false;
-        CallConfig.optionThree = true;
-        CallConfig.optionFour = true;
-        CallConfig.optionFive = true;
-        CallConfig.optionSix = false;
-        CallConfig.optionEight = false;
-        CallConfig.optionSeven = false;
+        CallConfig.profileSettingVisible = false;
+        CallConfig.accountPrivacySettingsVisible = false;
+        CallConfig.chatsSettingsVisible = true;
+        CallConfig.notificationSettingsVisible = true;
+        CallConfig.dataUsageSettingsVisible = true;
+        CallConfig.aboutSettingsVisible = false;
+        CallConfig.chatStorageSettingsVisible = false;
+        CallConfig.blockContactsVisible = false;
 
-        FeatureFlags.featureOne = false;
-        FeatureFlags.featureTwo = false;
-        FeatureFlags.featureThree = false;
+        FeatureFlags.flagOne = false;
+        FeatureFlags.flagTwo = false;
+        FeatureFlags.flagThree = false;
 
         EnabledFeatures.featureOne = false;
         EnabledFeatures.featureTwo = false;
@@ -1044,18 +1059,18 @@ public final class ChatUtils {
         EnabledFeatures.featureEight = false;
         EnabledFeatures.featureNine = false;
 
-        FeatureFlags2.optionA = false;
-        FeatureFlags2.optionB = false;
-        FeatureFlags2.optionC = false;
-        FeatureFlags2.optionD = false;
-        FeatureFlags2.optionE = false;
-        FeatureFlags2.optionF = false;
-        FeatureFlags2.optionG = true;
+        FeatureFlags2.callEnabled = false;
+        FeatureFlags2.videoCallEnabled = false;
+        FeatureFlags2.freeCallEnabled = false;
+        FeatureFlags2.paidCallEnabled = false;
+        FeatureFlags2.addContactEnabled = false;
+        FeatureFlags2.deleteEnabled = false;
+        FeatureFlags2.blockEnabled = true;
 
-        StateFlag.flagOne = true;
+        StateFlag.enabled = true;
 
         GuiConfig.Builder guiBuilder = GuiConfig.builder();
-        guiBuilder.homeGui = GuiType.Army;
+        guiBuilder.settingsGui = GuiType.Army;
         guiBuilder.accountGui = GuiType.Amber;
         guiBuilder.callLogGui = GuiType.Base;
         guiBuilder.recentGui = GuiType.Vertex;
@@ -1084,7 +1099,7 @@ public final class ChatUtils {
         guiBuilder.balanceGui = GuiType.Base;
         guiBuilder.planGui2 = GuiType.Base;
         guiBuilder.planGui3 = GuiType.Army;
-        guiBuilder.apply();
+        guiBuilder.build();
 
         AppFlags.MediaConfigBuilder mediaConfigBuilder = new AppFlags.MediaConfigBuilder();
         mediaConfigBuilder.optionC = false;
@@ -1102,7 +1117,7 @@ public final class ChatUtils {
         if (selectedContacts.size() == 0) {
             Toast.makeText(context, context.getString(R.string.pleaseSelectOneContact), Toast.LENGTH_LONG).show();
         } else if (selectedContacts.size() == 1) {
-            IntentUtil.dialNumber(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()));
+            IntentUtil.sendStartCall(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()));
         } else {
             Intent createGroupIntent = new Intent(context, GroupChatCreationActivity.class);
             String[] contactArray = new String[selectedContacts.size()];
@@ -1186,7 +1201,7 @@ public final class ChatUtils {
     }
 
     public static void deleteContacts(List<String> contacts) {
-        ContactRemover.instance.removeContacts(contacts);
+        ContactRemover.INSTANCE.removeContacts(contacts);
     }
 
     public synchronized static void syncContactsFromCursor(@NotNull Cursor contactsCursor) {
@@ -1246,14 +1261,14 @@ public final class ChatUtils {
 
 
         try {
-            AppDatabase.getDatabase().contactDao().insertAll(roomDbContactList);
+            AppDatabase.getInstance().contactDao().insertAll(roomDbContactList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public synchronized static void deleteContactsFromCursor(@NotNull Cursor dataCursor) {
-        List<String> contactsList = AppDatabase.getDatabase().contactDao().getAllContactIds();
+        List<String> contactsList = AppDatabase.getInstance().contactDao().getAllContactIds();
 
         if (dataCursor.moveToNext()) {
             do {

@@ -6,7 +6,7 @@ import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
-import app.core.dialer.chat.window.ChatMessage;
+import app.chat.ChatMessage;
 import app.data.dao.ContactDao2;
 import app.data.dao.MessageDao;
 import app.chat.storage.Message2;
@@ -28,7 +28,7 @@ public class ContactPagedViewModel extends ViewModel {
     public ContactPagedViewModel(String contact) {
         this.pagedContacts = loadPagedContacts(contact);
 
-        this.contacts = ((ContactDao2) AppDatabase.get().statusDao()).getStatuses(contact);
+        this.contacts = ((ContactDao2) AppDatabase.getInstance().statusDao()).getStatuses(contact);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ContactPagedViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> loadPagedContacts(String contact) {
 
         DataSource.Factory<Integer, ChatMessage> factory =
-                ((MessageDao) AppDatabase.get().messageDao())
+                ((MessageDao) AppDatabase.getInstance().messageDao())
                         .getPagedMessages(contact)
                         .mapByPage(messages -> {
                             List<ChatMessage> chatMessages = new ArrayList<>();

@@ -30,14 +30,14 @@ class SettingsActivity : AppCompatActivity() {
             .replace(R.id.settingsHolder, when (GuiConfig.favoritesGui) {
                 // Only AMBER picks the Amber fragment; every other GUI type falls back to
                 // SettingsFragment.
-                GuiType.AMBER -> AmberSettingsFragment.newInstance()
+                GuiType.Amber -> AmberSettingsFragment.newInstance()
 
                 else -> SettingsFragment.newInstance()
             })
             .commit()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }

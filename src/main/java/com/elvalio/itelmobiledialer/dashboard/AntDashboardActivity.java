@@ -26,7 +26,7 @@ import app.ui.AppUtil;
 import app.profile.ui.TabPagerAdapter;
 import app.calllog.CallLogFragment;
 import chat.list.ChatListControllerFragment;
-import base.core.app.contacts.ui.ContactsFragmentProvider;
+import app.dialer.core.contact.list.ContactsFragmentProvider;
 import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 import app.cache.UserSession;
@@ -165,7 +165,7 @@ public class AntDashboardActivity extends BaseDashboardActivity
     public void updateNavHeader() {
         // The profile image loads from the session URL with the person drawable as placeholder;
         // every other header value is read fresh from UserSession on each call.
-        ImageUtil.loadImageWithPlaceholder(this,UserSession.getProfileImageUrl(),profileImage,R.drawable.person);
+        ImageUtil.loadImageWithPlaceholder(this,DialerUtils.getDefaultImagePath(),profileImage,R.drawable.person);
         profileBackgroundImage.setImageResource(R.drawable.nav_header_bg);
         nameText.setText(UserSession.getName());
         nameBackText.setText(UserSession.getName());
@@ -211,7 +211,7 @@ public class AntDashboardActivity extends BaseDashboardActivity
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.fragments.add(ChatListControllerFragment.newInstance());
         pagerAdapter.addFragment(CallLogFragment.getInstance());
-        pagerAdapter.addFragment(ContactsFragmentProvider.getFragment());
+        pagerAdapter.addFragment(ContactsFragmentProvider.newInstance());
     }
 
     @Override

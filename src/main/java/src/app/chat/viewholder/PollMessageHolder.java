@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.util.AppUtil;
-import app.client.core.chat.message.ChatMessage;
-import app.client.core.chat.interactive.PollData;
-import app.client.core.chat.interactive.PollVote;
+import app.chat.util.ChatUtils;
+import app.chat.ChatMessage;
+import app.message.PollData;
+import app.message.PollVote;
 
 import app.poll.PollOption;
 import app.poll.PollOptionAdapter;
@@ -44,7 +44,7 @@ public class PollMessageHolder extends MessageViewHolder {
         super.bind(chatMessage);
 
         try {
-            PollData pollData = (PollData) AppUtil.parseInteractiveMessage(chatMessage.content);
+            PollData pollData = (PollData) ChatUtils.parseInteractiveMessage(chatMessage.content);
 
             // Content that does not parse to a poll leaves the row's previous title and list in
             // place.
