@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,12 @@ import app.contacts.list.ContactInfo;
 public abstract class FrameContainerBinding extends ViewDataBinding {
   @NonNull
   public FrameLayout container;
+
+  protected FrameContainerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      FrameLayout container) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.container = container;
+  }
 
   /**
    * Takes a ContactInfo despite the name; null is allowed.
