@@ -23,6 +23,7 @@ import app.cache.UserSession;
 import app.config.ServerConfig;
 import app.messaging.PauseRegistrationTask;
 
+import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
@@ -139,6 +140,7 @@ public class DialerService extends Service implements SignalListener {
         broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
         isConnected = true;
+        startService(new Intent(this, FCMRegistrationIntentService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
     }
 
