@@ -2,8 +2,8 @@ package app.balancetransfer
 
 import android.view.View
 import app.cache.UserSession
-import app.contact.model.ContactInfo
-import app.contact.picker.ContactPickerCallback
+import app.contacts.list.ContactInfo
+import app.contacts.picker.ContactPickerCallback
 import com.google.android.material.snackbar.Snackbar
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity
 import com.elvalio.itelmobiledialer.contact.list.ContactType
@@ -22,7 +22,7 @@ class ContactPickerClickListener(activity: BalanceTransferActivity) : View.OnCli
 
     override fun onClick(view: View) {
         val contactPickerCallback : ContactPickerCallback = object : ContactPickerCallback {
-            override fun onContactsPicked(list: List<String>, list2: List<ContactInfo>) {
+            override fun onContactsLoaded(list: List<String>, list2: List<ContactInfo>) {
                 // Only a single pick is handled; an empty list or several numbers leave the field
                 // unchanged.
                 if (list.size == 1) {
@@ -30,15 +30,15 @@ class ContactPickerClickListener(activity: BalanceTransferActivity) : View.OnCli
                     // Picking the user's own number shows a short snackbar and keeps the field
                     // unchanged.
                     if (UserSession.ownNumber == str) {
-                        Snackbar.make(BalanceTransferActivity.getRootLayout(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, 0).show()
+                        Snackbar.make(BalanceTransferActivity.getRootView(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, 0).show()
                         return
                     }
-                    BalanceTransferActivity.getNumberInput(activity).setText(str)
+                    BalanceTransferActivity.getReceiverInput(activity).setText(str)
                     // Move the cursor to the end once the new text is in place
-                    BalanceTransferActivity.getNumberInput(activity).postDelayed(object : Runnable {
+                    BalanceTransferActivity.getReceiverInput(activity).postDelayed(object : Runnable {
                         override fun run() {
 
-                            BalanceTransferActivity.getNumberInput(activity).setSelection(BalanceTransferActivity.getNumberInput(activity).length())
+                            BalanceTransferActivity.getReceiverInput(activity).setSelection(BalanceTransferActivity.getReceiverInput(activity).length())
 
 
                         }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.ChatUtils;
 import app.vcard.MessageSender;
-import app.dialer.core.chat.model.PollVote;
-import app.dialer.core.prefs.Prefs;
+import app.message.PollVote;
+import app.cache.UserSession;
 import app.dialer.material.databinding.PollVoteOptionSingleItemViewBinding;
 
 import com.elvalio.material.R;
@@ -63,9 +63,9 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
         holder.binding.icon.setOnClickListener(v -> {
             try {
                 PollVote vote = new PollVote();
-                vote.userId = Prefs.getUserId();
+                vote.userId = UserSession.getUserId();
                 vote.timestamp = System.currentTimeMillis();
-                vote.optionId = option.optionId;
+                vote.optionIndex = option.optionId;
                 String message = ChatUtils.serializePollVote(vote);
                 MessageSender.getInstance().sendPollVote(message, option.pollId);
             } catch (JSONException e) {
@@ -78,10 +78,10 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
         holder.binding.icon.setOnClickListener(v -> {
             try {
                 PollVote vote = new PollVote();
-                vote.userId = Prefs.getUserId();
+                vote.userId = UserSession.getUserId();
                 vote.timestamp = System.currentTimeMillis();
                 // -1 marks a vote for the none option rather than a real option id.
-                vote.optionId = -1;
+                vote.optionIndex = -1;
                 String message = ChatUtils.serializePollVote(vote);
                 MessageSender.getInstance().sendPollVote(message, option.pollId);
             } catch (JSONException e) {

@@ -39,8 +39,8 @@ import app.chat.forward.RecentMessagesViewModel;
 import app.group.info.GroupInfoApi;
 import app.chat.selection.SelectionManager;
 import app.vcard.MessageSender;
-import app.config.DialerConfig;
-import app.dialer.core.contact.keys.ContactResolver;
+import app.config.ChatSettingsConfig;
+import app.dialer.core.contacts.sync.ContactResolver;
 import app.data.dao.ContactDao3;
 import app.data.dao.PresenceDao;
 import app.chat.storage.GroupTable;
@@ -238,7 +238,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                 // With end-to-end disabled, every target goes through the plain
                                 // path in the else branch, where the third forwardTo argument is
                                 // false.
-                                if(DialerConfig.e2eEnabled) {
+                                if(ChatSettingsConfig.e2eEnabled) {
 
                                     if (SIPProvider.getStunInfo().e2eSupport == 1) {
 
@@ -249,7 +249,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                             String contactNumber = item.phoneNumber;
 
                                             Subscriber subscriber =
-                                                    ((ContactDao3) AppDatabase.getInstance().subscriberDao()).getSubscriber(contactNumber);
+                                                    AppDatabase.getInstance().presenceDao().getSubscriber(contactNumber);
 
                                             if (subscriber != null && !TextUtils.isEmpty(subscriber.buddySeed) && !TextUtils.isEmpty(subscriber.buddyPublicKey)) {
                                                 SelectionManager.forwardTo(item.phoneNumber, false, true);
@@ -292,7 +292,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                             // A group can be forwarded to without a lookup only if
                                             // all three of buddyPublicKey, buddySeed and
                                             // groupPrivateKey are stored locally.
-                                            GroupTable group = ((PresenceDao) AppDatabase.getInstance().groupDao()).getGroup(item.groupId);
+                                            GroupTable group = AppDatabase.getInstance().groupDao().getGroup(item.groupId);
 
                                             if (group == null ||
                                                     TextUtils.isEmpty(group.buddyPublicKey) ||
@@ -377,13 +377,13 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                     for (ForwardItem item : forwardItems) {
                         // Encrypted forwarding is used only when the app enables it and the STUN
                         // info reports e2eSupport equal to 1.
-                        if(DialerConfig.e2eEnabled) {
+                        if(ChatSettingsConfig.e2eEnabled) {
                             if (SIPProvider.getStunInfo().e2eSupport == 1) {
                                 if (item.groupId == null) {
                                     String contactNumber = item.phoneNumber;
 
                                     Subscriber subscriber =
-                                            ((ContactDao3) AppDatabase.getInstance().subscriberDao()).getSubscriber(contactNumber);
+                                            AppDatabase.getInstance().presenceDao().getSubscriber(contactNumber);
 
                                     // Both stored values must be present; an empty seed or key
                                     // sends the contact through resolution instead.
@@ -420,7 +420,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                 // Groups follow the same rule as contacts, but need the group
                                 // private key as well as the buddy key pair.
                                 if (item.groupId != null) {
-                                    GroupTable group = ((PresenceDao) AppDatabase.getInstance().groupDao()).getGroup(item.groupId);
+                                    GroupTable group = AppDatabase.getInstance().groupDao().getGroup(item.groupId);
 
                                     if (group == null ||
                                             TextUtils.isEmpty(group.buddyPublicKey) ||

@@ -47,6 +47,7 @@ import app.chat.window.viewmodel.ChatMessagesViewModel;
 import app.chat.window.viewmodel.ChatMessagesViewModelFactory;
 import app.download.files.MediaFileManager;
 import app.files.FileUtils;
+import app.seen.SeenReceiptSender;
 import app.ui.DialerActivity;
 import app.util.DialerUtils;
 import app.util.callback.MediaMessageRow;
@@ -104,6 +105,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public File capturedFile;
     public MediaRecorder recorder;
     public File recording;
+    public SeenReceiptSender seenReceiptSender;
 
     /** Camera access first, then the microphone; capture starts once both are granted. */
     public final AppPermissionListener cameraPermissionListener = new AppPermissionListener() {
@@ -157,8 +159,8 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         titleView = findViewById(R.id.tvChatTitle);
         background = findViewById(R.id.ivChatBackground);
         messageList = findViewById(R.id.rvMessages);
-        layoutManager = new LinearLayoutManager(this);
-        layoutManager.setStackFromEnd(true);
+        // The newest message is the first row and sits at the bottom.
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
         messageList.setLayoutManager(layoutManager);
         messageInput = findViewById(R.id.etMessage);
         optionsPanel = findViewById(R.id.optionsPanel);
@@ -240,6 +242,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             }
         });
 
+        stopSeenReceipts();
+        seenReceiptSender = new SeenReceiptSender(chatKey, isGroup);
+
         bubbleHelper = new ChatBubbleHelper(this, chatKey, isGroup);
         bubbleHelper.loadName(titleView);
         bubbleHelper.loadBackground(background);
@@ -263,9 +268,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
      * newest message stays in sight when the list was at its end.
      */
     public final void showMessages(PagedList<ChatMessage> messages) {
-        boolean atEnd = layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2;
+        boolean atEnd = layoutManager.findFirstVisibleItemPosition() <= 1;
         adapter.submitList(messages, () -> {
-            if (atEnd && adapter.getItemCount() > 0) messageList.scrollToPosition(adapter.getItemCount() - 1);
+            if (atEnd) messageList.scrollToPosition(0);
         });
         SearchIndex.INSTANCE.searchableTexts.clear();
         SearchIndex.INSTANCE.displayTexts.clear();
@@ -275,6 +280,17 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             SearchIndex.INSTANCE.searchableTexts.add(text);
             SearchIndex.INSTANCE.displayTexts.add(text);
             ChatMessageIndex.instance.messageIds.add(message == null ? "" : message.callerId);
+            // Received messages not yet marked seen are reported seen to their sender.
+            if (message != null && message.messageType == 1 && message.deliveryStatus != 3210) {
+                seenReceiptSender.enqueue(message.callerId);
+            }
+        }
+    }
+
+    public final void stopSeenReceipts() {
+        if (seenReceiptSender != null) {
+            seenReceiptSender.running = false;
+            seenReceiptSender.interrupt();
         }
     }
 
@@ -390,6 +406,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         }
         SelectionManager.selected.clear();
         SelectionManager.selectionActive = false;
+        stopSeenReceipts();
         super.onDestroy();
     }
 
