@@ -235,8 +235,16 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         ChatUtils.runInBackground(() -> {
             if (isGroup) {
                 GroupTable group1 = AppDatabase.getInstance().groupDao().findGroupById(chatKey);
-                runOnUiThread(() -> subscription.setGroupInfo(group1));
+                runOnUiThread(() -> {
+                    if (MessageSender.getInstance().busSubscription == subscription) subscription.setGroupInfo(group1).publish();
+                });
+            }
+            if (isGroup && isEncrypted) {
+                AppDatabase.getInstance().messageDao().markGroupEncryptedMessagesAsRead(chatKey);
+            } else if (isGroup) {
                 AppDatabase.getInstance().messageDao().markGroupMessagesAsRead(chatKey);
+            } else if (isEncrypted) {
+                AppDatabase.getInstance().messageDao().markEncryptedMessagesAsRead(chatKey);
             } else {
                 AppDatabase.getInstance().messageDao().markMessagesAsRead(chatKey);
             }
@@ -246,6 +254,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         seenReceiptSender = new SeenReceiptSender(chatKey, isGroup);
 
         bubbleHelper = new ChatBubbleHelper(this, chatKey, isGroup);
+        ChatUtils.currentGroup = bubbleHelper.group;
         bubbleHelper.loadName(titleView);
         bubbleHelper.loadBackground(background);
 
