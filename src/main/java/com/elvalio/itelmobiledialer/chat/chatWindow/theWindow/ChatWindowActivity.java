@@ -234,7 +234,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         subscription.publish();
         ChatUtils.runInBackground(() -> {
             if (isGroup) {
-                GroupTable group1 = AppDatabase.getInstance().groupDao().findGroupById(chatKey);
+                GroupTable group1 = AppDatabase.getInstance().groupDao().getGroup(chatKey);
                 runOnUiThread(() -> {
                     if (MessageSender.getInstance().busSubscription == subscription) subscription.setGroupInfo(group1).publish();
                 });
