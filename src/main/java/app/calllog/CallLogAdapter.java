@@ -38,6 +38,7 @@ import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.UserWiseFullCallLogActivity;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
 import com.elvalio.material.R;
@@ -124,6 +125,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
                 ImageUtil.b((Activity) context, item.formattedNumber, holder.originalBinding.avatar, item.name);
                 SelectedItem holder1 = new SelectedItem(item);
                 holder.originalBinding.setSecondSelection(holder1);
+                holder.originalBinding.getRoot().setOnClickListener(v -> UserWiseFullCallLogActivity.start(context, item.rawNumber));
                 holder.originalBinding.getRoot().setOnLongClickListener(aVoid -> {
                     showItemMenu(item);
                     return true;
@@ -142,6 +144,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
                 ImageUtil.b((Activity) context, item.formattedNumber, holder.amberBinding.avatar, item.name);
                 SelectedItem holder1 = new SelectedItem(item);
                 holder.amberBinding.setSecondOption(holder1);
+                holder.amberBinding.getRoot().setOnClickListener(v -> UserWiseFullCallLogActivity.start(context, item.rawNumber));
                 holder.amberBinding.getRoot().setOnLongClickListener(aVoid -> {
                     showItemMenu(item);
                     return true;
@@ -170,6 +173,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
 
                 SelectedItem holder1 = new SelectedItem(item);
                 holder.vertexBinding.setSecondaryOption(holder1);
+                holder.vertexBinding.getRoot().setOnClickListener(v -> UserWiseFullCallLogActivity.start(context, item.rawNumber));
                 holder.vertexBinding.getRoot().setOnLongClickListener(aVoid -> {
                     showItemMenu(item);
                     return true;

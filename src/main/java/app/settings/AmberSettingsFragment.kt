@@ -54,8 +54,8 @@ class AmberSettingsFragment : Fragment() {
     // Observers are tied to the fragment's own lifecycle, so each new view created while the
     // fragment lives adds another pair.
     ViewModelProviders.of(this).get(SettingsViewModel::class.java).apply {
-      this.name.observe(this@AmberSettingsFragment, PrimaryTextObserver(this@AmberSettingsFragment))
-      this.quality.observe(this@AmberSettingsFragment, SecondaryTextObserver(this@AmberSettingsFragment))
+      this.name.observe(this@AmberSettingsFragment, PrimaryTextObserver<String>(this@AmberSettingsFragment))
+      this.quality.observe(this@AmberSettingsFragment, SecondaryTextObserver<String>(this@AmberSettingsFragment))
     }
 
     return view
