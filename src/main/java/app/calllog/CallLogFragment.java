@@ -22,7 +22,7 @@ import app.chat.util.ChatUtils;
 import app.cache.Preferences;
 import app.config.GuiConfig;
 import app.databinding.ListContainerBinding;
-import app.viewmodel.SearchListener;
+import app.paging.SearchListener;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
@@ -126,7 +126,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
             builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 // Deletion runs off the main thread; the observed paged list then reflects the
                 // emptied table.
-                ChatUtils.runInBackground(() -> AppDatabase.h().d().deleteAll());
+                ChatUtils.runInBackground(() -> AppDatabase.getInstance().callLogDao().deleteAll());
                 dialog.dismiss();
             });
             builder.setNegativeButton(R.string.cancel, (dialog, which) -> {

@@ -267,7 +267,7 @@ public class AppUtil {
         for (int i = 0; i < numbers.length - 1; i++) {
 
             String temp = numbers[i].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameForNumber(temp);
+            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
             if (name == null) {
                 name = numbers[i];
             }
@@ -278,7 +278,7 @@ public class AppUtil {
         if (numbers.length > 0) {
 
             String temp = numbers[numbers.length - 1].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameForNumber(temp);
+            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
             if (name == null) {
                 name = numbers[numbers.length - 1];
             }
@@ -315,6 +315,15 @@ public class AppUtil {
         }
 
         return countryCode;
+    }
+
+    /**
+     * The calling code of a number in international form, e.g. 880 for "8801711000000"; 0 when it
+     * does not parse.
+     */
+    public static int getCountryCode(String givenNumber) {
+        String code = getCountryCode2(givenNumber);
+        return code.length() == 0 ? 0 : Integer.parseInt(code);
     }
 
     /**

@@ -27,7 +27,7 @@ import app.profile.permission.CameraPermissionListener;
 import app.profile.permission.GalleryPermissionListener;
 import app.settings.listener.ChangeListener;
 import app.dialer.main.dialog.InputDialog;
-import app.dialer.main.api.ProfilePicDownloader;
+import app.profile.api.ProfilePicDownloader;
 import app.database.MainThreadPoster;
 import app.broadcast.DialerGuiBroadcaster;
 import app.ui.imagelist.ImageListAdapter;
@@ -518,7 +518,7 @@ public class EditProfileHelper {
             // The path is read from the URI, so this expects a file URI such as the one startCrop
             // writes. On success the same path is stored under "nationalityidimage", the key the
             // constructor reads back.
-            ProfilePicDownloader.uploadNidFile(nidImageUri.getPath(), new DownloadCallback() {
+            ProfilePicDownloader.uploadNidImage(nidImageUri.getPath(), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     // progressDialog is dismissed here and in every other end branch, so the
@@ -552,7 +552,7 @@ public class EditProfileHelper {
         // upload profile pic
         if (profilePictureUri != null) {
 
-            ProfilePicDownloader.uploadProfileFile(profilePictureUri.getPath(), new DownloadCallback() {
+            ProfilePicDownloader.uploadImage(profilePictureUri.getPath(), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     progressDialog.dismiss();
