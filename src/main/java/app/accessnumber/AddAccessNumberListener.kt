@@ -30,12 +30,12 @@ import java.util.Locale
 class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSettingsActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val callerIdListAdapter = activity.findViewById<NonScrollListView>(R.id.lvCallerId)!!.adapter
+        val callerIdListAdapter = activity.findViewById<NonScrollListView>(R.id.lvCallerId).adapter
 
         // A null adapter means the current caller IDs have not loaded yet, so adding is refused
         // with a snackbar.
         if (callerIdListAdapter == null) {
-            Snackbar.make(activity.findViewById<LinearLayout>(R.id.root)!!, activity.getString(R.string.waitingToLoadCurrentCallerIds), Snackbar.LENGTH_LONG).show()
+            Snackbar.make(activity.findViewById<LinearLayout>(R.id.root), activity.getString(R.string.waitingToLoadCurrentCallerIds), Snackbar.LENGTH_LONG).show()
             return
         }
 
@@ -51,7 +51,7 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
             return
         }
 
-        val callerIdToBeSaved = activity.findViewById<EditText>(R.id.etCallerId)!!.text?.toString()
+        val callerIdToBeSaved = activity.findViewById<EditText>(R.id.etCallerId).text?.toString()
         // An empty field does nothing at all; TextUtils.isEmpty also returns true for null, so the
         // value is non-null inside this branch.
         if (!TextUtils.isEmpty(callerIdToBeSaved)) {
@@ -81,9 +81,9 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
 
         override fun onClick(dialog: DialogInterface, which: Int) {
             KeyboardUtils.hideKeyBoard(v)
-            listener.activity.findViewById<EditText>(R.id.etCallerId)!!.setText("")
+            listener.activity.findViewById<EditText>(R.id.etCallerId).setText("")
             // After clearing, the text length is 0, so the cursor is placed at the start.
-            listener.activity.findViewById<EditText>(R.id.etCallerId)!!.setSelection(listener.activity.findViewById<EditText>(R.id.etCallerId)!!.length())
+            listener.activity.findViewById<EditText>(R.id.etCallerId).setSelection(listener.activity.findViewById<EditText>(R.id.etCallerId).length())
             listener.activity.showProgress()
             CallerIdManager.getInstance().addCallerId(textToSave, CallerIdSaveCallback(this))
             dialog.dismiss()
@@ -96,13 +96,13 @@ class AddAccessNumberListener(private val activity: AccessNumberWithCallerIdSett
                 // progress indicator up and reloads the list 1000 ms later on the activity's
                 // handler.
                 if (e == null) {
-                    Snackbar.make(saveListener.listener.activity.findViewById<LinearLayout>(R.id.root)!!, saveListener.listener.activity.getString(R.string.successful), Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(saveListener.listener.activity.findViewById<LinearLayout>(R.id.root), saveListener.listener.activity.getString(R.string.successful), Snackbar.LENGTH_LONG).show()
                     saveListener.listener.activity.handler.postDelayed(RefreshTask(this), 1000)
                 } else {
                     // On failure the progress indicator is hidden here and the exception's
                     // localized message is shown.
                     saveListener.listener.activity.hideProgress()
-                    Snackbar.make(saveListener.listener.activity.findViewById<LinearLayout>(R.id.root)!!, e.localizedMessage, Snackbar.LENGTH_LONG).show()
+                    Snackbar.make(saveListener.listener.activity.findViewById<LinearLayout>(R.id.root), e.localizedMessage, Snackbar.LENGTH_LONG).show()
                 }
             }
 

@@ -20,7 +20,7 @@ class AddUserAccessNumberListener(private val activity: AccessNumberWithCallerId
 
     override fun onClick(v: View) {
         KeyboardUtils.hideKeyBoard(v)
-        val accessNumber = activity.findViewById<EditText>(R.id.etUserEnteredAccessNumber)!!.text.toString()
+        val accessNumber = activity.findViewById<EditText>(R.id.etUserEnteredAccessNumber).text.toString()
 
         if (TextUtils.isEmpty(accessNumber)) {
             val message = activity.getString(R.string.invalidAccessNumber)

@@ -22,7 +22,7 @@ class RateDetailsResponseListener(private val activity: RateDetailsActivity) : A
         }
 
         activity.runOnUiThread {
-            activity.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
+            activity.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             activity.populateList()
         }
     }
@@ -30,10 +30,10 @@ class RateDetailsResponseListener(private val activity: RateDetailsActivity) : A
     override fun onFailed(reason: String) {
         activity.runOnUiThread {
             // The message stays until the user taps OK, which closes the screen.
-            Snackbar.make(activity.findViewById<LinearLayout>(R.id.container)!!, reason, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(activity.findViewById<LinearLayout>(R.id.container), reason, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.ok) { activity.finish() }
                 .show()
-            activity.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
+            activity.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         }
     }
 }

@@ -160,13 +160,13 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
         setContentView(R.layout.activity_fixed_access_number_with_caller_id_settings)
         ToolbarHelper.setupToolbar(this, getString(R.string.zipDial), true)
 
-        findViewById<ImageView>(R.id.ivAdd)!!.setOnClickListener(AddAccessNumberListener(this))
-        findViewById<ImageView>(R.id.ivClear)!!.setOnClickListener(ClearCallerIdClickListener(this))
+        findViewById<ImageView>(R.id.ivAdd).setOnClickListener(AddAccessNumberListener(this))
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener(ClearCallerIdClickListener(this))
 
-        findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!
+        findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)
             .setOnClickListener(AddUserAccessNumberListener(this))
 
-        findViewById<ImageView>(R.id.ivClearAccessNumber)!!
+        findViewById<ImageView>(R.id.ivClearAccessNumber)
             .setOnClickListener(ClearAccessNumberClickListener(this))
 
     }
@@ -188,7 +188,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
         }
 
         accessNumberAdapter = AccessNumberAdapter(this, 0, accessNumbers)
-        findViewById<NonScrollListView>(R.id.lvAccessNumber)!!.adapter = accessNumberAdapter
+        findViewById<NonScrollListView>(R.id.lvAccessNumber).adapter = accessNumberAdapter
 
         refreshInputField()
 
@@ -198,7 +198,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }
@@ -216,23 +216,23 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
         // a number that is not in the access number list was entered by the user
         val showOnInputField = accessNumbers.none { accessNumber -> selectedAccessNumber == accessNumber.number }
         if (showOnInputField) {
-            findViewById<EditText>(R.id.etUserEnteredAccessNumber)!!.apply {
+            findViewById<EditText>(R.id.etUserEnteredAccessNumber).apply {
                 setText(selectedAccessNumber)
                 // Puts the cursor after the last character of the restored text.
                 setSelection(selectedAccessNumber.length)
             }
 
-            findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!.setImageResource(R.drawable.ic_check)
+            findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber).setImageResource(R.drawable.ic_check)
         } else {
-            findViewById<EditText>(R.id.etUserEnteredAccessNumber)!!.apply {
+            findViewById<EditText>(R.id.etUserEnteredAccessNumber).apply {
                 setText("")
                 setSelection(0)
             }
 
-            findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!.setImageResource(R.drawable.ic_add)
+            findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber).setImageResource(R.drawable.ic_add)
         }
 
-        findViewById<EditText>(R.id.etUserEnteredAccessNumber)!!.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etUserEnteredAccessNumber).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -250,10 +250,10 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
                 // The check icon appears only while the typed text equals the current selection,
                 // so any edit turns the button back into add.
                 if (selectedAccessNumber == input?.toString()) {
-                    findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!
+                    findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)
                         .setImageResource(R.drawable.ic_check)
                 } else {
-                    findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!
+                    findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)
                         .setImageResource(R.drawable.ic_add)
 
                 }
@@ -277,7 +277,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
 
     fun showCallerIds(callerIds: List<String>?) {
         // Expects a non-null list. Passing null throws here.
-        findViewById<NonScrollListView>(R.id.lvCallerId)!!.adapter = CallerIdAdapter(this, 0, callerIds!!)
+        findViewById<NonScrollListView>(R.id.lvCallerId).adapter = CallerIdAdapter(this, 0, callerIds!!)
     }
 
     fun showDeleteDialog(callerId: String, adapter: CallerIdAdapter) {
@@ -293,7 +293,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
                 override fun onError(e: Exception?) {
                     hideProgress()
                     if (e == null) {
-                        Snackbar.make(findViewById(R.id.root)!!, getString(R.string.successful), Snackbar.LENGTH_LONG)
+                        Snackbar.make(findViewById(R.id.root), getString(R.string.successful), Snackbar.LENGTH_LONG)
                                 .show()
 
                         // The ID is removed from both the adapter and the activity's list so the
@@ -301,7 +301,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
                         adapter.remove(callerId)
                         callerIds.remove(callerId)
                     } else
-                        Snackbar.make(findViewById(R.id.root)!!, e.localizedMessage, Snackbar.LENGTH_LONG)
+                        Snackbar.make(findViewById(R.id.root), e.localizedMessage, Snackbar.LENGTH_LONG)
                                 .show()
                 }
 
@@ -315,7 +315,7 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
     }
 
     fun showMessage(message: String) {
-        Snackbar.make(findViewById(R.id.root)!!, message, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -323,15 +323,15 @@ class AccessNumberWithCallerIdSettingsActivity : DialerActivity() {
      * prevent overlapping requests.
      */
     fun showProgress() {
-        findViewById<ImageView>(R.id.ivAdd)!!.visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.ivClear)!!.isEnabled = false
+        findViewById<ImageView>(R.id.ivAdd).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivClear).isEnabled = false
     }
 
     fun hideProgress() {
-        findViewById<ImageView>(R.id.ivAdd)!!.visibility = View.VISIBLE
-        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
-        findViewById<ImageView>(R.id.ivClear)!!.isEnabled = true
+        findViewById<ImageView>(R.id.ivAdd).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+        findViewById<ImageView>(R.id.ivClear).isEnabled = true
     }
 
 }

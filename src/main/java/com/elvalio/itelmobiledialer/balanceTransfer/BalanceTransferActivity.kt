@@ -82,12 +82,12 @@ class BalanceTransferActivity : DialerActivity(), SettingsMarker {
         // inflated layout; both possible layouts must contain every id looked up here.
         setContentView(getLayoutResId())
 
-        rootView = findViewById(R.id.root)!!
-        receiverInput = findViewById(R.id.etReceiver)!!
-        amountInput = findViewById(R.id.etAmount)!!
-        pickContactButton = findViewById(R.id.bPickFromContact)!!
-        transferButton = findViewById(R.id.bTransfer)!!
-        progressBar = findViewById(R.id.progress)!!
+        rootView = findViewById(R.id.root)
+        receiverInput = findViewById(R.id.etReceiver)
+        amountInput = findViewById(R.id.etAmount)
+        pickContactButton = findViewById(R.id.bPickFromContact)
+        transferButton = findViewById(R.id.bTransfer)
+        progressBar = findViewById(R.id.progress)
 
         val title = getString(R.string.balanceTransfer)
         ToolbarHelper.setupToolbar(this, title, true)
@@ -104,7 +104,7 @@ class BalanceTransferActivity : DialerActivity(), SettingsMarker {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }

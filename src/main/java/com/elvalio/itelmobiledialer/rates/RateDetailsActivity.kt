@@ -54,7 +54,7 @@ class RateDetailsActivity : AppCompatActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item != null) {
             when (item.itemId) {
                 android.R.id.home -> finish()
@@ -66,7 +66,7 @@ class RateDetailsActivity : AppCompatActivity() {
 
     fun populateList() {
         val adapter = RateDetailsListAdapter(this, 0, rateLines)
-        val listView: ListView = findViewById(R.id.rateList)!!
+        val listView: ListView = findViewById(R.id.rateList)
         listView.adapter = adapter
     }
 

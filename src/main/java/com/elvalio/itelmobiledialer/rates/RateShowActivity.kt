@@ -23,7 +23,7 @@ class RateShowActivity : AppCompatActivity() {
             .commit()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item != null) {
             when (item.itemId) {
                 android.R.id.home -> finish()
