@@ -592,6 +592,10 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
     return new MessageListQuery(database, acquire("SELECT * FROM messages WHERE number = ? AND (groupid IS NULL OR groupid = '') AND mime_type NOT IN ('PollVote','Reaction') ORDER BY date DESC", number), "messages");
   }
 
+  public DataSource.Factory<Integer, Message2> getImportantMessages(String chatKey) {
+    return new MessageListQuery(database, acquire("SELECT * FROM messages WHERE (number = ? OR groupid = ?) AND importance_status = 1 ORDER BY date DESC", chatKey, chatKey), "messages");
+  }
+
   public DataSource.Factory<Integer, Message2> getGroupMessages(String groupId) {
     return new PagingQueryHolder(database, acquire("SELECT * FROM messages WHERE groupid = ? AND mime_type NOT IN ('PollVote','Reaction') ORDER BY date DESC", groupId), "messages");
   }

@@ -16,9 +16,8 @@ import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
  */
 public class MessageViewModel extends ViewModel {
     public LiveData<PagedList<ChatMessage>> getImportantMessages(String target, boolean isGroup) {
-        DataSource.Factory<Integer, Message2> factory = isGroup
-                ? AppDatabase.getInstance().messageDao().getGroupImportantMessages(target)
-                : AppDatabase.getInstance().messageDao().getImportantMessages(target);
+        // A group's id and a contact's number are both the chat key the query matches.
+        DataSource.Factory<Integer, Message2> factory = AppDatabase.getInstance().messageDao().getImportantMessages(target);
         return new LivePagedListBuilder<>(factory.map(ChatMessage::fromMessage), ChatMessagesViewModel.pageSize).build();
     }
 }
