@@ -14,4 +14,8 @@ public class CallRecord {
 	public String uri;
 	public String displayName;
 	public String number;
+	/** A pending message's request, its value and the call it belongs to. */
+	public String requestId;
+	public String value;
+	public String callerId;
 }

@@ -272,7 +272,7 @@ public class MessageSender {
         ChatUtils.runInBackground(() -> {
             MessageRepository.instance.insert(entry);
             MessageBag.Builder builder = bag(content, entry.callerId);
-            builder.scheduledTime = futureSendTime;
+            builder.time = futureSendTime;
             builder.quotedMessageId = entry.qcid;
             builder.quotedText = entry.quoteData;
             builder.quotedSender = entry.quoteFromUser;

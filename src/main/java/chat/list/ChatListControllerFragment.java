@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.chat.util.ChatUtils;
 import app.config.ChatSettingsConfig;
 import app.profile.ui.TabPagerAdapter;
+import app.paging.SearchListener;
 import app.search.QueryReceiver;
 import app.util.BaseDashboardActivity;
 
@@ -113,9 +114,9 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
             fragment1 = adapter.getItem(this.currentPage);
         }
         // Changing pages clears the search on the newly shown page by sending it an empty query.
-        // The cast assumes every page fragment implements QueryReceiver.
+        // The cast assumes every page fragment implements SearchListener.
         if (fragment1 != null) {
-            ((QueryReceiver) fragment1).applyQuery(query);
+            ((SearchListener) fragment1).handle(query);
         }
     }
 
@@ -124,7 +125,7 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
     }
 
     @Override
-    public void onControlRequest(ControlRequestType request) {
+    public void handleControlRequest(ControlRequestType request) {
     }
 
     /**
@@ -139,7 +140,7 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
         }
 
         if (fragment != null) {
-            ((QueryReceiver) fragment).applyQuery(query);
+            ((SearchListener) fragment).handle(query);
         }
     }
 

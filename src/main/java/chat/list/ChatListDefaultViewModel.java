@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ChatListDefaultViewModel extends ChatListBaseViewModel {
     @Override
-    public LiveData<PagedList<ChatListItem>> buildPagedList() {
+    public LiveData<PagedList<ChatListItem>> createPagedList() {
         // Every page of chat records matching query is mapped to list rows; the pages hold 10
         // items each.
         return new LivePagedListBuilder<Integer, ChatListItem>(AppDatabase.getInstance().messageDao().getChats(query).mapByPage(input -> {

@@ -107,7 +107,7 @@ public class ChatListFragment extends VisibleHintFragment implements SearchListe
     }
 
     @Override
-    public void setSearchQuery(String query) {
+    public void handle(String query) {
         // Queries that arrive before the fragment has been visible are dropped.
         if (viewModel == null) {
             return;

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ChatListGroupViewModel extends ChatListBaseViewModel {
     @Override
-    public LiveData<PagedList<ChatListItem>> buildPagedList() {
+    public LiveData<PagedList<ChatListItem>> createPagedList() {
         // Reads only group chats, filtered by query, mapped to rows, with pages of 10 items.
         return new LivePagedListBuilder<Integer, ChatListItem>(AppDatabase.getInstance().messageDao().getGroupChats(query).mapByPage(input -> {
             List<ChatListItem> results = new ArrayList<>();

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ChatListTypedViewModel extends ChatListBaseViewModel {
     @Override
-    public LiveData<PagedList<ChatListItem>> buildPagedList() {
+    public LiveData<PagedList<ChatListItem>> createPagedList() {
         // Reads the same DAO query as the default model, filtered by query, with pages of 10
         // items.
         return new LivePagedListBuilder<Integer, ChatListItem>(AppDatabase.getInstance().messageDao().getChats(query).mapByPage(input -> {

@@ -9,6 +9,7 @@ public class ForwardSelection {
      * Single shared holder of the items picked for forwarding.
      */
     public static final ForwardSelection instance = new ForwardSelection();
+    public static final ForwardSelection INSTANCE = instance;
 
     public List<ForwardItem> items = new ArrayList<>();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import app.broadcast.BroadcastSender;
+import app.cache.UserSession;
 import app.chat.ChatMessage;
 import app.chat.ContactCacheEntry;
 import app.chat.media.DownloadManager;
@@ -181,7 +182,7 @@ public class ContactViewHolder extends BaseMessageHolder {
             String list[] = mPhone.split("\n");
             for (String s : list) {
                 if (!TextUtils.isEmpty(s)) {
-                    final String number = AppUtil.normalizeNumber(s);
+                    final String number = AppUtil.normalizeNumber(s, UserSession.getCountryCode());
                     if (ContactCache.contactGroups.containsKey(number)) {
                         mAccount = true;
 

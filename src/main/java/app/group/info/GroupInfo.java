@@ -16,4 +16,14 @@ public class GroupInfo {
     @Expose
     public String groupDescription;
 
+    /** The group's end-to-end keys, which a secret group chat needs before it can send. */
+    @Expose
+    public String buddyPublicKey;
+
+    @Expose
+    public String buddySeed;
+
+    @Expose
+    public String groupPrivateKey;
+
 }

@@ -35,9 +35,9 @@ class MemberListDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val recyclerView : RecyclerView = requireView().findViewById<RecyclerView>(R.id.list)
+        val recyclerView : RecyclerView = requireView().findViewById<RecyclerView>(R.id.list)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val recyclerView2 : RecyclerView = requireView().findViewById<RecyclerView>(R.id.list)
+        val recyclerView2 : RecyclerView = requireView().findViewById<RecyclerView>(R.id.list)!!
         recyclerView2.adapter = adapter
     }
 
@@ -129,8 +129,8 @@ class MemberListDialog : BottomSheetDialogFragment() {
 
     inner class MemberViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_member_list_dialog_item, parent, false)) {
 
-        private var avatarView: RoundedImageView = itemView.findViewById<RoundedImageView>(R.id.ivProfilePicture)
-        private var nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)
+        private var avatarView: RoundedImageView = itemView.findViewById<RoundedImageView>(R.id.ivProfilePicture)!!
+        private var nameView: TextView = itemView.findViewById<TextView>(R.id.tvName)!!
 
         fun getNameView(): TextView {
             return nameView

@@ -195,7 +195,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
      * change.
      */
     @Override
-    public void onQueryChanged(String query) {
+    public void handle(String query) {
         otherViewModel.setQuery(MessageForwardActivity.this, query);
         recentViewModel.setQuery(MessageForwardActivity.this, query);
 
@@ -536,8 +536,8 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // Every text change, including clearing the field, is sent through
-                    // onQueryChanged to refilter both lists.
-                    onQueryChanged(newText);
+                    // handle to refilter both lists.
+                    handle(newText);
                     return true;
                 }
             });

@@ -186,7 +186,7 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
     }
 
     @Override
-    public void applySearchQuery(String query) {
+    public void handle(String query) {
         // Both lists are filtered by the same query, then observed again.
         otherListViewModel.setQuery(this, query);
         recentListViewModel.setQuery(this, query);
@@ -236,7 +236,7 @@ public class ShareFromExternalAppActivity extends DialerActivity implements Forw
                 public boolean onQueryTextChange(String newText) {
                     // Filters on every keystroke, while returning false on submit leaves
                     // submission to SearchView's default handling.
-                    applySearchQuery(newText);
+                    handle(newText);
                     return true;
                 }
             });
