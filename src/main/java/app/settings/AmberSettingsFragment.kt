@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.language.LanguageOptions
 import app.chat.util.ChatUtils
 import app.push.OemSettingsHelper
+import java.util.Locale
 import com.elvalio.material.R
 
 class AmberSettingsFragment : Fragment() {
@@ -104,7 +105,7 @@ class AmberSettingsFragment : Fragment() {
   fun showDeviceMessage() {
     // Upper-cased because vendorSettings is looked up by the exact key; the default locale is
     // used, hence the lint suppression.
-    val brand = Build.BRAND.toUpperCase()
+    val brand = Build.BRAND.uppercase(Locale.getDefault())
     val deviceMessages = OemSettingsHelper.vendorSettings[brand]
     val builder = ChatUtils.createDefaultDialogBuilder(context)
     // Only reached from the push-notification row, which is shown only when

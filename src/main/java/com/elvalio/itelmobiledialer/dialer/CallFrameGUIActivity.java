@@ -464,7 +464,9 @@ public class CallFrameGUIActivity extends AppCompatActivity {
                 }
             });
             camera.startPreview();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // Without a camera or the native rotation library the call goes on without sending
+            // video.
             e.printStackTrace();
         }
     }
