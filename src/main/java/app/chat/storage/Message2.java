@@ -19,7 +19,7 @@ import app.database.AppConstants;
 import app.message.PollData;
 import app.message.PollVote;
 import app.message.ReactionMessage;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
