@@ -22,7 +22,7 @@ import app.chat.util.ChatUtils;
 import app.cache.Preferences;
 import app.config.GuiConfig;
 import app.databinding.ListContainerBinding;
-import app.viewmodel.SearchListener;
+import app.paging.SearchListener;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
@@ -75,7 +75,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
 
     @Override
     public void onSearch(String text) {
-        viewModel.search(this, text);
+        viewModel.setQuery(this, text);
         // Re-observes after searching so the adapter receives the list built for the new query.
         observeCallLogs();
     }

@@ -41,8 +41,8 @@ import app.util.StringUtils;
 import app.chat.util.ChatUtils;
 import app.billing.Base64Util;
 import app.language.LanguageOptions;
-import app.text.TextSanitizer;
-import app.transfer.FileTransfer;
+import app.chat.linkpreview.TextSanitizer;
+import app.client.dialer.transfer.FileTransfer;
 import app.attachment.audio.FileTypeResolver;
 import app.viewer.DocumentViewer;
 import app.viewer.PdfViewer;
@@ -95,7 +95,6 @@ import com.elvalio.itelmobiledialer.dashboard.FoxDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.GiraffeDashboardActivity;
 import com.elvalio.itelmobiledialer.dashboard.HorseDashboardActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
-import com.elvalio.itelmobiledialer.did.CallerIDSelectionActivity;
 import com.elvalio.itelmobiledialer.did.DIDNumbersActivity;
 import com.elvalio.itelmobiledialer.inappbillingutill.Base64DecoderException;
 import com.elvalio.itelmobiledialer.model.Group;
@@ -179,6 +178,14 @@ public class DialerUtils {
         return aClass;
     }
 
+    /**
+     * The app's log file, or null when none has been written.
+     */
+    public static File getLogFile() {
+        File file = new File(AppContext.getInstance().context.getFilesDir(), "log.txt");
+        return file.exists() ? file : null;
+    }
+
     public static void updateNavMenuVisibility (final Menu menu) {
         menu.findItem(R.id.nav_account).setVisible(NavFeatureFlags.showAccount);
         menu.findItem(R.id.nav_contacts).setVisible(NavFeatureFlags.showContacts);
@@ -206,7 +213,7 @@ public class DialerUtils {
 
     public static void onNavItemSelected(int itemId , Context context) {
         if (itemId == R.id.nav_caller_id) {
-            StringUtils.startActivity(context, CallerIDSelectionActivity.class);
+            StringUtils.startActivity(context, AccessNumberWithCallerIdSettingsActivity.class);
         } else if (itemId == R.id.nav_did) {
             StringUtils.startActivity(context, DIDNumbersActivity.class);
         } else if (itemId == R.id.nav_recharge) {
@@ -792,7 +799,7 @@ public class DialerUtils {
 
 
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendVideoCallIntent(activity, formattedNumber);
+            IntentUtil.sendVideoCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -802,7 +809,7 @@ public class DialerUtils {
         final String formattedNumber = AppUtil.normalizeNumberForUser(destination);
         Context context = AppContext.getInstance().context;
         if (AppUtil.isNetworkConnected(context)) {
-            IntentUtil.sendVideoCallIntent(context, formattedNumber);
+            IntentUtil.sendVideoCall(context, formattedNumber);
         } else {
             DebugLog.logInfo(ChatUtils.getString2(R.string.network_dialog_content));
         }
@@ -834,7 +841,7 @@ public class DialerUtils {
         } else if (AppFlags.showRateBeforeCall) {
             fetchAndShowRate(activity, number);
         } else if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAppOutCallIntent(activity, number);
+            IntentUtil.sendPaidCall(activity, number);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -851,7 +858,7 @@ public class DialerUtils {
                 builder.setMessage(resources.getString(R.string.rate_for_this_user) + " " + rate + " " + resources.getString(R.string.per_min));
             }
             builder.setPositiveButton(resources.getString(R.string.call), (dialog, which) -> {
-                IntentUtil.sendAppOutCallIntent(activity, formattedNumber);
+                IntentUtil.sendPaidCall(activity, formattedNumber);
             });
             builder.setCancelable(false);
             builder.setNegativeButton(resources.getString(R.string.neverMind), (dialog, which) -> {
@@ -871,7 +878,7 @@ public class DialerUtils {
 
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
         if (AppUtil.isNetworkConnected(activity)) {
-            IntentUtil.sendAudioCallIntent(activity, formattedNumber);
+            IntentUtil.sendStartCall(activity, formattedNumber);
         } else {
             AppUtil.showNoInternetDialog(activity);
         }
@@ -914,7 +921,7 @@ public class DialerUtils {
 
     public static void callLocalAccessNumber(final String number) {
         final String formattedNumber = AppUtil.normalizeNumberForUser(number);
-        IntentUtil.sendLocalAccessCallIntent(AppContext.getInstance().context, formattedNumber);
+        IntentUtil.sendAccessNumberCall(AppContext.getInstance().context, formattedNumber);
     }
 
     public static void sendP2PInfoBroadcast(Context context, String sendp2pinfo, String callid, String p2p) {
@@ -1103,7 +1110,7 @@ public class DialerUtils {
 
     public static void sendIntentBroadcast(IntentUtil.IntentType type, String value0, String value1) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(IntentUtil.intentTypeKeys.get(type), new String[]{value0, value1});
+        intent.putExtra(IntentUtil.intentTypeNames.get(type), new String[]{value0, value1});
         broadcastManager.sendBroadcast(intent);
     }
 
