@@ -4,11 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
+import androidx.databinding.ViewDataBinding
 
 import app.calllog.CallLogItem
 import app.calllog.CallLogItemMarker
 
+import com.elvalio.itelmobiledialer.customview.RoundedImageView
 import com.elvalio.material.R
 
 /**
@@ -17,15 +20,15 @@ import com.elvalio.material.R
  * details line with date and duration.
  */
 class CallLogRowViews(root: View, private val typeIcon: ImageView) {
-    private val name: TextView = root.findViewById(R.id.name)
-    private val number: TextView = root.findViewById(R.id.number)
-    private val callCount: TextView = root.findViewById(R.id.callCount)
-    private val mediaIcon: ImageView = root.findViewById(R.id.mediaIcon)
-    private val time: TextView = root.findViewById(R.id.time)
-    private val favorite: View = root.findViewById(R.id.favorite)
-    private val details: View = root.findViewById(R.id.details)
-    private val date: TextView = root.findViewById(R.id.date)
-    private val duration: TextView = root.findViewById(R.id.duration)
+    private val name: TextView = root.findViewById<TextView>(R.id.name)!!
+    private val number: TextView = root.findViewById<TextView>(R.id.number)!!
+    private val callCount: TextView = root.findViewById<TextView>(R.id.callCount)!!
+    private val mediaIcon: ImageView = root.findViewById<ImageView>(R.id.mediaIcon)!!
+    private val time: TextView = root.findViewById<TextView>(R.id.time)!!
+    private val favorite: View = root.findViewById<View>(R.id.favorite)!!
+    private val details: View = root.findViewById<View>(R.id.details)!!
+    private val date: TextView = root.findViewById<TextView>(R.id.date)!!
+    private val duration: TextView = root.findViewById<TextView>(R.id.duration)!!
 
     /** A null item is a row not loaded yet; it keeps what it shows. */
     fun bind(item: CallLogItem?) {
@@ -44,8 +47,8 @@ class CallLogRowViews(root: View, private val typeIcon: ImageView) {
 }
 
 class AvatarSelectorBindingImpl(bindingComponent: DataBindingComponent?, root: View) :
-    AvatarSelectorBinding(bindingComponent, root, 0, root.findViewById(R.id.avatar)) {
-    private val row = CallLogRowViews(root, root.findViewById(R.id.callTypeIcon))
+    AvatarSelectorBinding(bindingComponent, root, 0, root.findViewById<RoundedImageView>(R.id.avatar)) {
+    private val row = CallLogRowViews(root, root.findViewById<ImageView>(R.id.callTypeIcon)!!)
     private var firstSelection: CallLogItem? = null
     private var secondSelection: CallLogItemMarker? = null
     private var dirty = true
@@ -81,8 +84,8 @@ class AvatarSelectorBindingImpl(bindingComponent: DataBindingComponent?, root: V
 }
 
 class AvatarPickerBindingImpl(bindingComponent: DataBindingComponent?, root: View) :
-    AvatarPickerBinding(bindingComponent, root, 0, root.findViewById(R.id.avatar)) {
-    private val row = CallLogRowViews(root, root.findViewById(R.id.callTypeIcon))
+    AvatarPickerBinding(bindingComponent, root, 0, root.findViewById<RoundedImageView>(R.id.avatar)) {
+    private val row = CallLogRowViews(root, root.findViewById<ImageView>(R.id.callTypeIcon)!!)
     private var firstOption: CallLogItem? = null
     private var secondOption: CallLogItemMarker? = null
     private var dirty = true
@@ -118,7 +121,7 @@ class AvatarPickerBindingImpl(bindingComponent: DataBindingComponent?, root: Vie
 }
 
 class IconPickerBindingImpl(bindingComponent: DataBindingComponent?, root: View) :
-    IconPickerBinding(bindingComponent, root, 0, root.findViewById(R.id.icon), root.findViewById(R.id.avatar)) {
+    IconPickerBinding(bindingComponent, root, 0, root.findViewById<ImageView>(R.id.icon), root.findViewById<RoundedImageView>(R.id.avatar)) {
     private val row = CallLogRowViews(root, icon)
     private var primaryOption: CallLogItem? = null
     private var secondaryOption: CallLogItemMarker? = null
@@ -152,4 +155,21 @@ class IconPickerBindingImpl(bindingComponent: DataBindingComponent?, root: View)
         synchronized(this) { dirty = false }
         row.bind(primaryOption)
     }
+}
+
+/** The bindings of the three call log row layouts, found by DataBinderMapperImpl by its name. */
+class CallLogRowBinderMapper : DataBinderMapper() {
+    override fun getDataBinder(bindingComponent: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
+        when (layoutId) {
+            R.layout.call_log_list_single_item_original -> AvatarSelectorBindingImpl(bindingComponent, view)
+            R.layout.call_log_list_single_item_amber -> AvatarPickerBindingImpl(bindingComponent, view)
+            R.layout.call_log_list_single_item_vertex -> IconPickerBindingImpl(bindingComponent, view)
+            else -> null
+        }
+
+    override fun getDataBinder(bindingComponent: DataBindingComponent?, views: Array<View>, layoutId: Int): ViewDataBinding? = null
+
+    override fun getLayoutId(tag: String?): Int = 0
+
+    override fun convertBrIdToString(localId: Int): String? = null
 }

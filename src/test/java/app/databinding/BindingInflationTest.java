@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -43,16 +44,20 @@ public class BindingInflationTest {
     }
 
     @Test
-    public void recordingRowShowsPlayIconOnlyForARecordedCall() {
+    public void historyRowShowsTheCallAndAPlayIconOnlyForARecordedCall() {
         Application app = RuntimeEnvironment.getApplication();
-        app.setTheme(R.style.AppTheme);
         ChoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(app),
                 R.layout.call_log_detail_individual, new FrameLayout(app), false);
 
         CallLogItem recorded = new CallLogItem();
+        recorded.timeDate = "09:15 AM";
+        recorded.duration = "02:05 min";
+        recorded.recordIcon = android.R.drawable.ic_media_play;
         recorded.filePath = "/records/call1.amr";
         binding.setChoice(recorded);
         binding.executePendingBindings();
+        assertEquals("09:15 AM", ((TextView) binding.getRoot().findViewById(R.id.timeDate)).getText().toString());
+        assertEquals("02:05 min", ((TextView) binding.getRoot().findViewById(R.id.duration)).getText().toString());
         assertEquals(View.VISIBLE, binding.iconOne.getVisibility());
 
         binding.setChoice(new CallLogItem());
