@@ -52,7 +52,7 @@ public class PaymentFragment extends Fragment {
     public static void showAlertFrom(PaymentFragment fragment, String message) {
         new AlertDialog.Builder(fragment.requireActivity())
                 .setMessage(message)
-                .setPositiveButton(R.string.ok_button, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -100,9 +100,9 @@ public class PaymentFragment extends Fragment {
         new AlertDialog.Builder(fragment.requireActivity())
                 .setTitle(first + " + " + second + " = ?")
                 .setView(answerInput)
-                .setPositiveButton(R.string.ok_button, (dialog, which) ->
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         callback.onVerified(answerInput.getText().toString().trim().equals(String.valueOf(first + second))))
-                .setNegativeButton(R.string.button_cancel, (dialog, which) -> callback.onVerified(false))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onVerified(false))
                 .show();
     }
 
