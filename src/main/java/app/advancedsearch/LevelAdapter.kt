@@ -51,7 +51,7 @@ class LevelAdapter(private @param:LayoutRes val layoutId: Int) :
         private val levelName: TextView
 
         init {
-            levelName = itemView.findViewById<TextView>(R.id.tvLevelName)!!
+            levelName = itemView.findViewById<TextView>(R.id.tvLevelName)
         }
 
         fun bind(item: LevelItem, clickListener: LevelClickListener) {

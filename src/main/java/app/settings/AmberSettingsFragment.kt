@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProviders
 import app.language.LanguageOptions
 import app.chat.util.ChatUtils
 import app.push.OemSettingsHelper
-import java.util.Locale
 import com.elvalio.material.R
 
 class AmberSettingsFragment : Fragment() {
@@ -26,8 +25,8 @@ class AmberSettingsFragment : Fragment() {
   ): View? {
     val view = inflater.inflate(R.layout.fragment_amber_settings, container, false)
 
-    tvLanguage = view.findViewById<TextView>(R.id.tvLanguage) as TextView
-    tvVideoQuality = view.findViewById<TextView>(R.id.tvVideoQuality) as TextView
+    tvLanguage = view.findViewById(R.id.tvLanguage) as TextView
+    tvVideoQuality = view.findViewById(R.id.tvVideoQuality) as TextView
     val vLanguage = view.findViewById<View>(R.id.vLanguage)
     val vVideoQuality = view.findViewById<View>(R.id.vVideoQuality)
     val vEnablePushNotification = view.findViewById<View>(R.id.vEnablePushNotification)
@@ -105,7 +104,7 @@ class AmberSettingsFragment : Fragment() {
   fun showDeviceMessage() {
     // Upper-cased because vendorSettings is looked up by the exact key; the default locale is
     // used, hence the lint suppression.
-    val brand = Build.BRAND.uppercase(Locale.getDefault())
+    val brand = Build.BRAND.toUpperCase()
     val deviceMessages = OemSettingsHelper.vendorSettings[brand]
     val builder = ChatUtils.createDefaultDialogBuilder(context)
     // Only reached from the push-notification row, which is shown only when

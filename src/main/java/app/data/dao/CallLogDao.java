@@ -228,16 +228,16 @@ public final class CallLogDao extends RoomDaoSupport implements CallLogDao3 {
    * How many of the latest outgoing calls in a row lasted less than the given milliseconds.
    */
   public int getConsecutiveFailedCallCount(long minimumMillis) {
-    return (int) queryLong(acquire("SELECT COUNT(*) FROM log WHERE type = 0 AND duration * 1000 < ?1 AND date > IFNULL((SELECT MAX(date) FROM log WHERE type = 0 AND duration * 1000 >= ?1), 0)", minimumMillis));
+    return (int) queryLong(acquire("SELECT COUNT(*) FROM log WHERE type = 0 AND duration < ?1 AND date > IFNULL((SELECT MAX(date) FROM log WHERE type = 0 AND duration >= ?1), 0)", minimumMillis));
   }
 
   /**
    * The call log page by page, newest first, of the numbers or names containing the query. The
-   * contact's name comes in the processedNumber column and its photo in the name column, where
-   * CallLogDataSource reads them.
+   * number comes in the processedNumber column and the contact's name in the name column, where
+   * CallLogDataSource reads them (into callerName and photoUri).
    */
   public DataSource.Factory<Integer, CallLogRecord> queryCallLogs(String query) {
-    return new CallLogSourceFactory(database, acquire("SELECT l.callId, l.number, IFNULL(c.name, l.number) AS processedNumber, c.photo_uri AS name, l.type, l.date, l.duration, l.call_type, l.call_rate, l.is_video_call "
+    return new CallLogSourceFactory(database, acquire("SELECT l.callId, l.number, l.number AS processedNumber, c.name AS name, l.type, l.date, l.duration, l.call_type, l.call_rate, l.is_video_call "
         + "FROM log l LEFT JOIN contacts c ON c.processed_number = l.processed_number WHERE l.number LIKE '%' || ?1 || '%' OR IFNULL(c.name, '') LIKE '%' || ?1 || '%' ORDER BY l.date DESC", query == null ? "" : query), "log", "contacts");
   }
 }

@@ -37,7 +37,7 @@ class SettingsActivity : AppCompatActivity() {
             .commit()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }

@@ -33,7 +33,9 @@ import app.messaging.MergeCallsTask;
 import app.messaging.SwitchToAudioTask;
 import app.messaging.SwitchToVideoTask;
 import app.messaging.ToggleHoldTask;
+import app.chat.storage.CallLog2;
 import app.missedcall.notification.CallNotification;
+import app.missedcall.notification.MissedCallNotification;
 import app.video.encoder.H264Encoder;
 import app.video.rtp.receiver.RtpReceiver;
 
@@ -50,12 +52,13 @@ import com.elvalio.material.R;
 import java.util.Timer;
 
 /**
- * The call screen: the peer's name, the call's state and length, and the controls (accept, end,
- * mute, speaker, hold, merge, switch between audio and video). Controls go to the dialer service
- * (ending through its request intent, the rest through its binder), and the call states it
- * announces move the screen on and close it when the call ends. Video calls show the remote
- * picture decoded from RTP and send the camera's frames through the H.264 encoder. Bluetooth and
- * wired headsets move the audio route.
+ * The call screen, which the dialer service opens for each call it places or receives: the peer's
+ * name, the call's state and length, and the controls (accept, end, mute, speaker, hold, merge,
+ * switch between audio and video). Controls go to the dialer service (ending through its request
+ * intent, the rest through its binder), and the call states it announces move the screen on and
+ * close it when the call ends, which goes into the call log. Video calls show the remote picture
+ * decoded from RTP and send the camera's frames through the H.264 encoder. Bluetooth and wired
+ * headsets move the audio route.
  */
 public class CallFrameGUIActivity extends AppCompatActivity {
 
@@ -80,6 +83,7 @@ public class CallFrameGUIActivity extends AppCompatActivity {
     public boolean video;
     public boolean forwarded;
     public boolean connected;
+    public boolean recorded;
     public boolean muted;
     public boolean speakerOn;
     public boolean onHold;
@@ -109,16 +113,6 @@ public class CallFrameGUIActivity extends AppCompatActivity {
     public RtpReceiver videoReceiver;
     public H264Encoder encoder;
     public Camera camera;
-
-    public static void start(Context context, String number, String callId, boolean incoming, boolean video) {
-        Intent intent = new Intent(context, video ? CallFrameGUIActivity.class : CallFrameGUIActivityAppRTC.class);
-        intent.putExtra(KEY_NUMBER, number);
-        intent.putExtra(KEY_CALL_ID, callId);
-        intent.putExtra(KEY_INCOMING, incoming);
-        intent.putExtra(KEY_VIDEO, video);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -309,8 +303,40 @@ public class CallFrameGUIActivity extends AppCompatActivity {
             }
         } else if ("ENDED".equals(state) || CallState.READY.name().equals(state)) {
             stateView.setText(R.string.callEnded);
+            recordCall();
             finish();
         }
+    }
+
+    /**
+     * Writes the call to the call log once, when it ends: outgoing (0), incoming (1) or, for an
+     * incoming call never answered, missed (2), which also gets a missed-call notification. The
+     * length is in milliseconds.
+     */
+    public final void recordCall() {
+        if (recorded || number == null) {
+            return;
+        }
+        recorded = true;
+        boolean missed = incoming && !connected;
+        CallLog2 callLog = new CallLog2();
+        callLog.callerId = number;
+        callLog.name = number;
+        callLog.processedNumber = number;
+        callLog.logType = missed ? 2 : incoming ? 1 : 0;
+        callLog.isVideoCall = video;
+        callLog.duration = connected ? (int) (SystemClock.elapsedRealtime() - connectedAt) : 0;
+        Context context = getApplicationContext();
+        ChatUtils.runInBackground(() -> {
+            AppDatabase.getInstance().callLogDao().insert(callLog);
+            if (missed) {
+                MissedCallNotification.Builder builder = MissedCallNotification.newBuilder();
+                builder.context = context;
+                builder.phoneNumber = number;
+                builder.isVideoCall = video;
+                builder.build().show();
+            }
+        });
     }
 
     /**
@@ -351,6 +377,7 @@ public class CallFrameGUIActivity extends AppCompatActivity {
         if (callId != null) {
             IntentUtil.sendTransferCallWithId(this, "endcall", callId);
         }
+        recordCall();
         CallNotification.cancelNotification();
         finish();
     }

@@ -25,6 +25,8 @@ import app.messaging.PauseRegistrationTask;
 
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
+import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
@@ -405,6 +407,15 @@ public class DialerService extends Service implements SignalListener {
 
     @Override
     public void onCallState(String callId, String peer, CallState state, boolean video) {
+        // A call placed here, or one coming in, gets the call screen (named, so that the service
+        // does not depend on the screen's classes): the video one or the audio one.
+        CallParameters call = CallManager.getCallManager().getCall(callId);
+        if (state == CallState.INITIATING || (state == CallState.RINGING && call != null && call.incoming)) {
+            startActivity(new Intent().setClassName(this, "com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity"
+                    + (video ? "" : "AppRTC")).putExtra("number", peer).putExtra("callID", callId)
+                    .putExtra("incoming", state == CallState.RINGING).putExtra("video", video)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
                 .putExtra("call_state", state.name()).putExtra("callID", callId).putExtra("number", peer).putExtra("video", video));
     }

@@ -53,7 +53,7 @@ class AdvancedSearchAndUpdateDesignationActivity : DialerActivity() {
                 .replace(R.id.advancedSearchFragmentHolder, fragment, "ASF").commit()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             finish()
         }

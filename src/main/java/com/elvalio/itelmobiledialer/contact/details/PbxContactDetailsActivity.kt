@@ -50,10 +50,10 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         // "keyNumber" is checked first, so an intent carrying both extras loads from the database.
         when {
             intent.hasExtra("keyNumber") -> {
-                keyNumber = intent.getStringExtra("keyNumber")!!
+                keyNumber = intent.getStringExtra("keyNumber")
             }
             intent.hasExtra("contactFromServer") -> {
-                contactDetails = intent.getParcelableExtra<Contact>("contactFromServer")!!
+                contactDetails = intent.getParcelableExtra("contactFromServer")
                 fromServer = true
             }
             else -> finish()
@@ -84,7 +84,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         })
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when {
             item?.itemId == android.R.id.home -> finish()
             item?.itemId == R.id.actionFavorite -> {
@@ -98,7 +98,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
         return true
     }
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.pbx_contact_details_menu, menu)
         // The tint must be read before updateFavoriteIcon, which applies it to the star icon.
         tintColor = DialerUtils.getThemeColor(this, R.attr.colorOnPrimary)
