@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import app.chat.linkpreview.LinkPreview;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * A link in a message gets its preview from the page it points to (J14).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LinkPreviewTest {
     private HttpServer server;
     private String base;

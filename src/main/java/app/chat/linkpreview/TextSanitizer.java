@@ -71,7 +71,7 @@ public class TextSanitizer {
                 preview.description = vars.get("description");
                 preview.url = vars.get("url");
                 Uri uri = Uri.parse(url);
-                preview.baseUrl = uri.getScheme() + "://" + uri.getHost();
+                preview.baseUrl = uri.getScheme() + "://" + uri.getAuthority();
                 preview.images = imageFinder.extractImages(this, document, vars);
                 return preview;
             } catch (Exception e) {
