@@ -138,6 +138,7 @@ public final class OperatorServer {
         handle("/api/downloadAttachment.jsp", this::file);
         handle("/api/signupWithFirebase.jsp", this::signupWithFirebase);
         handle("/RegistrateNewSubscriberForOut.do", this::registerSubscriber);
+        MoneyEndpoints.register(this);
     }
 
     /**
@@ -192,6 +193,7 @@ public final class OperatorServer {
         Thread acceptor = new Thread(this::acceptSignalling, "standin-signal");
         acceptor.setDaemon(true);
         acceptor.start();
+        MoneyEndpoints.serveTopUp(this, httpPort + 2);
     }
 
     public void stop() {
