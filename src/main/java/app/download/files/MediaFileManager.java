@@ -36,8 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class MediaFileManager {
-    private LocalBroadcastManager broadcastManager;
-    private Context context;
+    public LocalBroadcastManager broadcastManager;
+    public Context context;
     public MediaFileManager (Context context) {
         this.context = context;
 
