@@ -112,7 +112,7 @@ class BalanceTransferActivity : DialerActivity(), SettingsMarker {
     }
 
     // The layout depends on the configured GUI type
-    override fun getLayoutResId(): Int {
+    fun getLayoutResId(): Int {
         return when (GuiConfig.smsGui) {
             GuiType.Amber -> R.layout.activity_balance_transfer_amber
 
