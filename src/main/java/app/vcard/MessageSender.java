@@ -245,7 +245,7 @@ public class MessageSender {
             MessageEntry entry = newEntry(text, null);
             entry.isConfide = true;
             ChatUtils.runInBackground(() -> {
-                MessageRepository.instance.storeMessage(entry);
+                MessageRepository.instance.insert(entry);
                 dispatch(bag(text, entry.callerId));
             });
         } else {
@@ -260,7 +260,7 @@ public class MessageSender {
         entry.isConfide = confide;
         if (burnMillis > 0) entry.melteTraMillis = burnMillis;
         ChatUtils.runInBackground(() -> {
-            MessageRepository.instance.storeMessage(entry);
+            MessageRepository.instance.insert(entry);
             queueFile(filePath, entry.callerId);
         });
     }
@@ -270,7 +270,7 @@ public class MessageSender {
         MessageEntry entry = newEntry(content, quoteId);
         entry.futureSendTime = futureSendTime;
         ChatUtils.runInBackground(() -> {
-            MessageRepository.instance.storeMessage(entry);
+            MessageRepository.instance.insert(entry);
             MessageBag.Builder builder = bag(content, entry.callerId);
             builder.scheduledTime = futureSendTime;
             builder.quotedMessageId = entry.qcid;

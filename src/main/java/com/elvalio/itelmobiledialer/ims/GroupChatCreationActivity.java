@@ -48,11 +48,11 @@ public class GroupChatCreationActivity extends DialerActivity {
         String groupId = "group-" + UserSession.getUserId() + "-" + System.currentTimeMillis();
         String memberList = AppUtil.joinWithSeparator(";", members);
 
-        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder(null);
+        GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder();
         builder.groupId = groupId;
         builder.groupName = name;
         builder.note = UserSession.getUserId();
-        builder.encryptedGroup = false;
+        builder.isEncryptedGroup = false;
         builder.groupType = 1;
         builder.creator = true;
         builder.member = true;
