@@ -19,7 +19,7 @@ class LoginClickListener(private val activity: LoginActivity): View.OnClickListe
         // Snackbar; the return stops the login request from going out.
         if (!LoginActivity.isPhoneNumberValid(activity)) {
             Snackbar.make(
-                activity.findViewById<FrameLayout>(R.id.container)!!,
+                activity.findViewById<FrameLayout>(R.id.container),
                 activity.getString(R.string.invalidUserName),
                 Snackbar.LENGTH_SHORT
             ).show()
@@ -28,7 +28,7 @@ class LoginClickListener(private val activity: LoginActivity): View.OnClickListe
 
         if (!LoginActivity.isPasswordValid(activity)) {
             Snackbar.make(
-                activity.findViewById<FrameLayout>(R.id.container)!!,
+                activity.findViewById<FrameLayout>(R.id.container),
                 activity.getString(R.string.passwordLengthInvalid),
                 Snackbar.LENGTH_SHORT
             ).show()
@@ -39,9 +39,9 @@ class LoginClickListener(private val activity: LoginActivity): View.OnClickListe
         // user sees progress for the whole call.
         LoginActivity.showLoadingState(activity)
 
-        UserSession.setUserName(activity.findViewById<EditText>(R.id.etPhoneNumber)!!.text?.toString())
+        UserSession.setUserName(activity.findViewById<EditText>(R.id.etPhoneNumber).text?.toString())
         // A null text field is passed through as null rather than an empty string.
-        UserSession.putString("TEMP_PIN",activity.findViewById<EditText>(R.id.etPassword)!!.text?.toString())
+        UserSession.putString("TEMP_PIN",activity.findViewById<EditText>(R.id.etPassword).text?.toString())
 
         // The listener is registered before requestLogin so a fast reply is not missed.
         LoginActivity.registerLoginListener(activity)

@@ -43,34 +43,34 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
         DialerUtils.applyLanguageSetting(applicationContext)
         setContentView(getLoginLayoutId())
 
-        bLogin = findViewById<View>(R.id.bLogin)!!
+        bLogin = findViewById(R.id.bLogin)
 
-        findViewById<EditText>(R.id.etPhoneNumber)!!.addTextChangedListener(UsernameWatcher(this))
+        findViewById<EditText>(R.id.etPhoneNumber).addTextChangedListener(UsernameWatcher(this))
 
-        findViewById<EditText>(R.id.etPassword)!!.addTextChangedListener(PasswordWatcher(this))
+        findViewById<EditText>(R.id.etPassword).addTextChangedListener(PasswordWatcher(this))
 
         bLogin.setOnClickListener(LoginClickListener(this))
     }
 
     private fun isPasswordLongEnough(): Boolean {
-        val etPassword = findViewById<EditText>(R.id.etPassword)!!
+        val etPassword = findViewById<EditText>(R.id.etPassword)
         // Four or more characters count as valid, e.g. "1234" passes and "123" fails.
         return etPassword.text.length >= 4
     }
 
     fun updatePasswordBackground() {
         if (isPasswordLongEnough()) {
-            findViewById<FrameLayout>(R.id.inputPasswordContainer)!!
+            findViewById<FrameLayout>(R.id.inputPasswordContainer)
                     .setBackgroundResource(R.drawable.input_area_background_design)
         } else {
-            findViewById<FrameLayout>(R.id.inputPasswordContainer)!!
+            findViewById<FrameLayout>(R.id.inputPasswordContainer)
                     .setBackgroundResource(R.drawable.invalid_input_area_background_design)
         }
     }
 
     private fun isPhoneNumberLongEnough(): Boolean {
 
-        val etPhoneNumber = findViewById<EditText>(R.id.etPhoneNumber)!!
+        val etPhoneNumber = findViewById<EditText>(R.id.etPhoneNumber)
         // More than three characters count as valid, so four is the minimum, the same as for the
         // password.
         return etPhoneNumber.text.length > 3
@@ -80,11 +80,11 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
         if (isPhoneNumberLongEnough()) {
 
-            findViewById<LinearLayout>(R.id.userNameContainer)!!
+            findViewById<LinearLayout>(R.id.userNameContainer)
                     .setBackgroundResource(R.drawable.input_area_background_design)
         } else {
 
-            findViewById<LinearLayout>(R.id.userNameContainer)!!
+            findViewById<LinearLayout>(R.id.userNameContainer)
                     .setBackgroundResource(R.drawable.invalid_input_area_background_design)
         }
 
@@ -126,7 +126,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
         internal fun showLoadingState(loginActivity: LoginActivity) {
             // Disabling the button stops a second login request while one is in flight.
             loginActivity.bLogin.isEnabled = false
-            loginActivity.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
+            loginActivity.findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         }
 
         internal fun requestLogin(loginActivity: LoginActivity) { loginActivity.requestLoginFromService() }
@@ -139,7 +139,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
                 activity.loginInProgress = true
 
-                val etPassword = activity.findViewById<EditText>(R.id.etPassword)!!
+                val etPassword = activity.findViewById<EditText>(R.id.etPassword)
 
                 UserSession.setPassword(etPassword.text?.toString())
 
@@ -219,7 +219,7 @@ class LoginActivity : AppCompatActivity(), SettingsMarker {
 
     private fun hideLoadingState() {
         bLogin.isEnabled = true
-        findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
     }
 
     private fun requestLoginFromService() {
