@@ -74,7 +74,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
     }
 
     @Override
-    public void onSearch(String text) {
+    public void handle(String text) {
         viewModel.setQuery(this, text);
         // Re-observes after searching so the adapter receives the list built for the new query.
         observeCallLogs();

@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
 import app.data.dao.ContactDao4;
@@ -36,7 +38,7 @@ public class ContactManagerService2 extends Service {
 
     public static volatile boolean loadingContacts = false;
 
-    private static final class ContactLoadTask extends AsyncTask<Object, Void, Void> {
+    private final class ContactLoadTask extends AsyncTask<Object, Void, Void> {
         @Override
         protected void onPreExecute() {
             Log.e("Contact ", "Loader Task started");
@@ -47,7 +49,7 @@ public class ContactManagerService2 extends Service {
             super.onPostExecute(voids);
             Intent intent = new Intent("com.elvalio.itelmobiledialer.signal");
             intent.putExtra(SignalBroadcaster.SignalType.CONTACT_LOADED.toString(), true);
-            SignalBroadcaster.broadcastManager.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(ContactManagerService2.this).sendBroadcast(intent);
         }
 
         @Override

@@ -1,20 +1,19 @@
 package app.events;
 
 public class ContactEvent extends BaseEvent {
-    public String _test ;
-    public String adapt ;
-    public String userId ;
+    public String id ;
+    public String type ;
+    public String number ;
     public String name ;
 
     /**
-     * The first argument, id, is stored in _test. The other fields keep the names of their
-     * parameters.
+     * userId is the contact's number and adapt the event's type.
      */
     public ContactEvent(String id, String name, String userId, String adapt) {
-        _test = id;
+        this.id = id;
         this.name = name;
-        this.userId = userId;
-        this.adapt = adapt;
+        this.number = userId;
+        this.type = adapt;
     }
 
 }

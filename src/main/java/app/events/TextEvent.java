@@ -5,10 +5,10 @@ package app.events;
  */
 public class TextEvent extends BaseEvent {
     public boolean flagged ;
-    public String _test ;
+    public String text ;
 
     public TextEvent(String s, boolean flag) {
-        _test = s;
+        text = s;
         flagged = flag;
     }
 }

@@ -165,7 +165,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                     remainingCountries.add(country);
                 }
                 // A country matching both by name and code is added twice.
-                if (country.code.contains(query)) {
+                if (country.isoCode.contains(query)) {
                     remainingCountries.add(country);
                 }
             }
@@ -256,8 +256,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         int loaderId = loader.getId();
         // Only loader RATE_LOADER_ID is handled; other loader results are ignored.
         if (loaderId == RATE_LOADER_ID) {
@@ -413,7 +412,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                     // returns.
                     notifyDataSetChanged();
                 } else {
-                    RateDetailsActivity.Companion.startRateDetails(RateListFragment.this.getActivity(), country.name);
+                    RateDetailsActivity.Companion.start(RateListFragment.this.getActivity(), country.name);
                 }
             });
 

@@ -111,6 +111,10 @@ public class RechargeClient {
 			this.callback = callback;
 		}
 
+		/** Does nothing: the MAT event only marks that a payment task ran. */
+		public static void noOp(PaymentTask task) {
+		}
+
 		@Override
 		public void onPreExecute() {
 			if ( showProgress ) {

@@ -10,12 +10,12 @@ class LoginViewHolder(activity: Activity) {
      * Views are looked up once at construction, so the activity's layout must already be set; any
      * missing id leaves that field null and its calls skipped.
      */
-    var confirmButton: View? = activity.findViewById(R.id.confirmButton)
-    var passwordButtonLayout: View? = activity.findViewById(R.id.buttonLayoutPasswordPage)
-    var numberProgressLayout: View? = activity.findViewById(R.id.progressLayoutNumberPage)
-    var passwordProgressLayout: View? = activity.findViewById(R.id.progressLayoutPasswordPage)
-    var signupPage: View? = activity.findViewById(R.id.signup_page)
-    var waitingForPassword: View? = activity.findViewById(R.id.waiting_for_password)
+    @JvmField var confirmButton: View? = activity.findViewById(R.id.confirmButton)
+    @JvmField var passwordButtonLayout: View? = activity.findViewById(R.id.buttonLayoutPasswordPage)
+    @JvmField var numberProgressLayout: View? = activity.findViewById(R.id.progressLayoutNumberPage)
+    @JvmField var passwordProgressLayout: View? = activity.findViewById(R.id.progressLayoutPasswordPage)
+    @JvmField var signupPage: View? = activity.findViewById(R.id.signup_page)
+    @JvmField var waitingForPassword: View? = activity.findViewById(R.id.waiting_for_password)
 
     /**
      * Swaps the progress indicator back for the button on each page.

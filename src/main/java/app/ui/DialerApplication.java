@@ -113,7 +113,7 @@ public class DialerApplication extends MultiDexApplication {
             // The config is created only when absent. Its query is then set to the Stickeroid key,
             // baseUrl is built from that query and maxResults, and greeting reuses the hint.
             if (StickerSearch.config == null)
-                StickerSearch.config = new StickerSearch.SearchConfig(null);
+                StickerSearch.config = new StickerSearch.SearchConfig();
 
             StickerSearch.config.query = getString(R.string.stickeroid_api_key);
             StickerSearch.config.hint = "love";

@@ -76,6 +76,11 @@ public class API {
         makeRequest(path, params, null, listener, false);
     }
 
+    /** As above; the callers' extra flag changes nothing in this stand-in. */
+    public void makeRequestWithoutNonce(String path, Map<String, String> params, ApiResponseListener listener, boolean flag) {
+        makeRequestWithoutNonce(path, params, listener);
+    }
+
     /** The rate of a dialed number or of a country, for the configured user. */
     public void getRate(Map<String, String> params, ApiResponseListener listener) {
         Map<String, String> request = new LinkedHashMap<>(params);

@@ -600,14 +600,6 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
     return new PagingQueryHolder(database, acquire("SELECT * FROM messages WHERE groupid = ? AND mime_type NOT IN ('PollVote','Reaction') ORDER BY date DESC", groupId), "messages");
   }
 
-  public DataSource.Factory<Integer, Message2> getImportantMessages(String number) {
-    return new MessageListQuery(database, acquire("SELECT * FROM messages WHERE number = ? AND (groupid IS NULL OR groupid = '') AND importance_status = 1 ORDER BY date DESC", number), "messages");
-  }
-
-  public DataSource.Factory<Integer, Message2> getGroupImportantMessages(String groupId) {
-    return new MessageListQuery(database, acquire("SELECT * FROM messages WHERE groupid = ? AND importance_status = 1 ORDER BY date DESC", groupId), "messages");
-  }
-
   public DataSource.Factory<Integer, Message2> getMessagesOfTypes(String number, boolean onlyUnread, List<Integer> messageTypes) {
     return new PagingQueryFactory(database, acquireOfTypes("number = ? AND (groupid IS NULL OR groupid = '')", number, onlyUnread, messageTypes), "messages");
   }

@@ -59,7 +59,7 @@ public class DidSettingsFragment extends Fragment implements View.OnClickListene
         int layout;
 
         switch (GuiConfig.voicemailGui) {
-            case vertex:
+            case Vertex:
                 layout = R.layout.activity_global_number_settings_vertex;
                 break;
 

@@ -25,7 +25,7 @@ import com.elvalio.material.R
 class MemberListDialog : BottomSheetDialogFragment() {
 
     var adapter : MemberAdapter = MemberAdapter()
-    var listener: OnMemberSelectedListener? = null
+    @JvmField var listener: OnMemberSelectedListener? = null
     var members = ArrayList<Member>()
 
 
@@ -90,6 +90,7 @@ class MemberListDialog : BottomSheetDialogFragment() {
     }
 
     inner class MemberAdapter : RecyclerView.Adapter<MemberViewHolder>() {
+        @JvmField val owner = this@MemberListDialog
 
         private var data : ArrayList<Member> = ArrayList<Member>()
 

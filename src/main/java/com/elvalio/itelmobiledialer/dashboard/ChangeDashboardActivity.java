@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.chat.util.ChatUtils;
-import app.core.main.ui.BaseActivity;
+import app.ui.DialerActivity;
 import app.config.GuiConfig;
 import app.cache.Preferences;
 
@@ -28,7 +28,7 @@ import com.elvalio.itelmobiledialer.Config.DashboardType;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.material.R;
 
-public class ChangeDashboardActivity extends BaseActivity {
+public class ChangeDashboardActivity extends DialerActivity {
     /**
      * Both groups are looked up in onCreate and read again by the listener and by onApply, so they
      * must be assigned before either of those runs.

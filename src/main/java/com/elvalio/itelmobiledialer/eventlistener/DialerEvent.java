@@ -7,5 +7,6 @@ public enum DialerEvent {
     BackUpOperationStatus,
     BlockStatusChangeEvent,
     SubscriberUpdatedEvent,
-    OutgoingMessageDataEvent
+    OutgoingMessageDataEvent,
+    Message200OkFoundFromServer
 }

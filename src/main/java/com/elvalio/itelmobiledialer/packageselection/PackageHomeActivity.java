@@ -55,7 +55,6 @@ public class PackageHomeActivity extends AppCompatActivity implements SettingsMa
         return true;
     }
 
-    @Override
     public int getLayoutId() {
         int layout;
         // Ordinal 2 of the history GUI style selects the amber layout; every other style uses the

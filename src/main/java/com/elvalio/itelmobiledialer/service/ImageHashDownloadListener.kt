@@ -20,7 +20,7 @@ class ImageHashDownloadListener(val downloadTask: DialerServiceClosure30) : File
         val contactId = downloadTask.contactId
         val hash = downloadTask.currentHash
         ChatUtils.runInBackground {
-            ChatStore.instance.updateSubscriberKey(contactId, hash)
+            ChatStore.INSTANCE.updateSubscriberKey(contactId, hash)
         }
 
         DialerService.stopSession2(downloadTask.service)

@@ -509,7 +509,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       if(designationAndOfficeLayout != null){
          // Present only in layouts that include the designation and office block. The launched
          // screen's changes show up when onResume reloads the profile.
-         designationAndOfficeLayout.setOnClickListener(v -> AdvancedSearchAndUpdateDesignationActivity.launcher.launch(this, true));
+         designationAndOfficeLayout.setOnClickListener(v -> AdvancedSearchAndUpdateDesignationActivity.start(this, true));
       }
 
    }

@@ -753,7 +753,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
                 if (resultCode == RESULT_OK) {
                     Country country = intent.getParcelableExtra("KEY_COUNTRY");
                     if (country != null) {
-                        countryCodeView.setText(StringUtils.startBuilder("+").append(country.dialCode).toString());
+                        countryCodeView.setText(StringUtils.startBuilder("+").append(country.dialingCode).toString());
                     }
                 }
                 break;

@@ -217,7 +217,7 @@ public class ConfirmTopUpActivity extends DialerActivity {
                     genericDao.insert(new TopupLog(builder));
                 });
 
-                setResult(RESULT_OK);
+                ConfirmTopUpActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

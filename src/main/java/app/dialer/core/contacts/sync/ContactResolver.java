@@ -63,6 +63,48 @@ public class ContactResolver {
         });
     }
 
+    /**
+     * Looks one number up in the directory (action GetContact) for the keys an encrypted chat
+     * with it needs.
+     */
+    public void resolve(final String number, final ResolveCallback callback) {
+        HashMap<String, String> request = new HashMap<>();
+        request.put("action", "GetContact");
+        request.put("sessionId", UserSession.getSessionId());
+        request.put("number", number);
+        API.getAccess().makeRequest("/api/v2/pbxContact.jsp", request, null, new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    Contact contact = new Gson().fromJson(response, Contact.class);
+                    callback.onResult(null, contact == null ? null : new Keys(number, contact.publicKey, contact.seed));
+                } catch (Exception e) {
+                    callback.onResult(e, null);
+                }
+            }
+
+            @Override
+            public void onFailed(String error) {
+                callback.onResult(new Exception(error), null);
+            }
+        });
+    }
+
+    /** A number's public key and seed, as resolve finds them. */
+    public static class Keys {
+        public final String phoneNumber, buddyPublicKey, buddySeed;
+
+        public Keys(String phoneNumber, String buddyPublicKey, String buddySeed) {
+            this.phoneNumber = phoneNumber;
+            this.buddyPublicKey = buddyPublicKey;
+            this.buddySeed = buddySeed;
+        }
+    }
+
+    public interface ResolveCallback {
+        void onResult(Exception exception, Keys keys);
+    }
+
     /** One page: its contacts (none once the directory is through) and the server's sync time. */
     public static class Result {
         public List<Contact> contacts;

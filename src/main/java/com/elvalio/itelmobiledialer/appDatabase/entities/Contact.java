@@ -75,9 +75,14 @@ public class Contact implements Parcelable {
         lookupKey = builder.lookupKey;
         name = builder.name;
         number = builder.number;
-        phoneNumber = builder.number;
+        phoneNumber = builder.phoneNumber != null ? builder.phoneNumber : builder.number;
         photoUri = builder.thumbnailPath;
         processedNumber = builder.normalizedNumber;
+        officeName = builder.officeName;
+        designation = builder.designation;
+        email = builder.email;
+        profilePicture = builder.profilePicture;
+        profileHash = builder.profileHash;
     }
 
     /**
@@ -168,6 +173,14 @@ public class Contact implements Parcelable {
         public String number;
         public String thumbnailPath;
         public String normalizedNumber;
+        public String officeName;
+        public String phoneNumber;
+        public String designation;
+        public String email;
+        /** The organogram's PIN, which is also the contact's number. */
+        public String pin;
+        public String profilePicture;
+        public String profileHash;
 
         private Builder() {
         }

@@ -201,7 +201,7 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
     }
 
     public void sendCredit(View view) {
-        BalanceTransferActivity.launcher.start(this, phoneNumber);
+        BalanceTransferActivity.startWithNumber(this, phoneNumber);
     }
 
     public void requestCredit(View view) {
@@ -270,8 +270,8 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
     public boolean handle(DialerEvent dialerEvent, BaseEvent baseEvent) {
         if (dialerEvent == DialerEvent.SubscriberUpdatedEvent) {
             PresenceEvent presenceEvent = (PresenceEvent) baseEvent;
-            if (phoneNumber.equals(presenceEvent.userId)) {
-                if (presenceEvent.state == PresenceState.Offline) {
+            if (phoneNumber.equals(presenceEvent.name)) {
+                if (presenceEvent.clientName == PresenceState.Offline) {
                     MainThreadPoster.getInstance().post(() -> binding.iconTwo.setImageResource(R.drawable.ic_unregisterred));
                 } else {
                     MainThreadPoster.getInstance().post(() -> binding.iconTwo.setImageResource(R.drawable.ic_registered));

@@ -121,12 +121,12 @@ public class MessageNotificationIntentReceiver
                 String phoneNumber = isGroupChat ? "" : target;
 
                 MessageNotification.Builder builder = MessageNotification.createBuilder();
-                builder.aliasName = aliasName;
-                builder.phoneNumber = phoneNumber;
+                builder.groupId = aliasName;
+                builder.number = phoneNumber;
                 builder.context = context;
-                builder.isReply = true;
-                builder.message = replyText;
-                builder.encryption = is_encrypted;
+                builder.silent = true;
+                builder.text = replyText;
+                builder.encryptionType = is_encrypted;
                 // The reply notification is built here but shown only once the server confirms the
                 // message in handle().
                 notification = builder.build();
