@@ -11,6 +11,7 @@ import android.database.Cursor;
 import androidx.room.Room;
 import androidx.room.paging.LimitOffsetDataSource;
 
+import app.calllog.CallLogItem;
 import app.calllog.CallLogRecord;
 import app.chat.data.BlockRepository;
 import app.chat.data.MessageRepository;
@@ -52,6 +53,7 @@ public class DataLayerTest {
     public void openDatabase() {
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class).allowMainThreadQueries().build();
         AppDatabase.instance = db;
+        AppContext.getInstance().context = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -84,7 +86,6 @@ public class DataLayerTest {
     public void upgradeFromVersionOneValidatesTheWholeSchema() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase(AppDatabase.DATABASE_NAME);
-        AppContext.getInstance().context = app;
         AppDatabase.instance = null;
         onWorker(() -> {
             AppDatabase.getInstance().blockDao().insert(new BlockEntry());
@@ -207,8 +208,10 @@ public class DataLayerTest {
 
         List<CallLogRecord> log = firstPage(db.callLogDao().queryCallLogs(""));
         assertEquals(2, log.size());
-        assertEquals("8805", log.get(0).callerName);
-        assertEquals("Alice", log.get(1).callerName);
+        // The row carries the number in callerName and the contact's name in photoUri; the item shows the name.
+        assertEquals("8805", CallLogItem.Factory.create(log.get(0), false).name);
+        assertEquals("Alice", CallLogItem.Factory.create(log.get(1), false).name);
+        assertEquals("+880 1", CallLogItem.Factory.create(log.get(1), false).rawNumber);
         assertEquals(1, firstPage(db.callLogDao().queryCallLogs("Ali")).size());
 
         db.callLogDao().deleteByPhoneNumber("8801");
