@@ -20,9 +20,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.Preferences;
 import app.cache.UserSession;
+import app.chat.data.MessageRepository;
+import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
+import app.events.EventBus;
+import app.events.PresenceEvent;
+import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
 
+import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
+import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
@@ -30,6 +37,9 @@ import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
+import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadListener;
+import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadProgressListener;
+import com.elvalio.itelmobiledialer.signalling.message.IMInfo;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.BalanceListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.GUIActionListener;
@@ -49,7 +59,7 @@ import java.util.Set;
  * broadcasts on "...dialerguiintent" and "...signal", and answers on "...signupintent",
  * "...messageintent", "...dashboardintent" and the dial pad filter.
  */
-public class DialerService extends Service implements SignalListener {
+public class DialerService extends Service implements SignalListener, FileUploadListener, FileUploadProgressListener {
 
     public static String baseUrl = ServerConfig.serverUrl;
     public static String appTag = ServerConfig.serverUrl;
@@ -175,6 +185,7 @@ public class DialerService extends Service implements SignalListener {
         String password = loginPending ? UserSession.getString("TEMP_PIN", "") : UserSession.getPassword();
         Uri server = Uri.parse(ServerConfig.serverUrl);
         sipProvider = new SIPProvider(this, server.getHost(), server.getPort() + 1, UserSession.getUsername(), password, this);
+        MessageSender.getInstance().sipProvider = sipProvider;
     }
 
     public synchronized void stopSipProvider() {
@@ -267,7 +278,11 @@ public class DialerService extends Service implements SignalListener {
             stopSipProvider();
             stopSelf();
         } else if (extras.containsKey("KEY_SEND_SUBSCRIBE_FOR_NUMBER")) {
-            if (sipProvider != null) sipProvider.subscription(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER"), 60);
+            new Thread(new DialerServiceClosure39(this, Collections.singletonList(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER")))).start();
+        } else if (extras.containsKey("outgoingmessage")) {
+            if (sipProvider != null) MessageSender.getInstance().sendMessage((MessageBag) extras.getParcelable("outgoingmessage"));
+        } else if (extras.containsKey("outgoinggroupmessage")) {
+            if (sipProvider != null) MessageSender.getInstance().sendOutgoingMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
         } else if (extras.containsKey("create_contact_directory")) {
             new Thread(this::createContactDirectory).start();
         }
@@ -337,9 +352,7 @@ public class DialerService extends Service implements SignalListener {
             lastContacts.clear();
             lastContacts.addAll(directory.keySet());
         }
-        if (sipProvider != null) {
-            for (String number : directory.keySet()) sipProvider.subscription(number, 60);
-        }
+        new DialerServiceClosure39(this, directory.keySet()).run();
     }
 
     // ---------------------------------------------------------------- what the SIP provider reports
@@ -391,11 +404,13 @@ public class DialerService extends Service implements SignalListener {
 
     @Override
     public void onMessage(String kind, MessageEntry entry) {
+        MessageRepository.instance.insert(entry);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
     }
 
     @Override
     public void onDeliveryStatus(String callId, int status) {
+        MessageRepository.dao().updateStatus(callId, status);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent")
                 .putExtra("delivery_status", status).putExtra("callid", callId));
     }
@@ -403,6 +418,7 @@ public class DialerService extends Service implements SignalListener {
     @Override
     public void onPresence(String number, PresenceState state, String note) {
         broadcast("com.elvalio.itelmobiledialer.messageintent", "presence_updated", number);
+        EventBus.getInstance().dispatch(DialerEvent.SubscriberUpdatedEvent, new PresenceEvent(number, state, note, System.currentTimeMillis()));
     }
 
     @Override
@@ -424,6 +440,18 @@ public class DialerService extends Service implements SignalListener {
     public void onCallEnded(String callId) {
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
                 .putExtra("call_state", "ENDED").putExtra("callID", callId));
+    }
+
+    @Override
+    public void OnUploadFinished(String number, IMInfo info, String callId, boolean success, String fileInfo,
+                                 String fileName, int e2eType, String extraData, String groupId) {
+        ChatUtils.runInBackground(new DialerServiceClosure14(this, number, info, callId, success, fileInfo, fileName, e2eType, extraData, groupId));
+    }
+
+    @Override
+    public void onUploadProgress(String messageId, String progress) {
+        broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent")
+                .putExtra("upload_progress", progress).putExtra("callid", messageId));
     }
 
     @Override
