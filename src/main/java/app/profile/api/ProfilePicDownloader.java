@@ -154,13 +154,13 @@ public class ProfilePicDownloader {
         FileApi.Download.download(BASE_URL, file, params, getCommonParams(), new FileDownloadListener() {
             @Override
             public void onDownloadFinished(String path) {
-                fileDownloadListener.onDownloadFinished(path);
+                mainHandler.post(() -> fileDownloadListener.onDownloadFinished(path));
                 for (ErrorCallback listener : completionListeners) listener.onError(null);
             }
 
             @Override
             public void onDownloadError(FileApiError error) {
-                fileDownloadListener.onDownloadError(error);
+                mainHandler.post(() -> fileDownloadListener.onDownloadError(error));
                 for (ErrorCallback listener : completionListeners) listener.onError(error);
             }
 
