@@ -539,13 +539,13 @@ public final class OperatorServer {
         }
     }
 
-    /** signup sends a one-time code (logged as the SMS or call would carry it); pinverification checks it. */
+    /** signup sends a six-digit one-time code (logged as the SMS or call would carry it); pinverification checks it. */
     private void signup(Session s, Map<String, String> p) {
         String number = p.getOrDefault("number", "").replaceAll("\\D", "");
         switch (p.getOrDefault("type", "")) {
             case "signup":
             case "voicecall": {
-                String code = String.valueOf(1000 + random.nextInt(9000));
+                String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(number, code);
                 System.out.println("stand-in: one-time code for " + number + ": " + code);
                 s.send("SIGNUP", "result", "");

@@ -656,7 +656,9 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
     }
 
     public void goToProfileUpdate() {
-        String countryName = CountryRegistry.countriesByIso.get(countryIso).name;
+        // countryIso holds the calling code the number was entered with; the registry is keyed by ISO code
+        String countryName = CountryRegistry.countriesByIso.get(PhoneNumberUtil.getInstance()
+                .getRegionCodeForCountryCode(Integer.parseInt(countryIso)).toLowerCase(Locale.ROOT)).name;
         Preferences.putString("country_name", countryName);
         if (profileOpened) return;
         profileOpened = true;

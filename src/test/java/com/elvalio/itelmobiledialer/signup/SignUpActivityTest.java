@@ -1,0 +1,124 @@
+package com.elvalio.itelmobiledialer.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.cache.Preferences;
+import app.cache.UserSession;
+import app.chat.util.ChatUtils;
+import app.config.DialerConfig;
+import app.ui.AppContext;
+
+import com.elvalio.itelmobiledialer.Config.SignUpType;
+import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.material.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.OperatorServer;
+
+/** Sign-up with a phone number and the one-time code, from the launcher through the dialer service and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignUpActivityTest {
+    private OperatorServer server;
+    private ServiceController<DialerService> service;
+    private SignUpActivity signUp;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OperatorServer.startDefault();
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.init(app);
+        Preferences.init(app);
+        AppContext.getInstance().context = app;
+        ChatUtils.initSettings();
+        // the variant with the code in a message, not the automatic sign-up that initSettings picks
+        DialerConfig.signUpType = SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.SPLASH_DELAY_MS));
+        service = Robolectric.buildService(DialerService.class, shadowOf(splash).getNextStartedService()).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class),
+                service.get().onBind(null));
+        EntranceMethodSelectionActivity choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        choice.findViewById(R.id.cvSignUp).performClick();
+        signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        signUp.findViewById(R.id.checkBox).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** Lets the screen's three-second timers tick, two seconds of theirs a second, until done or 20 s of theirs. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private AlertDialog enterNumber(String number) {
+        ((EditText) signUp.findViewById(R.id.signup_phone_number)).setText(number);
+        signUp.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void emptyOrInvalidNumberIsRefused() {
+        assertEquals(null, enterNumber(""));
+        assertEquals(signUp.getString(R.string.please_enter_number_first), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(null, enterNumber("12"));
+        assertEquals(signUp.getString(R.string.invalidNumber), ShadowToast.getTextOfLatestToast());
+
+        AlertDialog invalid = enterNumber("1011111111");
+        assertEquals(signUp.getString(R.string.invalid_phone_number), message(invalid));
+        invalid.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
+        assertTrue(server.codes.isEmpty());
+    }
+}
