@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,6 +46,7 @@ import standin.OperatorServer;
 
 /** A signed-in start opens the dashboard the setting names; the balance comes from the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DashboardTest {
     private static final Class<?>[] DASHBOARDS = {AntDashboardActivity.class, BeeDashboardActivity.class,
             CatDashboardActivity.class, DogDashboardActivity.class, ElephantDashboardActivity.class,
