@@ -20,46 +20,47 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cache.UserSession;
-import app.chat.util.ChatUtils;
-import app.ui.AppContext;
-import app.cache.Preferences;
+import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.backup.BackupInFirstRunActivity;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.material.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
 
 import standin.OperatorServer;
 
 /** The first run after sign-in: profile info and photo, the backup offer, preparation, then the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirstRunTest {
-    private OperatorServer server;
+    private static OperatorServer server;
     private Application app;
+
+    /** Before the manifest's DialerApplication starts, so that it reads the stand-in's address. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = OperatorServer.startDefault();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = OperatorServer.startDefault();
         app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
-        Preferences.init(app);
-        UserSession.init(app);
-        ChatUtils.initSettings();
         UserSession.setUserName("8801711000003");
         UserSession.setPassword("9012");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -67,12 +68,42 @@ public class FirstRunTest {
                 Manifest.permission.WRITE_CONTACTS);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the task that the screen gave a java.util.Timer now, instead of after its delay. */
+    private static boolean runTimerTaskOf(Class<?> owner) throws ReflectiveOperationException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+            Field queueField = thread.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(thread);
+            Field tasksField = queue.getClass().getDeclaredField("queue");
+            tasksField.setAccessible(true);
+            TimerTask[] tasks;
+            synchronized (queue) {
+                tasks = ((TimerTask[]) tasksField.get(queue)).clone();
+            }
+            for (TimerTask task : tasks) {
+                if (task != null && task.getClass().getEnclosingClass() == owner && task.cancel()) {
+                    task.run();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Intent startedService(Class<?> service) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) return intent;
+        }
+        return null;
     }
 
     /** Picks a picture from the gallery through the screen's source dialog and lets the cropper run. */
@@ -122,5 +153,12 @@ public class FirstRunTest {
         offer.findViewById(R.id.bSkip).performClick();
         Intent prepare = shadowOf(offer).getNextStartedActivity();
         assertEquals(PrepareDialerActivity.class.getName(), prepare.getComponent().getClassName());
+
+        PrepareDialerActivity preparation = Robolectric.buildActivity(PrepareDialerActivity.class, prepare).setup().get();
+        waitFor(() -> startedService(ContactManagerService.class) != null);
+        Robolectric.buildService(ContactManagerService.class, startedService(ContactManagerService.class)).create().startCommand(0, 1);
+        waitFor(() -> runTimerTaskOf(PrepareDialerActivity.class));
+        Intent dashboard = shadowOf(preparation).getNextStartedActivity();
+        assertEquals(DialerUtils.getDashboardClass().getName(), dashboard.getComponent().getClassName());
     }
 }
