@@ -27,8 +27,11 @@ import app.events.EventBus;
 import app.events.PresenceEvent;
 import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
+import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
+import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
+import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -152,6 +155,12 @@ public class DialerService extends Service implements SignalListener, FileUpload
         broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
         isConnected = true;
+        if (DialerUtils.getUngrantedStartupPermissions().length > 0) {
+            // the permission screen starts the service again once they are granted
+            openPermissionScreen(StartupPermissionsActivity.class);
+            stopSelf();
+            return;
+        }
         startService(new Intent(this, FCMRegistrationIntentService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
     }
@@ -324,8 +333,17 @@ public class DialerService extends Service implements SignalListener, FileUpload
 
     public void startCall(String number, boolean video) {
         if (number == null || number.isEmpty()) return;
+        if (video && DialerUtils.getUngrantedAudioVideoPermissions(this).length > 0) {
+            openPermissionScreen(VideoPermissionRequestActivity.class);
+            return;
+        }
         keepRegistered();
         new DialerServiceClosure53(this, number, "", video).start();
+    }
+
+    public void openPermissionScreen(Class<?> screen) {
+        startActivity(new Intent(this, screen).putExtra("activity_opened_from", DialerService.class.getCanonicalName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Reads the device's phone numbers into the directory, number to names, and asks for their presence. */
