@@ -77,7 +77,7 @@ public class BaseDashboardActivity extends DialerActivity
                 updateCallsBadge(intent.getIntExtra("TYPE_MISSED_CALL_COUNT_SIGNAL", 0));
             } else if (intent.hasExtra("TYPE_SOMEONE_HAS_CHANGED_PROFILE_PICTURE")) {
                 updateNavHeader();
-            } else if (intent.hasExtra("TYPE_NETWORK_STATE_CHANGED")) {
+            } else if (intent.hasExtra("TYPE_NETWORK_STATE_CHANGED") || intent.hasExtra("registration_status")) {
                 onConnectionChanged(AppUtil.isNetworkConnected(context));
             } else if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_balance")) {
                 UserSession.balance = intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_balance");

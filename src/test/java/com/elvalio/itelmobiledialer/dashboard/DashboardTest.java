@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.cache.Preferences;
+import app.chat.storage.CallLog2;
+import app.config.ChatSettingsConfig;
+import app.config.NavFeatureFlags;
+import app.dashboard.favourite.FavouriteFragment;
+import app.dashboard.frequent.FrequentFragment;
+import app.ui.dashboard.shortcut.ShortcutFragment;
 import app.cache.UserSession;
 import app.chat.storage.Message2;
 import app.chat.util.ChatUtils;
@@ -23,9 +31,28 @@ import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.Config.DashboardType;
+import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
+import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberWithCallerIdSettingsActivity;
+import com.elvalio.itelmobiledialer.account.AboutActivity;
+import com.elvalio.itelmobiledialer.account.AccountActivity;
+import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.did.DIDNumbersActivity;
+import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
+import com.elvalio.itelmobiledialer.rates.RateShowActivity;
+import com.elvalio.itelmobiledialer.recharge.RechargeOptionsActivity;
+import com.elvalio.itelmobiledialer.recharge.RechargeReportActivity;
+import com.elvalio.itelmobiledialer.referral.InviteFriendActivity;
+import com.elvalio.itelmobiledialer.referral.ReferralActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.material.R;
+import com.elvalio.revechatsdk.ui.ReveChatActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +61,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +90,7 @@ public class DashboardTest {
         AppContext.getInstance().context = application;
         UserSession.init(application);
         Preferences.init(application);
+        ChatUtils.resources = application.getResources();
         ChatUtils.initSettings();
         UserSession.setUserName("8801711000001");
         UserSession.setPassword("1234");
@@ -91,6 +122,14 @@ public class DashboardTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), texts);
         }
         return texts;
+    }
+
+    /** Clicks the shown view with this text, as a user would. */
+    private static void clickText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, found.get(0).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean showsBadges(BaseDashboardActivity dashboard) {
@@ -143,6 +182,14 @@ public class DashboardTest {
         assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(FoxDashboardActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+
+        // The reset button stores the built-in choice, which is Horse.
+        change = Robolectric.buildActivity(ChangeDashboardActivity.class).setup().get();
+        clickText(change.getWindow().getDecorView(), change.getString(R.string.reset_default));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HorseDashboardActivity.class.getName(), startFromLauncher().getComponent().getClassName());
     }
 
     @Test
@@ -159,6 +206,119 @@ public class DashboardTest {
         controller.pause().resume();
         waitFor(() -> dashboard.balanceView.getText().toString().contains("7.25"));
         assertTrue(dashboard.balanceView.getText().toString(), dashboard.balanceView.getText().toString().contains("7.25"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The drawer entries and the screen each one names; calls and chats only say they are not there yet. */
+    private static final Object[][] DRAWER = {
+            {R.id.nav_account, AccountActivity.class}, {R.id.nav_contacts, ContactListActivity.class},
+            {R.id.nav_calls, null}, {R.id.nav_chats, null},
+            {R.id.nav_recharge, RechargeOptionsActivity.class}, {R.id.nav_topup, TopUpLogReportActivity.class},
+            {R.id.nav_packages, PackageHomeActivity.class}, {R.id.nav_rates, RateShowActivity.class},
+            {R.id.nav_balance_transfer, BalanceTransferActivity.class},
+            {R.id.nav_access_number, AccessNumberSettingActivity.class},
+            {R.id.nav_caller_id, AccessNumberWithCallerIdSettingsActivity.class}, {R.id.nav_did, DIDNumbersActivity.class},
+            {R.id.nav_refer, ReferralActivity.class}, {R.id.nav_invite, InviteFriendActivity.class},
+            {R.id.nav_support, ReveChatActivity.class}, {R.id.nav_settings, SettingsActivity.class},
+            {R.id.nav_about, AboutActivity.class}};
+
+    private static List<Integer> visibleEntries(NavigationView navigationView) {
+        List<Integer> visible = new ArrayList<>();
+        for (int i = 0; i < navigationView.getMenu().size(); i++) {
+            if (navigationView.getMenu().getItem(i).isVisible()) visible.add(navigationView.getMenu().getItem(i).getItemId());
+        }
+        return visible;
+    }
+
+    @Test
+    public void drawerShowsTheEntriesTheSettingsAllowAndEachOpensItsScreen() throws Exception {
+        ActivityController<AntDashboardActivity> controller =
+                Robolectric.buildActivity(AntDashboardActivity.class).setup();
+        assertEquals(List.of(R.id.nav_rates, R.id.nav_support, R.id.nav_settings),
+                visibleEntries(controller.get().navigationView));
+        controller.pause().stop().destroy();
+
+        // With every entry allowed, each one shows and starts the screen it names.
+        for (Field flag : NavFeatureFlags.class.getFields()) flag.setBoolean(null, true);
+        for (Field flag : ChatSettingsConfig.class.getFields()) {
+            if (flag.getName().endsWith("Enabled")) flag.setBoolean(null, true);
+        }
+        controller = Robolectric.buildActivity(AntDashboardActivity.class).setup();
+        AntDashboardActivity dashboard = controller.get();
+        assertEquals(DRAWER.length, visibleEntries(dashboard.navigationView).size());
+        for (Object[] entry : DRAWER) {
+            dashboard.navigationView.getMenu().performIdentifierAction((Integer) entry[0], 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(dashboard).getNextStartedActivity();
+            if (entry[1] == null) {
+                assertNull(started);
+                assertEquals("Not Implemented yet", ShadowToast.getTextOfLatestToast());
+            } else {
+                assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void elephantShowsEachPagesSideCardWithItsEntries() throws Exception {
+        CallLog2 call = new CallLog2();
+        call.callerId = call.name = call.processedNumber = "8801711000003";
+        Message2 message = new Message2();
+        message.callerId = "frequent-1";
+        message.number = "8801711000004";
+        Contact favourite = new Contact();
+        favourite.number = favourite.processedNumber = "8801711000005";
+        favourite.name = "Favourite Friend";
+        favourite.isFavourite = true;
+        Thread insert = new Thread(() -> {
+            AppDatabase.getInstance().callLogDao().insert(call);
+            AppDatabase.getInstance().messageDao().insert(message);
+            AppDatabase.getInstance().contactDao().insert(favourite);
+        });
+        insert.start();
+        insert.join();
+        ActivityController<ElephantDashboardActivity> controller =
+                Robolectric.buildActivity(ElephantDashboardActivity.class).setup();
+        ElephantDashboardActivity dashboard = controller.get();
+        Object[][] cards = {{R.id.chat_tab, FrequentFragment.class, "8801711000004"},
+                {R.id.call_tab, ShortcutFragment.class, "8801711000003"},
+                {R.id.contact_tab, FavouriteFragment.class, "Favourite Friend"}};
+        for (Object[] card : cards) {
+            dashboard.bottomNavigation.setSelectedItemId((Integer) card[0]);
+            View cardView = dashboard.findViewById(R.id.dashboard_shortcut);
+            waitFor(() -> shown(cardView, new ArrayList<>()).contains((String) card[2]));
+            assertEquals(card[1], dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_shortcut).getClass());
+            assertTrue(shown(cardView, new ArrayList<>()).toString(), shown(cardView, new ArrayList<>()).contains((String) card[2]));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void giraffeShowsTheServicesRegistrationAndItsMorePageOpensEachScreen() throws Exception {
+        ActivityController<GiraffeDashboardActivity> controller =
+                Robolectric.buildActivity(GiraffeDashboardActivity.class).setup();
+        GiraffeDashboardActivity dashboard = controller.get();
+        ImageView status = dashboard.findViewById(R.id.ivAppRegisterStatus);
+        assertEquals(R.drawable.status_unregistered, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        // The dialer service registers with the server; the dashboard hears of it.
+        ServiceController<DialerService> service = Robolectric.buildService(DialerService.class).create();
+        waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_registered);
+        assertEquals(R.drawable.status_registered, shadowOf(status.getDrawable()).getCreatedFromResId());
+        service.destroy();
+
+        dashboard.tabLayout.getTabAt(dashboard.othersTabIndex).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = dashboard.pagerAdapter.getItem(dashboard.othersTabIndex).getView();
+        Object[][] entries = {{R.id.firstItem, AboutActivity.class}, {R.id.secondItem, BalanceTransferActivity.class},
+                {R.id.thirdItem, PackageHomeActivity.class}, {R.id.fourthItem, RateShowActivity.class},
+                {R.id.fifthItem, RechargeOptionsActivity.class}, {R.id.sixthItem, RechargeReportActivity.class}};
+        for (Object[] entry : entries) {
+            assertTrue(more.findViewById((Integer) entry[0]).performClick());
+            assertEquals(((Class<?>) entry[1]).getName(),
+                    shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        }
         controller.pause().stop().destroy();
     }
 }
