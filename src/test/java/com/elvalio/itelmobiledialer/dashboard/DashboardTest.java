@@ -74,7 +74,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
-/** A signed-in start opens the dashboard the setting names; the balance comes from the server. */
+/**
+ * A signed-in start opens the dashboard the setting names; the balance comes from the server; the
+ * drawer, Elephant's side cards, Giraffe's More page and registration icon show what they stand for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DashboardTest {
