@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +59,7 @@ import standin.OperatorServer;
 public class SignUpActivityTest {
     private OperatorServer server;
     private ServiceController<DialerService> service;
+    private ActivityController<SignUpActivity> screen;
     private SignUpActivity signUp;
 
     @Before
@@ -77,12 +82,15 @@ public class SignUpActivityTest {
         EntranceMethodSelectionActivity choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         choice.findViewById(R.id.cvSignUp).performClick();
-        signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
+        signUp = screen.get();
         signUp.findViewById(R.id.checkBox).performClick();
     }
 
     @After
     public void tearDown() {
+        // the broadcast manager outlives a test: a screen left registered would take the next test's answers
+        screen.close();
         service.destroy();
     }
 
@@ -120,5 +128,23 @@ public class SignUpActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
         assertTrue(server.codes.isEmpty());
+    }
+
+    @Test
+    public void theCodeTheServerSendsMakesTheAccount() throws Exception {
+        enterNumber("1711000009").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View codePage = signUp.findViewById(R.id.waiting_for_password);
+        waitFor(() -> codePage.getVisibility() == View.VISIBLE);
+        String code = server.codes.get("8801711000009");
+        assertEquals(6, code.length());
+        assertNull(server.account("8801711000009"));
+
+        InputConnection input = signUp.otpView.onCreateInputConnection(new EditorInfo());
+        for (char digit : code.toCharArray()) input.commitText(String.valueOf(digit), 1);
+        waitFor(signUp::isFinishing);
+        assertNotNull(server.account("8801711000009").get("password"));
+        assertEquals(server.account("8801711000009").get("password"), UserSession.getPassword());
+        Intent next = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
 }
