@@ -59,6 +59,7 @@ import standin.OperatorServer;
 public class SignUpActivityTest {
     private OperatorServer server;
     private ServiceController<DialerService> service;
+    private EntranceMethodSelectionActivity choice;
     private ActivityController<SignUpActivity> screen;
     private SignUpActivity signUp;
 
@@ -70,8 +71,7 @@ public class SignUpActivityTest {
         Preferences.init(app);
         AppContext.getInstance().context = app;
         ChatUtils.initSettings();
-        // the variant with the code in a message, not the automatic sign-up that initSettings picks
-        DialerConfig.signUpType = SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER;
+        SignUpActivity.profileOpened = false; // as in a new process
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -79,8 +79,13 @@ public class SignUpActivityTest {
         service = Robolectric.buildService(DialerService.class, shadowOf(splash).getNextStartedService()).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class),
                 service.get().onBind(null));
-        EntranceMethodSelectionActivity choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
+        choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The sign-up card of the choice screen, with the sign-up type the settings give. */
+    private void openSignUp(SignUpType type) {
+        DialerConfig.signUpType = type;
         choice.findViewById(R.id.cvSignUp).performClick();
         screen = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
         signUp = screen.get();
@@ -110,12 +115,18 @@ public class SignUpActivityTest {
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
+    private void typeCode(String code) {
+        InputConnection input = signUp.otpView.onCreateInputConnection(new EditorInfo());
+        for (char digit : code.toCharArray()) input.commitText(String.valueOf(digit), 1);
+    }
+
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
     public void emptyOrInvalidNumberIsRefused() {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
         assertEquals(null, enterNumber(""));
         assertEquals(signUp.getString(R.string.please_enter_number_first), ShadowToast.getTextOfLatestToast());
 
@@ -132,6 +143,7 @@ public class SignUpActivityTest {
 
     @Test
     public void theCodeTheServerSendsMakesTheAccount() throws Exception {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
         enterNumber("1711000009").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View codePage = signUp.findViewById(R.id.waiting_for_password);
         waitFor(() -> codePage.getVisibility() == View.VISIBLE);
@@ -139,11 +151,25 @@ public class SignUpActivityTest {
         assertEquals(6, code.length());
         assertNull(server.account("8801711000009"));
 
-        InputConnection input = signUp.otpView.onCreateInputConnection(new EditorInfo());
-        for (char digit : code.toCharArray()) input.commitText(String.valueOf(digit), 1);
+        typeCode(code);
         waitFor(signUp::isFinishing);
         assertNotNull(server.account("8801711000009").get("password"));
         assertEquals(server.account("8801711000009").get("password"), UserSession.getPassword());
+        Intent next = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firebaseSignInGoesOnToTheSignUpRequest() throws Exception {
+        openSignUp(SignUpType.FIREBASE___NUMBER);
+        enterNumber("1711000010").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View codePage = signUp.findViewById(R.id.waiting_for_password);
+        waitFor(() -> codePage.getVisibility() == View.VISIBLE);
+        assertTrue(server.codes.isEmpty());
+
+        typeCode("123456");
+        waitFor(signUp::isFinishing);
+        assertEquals(server.account("8801711000010").get("password"), UserSession.getPassword());
         Intent next = shadowOf(signUp).getNextStartedActivity();
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
