@@ -545,6 +545,11 @@ public final class OperatorServer {
         switch (p.getOrDefault("type", "")) {
             case "signup":
             case "voicecall": {
+                if (number.isEmpty()) {
+                    // sign-up by an SMS from the phone: no SMS reaches this server, so none names the number
+                    s.send("SIGNUP", "result", "failed");
+                    break;
+                }
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(number, code);
                 System.out.println("stand-in: one-time code for " + number + ": " + code);

@@ -154,6 +154,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         isConnected = true;
         startService(new Intent(this, FCMRegistrationIntentService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
+        else instantiateSIPProvider();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -33,6 +34,7 @@ import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.material.R;
 
 import org.junit.After;
@@ -61,6 +63,7 @@ public class SignUpActivityTest {
     private ServiceController<DialerService> service;
     private EntranceMethodSelectionActivity choice;
     private ActivityController<SignUpActivity> screen;
+    private ActivityController<AutoSignUpActivity> auto;
     private SignUpActivity signUp;
 
     @Before
@@ -70,6 +73,7 @@ public class SignUpActivityTest {
         UserSession.init(app);
         Preferences.init(app);
         AppContext.getInstance().context = app;
+        ChatUtils.resources = app.getResources();
         ChatUtils.initSettings();
         SignUpActivity.profileOpened = false; // as in a new process
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
@@ -95,7 +99,8 @@ public class SignUpActivityTest {
     @After
     public void tearDown() {
         // the broadcast manager outlives a test: a screen left registered would take the next test's answers
-        screen.close();
+        if (screen != null) screen.close();
+        if (auto != null) auto.close();
         service.destroy();
     }
 
@@ -172,5 +177,26 @@ public class SignUpActivityTest {
         assertEquals(server.account("8801711000010").get("password"), UserSession.getPassword());
         Intent next = shadowOf(signUp).getNextStartedActivity();
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void autoSignUpSendsItsSmsThenAsksTheServer() throws Exception {
+        DialerConfig.signUpType = SignUpType.ITEL_SMS_FROM_PHONE___NUMBER;
+        choice.findViewById(R.id.cvSignUp).performClick();
+        auto = Robolectric.buildActivity(AutoSignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
+        shadowOf(choice.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        auto.get().findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sms = shadowOf(auto.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(AutoSignUpActivity.smsPrefix + SIPProvider.getDeviceId(choice), sms.getStringExtra("sms_body"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(auto.get().getString(R.string.your_registration_attempt_failed),
+                message((AlertDialog) ShadowDialog.getLatestDialog()));
+        assertTrue(server.codes.isEmpty());
     }
 }
