@@ -1,7 +1,6 @@
 package com.elvalio.itelmobiledialer.signup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,6 @@ import app.config.DialerConfig;
 import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.SignUpType;
-import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -55,7 +53,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
-/** Sign-up with a phone number and the one-time code, from the launcher through the dialer service and the stand-in server. */
+/**
+ * Sign-up from the launcher's choice screen through the dialer service and the stand-in server: with the
+ * one-time code the server sends, with the phone sign-in service (Firebase variant), and by an SMS from the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignUpActivityTest {
@@ -181,7 +182,7 @@ public class SignUpActivityTest {
 
     @Test
     public void autoSignUpSendsItsSmsThenAsksTheServer() throws Exception {
-        DialerConfig.signUpType = SignUpType.ITEL_SMS_FROM_PHONE___NUMBER;
+        // the sign-up type that ChatUtils.initSettings gives
         choice.findViewById(R.id.cvSignUp).performClick();
         auto = Robolectric.buildActivity(AutoSignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
         shadowOf(choice.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
