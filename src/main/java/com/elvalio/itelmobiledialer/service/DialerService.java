@@ -163,6 +163,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         }
         startService(new Intent(this, FCMRegistrationIntentService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
+        else instantiateSIPProvider();
     }
 
     @Override

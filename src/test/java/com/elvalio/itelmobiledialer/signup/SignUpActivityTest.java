@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.signup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,10 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,10 +29,10 @@ import app.config.DialerConfig;
 import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.SignUpType;
-import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.material.R;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,12 +53,18 @@ import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
-/** Sign-up with a phone number and the one-time code, from the launcher through the dialer service and the stand-in server. */
+/**
+ * Sign-up from the launcher's choice screen through the dialer service and the stand-in server: with the
+ * one-time code the server sends, with the phone sign-in service (Firebase variant), and by an SMS from the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignUpActivityTest {
     private OperatorServer server;
     private ServiceController<DialerService> service;
+    private EntranceMethodSelectionActivity choice;
+    private ActivityController<SignUpActivity> screen;
+    private ActivityController<AutoSignUpActivity> auto;
     private SignUpActivity signUp;
 
     @Before
@@ -64,9 +74,9 @@ public class SignUpActivityTest {
         UserSession.init(app);
         Preferences.init(app);
         AppContext.getInstance().context = app;
+        ChatUtils.resources = app.getResources();
         ChatUtils.initSettings();
-        // the variant with the code in a message, not the automatic sign-up that initSettings picks
-        DialerConfig.signUpType = SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER;
+        SignUpActivity.profileOpened = false; // as in a new process
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -74,15 +84,24 @@ public class SignUpActivityTest {
         service = Robolectric.buildService(DialerService.class, shadowOf(splash).getNextStartedService()).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class),
                 service.get().onBind(null));
-        EntranceMethodSelectionActivity choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
+        choice = Robolectric.buildActivity(EntranceMethodSelectionActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The sign-up card of the choice screen, with the sign-up type the settings give. */
+    private void openSignUp(SignUpType type) {
+        DialerConfig.signUpType = type;
         choice.findViewById(R.id.cvSignUp).performClick();
-        signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(SignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
+        signUp = screen.get();
         signUp.findViewById(R.id.checkBox).performClick();
     }
 
     @After
     public void tearDown() {
+        // the broadcast manager outlives a test: a screen left registered would take the next test's answers
+        if (screen != null) screen.close();
+        if (auto != null) auto.close();
         service.destroy();
     }
 
@@ -102,12 +121,18 @@ public class SignUpActivityTest {
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
+    private void typeCode(String code) {
+        InputConnection input = signUp.otpView.onCreateInputConnection(new EditorInfo());
+        for (char digit : code.toCharArray()) input.commitText(String.valueOf(digit), 1);
+    }
+
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
     public void emptyOrInvalidNumberIsRefused() {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
         assertEquals(null, enterNumber(""));
         assertEquals(signUp.getString(R.string.please_enter_number_first), ShadowToast.getTextOfLatestToast());
 
@@ -119,6 +144,60 @@ public class SignUpActivityTest {
         invalid.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_page).getVisibility());
+        assertTrue(server.codes.isEmpty());
+    }
+
+    @Test
+    public void theCodeTheServerSendsMakesTheAccount() throws Exception {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
+        enterNumber("1711000009").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View codePage = signUp.findViewById(R.id.waiting_for_password);
+        waitFor(() -> codePage.getVisibility() == View.VISIBLE);
+        String code = server.codes.get("8801711000009");
+        assertEquals(6, code.length());
+        assertNull(server.account("8801711000009"));
+
+        typeCode(code);
+        waitFor(signUp::isFinishing);
+        assertNotNull(server.account("8801711000009").get("password"));
+        assertEquals(server.account("8801711000009").get("password"), UserSession.getPassword());
+        Intent next = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firebaseSignInGoesOnToTheSignUpRequest() throws Exception {
+        openSignUp(SignUpType.FIREBASE___NUMBER);
+        enterNumber("1711000010").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View codePage = signUp.findViewById(R.id.waiting_for_password);
+        waitFor(() -> codePage.getVisibility() == View.VISIBLE);
+        assertTrue(server.codes.isEmpty());
+
+        typeCode("123456");
+        waitFor(signUp::isFinishing);
+        assertEquals(server.account("8801711000010").get("password"), UserSession.getPassword());
+        Intent next = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void autoSignUpSendsItsSmsThenAsksTheServer() throws Exception {
+        // the sign-up type that ChatUtils.initSettings gives
+        choice.findViewById(R.id.cvSignUp).performClick();
+        auto = Robolectric.buildActivity(AutoSignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
+        shadowOf(choice.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        auto.get().findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sms = shadowOf(auto.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(AutoSignUpActivity.smsPrefix + SIPProvider.getDeviceId(choice), sms.getStringExtra("sms_body"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(auto.get().getString(R.string.your_registration_attempt_failed),
+                message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertTrue(server.codes.isEmpty());
     }
 }
