@@ -4,8 +4,9 @@
 // pictures, chat files, sign-up and balance. Signalling on the next port: a line protocol (a verb and
 // URL-encoded key=value pairs) for log-in, one-time sign-up codes, presence, instant messages relayed
 // between accounts with delivery and seen status, SMS packets, balance and access-number info; calls
-// ring and are answered, without media. State is seeded from a small data file (seed.txt beside this
-// file) and every answer is worked out from the request and that state.
+// ring and are answered, without audio; a video call's RTP goes through a VideoRelay. State is seeded
+// from a small data file (seed.txt beside this file) and every answer is worked out from the request
+// and that state.
 // More endpoints: handle("/api/x.jsp", request -> Reply.text(...)); more seed rows: "kind key k=v ...".
 package standin;
 
@@ -112,6 +113,7 @@ public final class OperatorServer {
     private final Map<String, Set<String>> subscribers = new ConcurrentHashMap<>();
     private final Map<String, String> presence = new ConcurrentHashMap<>();
     private final Map<String, String[]> calls = new ConcurrentHashMap<>();
+    private final Map<String, VideoRelay> videoRelays = new ConcurrentHashMap<>();
     private final Set<String> smsSeen = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
     private final SecureRandom random = new SecureRandom();
@@ -498,7 +500,12 @@ public final class OperatorServer {
                 if (call != null) deliver(call[0], "CALL id=" + encode(p.get("id")) + "&state=" + (verb.equals("ANSWER") ? "200" : "180") + "&");
                 break;
             }
+            case "REINVITE":
+                if ("1".equals(p.get("video")) && calls.containsKey(p.get("id"))) openVideoRelay(p.get("id"));
+                break;
             case "BYE": {
+                VideoRelay relay = videoRelays.remove(p.get("id"));
+                if (relay != null) relay.close();
                 String[] call = calls.remove(p.get("id"));
                 if (call != null) deliver(call[0].equals(user) ? call[1] : call[0], "CALL id=" + encode(p.get("id")) + "&state=bye&");
                 break;
@@ -627,15 +634,30 @@ public final class OperatorServer {
         String to = p.get("to");
         calls.put(id, new String[]{s.user, to});
         Session callee = sessions.get(to);
-        if (callee != null) {
-            callee.send("INVITE", "from", s.user, "id", id, "video", p.get("video"));
-            return;
-        }
+        if (callee != null) callee.send("INVITE", "from", s.user, "id", id, "video", p.get("video"));
+        if ("1".equals(p.get("video"))) openVideoRelay(id);
+        if (callee != null) return;
         // the far side of a number with no app rings, then answers
         timer.schedule(() -> s.send("CALL", "id", id, "state", "180"), 300, TimeUnit.MILLISECONDS);
         timer.schedule(() -> {
             if (calls.containsKey(id)) s.send("CALL", "id", id, "state", "200");
         }, 1200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Gives a video call a relay port, once, and names it to both parties. */
+    private void openVideoRelay(String id) {
+        String[] call = calls.get(id);
+        if (videoRelays.containsKey(id)) return;
+        try {
+            VideoRelay relay = new VideoRelay();
+            videoRelays.put(id, relay);
+            for (String party : call) {
+                Session session = sessions.get(party);
+                if (session != null) session.send("MEDIA", "id", id, "port", String.valueOf(relay.port()));
+            }
+        } catch (IOException e) {
+            System.err.println("stand-in: no video relay: " + e);
+        }
     }
 
     /**

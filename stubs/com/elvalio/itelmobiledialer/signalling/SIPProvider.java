@@ -2,7 +2,8 @@
 // a small line protocol to the stand-in operator server over TCP instead of SIP: each line is a verb and
 // URL-encoded key=value pairs. Registration signs the server's nonce with MD5(nonce + user + password);
 // instant messages, delivery and seen status, presence, SMS packets (Base64), balance and sign-up codes
-// go through the server. Calls carry no media: the far side rings and answers.
+// go through the server. Calls carry no audio: the far side rings and answers. A video call gets the
+// call's video socket (MediaInfo.videoSocket), aimed at the server's RTP relay port that it names.
 package com.elvalio.itelmobiledialer.signalling;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.util.Log;
 
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
+import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
@@ -24,6 +26,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -348,8 +352,33 @@ public class SIPProvider {
         if (manager.getAllCalls().isEmpty()) {
             callState = CallState.READY;
             voiceRunning = false;
+            closeVideoSocket();
         }
         listener.onCallEnded(callId);
+    }
+
+    /**
+     * Opens the video socket towards the relay port the server named; a first "DUMNY" packet, which
+     * receivers skip, tells the relay where this side listens.
+     */
+    private void openVideoSocket(String callId, String port) {
+        if (CallManager.initializeCallManager(this).getCall(callId) == null) return;
+        try {
+            closeVideoSocket();
+            DatagramSocket socket = new DatagramSocket();
+            MediaInfo.videoAddress = new InetSocketAddress(host, Integer.parseInt(port));
+            MediaInfo.videoSocket = socket;
+            byte[] keepAlive = "DUMNY-------".getBytes(StandardCharsets.US_ASCII);
+            socket.send(new DatagramPacket(keepAlive, keepAlive.length, MediaInfo.videoAddress));
+        } catch (Exception e) {
+            Log.w("SIPProvider", "no video socket: " + e);
+        }
+    }
+
+    private static void closeVideoSocket() {
+        DatagramSocket socket = MediaInfo.videoSocket;
+        MediaInfo.videoSocket = null;
+        if (socket != null) socket.close();
     }
 
     // ---------------------------------------------------------------- sign-up
@@ -488,6 +517,9 @@ public class SIPProvider {
             }
             case "CALL":
                 callStateChanged(p.get("id"), p.get("state"));
+                break;
+            case "MEDIA":
+                openVideoSocket(p.get("id"), p.get("port"));
                 break;
             default:
                 Log.w("SIPProvider", "unknown signal " + verb);

@@ -1,5 +1,6 @@
 // Stand-in for the SIP stack's media description of a call (com.elvalio.itelmobiledialer.signalling,
-// not published). Calls carry no media here: the video socket stays unset.
+// not published). The video socket and the relay address it sends to are set by SIPProvider while a
+// video call lasts.
 package com.elvalio.itelmobiledialer.signalling.call;
 
 import java.net.DatagramSocket;

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.cache.Preferences;
 import app.chat.util.ChatUtils;
 import app.messaging.AcceptCallTask;
 import app.messaging.DialerServiceBinder;
@@ -36,6 +37,7 @@ import app.messaging.ToggleHoldTask;
 import app.chat.storage.CallLog2;
 import app.missedcall.notification.CallNotification;
 import app.missedcall.notification.MissedCallNotification;
+import app.video.VideoBroadcasts;
 import app.video.encoder.H264Encoder;
 import app.video.rtp.receiver.RtpReceiver;
 
@@ -173,6 +175,7 @@ public class CallFrameGUIActivity extends AppCompatActivity {
         IntentFilter codecFilter = new IntentFilter("open_media_codec_decoder");
         codecFilter.addAction("open_ffmpeg_decoder");
         codecFilter.addAction("open_ffmpeg_encoder");
+        codecFilter.addAction("kill_video_activity");
         LocalBroadcastManager.getInstance(this).registerReceiver(codecReceiver, codecFilter);
 
         qualityUpdater = new CallFrameGUIActivityClosure12(this);
@@ -441,18 +444,28 @@ public class CallFrameGUIActivity extends AppCompatActivity {
         audioManager.setSpeakerphoneOn(speakerOn);
     }
 
+    /**
+     * Sends the camera's frames and opens the decoder through the codec broadcast, on the library
+     * chosen for H.264; the codec receiver starts playing a second later.
+     */
     public void startVideo() {
         findViewById(R.id.videoContainer).setVisibility(View.VISIBLE);
-        if (videoPlayer == null) {
-            startPlaying(this, new RenderingSurface(videoView.getHolder().getSurface(), this), false);
+        VideoBroadcasts.stopRequested = true;
+        if (encoder == null && !startCamera()) {
+            return;
         }
-        if (encoder == null) {
-            startCamera();
+        if (videoPlayer == null) {
+            if ("video_codec_library_ffmpeg".equals(Preferences.getString("video_selected_codec_for_next_run_for_h264", ""))) {
+                VideoBroadcasts.sendOpenFfmpegDecoder(this, "startVideo");
+            } else {
+                VideoBroadcasts.sendOpenMediaCodecDecoder(this, "startVideo");
+            }
         }
     }
 
     public void stopVideo() {
         findViewById(R.id.videoContainer).setVisibility(View.GONE);
+        VideoBroadcasts.stopRequested = false;
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -476,9 +489,9 @@ public class CallFrameGUIActivity extends AppCompatActivity {
 
     /**
      * Opens the front camera and hands each preview frame to the encoder, whose packetizer sends
-     * the RTP packets.
+     * the RTP packets; false when the video crashed.
      */
-    public void startCamera() {
+    public boolean startCamera() {
         try {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             Camera.Size size = camera.getParameters().getPreviewSize();
@@ -491,10 +504,13 @@ public class CallFrameGUIActivity extends AppCompatActivity {
                 }
             });
             camera.startPreview();
+            return true;
         } catch (Exception | LinkageError e) {
-            // Without a camera or the native rotation library the call goes on without sending
-            // video.
+            // Without a camera or the native rotation library the video crashed: the screen
+            // closes its video and the call goes on as audio.
             e.printStackTrace();
+            VideoBroadcasts.sendKillVideoBroadcast(this, "startCamera");
+            return false;
         }
     }
 

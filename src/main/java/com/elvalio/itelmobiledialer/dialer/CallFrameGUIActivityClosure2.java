@@ -60,6 +60,8 @@ public class CallFrameGUIActivityClosure2 extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
+        } else if (intent.getAction().equals("kill_video_activity")) {
+            activity.stopVideo();
         } else if (intent.getAction().equals("open_ffmpeg_encoder")) {
             try {
 

@@ -29,6 +29,7 @@ import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
 import app.util.DialerUtils;
 
+import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
@@ -263,7 +264,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         } else if (extras.containsKey("startpaidcall")) {
             startCall(extras.getString("startpaidcall"), false);
         } else if (extras.containsKey("startCallThroughAccessNumberCall")) {
-            startCall(extras.getString("startCallThroughAccessNumberCall"), false);
+            callThroughAccessNumber(extras.getString("startCallThroughAccessNumberCall"));
         } else if (extras.containsKey("transfercall")) {
             String callId = extras.getString("callID");
             if (sipProvider != null && callId != null && "endcall".equalsIgnoreCase(extras.getString("transfercall"))) {
@@ -340,6 +341,21 @@ public class DialerService extends Service implements SignalListener, FileUpload
         }
         keepRegistered();
         new DialerServiceClosure53(this, number, "", video).start();
+    }
+
+    /**
+     * A call through the access number the user saved: the phone dials it and, after a pause, the
+     * number's digits. With none saved, the access number screen opens to choose one.
+     */
+    public void callThroughAccessNumber(String number) {
+        if (number == null || number.isEmpty()) return;
+        String accessNumber = Preferences.getString("access", "");
+        if (TextUtils.isEmpty(accessNumber)) {
+            AccessNumberSettingActivity.start(this);
+            return;
+        }
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + accessNumber + "," + number.replaceAll("\\D", "")))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void openPermissionScreen(Class<?> screen) {
