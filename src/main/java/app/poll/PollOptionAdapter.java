@@ -57,8 +57,9 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
             holder.binding.icon.setImageResource(R.drawable.ic_blank_circle_disable);
         }
         holder.binding.progressBar.setProgress(option.progress);
-        // The listener is only set, never cleared, so a recycled row that was once enabled keeps
-        // its old click listener when rebound to a disabled option.
+        // An option the user may still vote for sends its id; the user's own choice sends -1,
+        // which withdraws the vote; any other option takes no tap.
+        holder.binding.icon.setOnClickListener(null);
         if(option.enabled)
         holder.binding.icon.setOnClickListener(v -> {
             try {
@@ -72,15 +73,14 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
                 e.printStackTrace();
             }
         });
-        // Runs after the enabled listener, so a none option that is also enabled replaces it and
-        // sends optionId -1 instead of its own id.
-        if(option.noneOption)
+        else if(option.noneOption)
         holder.binding.icon.setOnClickListener(v -> {
             try {
                 PollVote vote = new PollVote();
                 vote.userId = UserSession.getUserId();
                 vote.timestamp = System.currentTimeMillis();
-                // -1 marks a vote for the none option rather than a real option id.
+                // -1 names no option: the poll counts no vote of this user and offers the options
+                // again.
                 vote.optionIndex = -1;
                 String message = ChatUtils.serializePollVote(vote);
                 MessageSender.getInstance().sendPollVote(message, option.pollId);

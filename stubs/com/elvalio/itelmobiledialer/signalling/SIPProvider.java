@@ -523,6 +523,8 @@ public class SIPProvider {
     private static MessageEntry toEntry(Map<String, String> p) {
         MessageEntry entry = new MessageEntry();
         entry.callerId = p.get("id");
+        // the id the sender gave it, which votes and reactions name
+        entry.ocid = entry.callerId;
         entry.number = p.get("from");
         entry.isGroup = "1".equals(p.get("group"));
         entry.groupId = entry.isGroup ? value(p, "to") : "";

@@ -41,7 +41,7 @@ public class StorageItem {
 
     if (this.isImage) {
       // For image threads, a separator in the name replaces filePath with the substring starting
-      // at the separator, and the name is cut to the part before it. A null name throws here.
+      // at the separator, and the name is cut to the part before it.
       int index = name.indexOf("_:::*:::_");
       if (index != -1) {
         this.filePath = name.substring(index);

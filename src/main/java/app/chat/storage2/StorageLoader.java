@@ -44,8 +44,7 @@ public class StorageLoader {
                     continue;
                 }
                 String name = AppDatabase.getInstance().messageDao().getThreadName(t);
-                // File threads with no stored name fall back to the thread id; image threads keep
-                // a null name.
+                // A thread with no group or contact name goes by its id.
                 if (name == null) {
                     name = t;
                 }

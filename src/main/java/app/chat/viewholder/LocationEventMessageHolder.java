@@ -106,15 +106,15 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
             }
             tvEventTitle.setText(eventPayload.title);
             tvEventDescription.setText(eventPayload.description);
-            // Opens the calendar insert screen prefilled with the event's start time, title and
-            // description.
+            // Opens the calendar insert screen prefilled with the event's start time, title,
+            // description and place.
             tvEventTime.setOnClickListener(view -> {
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventPayload.time)
                         .putExtra(CalendarContract.Events.TITLE, eventPayload.title)
                         .putExtra(CalendarContract.Events.DESCRIPTION, eventPayload.description)
-                        .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
+                        .putExtra(CalendarContract.Events.EVENT_LOCATION, eventPayload.location);
                 itemView.getContext().startActivity(intent);
             });
             // Locale.ENGLISH keeps day and month names in English whatever the device language.

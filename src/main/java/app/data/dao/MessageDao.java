@@ -389,6 +389,12 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
     execute("UPDATE messages SET notification = 0 WHERE groupid = ? AND is_encrypted = 1", groupId);
   }
 
+  public void updateImportance(List<String> callerIds, boolean important) {
+    for (String callerId : callerIds) {
+      execute("UPDATE messages SET importance_status = ? WHERE callerid = ?", important ? 1 : 0, callerId);
+    }
+  }
+
   public void deleteByIds(List<String> callerIds) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
@@ -470,10 +476,10 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
   }
 
   /**
-   * The group's name, or else the contact's name, of a chat.
+   * The group's name, or else the contact's name, of a chat; else the chat's number or id.
    */
   public String getThreadName(String threadId) {
-    return queryString(acquire("SELECT COALESCE((SELECT groupname FROM group_table WHERE groupid = ?), (SELECT name FROM contacts WHERE processed_number = ? OR number = ? LIMIT 1))", threadId, threadId, threadId));
+    return queryString(acquire("SELECT COALESCE((SELECT groupname FROM group_table WHERE groupid = ?), (SELECT name FROM contacts WHERE processed_number = ? OR number = ? LIMIT 1), ?)", threadId, threadId, threadId, threadId));
   }
 
   public LiveData<List<Message2>> getMedia(String number) {
@@ -493,11 +499,11 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
   }
 
   public LiveData<List<Message2>> getMediaItems(String number) {
-    return liveMessages(acquire("SELECT * FROM messages WHERE number = ? AND (groupid IS NULL OR groupid = '') AND mime_type = 'Link' ORDER BY date DESC", number));
+    return liveMessages(acquire("SELECT * FROM messages WHERE number = ? AND (groupid IS NULL OR groupid = '') AND mime_type IN ('Image','Video','GIF','Audio') ORDER BY date DESC", number));
   }
 
   public LiveData<List<Message2>> getGroupMediaItems(String groupId) {
-    return liveMessages(acquire("SELECT * FROM messages WHERE groupid = ? AND mime_type = 'Link' ORDER BY date DESC", groupId));
+    return liveMessages(acquire("SELECT * FROM messages WHERE groupid = ? AND mime_type IN ('Image','Video','GIF','Audio') ORDER BY date DESC", groupId));
   }
 
   public LiveData<List<Message2>> getUnreadMessages(String chatKey, int onlyUnread) {

@@ -29,6 +29,7 @@ public class PollMessageHolder extends MessageViewHolder {
 
     public TextView pollTitle;
     public RecyclerView optionsList;
+    public TextView voteCount;
 
     public PollMessageHolder(View itemView) {
         super(itemView);
@@ -36,7 +37,7 @@ public class PollMessageHolder extends MessageViewHolder {
         pollTitle = itemView.findViewById(R.id.pollTile);
         optionsList = itemView.findViewById(R.id.list);
 
-        TextView voteCount = itemView.findViewById(R.id.voteCnt);
+        voteCount = itemView.findViewById(R.id.voteCnt);
     }
 
     @Override
@@ -76,6 +77,8 @@ public class PollMessageHolder extends MessageViewHolder {
             for(int c: votePercent){
                 totalPolls += c;
             }
+
+            voteCount.setText(itemView.getResources().getQuantityString(R.plurals.poll_votes, totalPolls, totalPolls));
 
             List<PollOption> optionList = new ArrayList<>();
 

@@ -47,6 +47,7 @@ import app.chat.window.viewmodel.ChatMessagesViewModel;
 import app.chat.window.viewmodel.ChatMessagesViewModelFactory;
 import app.download.files.MediaFileManager;
 import app.files.FileUtils;
+import app.meltetra.CountdownManager;
 import app.seen.SeenReceiptSender;
 import app.ui.DialerActivity;
 import app.util.DialerUtils;
@@ -59,6 +60,8 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
 import com.elvalio.itelmobiledialer.chat.chatWindow.supportiveActivities.ContactShareActivity;
 import com.elvalio.itelmobiledialer.chat.eventMessage.AddEventActivity;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
+import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
+import com.elvalio.itelmobiledialer.chat.mediaDetails.MediaDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
@@ -66,6 +69,8 @@ import com.iftalab.runtimepermission.AppPermissionListener;
 import com.iftalab.runtimepermission.DangerousPermission;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One conversation: its messages, oldest first, and the row that writes new ones. Opened with the
@@ -294,6 +299,8 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
                 seenReceiptSender.enqueue(message.callerId);
             }
         }
+        // Read messages with a burn time start their countdown; burnt ones go.
+        CountdownManager.getInstance().rescheduleAll();
     }
 
     public final void stopSeenReceipts() {
@@ -440,6 +447,17 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             MessageForwardActivity.start(this);
         } else if (id == R.id.actionSendAsSms) {
             SelectionManager.sendAsSms(chatKey, isGroup);
+        } else if (id == R.id.actionImportant) {
+            // Marks the selection important, or unmarks it when all of it is marked already.
+            boolean important = !SelectionManager.allFlagged();
+            List<String> callerIds = new ArrayList<>();
+            for (ChatMessage message : SelectionManager.selected) callerIds.add(message.callerId);
+            ChatUtils.runInBackground(() -> AppDatabase.getInstance().messageDao().updateImportance(callerIds, important));
+            SelectionManager.clearSelection();
+        } else if (id == R.id.actionMedia) {
+            MediaDetailsActivity.start(this, chatKey, titleView.getText().toString(), isGroup);
+        } else if (id == R.id.actionImportantMessages) {
+            ImportantMessageActivity.start(this, chatKey, titleView.getText().toString(), isGroup);
         } else if (id == R.id.actionQuote) {
             ChatMessage message = SelectionManager.selected.get(0);
             QuoteState.active = true;
