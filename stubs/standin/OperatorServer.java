@@ -139,6 +139,7 @@ public final class OperatorServer {
         handle("/api/signupWithFirebase.jsp", this::signupWithFirebase);
         handle("/RegistrateNewSubscriberForOut.do", this::registerSubscriber);
         MoneyEndpoints.register(this);
+        SmsGatewayEndpoints.register(this);
     }
 
     /**
@@ -180,7 +181,12 @@ public final class OperatorServer {
 
     public Map<String, String> account(String number) {
         Map<String, Map<String, String>> accounts = tables.get("account");
-        return accounts == null || number == null ? null : accounts.get(number);
+        return accounts == null || number == null ? null : accounts.get(digits(number));
+    }
+
+    /** A number in international form names the same account with or without its "+". */
+    private static String digits(String number) {
+        return number.startsWith("+") ? number.substring(1) : number;
     }
 
     public void start() throws IOException {
@@ -253,7 +259,7 @@ public final class OperatorServer {
         if (account == null || !nonces.remove(nonce) || !md5(nonce + user + account.get("password")).equals(request.get("password"))) {
             return new Reply(401, "text/plain", "status=401,reason=authentication failed".getBytes(StandardCharsets.UTF_8));
         }
-        request.user = user;
+        request.user = digits(user);
         return null;
     }
 
@@ -518,6 +524,7 @@ public final class OperatorServer {
             s.send("NONCE", "value", s.nonce);
             return;
         }
+        user = digits(user);
         s.user = user;
         Session old = sessions.put(user, s);
         if (old != null && old != s) old.close();
@@ -546,8 +553,9 @@ public final class OperatorServer {
             case "signup":
             case "voicecall": {
                 if (number.isEmpty()) {
-                    // sign-up by an SMS from the phone: no SMS reaches this server, so none names the number
-                    s.send("SIGNUP", "result", "failed");
+                    // sign-up by an SMS from the phone: the SMS that the gateway took names the number; till then no answer
+                    String from = SmsGatewayEndpoints.senderFor(this, p.get("device"));
+                    if (from != null) s.send("SIGNUP", "result", "success", "number", from, "password", openAccount(from).get("password"));
                     break;
                 }
                 String code = String.valueOf(100000 + random.nextInt(900000));

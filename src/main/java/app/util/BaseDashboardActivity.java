@@ -13,16 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.ContactNames;
 import app.cache.MissedCallBroadcaster;
 import app.cache.UserSession;
+import app.calllog.CallLogFragment;
 import app.chat.util.ChatUtils;
+import app.dialer.core.contact.list.ContactListFragment;
 import app.profile.ui.TabPagerAdapter;
 import app.ui.AppUtil;
 import app.ui.BalanceResponseListener;
@@ -31,6 +37,9 @@ import app.ui.DialerActivity;
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.contact.list.ContactType;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.dashboard.ChangeDashboardActivity;
 import com.elvalio.material.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -52,6 +61,8 @@ public class BaseDashboardActivity extends DialerActivity
     public TabPagerAdapter pagerAdapter, mTabPagerAdapter;
     public FloatingActionButton fab, actionButton, fabIcon;
     public Snackbar snackbar, connectionSnackbar;
+    /** Whether the toolbar offers the contacts search; setupSearch turns it on. */
+    public boolean searchShown;
 
     // Ant, Bee, Cat
     public int TAB_CALLS, TAB_DIALPAD, TAB_CHATS, TAB_CONTACTS, currentTab;
@@ -149,6 +160,7 @@ public class BaseDashboardActivity extends DialerActivity
         setupTabLabels();
         showPages(pagerAdapter, currentTab);
         updateNavHeader();
+        setupSearch();
     }
 
     /** Dog, Elephant: the tabs; initViewPager adds the pages. */
@@ -159,6 +171,7 @@ public class BaseDashboardActivity extends DialerActivity
         setupTabLayout();
         setupTabViews();
         setupExtras();
+        setupFab();
     }
 
     public void initViewPager() {
@@ -173,6 +186,8 @@ public class BaseDashboardActivity extends DialerActivity
         setupTabs();
         setupTabViews();
         showPages(pagerAdapter, currentTabIndex);
+        setupFab();
+        setupSearch();
     }
 
     public void initState() {
@@ -281,6 +296,47 @@ public class BaseDashboardActivity extends DialerActivity
 
     // ── Search and drawer ────────────────────────────────────────────────
 
+    /** The dashboard menu: the contacts search, and the choice of dashboard. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard, menu);
+        menu.findItem(R.id.action_change_dashboard).setVisible(true);
+        int contactsPage = contactsPage();
+        MenuItem searchItem = menu.findItem(R.id.app_bar_search).setVisible(searchShown && contactsPage >= 0);
+        ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return onQueryTextChange(query);
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                viewPager.setCurrentItem(contactsPage);
+                ((ContactListFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(contactsPage)).handle(text);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    /** The pager's position of the contacts page, or -1 where the dashboard has none. */
+    public int contactsPage() {
+        TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ContactListFragment) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_change_dashboard) {
+            startActivity(new Intent(this, ChangeDashboardActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void resetSearch() {
         if (toolbar != null) {
             toolbar.collapseActionView();
@@ -338,12 +394,29 @@ public class BaseDashboardActivity extends DialerActivity
     }
 
     public void setupSearch() {
+        searchShown = true;
+        invalidateOptionsMenu();
     }
 
     public void setupExtras() {
     }
 
+    /**
+     * The button does what its icon says for the page shown: on a chats page it picks a contact and
+     * opens the chat with it, on the contacts page it adds a contact; the calls page has no dial pad.
+     */
     public void setupFab() {
+        fab.setOnClickListener(view -> {
+            Fragment page = ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem());
+            if (page instanceof ContactListFragment) {
+                DialerUtils.requestContactsPermission(this);
+            } else if (!(page instanceof CallLogFragment)) {
+                ContactType contactType = (selectedTab == 2) ? ContactType.ALL : ContactType.APP;
+                ContactPickerActivity.start(this, contactType, null, 1, true, false,
+                        (chipInfos, freeNumbers) -> ChatUtils.openChat(this, chipInfos.get(0),
+                                false, false, (selectedTab == 2), false));
+            }
+        });
     }
 
     public void updateFabIcon() {

@@ -460,7 +460,7 @@ public class SIPProvider {
                 listener.updateBalance(p.get("value"), BalanceSource.BALANCE_MESSAGE);
                 break;
             case "SIGNUP":
-                listener.onSignupResponse(value(p, "result"), p.get("password"));
+                listener.onSignupResponse(value(p, "result"), p.get("number"), p.get("password"));
                 break;
             case "MSG":
                 listener.onMessage(value(p, "kind"), toEntry(p));

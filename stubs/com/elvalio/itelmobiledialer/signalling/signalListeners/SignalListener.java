@@ -10,8 +10,8 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 public interface SignalListener extends GUIActionListener, BalanceListener {
     void onLoginResult(boolean success, String reason);
 
-    /** A sign-up or code request's answer: its request type word, and a password on success. */
-    void onSignupResponse(String requestType, String password);
+    /** A sign-up or code request's answer: its request type word, and on success the password (and the number, when the server found it). */
+    void onSignupResponse(String requestType, String number, String password);
 
     /** kind: text, quote, edit, editquote, future, editfuture, groupname, groupadd or groupremove. */
     void onMessage(String kind, MessageEntry entry);

@@ -26,6 +26,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.cache.MissedCallBroadcaster;
+import app.cache.Preferences;
 import app.chat.util.ChatUtils;
 import app.messaging.AcceptCallTask;
 import app.messaging.DialerServiceBinder;
@@ -310,8 +312,8 @@ public class CallFrameGUIActivity extends AppCompatActivity {
 
     /**
      * Writes the call to the call log once, when it ends: outgoing (0), incoming (1) or, for an
-     * incoming call never answered, missed (2), which also gets a missed-call notification. The
-     * length is in milliseconds.
+     * incoming call never answered, missed (2), which also raises the missed-call count that the
+     * dashboard's badge shows and gets a missed-call notification. The length is in milliseconds.
      */
     public final void recordCall() {
         if (recorded || number == null) {
@@ -330,6 +332,8 @@ public class CallFrameGUIActivity extends AppCompatActivity {
         ChatUtils.runInBackground(() -> {
             AppDatabase.getInstance().callLogDao().insert(callLog);
             if (missed) {
+                Preferences.putInt("KEY_MISSED_CALL_COUNT", MissedCallBroadcaster.getMissedCallCount() + 1);
+                MissedCallBroadcaster.sendMissedCallCount();
                 MissedCallNotification.Builder builder = MissedCallNotification.newBuilder();
                 builder.context = context;
                 builder.phoneNumber = number;

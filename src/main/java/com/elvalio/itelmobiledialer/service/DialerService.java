@@ -19,6 +19,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.Preferences;
+import app.cache.UnseenImsBroadcaster;
 import app.cache.UserSession;
 import app.chat.data.MessageRepository;
 import app.chat.util.ChatUtils;
@@ -413,9 +414,10 @@ public class DialerService extends Service implements SignalListener, FileUpload
     }
 
     @Override
-    public void onSignupResponse(String requestType, String password) {
+    public void onSignupResponse(String requestType, String number, String password) {
         if ("success".equals(requestType) && password != null) {
-            UserSession.setUsername(UserSession.getPhoneNumber().replaceAll("\\D", ""));
+            // the auto sign-up by SMS learns its number from the server
+            UserSession.setUsername((number == null ? UserSession.getPhoneNumber() : number).replaceAll("\\D", ""));
             UserSession.setPassword(password);
         }
         broadcast("com.elvalio.itelmobiledialer.signupintent", "requesttype", requestType);
@@ -425,6 +427,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
     public void onMessage(String kind, MessageEntry entry) {
         MessageRepository.instance.insert(entry);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
+        UnseenImsBroadcaster.broadcastUnseenImsCount();
     }
 
     @Override

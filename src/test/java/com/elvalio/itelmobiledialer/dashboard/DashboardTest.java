@@ -1,22 +1,35 @@
 package com.elvalio.itelmobiledialer.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.cache.MissedCallBroadcaster;
 import app.cache.Preferences;
+import app.cache.UnseenImsBroadcaster;
+import app.calllog.CallLogFragment;
+import app.dialer.core.contact.list.ContactListFragment;
+import app.notification.NotificationHelper;
+import app.profile.ui.TabPagerAdapter;
 import app.chat.storage.CallLog2;
 import app.config.ChatSettingsConfig;
 import app.config.NavFeatureFlags;
@@ -39,6 +52,10 @@ import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
 import com.elvalio.itelmobiledialer.did.DIDNumbersActivity;
 import com.elvalio.itelmobiledialer.packageselection.PackageHomeActivity;
@@ -176,7 +193,15 @@ public class DashboardTest {
 
     @Test
     public void changeDashboardSavesTheChoiceAndRestartsIntoIt() {
-        ChangeDashboardActivity change = Robolectric.buildActivity(ChangeDashboardActivity.class).setup().get();
+        // Bee has no drawer: the dashboard menu opens the choice.
+        ActivityController<BeeDashboardActivity> beeController = Robolectric.buildActivity(BeeDashboardActivity.class).setup();
+        BeeDashboardActivity bee = beeController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bee.toolbar.getMenu().findItem(R.id.action_change_dashboard).isVisible());
+        assertTrue(bee.toolbar.getMenu().performIdentifierAction(R.id.action_change_dashboard, 0));
+        ChangeDashboardActivity change = Robolectric.buildActivity(ChangeDashboardActivity.class,
+                shadowOf(bee).getNextStartedActivity()).setup().get();
+        beeController.pause().stop().destroy();
         change.dashboardGroup.check(R.id.rb_dashboard_fox);
         change.onApply(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -323,5 +348,98 @@ public class DashboardTest {
                     shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMissedCallAndAnArrivingMessageRaiseTheOpenDashboardsBadges() throws Exception {
+        // as DialerApplication sets them up
+        MissedCallBroadcaster.broadcaster = UnseenImsBroadcaster.broadcaster =
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        NotificationHelper.instance = new NotificationHelper(RuntimeEnvironment.getApplication());
+        ActivityController<HorseDashboardActivity> controller = Robolectric.buildActivity(HorseDashboardActivity.class).setup();
+        HorseDashboardActivity dashboard = controller.get();
+        ServiceController<DialerService> service = Robolectric.buildService(DialerService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(dashboard, DialerService.class), service.get().onBind(null));
+        // a call comes in, and its caller hangs up before it is answered
+        ActivityController<CallFrameGUIActivity> call = Robolectric.buildActivity(CallFrameGUIActivity.class, new Intent()
+                .putExtra("number", "8801711000002").putExtra("callID", "missed-1").putExtra("incoming", true)).setup();
+        LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
+                .putExtra("call_state", "ENDED").putExtra("callID", "missed-1"));
+        waitFor(() -> dashboard.callsBadge.getVisibility() == View.VISIBLE);
+        assertEquals("1", dashboard.callsBadge.getText().toString());
+        call.destroy();
+
+        MessageEntry entry = new MessageEntry();
+        entry.callerId = "arrived-1";
+        entry.number = "8801711000002";
+        entry.content = "Hello";
+        entry.type = 1; // incoming and not yet seen, as the stack reports it
+        entry.status = 1;
+        Thread arrive = new Thread(() -> service.get().onMessage("text", entry));
+        arrive.start();
+        arrive.join();
+        waitFor(() -> dashboard.chatsBadge.getVisibility() == View.VISIBLE);
+        assertEquals("1", dashboard.chatsBadge.getText().toString());
+        service.destroy();
+        controller.pause().stop().destroy();
+        // the database outlives the test: the next ones count one unseen chat of their own
+        Thread seen = new Thread(() -> AppDatabase.getInstance().messageDao().markMessagesAsRead("8801711000002"));
+        seen.start();
+        seen.join();
+    }
+
+    @Test
+    public void theButtonActsOnItsPageAndTheToolbarSearchesTheContacts() throws Exception {
+        Contact bob = new Contact();
+        bob.number = bob.processedNumber = "8801711000012";
+        bob.name = "Bob Karim";
+        Contact carol = new Contact();
+        carol.number = carol.processedNumber = "8801711000013";
+        carol.name = "Carol Das";
+        Thread insert = new Thread(() -> {
+            AppDatabase.getInstance().contactDao().insert(bob);
+            AppDatabase.getInstance().contactDao().insert(carol);
+        });
+        insert.start();
+        insert.join();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        // one dashboard of each set of hooks but Horse's, which writes its own button out
+        for (Class<?> type : new Class<?>[]{AntDashboardActivity.class, DogDashboardActivity.class, GiraffeDashboardActivity.class}) {
+            ActivityController<? extends BaseDashboardActivity> controller =
+                    Robolectric.buildActivity(type.asSubclass(BaseDashboardActivity.class)).setup();
+            BaseDashboardActivity dashboard = controller.get();
+            TabPagerAdapter pages = (TabPagerAdapter) dashboard.viewPager.getAdapter();
+            for (int i = 0; i < 3; i++) {
+                dashboard.viewPager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                dashboard.fab.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(dashboard).getNextStartedActivity();
+                if (pages.getItem(i) instanceof CallLogFragment) {
+                    assertNull(started);
+                } else if (pages.getItem(i) instanceof ContactListFragment) {
+                    assertEquals(Intent.ACTION_INSERT_OR_EDIT, started.getAction());
+                } else {
+                    assertEquals(ContactPickerActivity.class.getName(), started.getComponent().getClassName());
+                    ContactPickerActivity.callback.onContactsLoaded(List.of("8801711000002"), List.of());
+                    Intent chat = shadowOf(dashboard).getNextStartedActivity();
+                    assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+                }
+            }
+            if (type == AntDashboardActivity.class) {
+                dashboard.viewPager.setCurrentItem(0);
+                MenuItem search = dashboard.toolbar.getMenu().findItem(R.id.app_bar_search);
+                assertTrue(search.isVisible());
+                search.expandActionView();
+                ((SearchView) search.getActionView()).setQuery("Bob", false);
+                Fragment contacts = pages.getItem(dashboard.viewPager.getCurrentItem());
+                waitFor(() -> shown(contacts.getView(), new ArrayList<>()).contains("Bob Karim"));
+                List<String> texts = shown(contacts.getView(), new ArrayList<>());
+                assertTrue(texts.toString(), texts.contains("Bob Karim"));
+                assertFalse(texts.toString(), texts.contains("Carol Das"));
+            }
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -48,6 +50,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -163,6 +172,20 @@ public class SignUpActivityTest {
         assertEquals(server.account("8801711000009").get("password"), UserSession.getPassword());
         Intent next = shadowOf(signUp).getNextStartedActivity();
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+
+        // the session names the number with its "+"; the new account's signed requests pass all the same
+        ProfileInfoUpdateActivity profile = Robolectric.buildActivity(ProfileInfoUpdateActivity.class, next).setup().get();
+        File nid = new File(profile.getCacheDir(), "nid.png");
+        try (OutputStream out = new FileOutputStream(nid)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.nidImageUri = Uri.fromFile(nid);
+        profile.nameField.setText("Dana Roy");
+        profile.nidField.setText("1990123457");
+        profile.confirmButton.performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Dana Roy", server.account("8801711000009").get("name"));
+        assertNotNull(server.pictures.get("nid:8801711000009"));
     }
 
     @Test
@@ -180,8 +203,8 @@ public class SignUpActivityTest {
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void autoSignUpSendsItsSmsThenAsksTheServer() throws Exception {
+    /** The auto sign-up's dialog sends the SMS through the phone's SMS app and, 30 s on, asks the server. */
+    private Intent sendAutoSignUpSms() {
         // the sign-up type that ChatUtils.initSettings gives
         choice.findViewById(R.id.cvSignUp).performClick();
         auto = Robolectric.buildActivity(AutoSignUpActivity.class, shadowOf(choice).getNextStartedActivity()).setup();
@@ -193,11 +216,37 @@ public class SignUpActivityTest {
         Intent sms = shadowOf(auto.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(AutoSignUpActivity.smsPrefix + SIPProvider.getDeviceId(choice), sms.getStringExtra("sms_body"));
+        return sms;
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    @Test
+    public void autoSignUpSendsItsSmsThenAsksTheServer() throws Exception {
+        sendAutoSignUpSms();
+        // no SMS reaches the server, which does not answer: the screen asks it for 40 s, then gives up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
+        String failed = auto.get().getString(R.string.your_registration_attempt_failed);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && failed.equals(message((AlertDialog) ShadowDialog.getLatestDialog())));
         assertEquals(auto.get().getString(R.string.your_registration_attempt_failed),
                 message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertTrue(server.codes.isEmpty());
+    }
+
+    @Test
+    public void autoSignUpGetsTheAccountOfTheNumberItsSmsCameFrom() throws Exception {
+        Intent sms = sendAutoSignUpSms();
+        // the phone network hands the SMS to the operator's gateway
+        String form = "from=%2B8801711000011&body=" + URLEncoder.encode(sms.getStringExtra("sms_body"), StandardCharsets.UTF_8.name());
+        HttpURLConnection gateway = (HttpURLConnection) new URL(System.getProperty(OperatorServer.SETTING) + "/gateway/sms").openConnection();
+        gateway.setDoOutput(true);
+        gateway.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, gateway.getResponseCode());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> auto.get().isFinishing());
+        Intent next = shadowOf(auto.get()).getNextStartedActivity();
+        assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("8801711000011", UserSession.getUserName());
+        assertEquals(server.account("8801711000011").get("password"), UserSession.getPassword());
     }
 }
