@@ -322,7 +322,10 @@ public final class OperatorServer {
         if (request.get("requesttype").equals("upload")) {
             byte[] data = request.files.get("file");
             if (data == null) return Reply.json("{\"status\":1}");
-            String name = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "_" + request.user;
+            // the name keeps the uploaded file's extension, which tells the receiver its kind
+            String original = request.get("file.filename");
+            String name = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "_" + request.user
+                    + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
             files.put(name, data);
             return Reply.json("{\"status\":0,\"fileName\":\"" + name + "\"}");
         }
@@ -698,7 +701,7 @@ public final class OperatorServer {
     private static List<String> split(String list) {
         List<String> items = new ArrayList<>();
         if (list != null) {
-            for (String item : list.split(",")) if (!item.trim().isEmpty()) items.add(item.trim());
+            for (String item : list.split("[,;]")) if (!item.trim().isEmpty()) items.add(item.trim());
         }
         return items;
     }
@@ -769,7 +772,10 @@ public final class OperatorServer {
             String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
             byte[] value = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
             String name = between(headers, "name=\"", "\"");
-            if (headers.contains("filename=\"")) request.files.put(name, value);
+            if (headers.contains("filename=\"")) {
+                request.files.put(name, value);
+                request.params.put(name + ".filename", between(headers, "filename=\"", "\""));
+            }
             else request.params.put(name, new String(value, StandardCharsets.UTF_8));
             start = next;
         }

@@ -229,8 +229,14 @@ public class MessageSender {
      * path.
      */
     public void queueFile(String filePath, String callerId) {
+        queueFile(filePath, callerId, null);
+    }
+
+    /** The caption goes beside the file's server path. */
+    public void queueFile(String filePath, String callerId, String caption) {
         MessageBag.Builder builder = bag(filePath, callerId);
         builder.filePath = filePath;
+        builder.extra = caption;
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra("fileupload", builder.build());
         LocalBroadcastManager.getInstance(AppContext.getInstance().context).sendBroadcast(intent);
@@ -244,7 +250,9 @@ public class MessageSender {
         if (filePath == null) {
             MessageEntry entry = newEntry(text, null);
             entry.isConfide = true;
+            String quoted = quotedId(null);
             ChatUtils.runInBackground(() -> {
+                quote(entry, quoted);
                 MessageRepository.instance.insert(entry);
                 dispatch(bag(text, entry.callerId));
             });
@@ -259,9 +267,11 @@ public class MessageSender {
         entry.filePath = filePath;
         entry.isConfide = confide;
         if (burnMillis > 0) entry.melteTraMillis = burnMillis;
+        String quoted = quotedId(null);
         ChatUtils.runInBackground(() -> {
+            quote(entry, quoted);
             MessageRepository.instance.insert(entry);
-            queueFile(filePath, entry.callerId);
+            queueFile(filePath, entry.callerId, caption);
         });
     }
 
@@ -269,7 +279,9 @@ public class MessageSender {
         if (TextUtils.isEmpty(recipient) || TextUtils.isEmpty(content)) return;
         MessageEntry entry = newEntry(content, quoteId);
         entry.futureSendTime = futureSendTime;
+        String quoted = quotedId(quoteId);
         ChatUtils.runInBackground(() -> {
+            quote(entry, quoted);
             MessageRepository.instance.insert(entry);
             MessageBag.Builder builder = bag(content, entry.callerId);
             builder.time = futureSendTime;
@@ -281,8 +293,51 @@ public class MessageSender {
     }
 
     /**
-     * An outgoing row for the current chat, pending until the service reports it sent. A quote
-     * being composed in the chat window goes with it.
+     * Edits a sent message: its row takes the new text and one more edit, and the service sends
+     * the edit under the message's id (an edit of a message still waiting for its time too).
+     */
+    public void edit(ChatMessage message, String text) {
+        MessageBag.Builder builder = bag(text, message.callerId);
+        builder.editCount = message.editCount + 1;
+        builder.editedTime = System.currentTimeMillis();
+        builder.time = message.scheduledTime > builder.editedTime ? message.scheduledTime : 0;
+        builder.quotedMessageId = message.quoteId;
+        builder.quotedText = message.quotedContent;
+        builder.quotedSender = message.quotedNumber;
+        ChatUtils.runInBackground(() -> {
+            MessageRepository.dao().execute("UPDATE messages SET messagecontent = ?, editcount = ? WHERE callerid = ?",
+                    text, builder.editCount, message.callerId);
+            dispatch(builder);
+        });
+    }
+
+    /**
+     * The message a send quotes: the one given, else the one being quoted in the chat window, read
+     * when the send is made since the window leaves quote mode right after.
+     */
+    public static String quotedId(String quoteId) {
+        return quoteId == null && QuoteState.active ? QuoteState.messageId : null;
+    }
+
+    /**
+     * Takes the quoted message's text, sender and file into the entry; reads the database, so it
+     * runs in the background.
+     */
+    public static void quote(MessageEntry entry, String quotedId) {
+        if (quotedId == null) return;
+        Cursor cursor = AppDatabase.getInstance().messageDao().findQuoteCursor(quotedId);
+        if (cursor != null && cursor.moveToFirst()) {
+            ChatMessage quoted = new ChatMessage(cursor);
+            entry.quoteData = quoted.content;
+            entry.quoteFromUser = quoted.fromUser;
+            entry.quoteMessageFilePath = quoted.filePath;
+            entry.qcid = quotedId;
+        }
+        if (cursor != null) cursor.close();
+    }
+
+    /**
+     * An outgoing row for the current chat, pending until the service reports it sent.
      */
     public final MessageEntry newEntry(String content, String quoteId) {
         MessageEntry entry = new MessageEntry();
@@ -299,17 +354,6 @@ public class MessageSender {
         entry.isEncrypted = encrypted ? 1 : 0;
         entry.melteTraMillis = melteTra;
         entry.qcid = quoteId;
-        if (quoteId == null && QuoteState.active) {
-            Cursor cursor = AppDatabase.getInstance().messageDao().findQuoteCursor(QuoteState.messageId);
-            if (cursor != null && cursor.moveToFirst()) {
-                ChatMessage quoted = new ChatMessage(cursor);
-                entry.quoteData = quoted.content;
-                entry.quoteFromUser = quoted.fromUser;
-                entry.quoteMessageFilePath = quoted.filePath;
-                entry.qcid = QuoteState.messageId;
-            }
-            if (cursor != null) cursor.close();
-        }
         return entry;
     }
 

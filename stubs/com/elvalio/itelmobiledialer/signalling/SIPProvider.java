@@ -463,7 +463,8 @@ public class SIPProvider {
                 listener.onSignupResponse(value(p, "result"), p.get("password"));
                 break;
             case "MSG":
-                listener.onMessage(value(p, "kind"), toEntry(p));
+                // a deletion for everyone comes as an edit whose metadata flags it "deleted"
+                listener.onMessage(value(p, "meta").contains("{{}}deleted") ? "delete" : value(p, "kind"), toEntry(p));
                 break;
             case "STATUS":
                 listener.onDeliveryStatus(p.get("id"), Integer.parseInt(p.get("status")));

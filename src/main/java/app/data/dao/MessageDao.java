@@ -354,6 +354,11 @@ public final class MessageDao extends RoomDaoSupport implements MessageDao3 {
     return queryString(acquire("SELECT number FROM messages WHERE callerid = ?", callerId));
   }
 
+  /** The oldest received message of a chat that has not been read yet; null when all are read. */
+  public String getFirstUnreadId(String chatKey) {
+    return queryString(acquire("SELECT callerid FROM messages WHERE (number = ? OR groupid = ?) AND messagetype = 1 AND notification = 1 AND is_im_ready_for_view = 1 ORDER BY date LIMIT 1", chatKey, chatKey));
+  }
+
   public void updateStatus(String callerId, int status) {
     executeShared(updateStatusStatement, status, callerId);
   }

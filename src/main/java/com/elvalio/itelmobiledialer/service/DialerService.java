@@ -290,12 +290,63 @@ public class DialerService extends Service implements SignalListener, FileUpload
         } else if (extras.containsKey("KEY_SEND_SUBSCRIBE_FOR_NUMBER")) {
             new Thread(new DialerServiceClosure39(this, Collections.singletonList(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER")))).start();
         } else if (extras.containsKey("outgoingmessage")) {
-            if (sipProvider != null) MessageSender.getInstance().sendMessage((MessageBag) extras.getParcelable("outgoingmessage"));
+            if (sipProvider != null) sendChatMessage((MessageBag) extras.getParcelable("outgoingmessage"));
         } else if (extras.containsKey("outgoinggroupmessage")) {
-            if (sipProvider != null) MessageSender.getInstance().sendOutgoingMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
+            if (sipProvider != null) sendChatMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
+        } else if (extras.containsKey("fileupload")) {
+            if (sipProvider != null) MessageSender.getInstance().uploadFile((MessageBag) extras.getParcelable("fileupload"), this, this);
+        } else if (extras.containsKey("seen")) {
+            sendSeen(extras.getString("seen"), extras.getString("callID"), extras.getBoolean("isGroup"));
+        } else if (extras.containsKey("addgroupmember")) {
+            if (sipProvider != null) MessageSender.getInstance().addGroupMembers(extras.getStringArray("addgroupmember"));
+        } else if (extras.containsKey("removegroupmember")) {
+            if (sipProvider != null) MessageSender.getInstance().removeGroupMembers(extras.getStringArray("removegroupmember"));
+        } else if (extras.containsKey("changegroupname")) {
+            if (sipProvider != null) MessageSender.getInstance().changeGroupName(extras.getStringArray("changegroupname"));
         } else if (extras.containsKey("create_contact_directory")) {
             new Thread(this::createContactDirectory).start();
         }
+    }
+
+    /**
+     * A chat message goes out through the sender's method that carries what it holds: a deletion
+     * for everyone (an edit whose metadata flags it), an edit, a send time or burn time, a quote.
+     */
+    public void sendChatMessage(MessageBag bag) {
+        MessageSender sender = MessageSender.getInstance();
+        boolean group = bag.isGroup();
+        if (bag.isDeleted()) bag.metadata = bag.getMessageId() + "{{}}deleted";
+        if (bag.isDeleted() || (bag.getEditData() > 0 && bag.getScheduledTime() <= 0 && TextUtils.isEmpty(bag.getQuotedMessageId()))) {
+            if (group) sender.editMessageForGroup(bag);
+            else sender.editMessage(bag);
+        } else if (bag.getEditData() > 0 && bag.getScheduledTime() > 0) {
+            if (group) sender.editFutureMessageForGroup(bag);
+            else sender.editFutureMessage(bag);
+        } else if (bag.getEditData() > 0) {
+            if (group) sender.editQuotedMessageOther(bag);
+            else sender.editQuotedMessage(bag);
+        } else if (bag.getScheduledTime() > 0 || bag.isExpired()) {
+            if (group) sender.sendFutureMessageOther(bag);
+            else sender.sendFutureMessage(bag);
+        } else if (!TextUtils.isEmpty(group ? bag.getQuotedText() : bag.getQuotedMessageId())) {
+            // a group reply is sent only with the quoted text; a one-to-one one names its message
+            if (group) sender.sendQuotedReply(bag);
+            else sender.sendQuoteMessage(bag);
+        } else if (group) {
+            sender.sendOutgoingMessage(bag);
+        } else {
+            sender.sendMessage(bag);
+        }
+    }
+
+    /** Tells a received message's sender that it has been seen, and keeps it from being told twice. */
+    public void sendSeen(String chat, String callId, boolean isGroup) {
+        SIPProvider provider = sipProvider;
+        if (provider == null || TextUtils.isEmpty(callId)) return;
+        ChatUtils.runInBackground(() -> {
+            provider.seen(isGroup ? MessageRepository.dao().getNumber(callId) : chat, callId);
+            MessageRepository.dao().updateStatus(callId, 3210);
+        });
     }
 
     /** Sign-up and code requests for the number being signed up, and log-out. */
@@ -423,7 +474,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
 
     @Override
     public void onMessage(String kind, MessageEntry entry) {
-        MessageRepository.instance.insert(entry);
+        if ("delete".equals(kind)) MessageRepository.MessageDeleter.deleteByIds(Collections.singletonList(entry.callerId));
+        else MessageRepository.instance.insert(entry);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
     }
 
@@ -464,7 +516,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
     @Override
     public void OnUploadFinished(String number, IMInfo info, String callId, boolean success, String fileInfo,
                                  String fileName, int e2eType, String extraData, String groupId) {
-        ChatUtils.runInBackground(new DialerServiceClosure14(this, number, info, callId, success, fileInfo, fileName, e2eType, extraData, groupId));
+        // the closure sends to a group through its first recipient, to a number through the other
+        ChatUtils.runInBackground(new DialerServiceClosure14(this, groupId == null ? "" : groupId, info, callId, success, fileInfo, fileName, e2eType, extraData, number));
     }
 
     @Override

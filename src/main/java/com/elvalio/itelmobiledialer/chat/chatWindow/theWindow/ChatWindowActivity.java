@@ -59,6 +59,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
 import com.elvalio.itelmobiledialer.chat.chatWindow.supportiveActivities.ContactShareActivity;
 import com.elvalio.itelmobiledialer.chat.eventMessage.AddEventActivity;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
@@ -106,6 +107,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public MediaRecorder recorder;
     public File recording;
     public SeenReceiptSender seenReceiptSender;
+    /** The sent message whose new text is being typed, or null. */
+    public ChatMessage editing;
+    /** The first message that was unread when the chat opened, until the list has jumped to it. */
+    public String firstUnreadId;
 
     /** Camera access first, then the microphone; capture starts once both are granted. */
     public final AppPermissionListener cameraPermissionListener = new AppPermissionListener() {
@@ -239,6 +244,8 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
                     if (MessageSender.getInstance().busSubscription == subscription) subscription.setGroupInfo(group1).publish();
                 });
             }
+            String unread = AppDatabase.getInstance().messageDao().getFirstUnreadId(chatKey);
+            runOnUiThread(() -> firstUnreadId = unread);
             if (isGroup && isEncrypted) {
                 AppDatabase.getInstance().messageDao().markGroupEncryptedMessagesAsRead(chatKey);
             } else if (isGroup) {
@@ -278,9 +285,6 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
      */
     public final void showMessages(PagedList<ChatMessage> messages) {
         boolean atEnd = layoutManager.findFirstVisibleItemPosition() <= 1;
-        adapter.submitList(messages, () -> {
-            if (atEnd) messageList.scrollToPosition(0);
-        });
         SearchIndex.INSTANCE.searchableTexts.clear();
         SearchIndex.INSTANCE.displayTexts.clear();
         ChatMessageIndex.instance.messageIds.clear();
@@ -294,6 +298,14 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
                 seenReceiptSender.enqueue(message.callerId);
             }
         }
+        adapter.submitList(messages, () -> {
+            if (atEnd) messageList.scrollToPosition(0);
+            // the unread marker goes on the first message that was unread, and the list to it
+            if (firstUnreadId != null && ChatMessageIndex.instance.messageIds.contains(firstUnreadId)) {
+                ChatUtils.jumpToUnread(firstUnreadId);
+                firstUnreadId = null;
+            }
+        });
     }
 
     public final void stopSeenReceipts() {
@@ -307,6 +319,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         String text = messageInput.getText().toString().trim();
         if (activeRow instanceof MediaMessageRow) {
             ((MediaMessageRow) activeRow).onText(text);
+        } else if (editing != null && !TextUtils.isEmpty(text)) {
+            MessageSender.getInstance().edit(editing, text);
+            editing = null;
         } else if (!TextUtils.isEmpty(text)) {
             textRow.onText(text);
         } else {
@@ -422,6 +437,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(SelectionManager.selectionActive ? R.menu.chat_window_selection : R.menu.chat_window_options, menu);
+        MenuItem edit = menu.findItem(R.id.actionEdit);
+        // one text message of one's own can be edited
+        if (edit != null) edit.setVisible(SelectionManager.size() == 1 && SelectionManager.selected.get(0).messageType == 0
+                && SelectionManager.selected.get(0).mimeType == MimeType.Text);
         return true;
     }
 
@@ -440,6 +459,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             MessageForwardActivity.start(this);
         } else if (id == R.id.actionSendAsSms) {
             SelectionManager.sendAsSms(chatKey, isGroup);
+        } else if (id == R.id.actionEdit) {
+            editing = SelectionManager.selected.get(0);
+            messageInput.setText(editing.content);
+            SelectionManager.clearSelection();
         } else if (id == R.id.actionQuote) {
             ChatMessage message = SelectionManager.selected.get(0);
             QuoteState.active = true;
@@ -498,6 +521,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public void onEvent(ChatWindowEvent event, int position) {
         if (event == ChatWindowEvent.ScrollToPosition || event == ChatWindowEvent.MakeUnreadStart) {
             if (position >= 0 && position < adapter.getItemCount()) messageList.scrollToPosition(position);
+            if (event == ChatWindowEvent.MakeUnreadStart && position >= 0) adapter.notifyItemChanged(position);
         } else if (event == ChatWindowEvent.Highlight || event == ChatWindowEvent.UnHighlight) {
             if (position < 0 || position >= ChatMessageIndex.instance.messageIds.size()) return;
             MentionHandler.highlightedMessageId = event == ChatWindowEvent.Highlight ? ChatMessageIndex.instance.messageIds.get(position) : null;
