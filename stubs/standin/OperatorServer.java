@@ -139,6 +139,7 @@ public final class OperatorServer {
         handle("/api/signupWithFirebase.jsp", this::signupWithFirebase);
         handle("/RegistrateNewSubscriberForOut.do", this::registerSubscriber);
         MoneyEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     /**
@@ -588,6 +589,7 @@ public final class OperatorServer {
         List<String> recipients = new ArrayList<>();
         if (group) {
             Map<String, String> g = row("group", to);
+            g.putIfAbsent("owner", from);
             Set<String> members = new HashSet<>(split(g.get("members")));
             if (kind.equals("groupadd")) members.addAll(split(p.get("content")));
             if (kind.equals("groupremove")) members.removeAll(split(p.get("content")));

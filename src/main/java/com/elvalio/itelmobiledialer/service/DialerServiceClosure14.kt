@@ -161,7 +161,7 @@ class DialerServiceClosure14(
                 AppDatabase.getInstance().messageDao()!!.updateStatus(if (info == null) callId else info.callID, 404)
 
                 if(info == null){
-                    Toast.makeText(service, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show()
+                    service.getHandler().post { Toast.makeText(service, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show() }
                 }
 
                 if (info != null) {
@@ -221,7 +221,7 @@ class DialerServiceClosure14(
                 AppDatabase.getInstance().messageDao()!!.updateStatus(if (info == null) callId else info.callID, 404)
 
                 if(info == null){
-                    Toast.makeText(service, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show()
+                    service.getHandler().post { Toast.makeText(service, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show() }
                 }
 
                 if (info != null) {

@@ -28,6 +28,8 @@ import app.ui.AppContext;
 import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.chat.group.GroupDetailsActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.ims.GroupChatCreationActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -223,6 +225,11 @@ public class ChatWindowTest {
         confirm();
         confirm();
         aliceReceives(got -> "delete".equals(got[0]) && reply.callerId.equals(((MessageEntry) got[1]).callerId));
+
+        // the far side's deletion of its own message leaves its placeholder here
+        alice.editMessage(BOB, "Lunch?", "a-2", 0, 0, false, 0, null, "a-2{{}}deleted");
+        waitFor(() -> db(() -> AppDatabase.getInstance().messageDao().getMessage("a-2").mimeType) == MimeType.Deleted);
+        assertEquals(MimeType.Deleted, db(() -> AppDatabase.getInstance().messageDao().getMessage("a-2").mimeType));
     }
 
     @Test
@@ -260,5 +267,12 @@ public class ChatWindowTest {
         assertTrue(sent.isGroup);
         assertEquals(group, sent.groupId);
         assertEquals(BOB, sent.number);
+
+        chat.titleView.performClick();
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        waitFor(() -> BOB.equals(details.ownerView.getText().toString()));
+        assertEquals(BOB, details.ownerView.getText().toString());
+        assertEquals("Lunch club", details.nameView.getText().toString());
     }
 }
