@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.data.MessageRepository;
+import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.events.EventBus;
@@ -29,6 +30,7 @@ import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
 import app.util.DialerUtils;
 
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
@@ -51,6 +53,7 @@ import com.elvalio.itelmobiledialer.signalling.signalListeners.SignalListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -475,8 +478,34 @@ public class DialerService extends Service implements SignalListener, FileUpload
     @Override
     public void onMessage(String kind, MessageEntry entry) {
         if ("delete".equals(kind)) MessageRepository.MessageDeleter.deleteByIds(Collections.singletonList(entry.callerId));
+        else if (kind != null && kind.startsWith("group")) updateGroup(kind, entry);
         else MessageRepository.instance.insert(entry);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
+    }
+
+    /** A group this account is in, as its members' add, remove and rename messages leave it. */
+    public void updateGroup(String kind, MessageEntry entry) {
+        GroupTable group = AppDatabase.getInstance().groupDao().getGroup(entry.groupId);
+        if (group == null) {
+            GroupTable.GroupTableBuilder builder = new GroupTable.GroupTableBuilder();
+            builder.groupId = entry.groupId;
+            builder.groupName = entry.groupId;
+            builder.note = entry.number;
+            group = builder.build();
+        }
+        List<String> members = new ArrayList<>(Arrays.asList(group.description.split(";")));
+        List<String> named = Arrays.asList(entry.content.split("[,;]"));
+        if ("groupname".equals(kind)) {
+            group.groupName = entry.content;
+        } else if ("groupadd".equals(kind)) {
+            for (String member : named) if (!members.contains(member)) members.add(member);
+        } else if ("groupremove".equals(kind)) {
+            members.removeAll(named);
+            group.member = !named.contains(UserSession.getUsername());
+        }
+        members.remove("");
+        group.description = TextUtils.join(";", members);
+        AppDatabase.getInstance().groupDao().insert(group);
     }
 
     @Override

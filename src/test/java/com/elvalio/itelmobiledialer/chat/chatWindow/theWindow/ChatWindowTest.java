@@ -274,5 +274,11 @@ public class ChatWindowTest {
         waitFor(() -> BOB.equals(details.ownerView.getText().toString()));
         assertEquals(BOB, details.ownerView.getText().toString());
         assertEquals("Lunch club", details.nameView.getText().toString());
+
+        // a group the far side makes with this account comes with its name and members
+        alice.addGroupMembers("g-alice", BOB, "1", 0);
+        alice.changeGroupName("g-alice", "Book club", "1", 0);
+        waitFor(() -> "Book club".equals(db(() -> AppDatabase.getInstance().groupDao().getGroupName("g-alice"))));
+        assertEquals(BOB, db(() -> AppDatabase.getInstance().groupDao().getMemberNumbers("g-alice")));
     }
 }
