@@ -237,9 +237,7 @@ public class MessageSender {
         MessageBag.Builder builder = bag(filePath, callerId);
         builder.filePath = filePath;
         builder.extra = caption;
-        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra("fileupload", builder.build());
-        LocalBroadcastManager.getInstance(AppContext.getInstance().context).sendBroadcast(intent);
+        handOver("fileupload", builder);
     }
 
     /**
@@ -369,10 +367,24 @@ public class MessageSender {
     }
 
     public final void dispatch(MessageBag.Builder builder) {
-        IntentUtil.IntentType type = isGroup ? IntentUtil.IntentType.OUTGOING_GROUP_MESSAGE : IntentUtil.IntentType.OUTGOING_MESSAGE;
-        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(IntentUtil.intentTypeNames.get(type), builder.build());
-        LocalBroadcastManager.getInstance(AppContext.getInstance().context).sendBroadcast(intent);
+        IntentUtil.IntentType type = isGroup && !isBroadcastList() ? IntentUtil.IntentType.OUTGOING_GROUP_MESSAGE : IntentUtil.IntentType.OUTGOING_MESSAGE;
+        handOver(IntentUtil.intentTypeNames.get(type), builder);
         logger.log("dispatched " + builder.callerId);
+    }
+
+    /** A broadcast list (a group of type 4) sends each member its messages one to one. */
+    public boolean isBroadcastList() {
+        return isGroup && group != null && group.groupType == 4;
+    }
+
+    /** Hands a request to the dialer service, once for each member of a broadcast list. */
+    public final void handOver(String request, MessageBag.Builder builder) {
+        for (String number : isBroadcastList() ? group.description.split(";") : new String[]{builder.number}) {
+            builder.number = number;
+            if (isBroadcastList()) builder.groupId = "";
+            Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+            intent.putExtra(request, builder.build());
+            LocalBroadcastManager.getInstance(AppContext.getInstance().context).sendBroadcast(intent);
+        }
     }
 }

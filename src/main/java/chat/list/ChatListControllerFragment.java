@@ -23,6 +23,7 @@ import app.search.QueryReceiver;
 import app.util.BaseDashboardActivity;
 
 import com.elvalio.itelmobiledialer.account.AccountActivity;
+import com.elvalio.itelmobiledialer.chat.broadCastChat.BroadCastChatCreationActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.customview.LockableViewPager;
@@ -181,7 +182,8 @@ public class ChatListControllerFragment extends Fragment implements ViewPager.On
             return true;
         } else if (item.getItemId() == R.id.action_broadcast_message) {
             ContactPickerActivity.start(getActivity(), ContactType.ALL, null, ChatSettingsConfig.maxSelection, false, false, (contactList, contactType) -> {
-                ChatUtils.startChatWithContacts(getActivity(), contactList);
+                startActivity(new Intent(getActivity(), BroadCastChatCreationActivity.class)
+                        .putExtra("KEY_SELECTED_MEMBERS", contactList.toArray(new String[0])));
             });
             return true;
         } else if (item.getItemId() == R.id.action_send_sms) {

@@ -1117,7 +1117,7 @@ public final class ChatUtils {
         if (selectedContacts.size() == 0) {
             Toast.makeText(context, context.getString(R.string.pleaseSelectOneContact), Toast.LENGTH_LONG).show();
         } else if (selectedContacts.size() == 1) {
-            IntentUtil.sendStartCall(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()));
+            openChat(context, AppUtil.normalizeNumber(selectedContacts.get(0), UserSession.getCountryCode()), false, true, false, false);
         } else {
             Intent createGroupIntent = new Intent(context, GroupChatCreationActivity.class);
             String[] contactArray = new String[selectedContacts.size()];

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,12 +23,16 @@ import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.ChatMessage;
 import app.chat.selection.SelectionManager;
+import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.ui.AppContext;
+import app.vcard.MessageSender;
 import app.util.DialerUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
+import com.elvalio.itelmobiledialer.chat.broadCastChat.BroadCastChatCreationActivity;
 import com.elvalio.itelmobiledialer.chat.group.GroupDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.ims.GroupChatCreationActivity;
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -247,6 +253,37 @@ public class ChatWindowTest {
         assertEquals(3, OperatorServer.startDefault().files.get(serverName).length);
         waitFor(() -> status(file.callerId) == 200);
         assertEquals(200, status(file.callerId));
+    }
+
+    @Test
+    public void aBroadcastListSendsEachMemberTheMessageOneToOne() throws Exception {
+        String carol = "8801711000003";
+        db(() -> {
+            for (String number : new String[]{ALICE, carol}) {
+                Contact contact = new Contact();
+                contact.number = contact.processedNumber = contact.name = number;
+                AppDatabase.getInstance().contactDao().insert(contact);
+            }
+            return null;
+        });
+        BroadCastChatCreationActivity creation = Robolectric.buildActivity(BroadCastChatCreationActivity.class,
+                new Intent().putExtra("KEY_SELECTED_MEMBERS", new String[]{ALICE, carol})).setup().get();
+        waitFor(() -> creation.adapter != null);
+        creation.binding.searchInput.setText("News list");
+        ArrayList<View> create = new ArrayList<>();
+        creation.getWindow().getDecorView().findViewsWithText(create, creation.getString(R.string.broadcast_creation_create),
+                View.FIND_VIEWS_WITH_TEXT);
+        create.get(0).performClick();
+        waitFor(() -> db(() -> AppDatabase.getInstance().groupDao().getAll()).size() == 1);
+        GroupTable list = db(() -> AppDatabase.getInstance().groupDao().getAll()).get(0);
+        assertEquals(4, list.groupType);
+
+        ChatWindowActivity chat = open(new Intent(app, ChatWindowActivity.class).putExtra("KEY_GROUP_ID", list.groupId));
+        waitFor(() -> MessageSender.getInstance().group != null);
+        type(chat, "News");
+        MessageEntry got = aliceReceives("News");
+        assertEquals(BOB, got.number);
+        assertEquals("", got.groupId);
     }
 
     @Test
