@@ -777,8 +777,9 @@ public final class OperatorServer {
             if (headers.contains("filename=\"")) {
                 request.files.put(name, value);
                 request.params.put(name + ".filename", between(headers, "filename=\"", "\""));
+            } else {
+                request.params.put(name, new String(value, StandardCharsets.UTF_8));
             }
-            else request.params.put(name, new String(value, StandardCharsets.UTF_8));
             start = next;
         }
     }
