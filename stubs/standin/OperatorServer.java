@@ -142,6 +142,7 @@ public final class OperatorServer {
         handle("/RegistrateNewSubscriberForOut.do", this::registerSubscriber);
         MoneyEndpoints.register(this);
         SmsGatewayEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     /**
@@ -330,7 +331,10 @@ public final class OperatorServer {
         if (request.get("requesttype").equals("upload")) {
             byte[] data = request.files.get("file");
             if (data == null) return Reply.json("{\"status\":1}");
-            String name = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "_" + request.user;
+            // the name keeps the uploaded file's extension, which tells the receiver its kind
+            String original = request.get("file.filename");
+            String name = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "_" + request.user
+                    + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
             files.put(name, data);
             return Reply.json("{\"status\":0,\"fileName\":\"" + name + "\"}");
         }
@@ -600,6 +604,7 @@ public final class OperatorServer {
         List<String> recipients = new ArrayList<>();
         if (group) {
             Map<String, String> g = row("group", to);
+            g.putIfAbsent("owner", from);
             Set<String> members = new HashSet<>(split(g.get("members")));
             if (kind.equals("groupadd")) members.addAll(split(p.get("content")));
             if (kind.equals("groupremove")) members.removeAll(split(p.get("content")));
@@ -728,7 +733,7 @@ public final class OperatorServer {
     private static List<String> split(String list) {
         List<String> items = new ArrayList<>();
         if (list != null) {
-            for (String item : list.split(",")) if (!item.trim().isEmpty()) items.add(item.trim());
+            for (String item : list.split("[,;]")) if (!item.trim().isEmpty()) items.add(item.trim());
         }
         return items;
     }
@@ -799,8 +804,12 @@ public final class OperatorServer {
             String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
             byte[] value = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
             String name = between(headers, "name=\"", "\"");
-            if (headers.contains("filename=\"")) request.files.put(name, value);
-            else request.params.put(name, new String(value, StandardCharsets.UTF_8));
+            if (headers.contains("filename=\"")) {
+                request.files.put(name, value);
+                request.params.put(name + ".filename", between(headers, "filename=\"", "\""));
+            } else {
+                request.params.put(name, new String(value, StandardCharsets.UTF_8));
+            }
             start = next;
         }
     }

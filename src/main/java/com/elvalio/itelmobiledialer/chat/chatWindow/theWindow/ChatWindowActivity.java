@@ -62,6 +62,7 @@ import com.elvalio.itelmobiledialer.chat.eventMessage.AddEventActivity;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity;
 import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
 import com.elvalio.itelmobiledialer.chat.mediaDetails.MediaDetailsActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
@@ -111,6 +112,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public MediaRecorder recorder;
     public File recording;
     public SeenReceiptSender seenReceiptSender;
+    /** The sent message whose new text is being typed, or null. */
+    public ChatMessage editing;
+    /** The first message that was unread when the chat opened, until the list has jumped to it. */
+    public String firstUnreadId;
 
     /** Camera access first, then the microphone; capture starts once both are granted. */
     public final AppPermissionListener cameraPermissionListener = new AppPermissionListener() {
@@ -244,6 +249,8 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
                     if (MessageSender.getInstance().busSubscription == subscription) subscription.setGroupInfo(group1).publish();
                 });
             }
+            String unread = AppDatabase.getInstance().messageDao().getFirstUnreadId(chatKey);
+            runOnUiThread(() -> firstUnreadId = unread);
             if (isGroup && isEncrypted) {
                 AppDatabase.getInstance().messageDao().markGroupEncryptedMessagesAsRead(chatKey);
             } else if (isGroup) {
@@ -283,9 +290,6 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
      */
     public final void showMessages(PagedList<ChatMessage> messages) {
         boolean atEnd = layoutManager.findFirstVisibleItemPosition() <= 1;
-        adapter.submitList(messages, () -> {
-            if (atEnd) messageList.scrollToPosition(0);
-        });
         SearchIndex.INSTANCE.searchableTexts.clear();
         SearchIndex.INSTANCE.displayTexts.clear();
         ChatMessageIndex.instance.messageIds.clear();
@@ -301,6 +305,14 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         }
         // Read messages with a burn time start their countdown; burnt ones go.
         CountdownManager.getInstance().rescheduleAll();
+        adapter.submitList(messages, () -> {
+            if (atEnd) messageList.scrollToPosition(0);
+            // the unread marker goes on the first message that was unread, and the list to it
+            if (firstUnreadId != null && ChatMessageIndex.instance.messageIds.contains(firstUnreadId)) {
+                ChatUtils.jumpToUnread(firstUnreadId);
+                firstUnreadId = null;
+            }
+        });
     }
 
     public final void stopSeenReceipts() {
@@ -314,6 +326,9 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
         String text = messageInput.getText().toString().trim();
         if (activeRow instanceof MediaMessageRow) {
             ((MediaMessageRow) activeRow).onText(text);
+        } else if (editing != null && !TextUtils.isEmpty(text)) {
+            MessageSender.getInstance().edit(editing, text);
+            editing = null;
         } else if (!TextUtils.isEmpty(text)) {
             textRow.onText(text);
         } else {
@@ -429,6 +444,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(SelectionManager.selectionActive ? R.menu.chat_window_selection : R.menu.chat_window_options, menu);
+        MenuItem edit = menu.findItem(R.id.actionEdit);
+        // one text message of one's own can be edited
+        if (edit != null) edit.setVisible(SelectionManager.size() == 1 && SelectionManager.selected.get(0).messageType == 0
+                && SelectionManager.selected.get(0).mimeType == MimeType.Text);
         return true;
     }
 
@@ -458,6 +477,10 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
             MediaDetailsActivity.start(this, chatKey, titleView.getText().toString(), isGroup);
         } else if (id == R.id.actionImportantMessages) {
             ImportantMessageActivity.start(this, chatKey, titleView.getText().toString(), isGroup);
+        } else if (id == R.id.actionEdit) {
+            editing = SelectionManager.selected.get(0);
+            messageInput.setText(editing.content);
+            SelectionManager.clearSelection();
         } else if (id == R.id.actionQuote) {
             ChatMessage message = SelectionManager.selected.get(0);
             QuoteState.active = true;
@@ -516,6 +539,7 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
     public void onEvent(ChatWindowEvent event, int position) {
         if (event == ChatWindowEvent.ScrollToPosition || event == ChatWindowEvent.MakeUnreadStart) {
             if (position >= 0 && position < adapter.getItemCount()) messageList.scrollToPosition(position);
+            if (event == ChatWindowEvent.MakeUnreadStart && position >= 0) adapter.notifyItemChanged(position);
         } else if (event == ChatWindowEvent.Highlight || event == ChatWindowEvent.UnHighlight) {
             if (position < 0 || position >= ChatMessageIndex.instance.messageIds.size()) return;
             MentionHandler.highlightedMessageId = event == ChatWindowEvent.Highlight ? ChatMessageIndex.instance.messageIds.get(position) : null;
