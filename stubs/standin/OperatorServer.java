@@ -139,6 +139,7 @@ public final class OperatorServer {
         handle("/api/signupWithFirebase.jsp", this::signupWithFirebase);
         handle("/RegistrateNewSubscriberForOut.do", this::registerSubscriber);
         MoneyEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     /**
@@ -472,6 +473,8 @@ public final class OperatorServer {
                 setPresence(user, "offline", "");
                 break;
             case "SUBSCRIBE":
+                // only an account has presence; a number that is no account gets no answer
+                if (account(p.get("number")) == null) break;
                 subscribers.computeIfAbsent(p.get("number"), k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(user);
                 s.send("PRESENCE", "number", p.get("number"), "state", presence.getOrDefault(p.get("number"), "offline"), "note", "");
                 break;

@@ -28,10 +28,9 @@ class NextLevelClickListener(private val fragment: AdvancedSearchFragment) : Lev
                     } else {
                         val newLevel = LevelItem()
                         // The request entry uses the current level's parentId as its id and the
-                        // clicked level's id as its name. So the new level is sent as the creation
-                        // parent, not the name the user typed.
+                        // name the user typed as its name: the level to create under that parent.
                         newLevel.id = fragment.currentLevel?.parentId?.toLong()
-                        newLevel.name = java.lang.Long.toString(level.id!!)
+                        newLevel.name = text.text.toString()
 
                         di.dismiss()
                         fragment.selectLevel(newLevel)

@@ -98,6 +98,7 @@ public class GuiConfig {
     favoritesGui = builder.favoritesGui2;
 
     defaultGui = builder.defaultGui;
+    GuiState.guiType = defaultGui;
 
     chatBottom = builder.chatBottom;
 

@@ -299,6 +299,13 @@ public final class ContactDao4 extends RoomDaoSupport implements ContactDao {
     executeShared(setFavoriteByIdStatement, 0, contactId);
   }
 
+  /**
+   * Marks the contacts with this processed number as app users.
+   */
+  public void markSignedUp(String processedNumber) {
+    execute("UPDATE contacts SET isSignedUp = 1 WHERE processed_number = ?", processedNumber);
+  }
+
   public void deleteByContactIds(List<String> contactIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM contacts WHERE contact_id IN (");

@@ -29,8 +29,10 @@ import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
 import app.util.DialerUtils;
 
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
@@ -162,6 +164,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
             return;
         }
         startService(new Intent(this, FCMRegistrationIntentService.class));
+        // the first run starts the contacts' loader once they may be read; later runs start it here
+        if (UserSession.isLoggedIn()) startService(new Intent(this, ContactManagerService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
         else instantiateSIPProvider();
     }
@@ -293,7 +297,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
             if (sipProvider != null) MessageSender.getInstance().sendMessage((MessageBag) extras.getParcelable("outgoingmessage"));
         } else if (extras.containsKey("outgoinggroupmessage")) {
             if (sipProvider != null) MessageSender.getInstance().sendOutgoingMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
-        } else if (extras.containsKey("create_contact_directory")) {
+        } else if (extras.containsKey("create_contact_directory") || extras.containsKey("TYPE_CONTACT_INFO_LOADED_SIGNAL")) {
             new Thread(this::createContactDirectory).start();
         }
     }
@@ -436,6 +440,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
 
     @Override
     public void onPresence(String number, PresenceState state, String note) {
+        // only an account has presence: the number uses the app
+        AppDatabase.getInstance().contactDao().markSignedUp(number);
         broadcast("com.elvalio.itelmobiledialer.messageintent", "presence_updated", number);
         EventBus.getInstance().dispatch(DialerEvent.SubscriberUpdatedEvent, new PresenceEvent(number, state, note, System.currentTimeMillis()));
     }

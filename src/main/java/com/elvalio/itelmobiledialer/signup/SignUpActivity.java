@@ -87,6 +87,7 @@ import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.NumberProcessingService;
+import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.Country;
 import com.elvalio.itelmobiledialer.util.DebugLog;
@@ -305,6 +306,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupCallback,
         });
 
         countryCodeView = findViewById(R.id.signup_country_code);
+        countryCodeView.setOnClickListener(v -> startActivityForResult(new Intent(this, CountrySelectionActivity.class), 110));
 
         phoneNumberField = findViewById(R.id.signup_phone_number);
         phoneNumberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

@@ -67,6 +67,7 @@ public class CountrySelectionActivity extends AppCompatActivity {
         allCountries = new ArrayList<>(CountryRegistry.countries);
         filteredCountries = new ArrayList<>(allCountries);
         countryList = (ListView) findViewById(R.id.country_list);
+        emptyView = findViewById(R.id.emptyView);
 
         countryNames = getIntent().getStringArrayExtra("country_names");
         getIntent().getStringArrayExtra("country_codes");

@@ -33,6 +33,7 @@ import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.material.R;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,5 +201,18 @@ public class SignUpActivityTest {
         assertEquals(auto.get().getString(R.string.your_registration_attempt_failed),
                 message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertTrue(server.codes.isEmpty());
+    }
+    @Test
+    public void countryCodeOpensTheCountryListWhoseSearchPicksTheCode() {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
+        signUp.findViewById(R.id.signup_country_code).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
+        CountrySelectionActivity countries = Robolectric.buildActivity(CountrySelectionActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        countries.searchView.setQuery("united kingdom", false);
+        assertEquals(1, countries.countryList.getAdapter().getCount());
+        countries.countryList.performItemClick(null, 0, 0);
+        shadowOf(signUp).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+44", ((TextView) signUp.findViewById(R.id.signup_country_code)).getText().toString());
     }
 }
