@@ -9,6 +9,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.accounts.AccountManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.blocked.ContactBlocker;
+import app.config.CallConfig;
+import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -269,5 +282,62 @@ public class ContactsTest {
         ChatUtils.initSettings();
         EditProfileActivity.launch(host);
         assertEquals(EditProfileActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void blockedNumberIsListedUntilUnblocked() throws Exception {
+        UserSession.setUserName("8801711000001");
+        UserSession.setPassword("1234");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactBlocker.instance.toggleBlock(host, "8801711000002");
+        waitFor(() -> !ContactListFragment.loadContacts(ContactType.BLOCKED, "", Collections.emptyList()).isEmpty());
+        assertEquals("8801711000002", ContactListFragment.loadContacts(ContactType.BLOCKED, "", Collections.emptyList()).get(0).number);
+        BlockedContactActivity.start(host);
+        Robolectric.buildActivity(BlockedContactActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ContactBlocker.instance.toggleBlock(host, "8801711000002");
+        waitFor(() -> ContactListFragment.loadContacts(ContactType.BLOCKED, "", Collections.emptyList()).isEmpty());
+        assertTrue(ContactListFragment.loadContacts(ContactType.BLOCKED, "", Collections.emptyList()).isEmpty());
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsPageWhenTheSettingsShowIt() throws Exception {
+        UserSession.setUserName("8801711000001");
+        UserSession.setPassword("1234");
+        CallConfig.profileSettingVisible = CallConfig.accountPrivacySettingsVisible = CallConfig.aboutSettingsVisible = true;
+        CallConfig.chatStorageSettingsVisible = CallConfig.blockContactsVisible = true;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int[] rows = {R.id.profileSetting, R.id.accountPrivacySettings, R.id.chatsSettings, R.id.notificationSettings,
+                R.id.dataUsageSettings, R.id.chatStorageSettings, R.id.blockContacts, R.id.aboutSettings};
+        for (int row : rows) {
+            assertTrue(settings.findViewById(row).performClick());
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+        }
+    }
+
+    @Test
+    public void bootNetworkChangeAndTheFileProviderReachTheApp() throws Exception {
+        Preferences.putBoolean("autostart", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        List<Intent> signals = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                signals.add(intent);
+            }
+        }, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signals.get(0).getBooleanExtra("TYPE_NETWORK_STATE_CHANGED", false));
+
+        File shared = new File(app.getFilesDir(), "note.txt");
+        Files.write(shared.toPath(), "hello".getBytes());
+        Uri uri = FileProvider.getUriForFile(app, "com.elvalio.material.provider", shared);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals("hello", new String(in.readAllBytes()));
+        }
     }
 }
