@@ -24,6 +24,7 @@ import app.chat.data.MessageRepository;
 import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.events.EventBus;
+import app.attachment.audio.AudioPlayer;
 import app.events.PresenceEvent;
 import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
@@ -156,6 +157,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
+        broadcastManager.registerReceiver(audioStopReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
         isConnected = true;
         if (DialerUtils.getUngrantedStartupPermissions().length > 0) {
             // the permission screen starts the service again once they are granted
@@ -185,6 +187,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         handler.removeCallbacksAndMessages(null);
         broadcastManager.unregisterReceiver(guiReceiver);
         broadcastManager.unregisterReceiver(signalReceiver);
+        broadcastManager.unregisterReceiver(audioStopReceiver);
         stopSipProvider();
         isConnected = false;
         super.onDestroy();
@@ -250,6 +253,14 @@ public class DialerService extends Service implements SignalListener, FileUpload
             if (intent.getBooleanExtra("TYPE_NETWORK_STATE_CHANGED", false) && sipProvider != null) {
                 sipProvider.updateLocalIp();
             }
+        }
+    };
+
+    /** The action and dismiss receivers of notifications ask to stop the audio that plays. */
+    public final BroadcastReceiver audioStopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("AUDIO_STOP_REQUEST")) AudioPlayer.getInstance().stop();
         }
     };
 

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.content.Context;
 import android.content.IntentFilter;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.attachment.audio.AudioPlayer;
+import app.attachment.audio.AudioViewHolder;
 import app.blocked.ContactBlocker;
 import app.config.CallConfig;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.receiver.NotificationDismissBroadcastReceiver;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -316,7 +320,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void bootNetworkChangeAndTheFileProviderReachTheApp() throws Exception {
+    public void bootNetworkChangeNotificationDismissAndTheFileProviderReachTheApp() throws Exception {
         Preferences.putBoolean("autostart", true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -332,6 +336,12 @@ public class ContactsTest {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(signals.get(0).getBooleanExtra("TYPE_NETWORK_STATE_CHANGED", false));
+
+        Robolectric.buildService(DialerService.class).create();
+        AudioPlayer.getInstance().viewHolder = new AudioViewHolder("voice", "voice.m4a", null, null, null);
+        app.sendBroadcast(new Intent(app, NotificationDismissBroadcastReceiver.class).putExtra("com.my.app.notificationId", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AudioPlayer.getInstance().viewHolder);
 
         File shared = new File(app.getFilesDir(), "note.txt");
         Files.write(shared.toPath(), "hello".getBytes());
