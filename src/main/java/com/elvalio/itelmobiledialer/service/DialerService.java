@@ -18,13 +18,13 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.attachment.audio.AudioPlayer;
 import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.data.MessageRepository;
 import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.events.EventBus;
-import app.attachment.audio.AudioPlayer;
 import app.events.PresenceEvent;
 import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
@@ -33,8 +33,8 @@ import app.util.DialerUtils;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
-import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;

@@ -87,9 +87,9 @@ import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.NumberProcessingService;
-import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.Country;
+import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
 

@@ -7,28 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.IntentFilter;
-import androidx.core.content.FileProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.attachment.audio.AudioPlayer;
-import app.attachment.audio.AudioViewHolder;
-import app.blocked.ContactBlocker;
-import app.config.CallConfig;
-import com.elvalio.itelmobiledialer.account.SettingsActivity;
-import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
-import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
-import com.elvalio.itelmobiledialer.receiver.NotificationDismissBroadcastReceiver;
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,25 +27,35 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.advancedsearch.AdvancedSearchContactListFragment;
 import app.advancedsearch.AdvancedSearchFragment;
+import app.attachment.audio.AudioPlayer;
+import app.attachment.audio.AudioViewHolder;
+import app.blocked.ContactBlocker;
 import app.broadcast.DialerGuiBroadcaster;
 import app.cache.Preferences;
 import app.cache.UserSession;
-import app.config.GuiConfig;
 import app.chat.util.ChatUtils;
+import app.config.CallConfig;
+import app.config.GuiConfig;
 import app.contacts.list.ContactInfo;
 import app.dialer.core.contact.list.ContactListFragment;
 import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
+import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.account.editProfile.AmberEditProfileActivity;
 import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
+import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.AdvancedSearchAndUpdateDesignationActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.receiver.NotificationDismissBroadcastReceiver;
 import com.elvalio.itelmobiledialer.saas.ReveAppConfig;
 import com.elvalio.itelmobiledialer.saas.ReveSaaS;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -76,6 +73,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,8 +86,9 @@ import java.util.function.BooleanSupplier;
 import standin.OperatorServer;
 
 /**
- * Device contacts reach the app and the server tells which of them use it; the organogram and the
- * designation update go through the stand-in server.
+ * Device contacts reach the app and the server tells which of them use it (the embedding API's
+ * picker lists those); the organogram and the designation update go through the stand-in server;
+ * blocking, the settings pages and the system's entry points.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
