@@ -18,6 +18,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.attachment.audio.AudioPlayer;
 import app.cache.Preferences;
 import app.cache.UnseenImsBroadcaster;
 import app.cache.UserSession;
@@ -36,6 +37,7 @@ import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
+import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -159,6 +161,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.registerReceiver(guiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
         broadcastManager.registerReceiver(signalReceiver, new IntentFilter("com.elvalio.itelmobiledialer.signal"));
+        broadcastManager.registerReceiver(audioStopReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
         isConnected = true;
         if (DialerUtils.getUngrantedStartupPermissions().length > 0) {
             // the permission screen starts the service again once they are granted
@@ -167,6 +170,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
             return;
         }
         startService(new Intent(this, FCMRegistrationIntentService.class));
+        // the first run starts the contacts' loader once they may be read; later runs start it here
+        if (UserSession.isLoggedIn()) startService(new Intent(this, ContactManagerService.class));
         if (!TextUtils.isEmpty(UserSession.getPassword())) startRegistration();
         else instantiateSIPProvider();
     }
@@ -186,6 +191,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
         handler.removeCallbacksAndMessages(null);
         broadcastManager.unregisterReceiver(guiReceiver);
         broadcastManager.unregisterReceiver(signalReceiver);
+        broadcastManager.unregisterReceiver(audioStopReceiver);
         stopSipProvider();
         isConnected = false;
         super.onDestroy();
@@ -254,6 +260,14 @@ public class DialerService extends Service implements SignalListener, FileUpload
         }
     };
 
+    /** The action and dismiss receivers of notifications ask to stop the audio that plays. */
+    public final BroadcastReceiver audioStopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("AUDIO_STOP_REQUEST")) AudioPlayer.getInstance().stop();
+        }
+    };
+
     public void handleGuiRequest(Bundle extras) {
         if (extras.containsKey("login_request")) {
             loginPending = true;
@@ -308,7 +322,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
             if (sipProvider != null) MessageSender.getInstance().removeGroupMembers(extras.getStringArray("removegroupmember"));
         } else if (extras.containsKey("changegroupname")) {
             if (sipProvider != null) MessageSender.getInstance().changeGroupName(extras.getStringArray("changegroupname"));
-        } else if (extras.containsKey("create_contact_directory")) {
+        } else if (extras.containsKey("create_contact_directory") || extras.containsKey("TYPE_CONTACT_INFO_LOADED_SIGNAL")) {
             new Thread(this::createContactDirectory).start();
         }
     }
@@ -536,6 +550,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
 
     @Override
     public void onPresence(String number, PresenceState state, String note) {
+        // only an account has presence: the number uses the app
+        AppDatabase.getInstance().contactDao().markSignedUp(number);
         broadcast("com.elvalio.itelmobiledialer.messageintent", "presence_updated", number);
         EventBus.getInstance().dispatch(DialerEvent.SubscriberUpdatedEvent, new PresenceEvent(number, state, note, System.currentTimeMillis()));
     }

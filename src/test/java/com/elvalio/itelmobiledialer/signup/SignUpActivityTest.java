@@ -35,6 +35,7 @@ import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.material.R;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,5 +250,19 @@ public class SignUpActivityTest {
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8801711000011", UserSession.getUserName());
         assertEquals(server.account("8801711000011").get("password"), UserSession.getPassword());
+    }
+
+    @Test
+    public void countryCodeOpensTheCountryListWhoseSearchPicksTheCode() {
+        openSignUp(SignUpType.ITEL_OTP_IN_MESSAGE___NUMBER);
+        signUp.findViewById(R.id.signup_country_code).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(signUp).getNextStartedActivityForResult();
+        CountrySelectionActivity countries = Robolectric.buildActivity(CountrySelectionActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        countries.searchView.setQuery("united kingdom", false);
+        assertEquals(1, countries.countryList.getAdapter().getCount());
+        countries.countryList.performItemClick(null, 0, 0);
+        shadowOf(signUp).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+44", ((TextView) signUp.findViewById(R.id.signup_country_code)).getText().toString());
     }
 }
