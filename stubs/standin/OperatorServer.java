@@ -194,6 +194,7 @@ public final class OperatorServer {
         acceptor.setDaemon(true);
         acceptor.start();
         MoneyEndpoints.serveTopUp(this, httpPort + 2);
+        DriveEndpoints.serve(httpPort + 3);
     }
 
     public void stop() {

@@ -15,6 +15,11 @@ public class ServerConfig {
     serverUrl = System.getProperty(SERVER_SETTING, "http://127.0.0.1:8089/dialer");
   }
 
+  // Google Drive's root address for the chat backup, the setting "drive.server"; runs and tests
+  // point it at the stand-in.
+  public static final String DRIVE_SETTING = "drive.server";
+  public static String driveRootUrl = System.getProperty(DRIVE_SETTING, "https://www.googleapis.com/");
+
   /**
    * Null or empty arguments leave the current value in place, so a caller can update only one of
    * the two fields by passing an empty string for the other.

@@ -294,7 +294,7 @@ public class MessageNotification {
 
     /**
      * Nothing is posted when the chat is open, notifications are suppressed, encryption is off for
-     * an encrypted message, the conversation has no settings, or popups are disabled.
+     * an encrypted message, no settings exist at all, or popups are disabled.
      */
     public void show() {
         // Skip when the user already has this conversation open.
@@ -307,7 +307,12 @@ public class MessageNotification {
             CustomNotificationParam newSettings;
             newSettings = NotificationSettingsRepository.INSTANCE.getSettings(conversationKey);
 
-            if (newSettings == null) return;
+            if (newSettings == null) {
+                // A chat without settings of its own gets its channel from the default settings.
+                newSettings = NotificationSettingsRepository.INSTANCE.getDefaultSettings();
+                if (newSettings == null) return;
+                NotificationHelper.instance.createChannelFor(conversationKey, title, NotificationSettingsRepository.INSTANCE.getDefaultSettings());
+            }
             if (!newSettings.popupNotification) return;
 
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.chat.backup.BackupManager;
 import app.chat.backup.DriveBackupService;
+import app.config.ServerConfig;
 import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
@@ -56,7 +57,7 @@ public class BackupInFirstRunActivity extends AppCompatActivity {
                 Collections.singleton(DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(account.getAccount());
         Drive drive = new Drive.Builder(new NetHttpTransport(), Utils.getDefaultJsonFactory(), credential)
-                .setApplicationName(AppContext.getInstance().appName).build();
+                .setApplicationName(AppContext.getInstance().appName).setRootUrl(ServerConfig.driveRootUrl).build();
         new BackupManager(new DriveBackupService(drive)).restoreFromDrive();
         openPrepareDialer(true);
     }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.chat.backup.BackupManager;
 import app.chat.backup.DriveBackupService;
+import app.config.ServerConfig;
 import app.ui.AppContext;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
@@ -74,7 +75,7 @@ public class ChatBackupSettingsActivity extends DialerActivity {
                 Collections.singleton(DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(account.getAccount());
         Drive drive = new Drive.Builder(new NetHttpTransport(), Utils.getDefaultJsonFactory(), credential)
-                .setApplicationName(AppContext.getInstance().appName).build();
+                .setApplicationName(AppContext.getInstance().appName).setRootUrl(ServerConfig.driveRootUrl).build();
         BackupManager backupManager = new BackupManager(new DriveBackupService(drive));
         if (requestCode == REQUEST_BACKUP) {
             backupManager.backupToDrive();

@@ -25,10 +25,15 @@ import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.events.EventBus;
 import app.events.PresenceEvent;
+import app.messaging.CallRecord;
 import app.messaging.MessageSender;
 import app.messaging.PauseRegistrationTask;
+import app.missedcall.notification.MessageNotification;
+import app.sms.SmsProvider;
+import app.ui.AlertPlayer;
 import app.util.DialerUtils;
 
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 import com.elvalio.itelmobiledialer.permissions.StartupPermissionsActivity;
 import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
@@ -88,6 +93,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
     private volatile boolean dialerOpen = true;
     private volatile boolean loginPending;
     private LocalBroadcastManager broadcastManager;
+    private AlertPlayer alertPlayer;
 
     public class LocalBinder extends Binder {
         public DialerService getService() {
@@ -295,6 +301,20 @@ public class DialerService extends Service implements SignalListener, FileUpload
             if (sipProvider != null) MessageSender.getInstance().sendOutgoingMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
         } else if (extras.containsKey("create_contact_directory")) {
             new Thread(this::createContactDirectory).start();
+        } else if (extras.containsKey("sendsms")) {
+            String[] numbers = extras.getStringArray("to1");
+            if (numbers != null) sendSms(TextUtils.join(",", numbers), extras.getString("compose"), "");
+        } else if (extras.containsKey("sendsmsfromgroup")) {
+            // to the members of the group chat that is open, the user's own number left out
+            String group = ChatUtils.currentNumber;
+            ChatUtils.runInBackground(() -> {
+                String members = AppDatabase.getInstance().groupDao().getMemberNumbers(group);
+                List<String> numbers = new ArrayList<>();
+                for (String member : members == null ? new String[0] : members.split(";")) {
+                    if (!member.isEmpty() && !member.equals(UserSession.ownNumber)) numbers.add(member);
+                }
+                sendSms(TextUtils.join(",", numbers), extras.getString("compose"), group);
+            });
         }
     }
 
@@ -425,6 +445,20 @@ public class DialerService extends Service implements SignalListener, FileUpload
     public void onMessage(String kind, MessageEntry entry) {
         MessageRepository.instance.insert(entry);
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("newmessage", entry.callerId));
+        if ("text".equals(kind) || "quote".equals(kind)) showMessageNotification(entry);
+    }
+
+    /** A message that comes over the signalling is notified as a pushed one is. */
+    public void showMessageNotification(MessageEntry entry) {
+        MessageSender.getInstance().pendingMessages.add(new CallRecord(entry.content, null, null, "", false));
+        MessageNotification.Builder notification = MessageNotification.createBuilder();
+        notification.context = this;
+        notification.number = entry.number;
+        notification.messages = MessageSender.getInstance().pendingMessages;
+        notification.groupId = entry.groupId;
+        notification.encryptionType = entry.isEncrypted;
+        notification.build().show();
+        MessageSender.getInstance().pendingMessages.clear();
     }
 
     @Override
@@ -445,6 +479,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
         // A call placed here, or one coming in, gets the call screen (named, so that the service
         // does not depend on the screen's classes): the video one or the audio one.
         CallParameters call = CallManager.getCallManager().getCall(callId);
+        if (state == CallState.RINGING && call != null && call.incoming) startAlert(peer);
+        else stopAlert();
         if (state == CallState.INITIATING || (state == CallState.RINGING && call != null && call.incoming)) {
             startActivity(new Intent().setClassName(this, "com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity"
                     + (video ? "" : "AppRTC")).putExtra("number", peer).putExtra("callID", callId)
@@ -455,8 +491,27 @@ public class DialerService extends Service implements SignalListener, FileUpload
                 .putExtra("call_state", state.name()).putExtra("callID", callId).putExtra("number", peer).putExtra("video", video));
     }
 
+    /** An incoming call rings with the ringtone and vibration of the caller's notification settings. */
+    public void startAlert(String peer) {
+        if (alertPlayer != null) return;
+        alertPlayer = new AlertPlayer(this);
+        alertPlayer.play2(peer);
+    }
+
+    /** Its ringtone loop ends once the ringtone is null; the next call may ring again. */
+    public void stopAlert() {
+        AlertPlayer player = alertPlayer;
+        if (player == null) return;
+        alertPlayer = null;
+        if (player.ringtone != null) player.ringtone.stop();
+        player.ringtone = null;
+        player.vibrator.cancel();
+        AlertPlayer.started = false;
+    }
+
     @Override
     public void onCallEnded(String callId) {
+        stopAlert();
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
                 .putExtra("call_state", "ENDED").putExtra("callID", callId));
     }
@@ -473,8 +528,34 @@ public class DialerService extends Service implements SignalListener, FileUpload
                 .putExtra("upload_progress", progress).putExtra("callid", messageId));
     }
 
+    /** An SMS through the server, which charges it; its answers come back in onSmsPacket. */
+    public void sendSms(String destination, String text, String groupId) {
+        if (sipProvider == null || TextUtils.isEmpty(destination) || text == null) return;
+        SmsProvider smsProvider = SmsProvider.getInstance(sipProvider);
+        smsProvider.provider = sipProvider;
+        long requestId = System.currentTimeMillis();
+        smsProvider.sendSms(destination, text, requestId, groupId, requestId + "," + destination, false);
+    }
+
+    /** The server's answers to an SMS: sent (2), failed (3), its message id (4), its delivery status (5). */
     @Override
     public void onSmsPacket(ByteArray packet) {
-        Log.d("DialerService", "SMS packet of type " + (packet.length > 1 ? packet.charAt(1) : -1));
+        SmsProvider smsProvider = SmsProvider.getInstance(sipProvider);
+        switch (packet.length > 1 ? packet.charAt(1) : -1) {
+            case 2:
+                smsProvider.processSmsSuccessResponse(packet);
+                break;
+            case 3:
+                smsProvider.processSmsFailedResponse(packet);
+                break;
+            case 4:
+                smsProvider.processSmsResponse(packet);
+                break;
+            case 5:
+                smsProvider.processSmsStatusResponse(packet);
+                break;
+            default:
+                Log.d("DialerService", "SMS packet of type " + (packet.length > 1 ? packet.charAt(1) : -1));
+        }
     }
 }

@@ -96,9 +96,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.w("GCMMessageListener", "GCM Got Push" + " type: " + pushType + " from_number: " + fromNumber + " message: " + msg + " callerId: " + callerId);
 
-        // Type "1" is caught here, so the type-"1" branch below never runs and
-        // handleIncomingMessage is not reached from this method.
-        if (pushType != null && (pushType.equals("0") || pushType.equals("1"))) {
+        if (pushType != null && pushType.equals("0")) {
           // Wake the dialer service at most once per second
           if (System.currentTimeMillis() - lastPushTime > 1000) {
             lastPushTime = System.currentTimeMillis();
@@ -299,8 +297,8 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
           notificationText = "You have received a message. Please tap to check.";
         }
       } else {
-        // Unencrypted messages leave content unset, so the file check below does not run for them,
-        // and a null msg throws at startsWith.
+        // A null msg throws at startsWith below.
+        messageEntry.content = msg;
         notificationText = msg;
       }
 

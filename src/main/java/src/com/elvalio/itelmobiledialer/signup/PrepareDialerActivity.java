@@ -169,6 +169,7 @@ public class PrepareDialerActivity extends DialerActivity {
 			// For Notification Channel
 
 			NotificationHelper.instance.createChannels();
+			Preferences.putBoolean("USER_READY_FOR_NOTIFICATION", true);
 
 
 			// Runs on the main thread once the database work above is done.

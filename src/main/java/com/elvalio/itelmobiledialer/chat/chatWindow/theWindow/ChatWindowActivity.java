@@ -28,6 +28,7 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.broadcast.BroadcastSender;
 import app.chat.ChatMessage;
 import app.chat.message.callback.ChatWindowCallback;
 import app.chat.message.selection.ChatMessageIndex;
@@ -99,7 +100,16 @@ public class ChatWindowActivity extends DialerActivity implements ChatWindowCall
 
     /** What the send button sends to: textRow, or mediaRow while a picked picture waits for its caption. */
     public Object activeRow;
-    public final TextMessageRow textRow = text -> MessageSender.getInstance().sendText(text);
+    /** In an SMS chat the text goes to the dialer service as an SMS, as the selection's send-as-SMS does. */
+    public final TextMessageRow textRow = text -> {
+        if (!isSms) {
+            MessageSender.getInstance().sendText(text);
+            return;
+        }
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("compose", text);
+        BroadcastSender.send(isGroup ? intent.putExtra("sendsmsfromgroup", true)
+                : intent.putExtra("sendsms", true).putExtra("to1", new String[]{chatKey}));
+    };
     public final MediaMessageRow mediaRow = this::sendPendingImage;
     public String pendingImagePath;
     public File capturedFile;
