@@ -1,0 +1,153 @@
+package com.elvalio.itelmobiledialer.service.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.core.app.NotificationCompat;
+import androidx.room.Room;
+
+import app.broadcast.BroadcastSender;
+
+import app.cache.Preferences;
+import app.cache.UserSession;
+import app.chat.storage.Message2;
+import app.config.ServerConfig;
+import app.chat.util.ChatUtils;
+import app.data.dao.MessageDao;
+import app.notification.NotificationHelper;
+import app.ui.AppContext;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.SignalListener;
+import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
+import com.elvalio.material.R;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.OperatorServer;
+
+/** Push and message notifications (J22), SMS through the server (J23). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushAndSmsTest {
+    private Application app;
+
+    /**
+     * What the Application sets up, then a signed-in user at the end of the first run, whose
+     * preparation made the notification settings.
+     */
+    @Before
+    public void setUp() throws Exception {
+        OperatorServer.startDefault();
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().context = app;
+        UserSession.init(app);
+        Preferences.init(app);
+        ChatUtils.resources = app.getResources();
+        ChatUtils.initSettings();
+        NotificationHelper.instance = new NotificationHelper(app);
+        BroadcastSender.instance = new BroadcastSender(app);
+        AppDatabase.instance = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();
+        UserSession.setUserName("8801711000002");
+        UserSession.setPassword("5678");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.buildActivity(PrepareDialerActivity.class).setup();
+        waitFor(() -> Preferences.getBoolean("USER_READY_FOR_NOTIFICATION", false));
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MessageDao messages() {
+        return AppDatabase.getInstance().messageDao();
+    }
+
+    /** The texts of the message notifications shown. */
+    private String notifiedTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            NotificationCompat.MessagingStyle style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n);
+            if (style != null) for (NotificationCompat.MessagingStyle.Message m : style.getMessages()) texts.append(m.getText()).append(';');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aPushedMessageIsStoredAndNotified() throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(ReveFirebaseMessagingService.class.getName(),
+                app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
+        Bundle push = new Bundle();
+        push.putString("type", "1");
+        push.putString("number", "8801711000001");
+        push.putString("message", "Hello by push");
+        push.putString("CallID", "push-1");
+        Robolectric.buildService(ReveFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        waitFor(() -> messages().getMessage("push-1") != null && notifiedTexts().contains("Hello by push"));
+        assertEquals("Hello by push", messages().getMessage("push-1").content);
+        assertTrue(notifiedTexts().contains("Hello by push"));
+    }
+
+    @Test
+    public void aSignalledMessageIsNotifiedAndAnSmsChatSendsChargedSms() throws Exception {
+        Robolectric.buildService(DialerService.class).create();
+        waitFor(() -> "3.00".equals(UserSession.balance));
+        AtomicBoolean aliceIn = new AtomicBoolean();
+        SignalListener listener = (SignalListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SignalListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLoginResult")) aliceIn.set((Boolean) args[0]);
+                    return null;
+                });
+        Uri address = Uri.parse(ServerConfig.serverUrl);
+        SIPProvider alice = new SIPProvider(app, address.getHost(), address.getPort() + 1, "8801711000001", "1234", listener);
+        alice.registration(60);
+        waitFor(aliceIn::get);
+        alice.message("8801711000002", "Hello Bob", false, 0, "from-alice-1");
+        waitFor(() -> notifiedTexts().contains("Hello Bob"));
+        assertTrue(notifiedTexts().contains("Hello Bob"));
+        alice.stop();
+
+        Intent smsChat = new Intent(app, ChatWindowActivity.class).putExtra("KEY_NUMBER", "8801911000009")
+                .putExtra("KEY_IS_SMS_CHAT", true);
+        ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class, smsChat).setup().get();
+        ((EditText) chat.findViewById(R.id.etMessage)).setText("Hi by SMS");
+        chat.findViewById(R.id.ivSend).performClick();
+        Callable<Message2> sms = () -> messages().getAll().stream()
+                .filter(m -> m.messageType == 3 && "8801911000009".equals(m.number)).findFirst().orElse(null);
+        waitFor(() -> sms.call() != null && sms.call().deliveryStatus == 200 && "2.95".equals(UserSession.balance));
+        assertTrue(sms.call().content.contains("Hi by SMS"));
+        assertEquals(200, sms.call().deliveryStatus);
+        assertEquals("2.95", UserSession.balance);
+    }
+}
