@@ -1,8 +1,8 @@
 // Stand-in for Google Drive (a server these machines cannot reach), for the chat backup's calls
 // through the served Drive v3 client: list, create and get files in the app-data space, read a
-// file's content (alt=media) and replace it by a resumable upload. It listens on 127.0.0.1, two
-// ports above the top-up server; the app's setting "drive.server" names its root address. Each
-// account (the bearer token of the request) has its own files, kept in memory.
+// file's content (alt=media, also under /download/) and replace it by a resumable upload. It
+// listens on 127.0.0.1, one port above the top-up server; the app's setting "drive.server" names
+// its root address. Each account (the bearer token of a request) has its own files, in memory.
 package standin;
 
 import com.google.gson.Gson;
@@ -77,7 +77,7 @@ public final class DriveEndpoints {
             return;
         }
         String owner = auth.substring(7);
-        String id = path.replaceFirst("^/(upload/)?drive/v3/files/?", "");
+        String id = path.replaceFirst("^/(upload/|download/)?drive/v3/files/?", "");
         DriveFile file = files.get(id);
         if (file != null && !file.owner.equals(owner)) file = null;
 
@@ -102,7 +102,7 @@ public final class DriveEndpoints {
         } else if (file == null) {
             status = 404;
             body = "{\"error\":{\"code\":404,\"message\":\"File not found: " + id + "\"}}";
-        } else if (path.startsWith("/drive/v3/files/") && method.equals("GET")) {
+        } else if (path.matches("/(download/)?drive/v3/files/.*") && method.equals("GET")) {
             if (query.contains("alt=media")) {
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(200, file.content.length == 0 ? -1 : file.content.length);
