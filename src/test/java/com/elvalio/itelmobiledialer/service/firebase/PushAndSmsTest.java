@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.service.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.EditText;
 
 import androidx.core.app.NotificationCompat;
@@ -34,6 +36,7 @@ import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.SignalListener;
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -52,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.OperatorServer;
 
-/** Push and message notifications (J22), SMS through the server (J23). */
+/** Push and message notifications and the incoming call's alert (J22), SMS through the server (J23). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushAndSmsTest {
@@ -136,6 +139,14 @@ public class PushAndSmsTest {
         alice.message("8801711000002", "Hello Bob", false, 0, "from-alice-1");
         waitFor(() -> notifiedTexts().contains("Hello Bob"));
         assertTrue(notifiedTexts().contains("Hello Bob"));
+        // her call rings with the default settings' vibration until it is ended
+        alice.invite("8801711000002", null, false, 0, false);
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        waitFor(() -> shadowOf(vibrator).isVibrating());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        IntentUtil.sendTransferCallWithId(app, "endcall", shadowOf(app).getNextStartedActivity().getStringExtra("callID"));
+        waitFor(() -> !shadowOf(vibrator).isVibrating());
+        assertFalse(shadowOf(vibrator).isVibrating());
         alice.stop();
 
         Intent smsChat = new Intent(app, ChatWindowActivity.class).putExtra("KEY_NUMBER", "8801911000009")
