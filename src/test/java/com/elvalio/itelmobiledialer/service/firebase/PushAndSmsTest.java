@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +16,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.core.app.NotificationCompat;
 import androidx.room.Room;
@@ -31,6 +35,7 @@ import app.notification.NotificationHelper;
 import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.backup.ChatBackupSettingsActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -38,6 +43,10 @@ import com.elvalio.itelmobiledialer.signalling.signalListeners.SignalListener;
 import com.elvalio.itelmobiledialer.signup.PrepareDialerActivity;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -47,17 +56,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import standin.DriveEndpoints;
 import standin.OperatorServer;
 
-/** Push and message notifications and the incoming call's alert (J22), SMS through the server (J23). */
+/** Push and message notifications and the incoming call's alert (J22), SMS through the server (J23) and the chat backup to Drive (J21). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = PushAndSmsTest.ShadowGoogleAccountCredential.class)
 public class PushAndSmsTest {
     private Application app;
 
@@ -160,5 +173,44 @@ public class PushAndSmsTest {
         assertTrue(sms.call().content.contains("Hi by SMS"));
         assertEquals(200, sms.call().deliveryStatus);
         assertEquals("2.95", UserSession.balance);
+    }
+
+    /** Play services' part: the token of the signed-in account, which the stand-in Drive takes. */
+    @Implements(GoogleAccountCredential.class)
+    public static class ShadowGoogleAccountCredential {
+        @RealObject
+        private GoogleAccountCredential real;
+
+        @Implementation
+        public String getToken() {
+            return "token-" + real.getSelectedAccountName();
+        }
+    }
+
+    /** Play services hands the screen the signed-in account. */
+    private void signInThrough(Activity screen, View button) {
+        Storage.getInstance(app).saveDefaultGoogleSignInAccount(
+                GoogleSignInAccount.fromAccount(new Account("bob@example.com", "com.google")), GoogleSignInOptions.DEFAULT_SIGN_IN);
+        button.performClick();
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void chatsBackedUpToDriveAreRestored() throws Exception {
+        messages().insert(Message2.builder().setCallerId("kept-1").setNumber("8801711000001").setContent("Keep me").build());
+        ChatBackupSettingsActivity screen = Robolectric.buildActivity(ChatBackupSettingsActivity.class).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.settingsRows);
+        signInThrough(screen, rows.getChildAt(0));
+        Callable<DriveEndpoints.DriveFile> backup = () -> DriveEndpoints.files.values().stream()
+                .filter(f -> f.name.equals("base-dialer-chat-backup8801711000002") && f.content.length > 0).findFirst().orElse(null);
+        waitFor(() -> backup.call() != null);
+        assertEquals("token-bob@example.com", backup.call().owner);
+        assertTrue(backup.call().parents.contains("appDataFolder"));
+
+        messages().execute("DELETE FROM messages WHERE callerid = ?", "kept-1");
+        signInThrough(screen, rows.getChildAt(1));
+        waitFor(() -> messages().getMessage("kept-1") != null);
+        assertEquals("Keep me", messages().getMessage("kept-1").content);
     }
 }
