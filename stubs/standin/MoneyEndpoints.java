@@ -34,6 +34,7 @@ final class MoneyEndpoints {
         server.handle("/api/rechargeHistoryAPI.jsp", m::rechargeHistory);
         server.handle("/api/rechargeByAPI.jsp", r -> Reply.text("120<br/>payment not completed"));
         server.handle("/api/rechargeByCardAPI.jsp", m::cardPayment);
+        server.handle("/webpayment/sslCommerzSubmit.jsp", m::webPayment);
         server.handle("/api/packageAPI.jsp", r -> m.packages(r, false));
         server.handle("/api/packageHandlerAPI.jsp", r -> m.packages(r, true));
         server.handle("/api/allowedToRechargeAPI.jsp", m::allowedToRecharge);
@@ -54,9 +55,9 @@ final class MoneyEndpoints {
         if (r.get("type").equals("balanceTransfer")) {
             Map<String, String> receiver = server.account(r.get("pinNoToRecharge").replaceAll("\\D", ""));
             double amount = number(r.get("transferAmount"));
-            if (receiver == null) return Reply.json("{\"failureReason\":\"Unknown receiver\"}");
-            if (receiver == account) return Reply.json("{\"failureReason\":\"Cannot transfer to the same account\"}");
-            if (amount <= 0 || amount > number(account.get("balance"))) return Reply.json("{\"failureReason\":\"Insufficient balance\"}");
+            if (receiver == null) return refusal("Unknown receiver");
+            if (receiver == account) return refusal("Cannot transfer to the same account");
+            if (amount <= 0 || amount > number(account.get("balance"))) return refusal("Insufficient balance");
             synchronized (server) {
                 addBalance(account, -amount);
                 addBalance(receiver, amount);
@@ -78,6 +79,11 @@ final class MoneyEndpoints {
         }
         history(r.user, number(voucher.get("amount")), "Voucher");
         return Reply.text("status=118");
+    }
+
+    /** A refused transfer: its reason with a non-200 status, which the app's API reads as a failure. */
+    private static Reply refusal(String reason) {
+        return new Reply(400, "application/json; charset=utf-8", jsonObject("failureReason", reason).getBytes(StandardCharsets.UTF_8));
     }
 
     /** "hdr<br/>amount,timeMs,type<br/>..." of the account's recharges between fromTime and toTime. */
@@ -104,6 +110,16 @@ final class MoneyEndpoints {
         Reply denied = server.authenticate(r);
         if (denied != null) return denied;
         return Reply.json("{\"status\":\"120\",\"failureReason\":\"Card payment not completed\"}");
+    }
+
+    /** The web payment page, posted with the plain username and password: a payment gateway is not here, so unpaid. */
+    private Reply webPayment(Request r) {
+        Map<String, String> account = server.account(r.get("username"));
+        if (account == null || !account.get("password").equals(r.get("password"))) {
+            return Reply.text("<html><body><h3>Payment refused</h3><p>Unknown user or wrong password.</p></body></html>");
+        }
+        return Reply.text("<html><body><h3>Payment not completed</h3><p>Nothing was charged; your balance stays "
+                + account.get("balance") + ".</p></body></html>");
     }
 
     private void history(String user, double amount, String type) {
@@ -210,7 +226,8 @@ final class MoneyEndpoints {
         List<String> kv = new ArrayList<>(List.of("packageId", id, "packageName", p.getOrDefault("name", id),
                 "totalValue", p.getOrDefault("price", "0"), "currencySymbol", "$", "validityPeriod", p.getOrDefault("validity", ""),
                 "packageType", p.getOrDefault("type", "2"), "groupId", p.getOrDefault("group", ""),
-                "groupName", p.getOrDefault("group", ""), "subtitle", p.getOrDefault("subtitle", "")));
+                "groupName", table("packagegroup").getOrDefault(p.getOrDefault("group", ""), Map.of()).getOrDefault("name", ""),
+                "subtitle", p.getOrDefault("subtitle", "")));
         if (subscription != null) {
             kv.addAll(List.of("activationDate", subscription.get("activationDate"), "deActivationDate", subscription.get("deActivationDate"),
                     "unusedMinutes", subscription.get("unusedMinutes")));
@@ -264,14 +281,15 @@ final class MoneyEndpoints {
 
     /**
      * dialedNumber: the rate of the longest matching prefix, "Not Found" without one (an "SMS" prefix
-     * asks for the SMS price); country: one "Mobile,rate" and one "Landline,rate" line.
+     * asks for the SMS price); country: one "prefix,Country Mobile,rate" and one "prefix,Country Landline,rate" line.
      */
     private Reply checkRate(Request r) {
         Map<String, Map<String, String>> rates = table("rate");
         if (!r.get("country").isEmpty()) {
-            for (Map<String, String> rate : rates.values()) {
-                if (r.get("country").equalsIgnoreCase(rate.get("country"))) {
-                    return Reply.text("Mobile," + rate.get("rate") + "</br>Landline," + rate.get("rate") + "</br>");
+            for (Map.Entry<String, Map<String, String>> rate : rates.entrySet()) {
+                if (r.get("country").equalsIgnoreCase(rate.getValue().get("country"))) {
+                    String line = rate.getKey() + "," + rate.getValue().get("country");
+                    return Reply.text(line + " Mobile," + rate.getValue().get("rate") + "</br>" + line + " Landline," + rate.getValue().get("rate") + "</br>");
                 }
             }
             return Reply.text("Not Found");

@@ -247,7 +247,6 @@ public class PackageFetchTask {
                             task.packages);
 
                     task.listener.onResult(0);
-                    task.listener.onResult(0);
                 } else {
                     task.listener.onResultMessage(33,
                             status.trim());

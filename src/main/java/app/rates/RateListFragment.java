@@ -90,6 +90,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.rate_list_activity_layout, container, false);
+        setHasOptionsMenu(true);
 
         listView = rootView.findViewById(R.id.lv);
         // The adapter wraps the shared registry list itself, not a copy.
@@ -345,6 +346,8 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
 
             final Country country = getItem(position);
             holder.countryName.setText(country.name);
+            holder.mobileCallRate.setText("");
+            holder.phoneCallRate.setText("");
             holder.rateHolder.setVisibility(View.GONE);
             holder.countryInfoHolder.setOnClickListener(v -> {
                 if (GuiConfig.favoritesGui == GuiType.Base) {

@@ -26,7 +26,6 @@ import app.purchase.callback.PurchaseCallback;
 import app.chat.util.ChatUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
-import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 
 import java.util.ArrayList;
@@ -116,8 +115,6 @@ public class PurchaseFragment extends Fragment
 
                 // Persists the fetched list in the background, after the refresh has been posted.
                 savePackages(packages);
-
-                IntentUtil.openDashboard(getActivity());
 
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 }, 50);

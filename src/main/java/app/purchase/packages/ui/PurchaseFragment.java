@@ -278,10 +278,10 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                 // Sort the plans into groups by their group id
                 Map<String,Integer> tempGroupMap = new HashMap<>();
 
-                // The key "-1111" is seeded to index 0, so plans with that group id are appended
-                // to the adapter's first group instead of getting a new one. A group must already
-                // exist at index 0 when such a plan arrives.
+                // The key "-1111" is seeded to index 0, and each group already shown to its own
+                // index, so plans of a tapped group fill that group instead of getting a new one.
                 tempGroupMap.put("-1111",0);
+                for (int g = 0; g < adapter.groups.size(); g++) tempGroupMap.put(adapter.groups.get(g).code, g);
 
                 if (plans.size()!=0) {
                     for (int i = 0; i < plans.size(); i++) {
@@ -319,6 +319,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
 
 
                             adapter.getGroup(index).addToRowsList(packageCopy);
+                            adapter.getGroup(index).setExtended(true);
 
                         } else {
 

@@ -295,6 +295,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
             if (sipProvider != null) MessageSender.getInstance().sendOutgoingMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
         } else if (extras.containsKey("create_contact_directory")) {
             new Thread(this::createContactDirectory).start();
+        } else if (extras.containsKey("getbalance")) {
+            if (sipProvider != null) sipProvider.sendBalanceMessage();
         }
     }
 

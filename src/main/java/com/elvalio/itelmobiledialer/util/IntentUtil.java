@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -114,15 +113,6 @@ public class IntentUtil {
     }
     public static void onCreditPurchased(Context context){
         e(context);
-    }
-    /**
-     * Goes back to the dashboard through the launcher, which opens the one the user chose.
-     */
-    public static void openDashboard(Activity activity){
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        if (intent != null) {
-            activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
     }
     public static void sendSubscribeForNumber(Context context, String number){
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("KEY_SEND_SUBSCRIBE_FOR_NUMBER", number);

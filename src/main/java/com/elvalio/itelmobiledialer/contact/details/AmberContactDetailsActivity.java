@@ -124,6 +124,7 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
         phoneNumber = AppUtil.normalizeNumberForUser(phoneNumber);
         if (TextUtils.isEmpty(contactId) && TextUtils.isEmpty(phoneNumber)) {
             finish();
+            return;
         } else if (TextUtils.isEmpty(contactId)) {
             unknownContact = true;
         }
