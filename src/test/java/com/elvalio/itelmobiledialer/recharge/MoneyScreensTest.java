@@ -271,12 +271,10 @@ public class MoneyScreensTest {
         waitFor(() -> shown(list, new ArrayList<>()).contains("0.0200"));
         assertTrue(shown(list, new ArrayList<>()).toString(), shown(list, new ArrayList<>()).contains("0.0200"));
 
-        // Its row, recycled for countries at the top of the list, does not carry its rate along.
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals("", ((TextView) list.getChildAt(i).findViewById(R.id.tvMobileCallRate)).getText().toString());
-        }
+        // The list hands a row that scrolled away to another country, which has no rate here.
+        View row = rowOf(list, "Bangladesh");
+        assertEquals(row, list.getAdapter().getView(0, row, list));
+        assertEquals("", ((TextView) row.findViewById(R.id.tvMobileCallRate)).getText().toString());
 
         // Other GUIs open the details screen, one line per destination.
         GuiConfig.favoritesGui = GuiType.Amber;
