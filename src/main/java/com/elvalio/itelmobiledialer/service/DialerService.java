@@ -343,6 +343,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
                 }
                 sendSms(TextUtils.join(",", numbers), extras.getString("compose"), group);
             });
+        } else if (extras.containsKey("getbalance")) {
+            if (sipProvider != null) sipProvider.sendBalanceMessage();
         }
     }
 
