@@ -1020,6 +1020,7 @@ public class DialerUtils {
                     .to(number)
                     .read(!TextUtils.isEmpty(from))
                     .body(filePath)
+                    .filePath(filePath)
                     .callerId(messageEntry.callerId)
                     .build();
 
@@ -1036,6 +1037,7 @@ public class DialerUtils {
                     .to(number)
                     .read(!TextUtils.isEmpty(from))
                     .body(filePath)
+                    .filePath(filePath)
                     .extra(fileMesageInfo)
                     .callerId(messageEntry.callerId)
                     .build();

@@ -208,6 +208,18 @@ public class ChatExtrasTest {
     }
 
     @Test
+    public void aFileSharedFromAnotherAppIsUploaded() throws Exception {
+        aliceWritesAndBobOpens("Hi");
+        ChatUtils.configureFileApi(); // as DialerApplication does at start
+        File shared = File.createTempFile("notes", ".txt");
+        java.nio.file.Files.write(shared.toPath(), new byte[123]);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        pickFirstTargetAndSend(Robolectric.buildActivity(ShareFromExternalAppActivity.class, share).setup().get());
+        OperatorServer server = OperatorServer.startDefault();
+        waitFor(() -> server.files.values().stream().anyMatch(file -> file.length == 123));
+    }
+
+    @Test
     public void aReactionNamesItsMessageAndShowsOnTheRow() throws Exception {
         ChatWindowActivity window = aliceWritesAndBobOpens("Good news");
         View button = rows(window, R.id.rvMessages).get(0).findViewById(R.id.add_reaction);

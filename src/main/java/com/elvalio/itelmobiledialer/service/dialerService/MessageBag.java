@@ -97,6 +97,12 @@ public class MessageBag implements Parcelable {
             return this;
         }
 
+        /** The local file that an upload request sends. */
+        public Builder filePath(String filePath) {
+            this.filePath = filePath;
+            return this;
+        }
+
         /** The message's id. */
         public Builder callerId(String callerId) {
             this.callerId = callerId;
