@@ -22,8 +22,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
+import app.ui.AppSetUp;
 import app.broadcast.BroadcastSender;
-import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.data.MessageRepository;
 import app.chat.selection.SelectionManager;
@@ -34,7 +34,6 @@ import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.message.PollVote;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
-import app.ui.AppContext;
 import app.vcard.MessageSender;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -56,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,12 +88,7 @@ public class ChatExtrasTest {
     @Before
     public void signIn() throws Exception {
         OperatorServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
-        UserSession.init(app);
-        Preferences.init(app);
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
+        app = AppSetUp.app();
         AppDatabase.instance = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();
         BroadcastSender.instance = new BroadcastSender(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.AppSetUp;
 import app.advancedsearch.AdvancedSearchContactListFragment;
 import app.advancedsearch.AdvancedSearchFragment;
 import app.attachment.audio.AudioPlayer;
@@ -44,7 +45,6 @@ import app.config.CallConfig;
 import app.config.GuiConfig;
 import app.contacts.list.ContactInfo;
 import app.dialer.core.contact.list.ContactListFragment;
-import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
@@ -69,7 +69,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,12 +147,7 @@ public class ContactsTest {
     @Before
     public void setUp() throws Exception {
         server = OperatorServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
-        UserSession.init(app);
-        Preferences.init(app);
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
+        app = AppSetUp.app();
         DialerGuiBroadcaster.instance = new DialerGuiBroadcaster(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         phone = Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY).get();

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.ui.AppSetUp;
 import app.cache.MissedCallBroadcaster;
 import app.cache.Preferences;
 import app.cache.UnseenImsBroadcaster;
@@ -39,7 +40,6 @@ import app.ui.dashboard.shortcut.ShortcutFragment;
 import app.cache.UserSession;
 import app.chat.storage.Message2;
 import app.chat.util.ChatUtils;
-import app.ui.AppContext;
 import app.util.BaseDashboardActivity;
 import app.util.DialerUtils;
 
@@ -106,12 +106,7 @@ public class DashboardTest {
     public void signIn() throws Exception {
         OperatorServer.startDefault();
         // What the Application sets up before any screen, then a signed-in account.
-        Application application = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = application;
-        UserSession.init(application);
-        Preferences.init(application);
-        ChatUtils.resources = application.getResources();
-        ChatUtils.initSettings();
+        Application application = AppSetUp.app();
         UserSession.setUserName("8801711000001");
         UserSession.setPassword("1234");
         ChatUtils.configureFileApi();

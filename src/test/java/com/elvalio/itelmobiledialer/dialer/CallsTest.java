@@ -16,12 +16,10 @@ import android.view.View;
 
 import androidx.room.Room;
 
-import app.cache.Preferences;
+import app.ui.AppSetUp;
 import app.cache.UserSession;
-import app.chat.util.ChatUtils;
 import app.config.AppFlags;
 import app.notification.NotificationHelper;
-import app.ui.AppContext;
 import app.video.VideoBroadcasts;
 
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -66,12 +63,7 @@ public class CallsTest {
     @Before
     public void signIn() throws Exception {
         OperatorServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
-        UserSession.init(app);
-        Preferences.init(app);
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
+        app = AppSetUp.app();
         NotificationHelper.instance = new NotificationHelper(app);
         AppDatabase.instance = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();
         UserSession.setUserName("8801711000002");

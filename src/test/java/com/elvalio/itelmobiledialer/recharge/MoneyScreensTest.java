@@ -20,14 +20,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
-import app.cache.Preferences;
+import app.ui.AppSetUp;
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
 import app.config.ChatSettingsConfig;
 import app.config.GuiConfig;
 import app.config.NavFeatureFlags;
 import app.purchase.packages.ui.PurchaseFragment;
-import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -75,12 +73,7 @@ public class MoneyScreensTest {
     @Before
     public void signIn() throws Exception {
         OperatorServer.startDefault();
-        Application application = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = application;
-        UserSession.init(application);
-        Preferences.init(application);
-        ChatUtils.resources = application.getResources();
-        ChatUtils.initSettings();
+        Application application = AppSetUp.app();
         UserSession.setUserName(USER);
         UserSession.setPassword("1234");
         ChatUtils.configureFileApi();

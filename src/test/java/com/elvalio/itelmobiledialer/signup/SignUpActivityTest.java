@@ -24,11 +24,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.cache.Preferences;
+import app.ui.AppSetUp;
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
 import app.config.DialerConfig;
-import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.Config.SignUpType;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -81,12 +79,7 @@ public class SignUpActivityTest {
     @Before
     public void setUp() throws Exception {
         server = OperatorServer.startDefault();
-        Application app = RuntimeEnvironment.getApplication();
-        UserSession.init(app);
-        Preferences.init(app);
-        AppContext.getInstance().context = app;
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
+        Application app = AppSetUp.app();
         SignUpActivity.profileOpened = false; // as in a new process
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 

@@ -23,16 +23,15 @@ import android.widget.LinearLayout;
 import androidx.core.app.NotificationCompat;
 import androidx.room.Room;
 
+import app.ui.AppSetUp;
 import app.broadcast.BroadcastSender;
 
 import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.storage.Message2;
 import app.config.ServerConfig;
-import app.chat.util.ChatUtils;
 import app.data.dao.MessageDao;
 import app.notification.NotificationHelper;
-import app.ui.AppContext;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.backup.ChatBackupSettingsActivity;
@@ -54,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,12 +79,7 @@ public class PushAndSmsTest {
     @Before
     public void setUp() throws Exception {
         OperatorServer.startDefault();
-        app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
-        UserSession.init(app);
-        Preferences.init(app);
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
+        app = AppSetUp.app();
         NotificationHelper.instance = new NotificationHelper(app);
         BroadcastSender.instance = new BroadcastSender(app);
         AppDatabase.instance = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).allowMainThreadQueries().build();

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.Room;
 
+import app.ui.AppSetUp;
 import app.broadcast.BroadcastSender;
-import app.cache.Preferences;
 import app.cache.UserSession;
 import app.chat.ChatMessage;
 import app.chat.selection.SelectionManager;
@@ -49,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,13 +90,8 @@ public class ChatWindowTest {
     @Before
     public void signIn() throws Exception {
         // What the Application sets up before any screen.
-        app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().context = app;
+        app = AppSetUp.app();
         AppContext.getInstance().appName = app.getString(R.string.app_name);
-        UserSession.init(app);
-        Preferences.init(app);
-        ChatUtils.resources = app.getResources();
-        ChatUtils.initSettings();
         BroadcastSender.instance = new BroadcastSender(app);
         DialerUtils.broadcastManager = LocalBroadcastManager.getInstance(app);
         AppDatabase.instance = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).build();
