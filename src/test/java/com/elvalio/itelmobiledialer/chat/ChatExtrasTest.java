@@ -22,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
-import app.ui.AppSetUp;
 import app.broadcast.BroadcastSender;
 import app.cache.UserSession;
 import app.chat.data.MessageRepository;
@@ -34,6 +33,7 @@ import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
 import app.message.PollVote;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
+import app.ui.AppSetUp;
 import app.vcard.MessageSender;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -135,11 +135,7 @@ public class ChatExtrasTest {
 
     /** Runs the main looper until done holds, and fails if it does not within ten seconds. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSetUp.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -14,16 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ui.AppSetUp;
 import app.cache.MissedCallBroadcaster;
 import app.cache.Preferences;
 import app.cache.UnseenImsBroadcaster;
@@ -36,6 +33,7 @@ import app.config.ChatSettingsConfig;
 import app.config.NavFeatureFlags;
 import app.dashboard.favourite.FavouriteFragment;
 import app.dashboard.frequent.FrequentFragment;
+import app.ui.AppSetUp;
 import app.ui.dashboard.shortcut.ShortcutFragment;
 import app.cache.UserSession;
 import app.chat.storage.Message2;
@@ -87,7 +85,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
@@ -112,14 +109,6 @@ public class DashboardTest {
         ChatUtils.configureFileApi();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The launcher's next screen after its delay. */
     private static Intent startFromLauncher() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
@@ -127,16 +116,6 @@ public class DashboardTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         splash.pause().stop().destroy();
         return next;
-    }
-
-    /** The texts shown on the dashboard: tab badges, and the bottom bar's labels on Dog and Elephant. */
-    private static List<String> shown(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
     }
 
     /** Clicks the shown view with this text, as a user would. */
@@ -148,7 +127,7 @@ public class DashboardTest {
     }
 
     private static boolean showsBadges(BaseDashboardActivity dashboard) {
-        List<String> texts = shown(dashboard.getWindow().getDecorView(), new ArrayList<>());
+        List<String> texts = AppSetUp.shown(dashboard.getWindow().getDecorView(), new ArrayList<>());
         return texts.contains("3") && (texts.contains("1") || texts.stream().anyMatch(text -> text.endsWith("(1)")));
     }
 
@@ -175,7 +154,7 @@ public class DashboardTest {
             ActivityController<? extends BaseDashboardActivity> controller = Robolectric.buildActivity(
                     DASHBOARDS[t].asSubclass(BaseDashboardActivity.class), next).setup();
             BaseDashboardActivity dashboard = controller.get();
-            waitFor(() -> showsBadges(dashboard));
+            AppSetUp.waitFor(() -> showsBadges(dashboard));
             assertTrue(types[t].name(), showsBadges(dashboard));
             assertTrue(dashboard.tabLayout.getTabCount() >= 2);
             assertEquals(dashboard.tabLayout.getTabCount(), dashboard.viewPager.getAdapter().getCount());
@@ -222,12 +201,12 @@ public class DashboardTest {
         ActivityController<HorseDashboardActivity> controller =
                 Robolectric.buildActivity(HorseDashboardActivity.class, next).setup();
         HorseDashboardActivity dashboard = controller.get();
-        waitFor(() -> dashboard.balanceView.getText().toString().contains("25.50"));
+        AppSetUp.waitFor(() -> dashboard.balanceView.getText().toString().contains("25.50"));
         assertTrue(dashboard.balanceView.getText().toString(), dashboard.balanceView.getText().toString().contains("25.50"));
 
         OperatorServer.startDefault().account("8801711000001").put("balance", "7.25");
         controller.pause().resume();
-        waitFor(() -> dashboard.balanceView.getText().toString().contains("7.25"));
+        AppSetUp.waitFor(() -> dashboard.balanceView.getText().toString().contains("7.25"));
         assertTrue(dashboard.balanceView.getText().toString(), dashboard.balanceView.getText().toString().contains("7.25"));
         controller.pause().stop().destroy();
     }
@@ -310,9 +289,9 @@ public class DashboardTest {
         for (Object[] card : cards) {
             dashboard.bottomNavigation.setSelectedItemId((Integer) card[0]);
             View cardView = dashboard.findViewById(R.id.dashboard_shortcut);
-            waitFor(() -> shown(cardView, new ArrayList<>()).contains((String) card[2]));
+            AppSetUp.waitFor(() -> AppSetUp.shown(cardView, new ArrayList<>()).contains((String) card[2]));
             assertEquals(card[1], dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboard_shortcut).getClass());
-            assertTrue(shown(cardView, new ArrayList<>()).toString(), shown(cardView, new ArrayList<>()).contains((String) card[2]));
+            assertTrue(AppSetUp.shown(cardView, new ArrayList<>()).toString(), AppSetUp.shown(cardView, new ArrayList<>()).contains((String) card[2]));
         }
         controller.pause().stop().destroy();
     }
@@ -327,7 +306,7 @@ public class DashboardTest {
 
         // The dialer service registers with the server; the dashboard hears of it.
         ServiceController<DialerService> service = Robolectric.buildService(DialerService.class).create();
-        waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_registered);
+        AppSetUp.waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_registered);
         assertEquals(R.drawable.status_registered, shadowOf(status.getDrawable()).getCreatedFromResId());
         service.destroy();
 
@@ -361,7 +340,7 @@ public class DashboardTest {
                 .putExtra("number", "8801711000002").putExtra("callID", "missed-1").putExtra("incoming", true)).setup();
         LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.signal")
                 .putExtra("call_state", "ENDED").putExtra("callID", "missed-1"));
-        waitFor(() -> dashboard.callsBadge.getVisibility() == View.VISIBLE);
+        AppSetUp.waitFor(() -> dashboard.callsBadge.getVisibility() == View.VISIBLE);
         assertEquals("1", dashboard.callsBadge.getText().toString());
         call.destroy();
 
@@ -374,7 +353,7 @@ public class DashboardTest {
         Thread arrive = new Thread(() -> service.get().onMessage("text", entry));
         arrive.start();
         arrive.join();
-        waitFor(() -> dashboard.chatsBadge.getVisibility() == View.VISIBLE);
+        AppSetUp.waitFor(() -> dashboard.chatsBadge.getVisibility() == View.VISIBLE);
         assertEquals("1", dashboard.chatsBadge.getText().toString());
         service.destroy();
         controller.pause().stop().destroy();
@@ -429,8 +408,8 @@ public class DashboardTest {
                 search.expandActionView();
                 ((SearchView) search.getActionView()).setQuery("Bob", false);
                 Fragment contacts = pages.getItem(dashboard.viewPager.getCurrentItem());
-                waitFor(() -> shown(contacts.getView(), new ArrayList<>()).contains("Bob Karim"));
-                List<String> texts = shown(contacts.getView(), new ArrayList<>());
+                AppSetUp.waitFor(() -> AppSetUp.shown(contacts.getView(), new ArrayList<>()).contains("Bob Karim"));
+                List<String> texts = AppSetUp.shown(contacts.getView(), new ArrayList<>());
                 assertTrue(texts.toString(), texts.contains("Bob Karim"));
                 assertFalse(texts.toString(), texts.contains("Carol Das"));
             }

@@ -16,10 +16,10 @@ import android.view.View;
 
 import androidx.room.Room;
 
-import app.ui.AppSetUp;
 import app.cache.UserSession;
 import app.config.AppFlags;
 import app.notification.NotificationHelper;
+import app.ui.AppSetUp;
 import app.video.VideoBroadcasts;
 
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
@@ -70,7 +69,7 @@ public class CallsTest {
         UserSession.setPassword("5678");
         service = Robolectric.buildService(DialerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DialerService.class), service.get().onBind(null));
-        waitFor(() -> SIPProvider.registrationFlag);
+        AppSetUp.waitFor(() -> SIPProvider.registrationFlag);
         contact = Robolectric.buildActivity(AmberContactDetailsActivity.class,
                 new Intent(app, AmberContactDetailsActivity.class).putExtra("keyNumber", "8801711000001")).setup();
     }
@@ -83,14 +82,6 @@ public class CallsTest {
         AppDatabase.instance = null;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The contact's paid call, through the custom call-option dialog's access-number button. */
     private Intent callThroughAccessNumber() throws InterruptedException {
         contact.get().makeOutCall(null);
@@ -98,7 +89,7 @@ public class CallsTest {
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options.findViewById(R.id.ivLocalAccessCall).performClick());
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AppSetUp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -127,14 +118,14 @@ public class CallsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         contact.get().makeVideoCall(null);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AppSetUp.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(CallFrameGUIActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getBooleanExtra(CallFrameGUIActivity.KEY_VIDEO, false));
         ActivityController<CallFrameGUIActivity> screen = Robolectric.buildActivity(CallFrameGUIActivity.class, started[0]).setup();
 
         // the far side answers; the camera's encoder needs the libyuv library this host lacks, so
         // the screen closes its video and the call goes on
-        waitFor(() -> screen.get().connected && MediaInfo.videoSocket != null);
+        AppSetUp.waitFor(() -> screen.get().connected && MediaInfo.videoSocket != null);
         assertTrue(screen.get().connected);
         assertNotNull(MediaInfo.videoAddress);
         assertEquals(View.GONE, screen.get().findViewById(R.id.videoContainer).getVisibility());
@@ -156,7 +147,7 @@ public class CallsTest {
         assertTrue(MediaDataRecv.getDataReceivedSoFar() > 0);
 
         screen.get().endCall();
-        waitFor(() -> MediaInfo.videoSocket == null);
+        AppSetUp.waitFor(() -> MediaInfo.videoSocket == null);
         assertEquals(null, MediaInfo.videoSocket);
         screen.pause().stop().destroy();
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.cache.Preferences;
 import app.cache.UserSession;
+import app.ui.AppSetUp;
 
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
@@ -59,14 +59,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         service.destroy();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LoginActivity logIn(String number, String password) {
@@ -96,13 +88,13 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheFailureAndTheRightOneGoesOn() throws Exception {
         LoginActivity failed = logIn("8801711000002", "0000");
-        waitFor(() -> shows(failed, R.string.login_failed));
+        AppSetUp.waitFor(() -> shows(failed, R.string.login_failed));
         assertTrue(shows(failed, R.string.login_failed));
         assertTrue(failed.findViewById(R.id.bLogin).isEnabled());
         assertFalse(failed.isFinishing());
 
         LoginActivity login = logIn("8801711000002", "5678");
-        waitFor(login::isFinishing);
+        AppSetUp.waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
     }

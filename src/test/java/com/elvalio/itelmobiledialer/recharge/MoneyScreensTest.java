@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
-import app.ui.AppSetUp;
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
 import app.config.ChatSettingsConfig;
 import app.config.GuiConfig;
 import app.config.NavFeatureFlags;
 import app.purchase.packages.ui.PurchaseFragment;
+import app.ui.AppSetUp;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.balanceTransfer.BalanceTransferActivity;
@@ -125,17 +124,8 @@ public class MoneyScreensTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private static List<String> shown(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
-    }
-
     private static List<String> shown(Activity activity) {
-        return shown(activity.getWindow().getDecorView(), new ArrayList<>());
+        return AppSetUp.shown(activity.getWindow().getDecorView(), new ArrayList<>());
     }
 
     private static void clickText(Activity activity, String text) {
@@ -207,8 +197,8 @@ public class MoneyScreensTest {
 
         // The subscribed list draws the new package, and the screen stays open.
         View subscribed = home.findViewById(R.id.containerOne);
-        waitFor(() -> shown(subscribed, new ArrayList<>()).contains("Talk 200"));
-        assertTrue(shown(subscribed, new ArrayList<>()).toString(), shown(subscribed, new ArrayList<>()).contains("Talk 200"));
+        waitFor(() -> AppSetUp.shown(subscribed, new ArrayList<>()).contains("Talk 200"));
+        assertTrue(AppSetUp.shown(subscribed, new ArrayList<>()).toString(), AppSetUp.shown(subscribed, new ArrayList<>()).contains("Talk 200"));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(!home.isFinishing());
     }
@@ -251,7 +241,7 @@ public class MoneyScreensTest {
         SearchView search = (SearchView) shadowOf(rates).getOptionsMenu().findItem(R.id.app_bar_search).getActionView();
         search.setQuery("Bangladesh", false);
         ListView list = rates.findViewById(R.id.lv);
-        waitFor(() -> shown(list, new ArrayList<>()).contains("Bangladesh"));
+        waitFor(() -> AppSetUp.shown(list, new ArrayList<>()).contains("Bangladesh"));
         assertEquals(1, list.getAdapter().getCount());
 
         // Base rows expand in place with the country's mobile and landline rate.
@@ -261,8 +251,8 @@ public class MoneyScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         rowOf(list, "Bangladesh").findViewById(R.id.countryInfoHolder).performClick();
-        waitFor(() -> shown(list, new ArrayList<>()).contains("0.0200"));
-        assertTrue(shown(list, new ArrayList<>()).toString(), shown(list, new ArrayList<>()).contains("0.0200"));
+        waitFor(() -> AppSetUp.shown(list, new ArrayList<>()).contains("0.0200"));
+        assertTrue(AppSetUp.shown(list, new ArrayList<>()).toString(), AppSetUp.shown(list, new ArrayList<>()).contains("0.0200"));
 
         // The list hands a row that scrolled away to another country, which has no rate here.
         View row = rowOf(list, "Bangladesh");

@@ -2,12 +2,10 @@ package com.elvalio.itelmobiledialer.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.Room;
@@ -18,6 +16,7 @@ import app.config.ServerConfig;
 import app.events.EventBus;
 import app.events.PresenceEvent;
 import app.ui.AppContext;
+import app.ui.AppSetUp;
 import app.ui.BalanceResponseListener;
 import app.vcard.MessageSender;
 
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
@@ -87,17 +85,9 @@ public class DialerServiceTest {
         Uri server = Uri.parse(ServerConfig.serverUrl);
         farSide = new SIPProvider(app, server.getHost(), server.getPort() + 1, user, password, listener);
         farSide.registration(60);
-        waitFor(() -> registered.get() != null);
+        AppSetUp.waitFor(() -> registered.get() != null);
         assertEquals(true, registered.get());
         return farSide;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String logIn(String user, String pin) throws InterruptedException {
@@ -116,7 +106,7 @@ public class DialerServiceTest {
         };
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("login_request", true));
-        waitFor(() -> result.get() != null);
+        AppSetUp.waitFor(() -> result.get() != null);
         return result.get();
     }
 
@@ -136,7 +126,7 @@ public class DialerServiceTest {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("requesttype", "8");
         API.getAccess().makeRequest(parameters, new BalanceResponseListener());
-        waitFor(() -> !"0".equals(UserSession.balance));
+        AppSetUp.waitFor(() -> !"0".equals(UserSession.balance));
         assertEquals("25.50", UserSession.balance);
     }
 
@@ -151,13 +141,13 @@ public class DialerServiceTest {
             return presence.get() != null;
         });
         IntentUtil.sendSubscribeForNumber(app, "8801711000001");
-        waitFor(() -> presence.get() != null);
+        AppSetUp.waitFor(() -> presence.get() != null);
         assertEquals("8801711000001", presence.get().name);
         assertEquals(PresenceState.Online, presence.get().clientName);
 
         MessageSender.getInstance().createSubscription().setRecipient("8801711000001").start();
         MessageSender.getInstance().sendText("Hello Alice");
-        waitFor(() -> farSideReceived.get() != null
+        AppSetUp.waitFor(() -> farSideReceived.get() != null
                 && AppDatabase.getInstance().messageDao().getStatus(farSideReceived.get().callerId) == 200);
         assertEquals("Hello Alice", farSideReceived.get().content);
         assertEquals("8801711000002", farSideReceived.get().number);
@@ -168,7 +158,7 @@ public class DialerServiceTest {
     public void aTextFromAnotherAccountArrivesAndIsStored() throws Exception {
         assertEquals("success", logIn("8801711000002", "5678"));
         signInFarSide("8801711000001", "1234").message("8801711000002", "Hello Bob", false, 0, "from-alice-1");
-        waitFor(() -> AppDatabase.getInstance().messageDao().getMessage("from-alice-1") != null);
+        AppSetUp.waitFor(() -> AppDatabase.getInstance().messageDao().getMessage("from-alice-1") != null);
         Message2 stored = AppDatabase.getInstance().messageDao().getMessage("from-alice-1");
         assertNotNull(stored);
         assertEquals("Hello Bob", stored.content);
