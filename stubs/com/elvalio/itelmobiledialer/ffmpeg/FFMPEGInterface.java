@@ -1,13 +1,15 @@
 // Stand-in for the app's FFmpeg/x264 H.264 encoder, a native library with its JNI wrapper that
-// these builds do not have: it opens and closes like the encoder and produces no encoded output,
-// so the video sender sends nothing.
+// these builds do not have: the native half, stubs/native/ffmpeg.c, hands the frames on to
+// Debian's x264.
 package com.elvalio.itelmobiledialer.ffmpeg;
 
 public class FFMPEGInterface {
 
     private static FFMPEGInterface instance;
 
-    public boolean open;
+    static {
+        System.loadLibrary("ffmpeg");
+    }
 
     public static synchronized FFMPEGInterface getInstance() {
         if (instance == null) {
@@ -16,19 +18,13 @@ public class FFMPEGInterface {
         return instance;
     }
 
-    public int initencoder(int codec, int height, int width, int frameRate, int bitRate) {
-        open = true;
-        return 0;
-    }
+    public native int initencoder(int codec, int height, int width, int frameRate, int bitRate);
 
     /**
-     * Returns the number of encoded bytes written to output: none.
+     * Encodes the planar YUV 4:2:0 frame (Y, then U, then V) into output as Annex-B NAL units and
+     * returns the number of bytes written there.
      */
-    public int encode(byte[] input, int length, byte[] output, int width, int height) {
-        return 0;
-    }
+    public native int encode(byte[] input, int length, byte[] output, int width, int height);
 
-    public void closeencoder() {
-        open = false;
-    }
+    public native void closeencoder();
 }

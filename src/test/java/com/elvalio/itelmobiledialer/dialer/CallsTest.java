@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +21,6 @@ import app.cache.UserSession;
 import app.config.AppFlags;
 import app.notification.NotificationHelper;
 import app.ui.AppSetUp;
-import app.video.VideoBroadcasts;
 
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -45,12 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.OperatorServer;
 
 /**
  * Calls from a contact's screen, signed in against the stand-in server: a call through the saved
- * access number (J6), and a video call's media path up to the native codec libraries (J7).
+ * access number (J6), and a video call's media path both ways (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -114,7 +117,7 @@ public class CallsTest {
     }
 
     @Test
-    public void aVideoCallGetsItsRelayedVideoSocketAndStopsAtTheNativeEncoder() throws Exception {
+    public void aVideoCallSendsTheCamerasFramesAsH264AndPlaysWhatTheFarSideSends() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         contact.get().makeVideoCall(null);
         Intent[] started = new Intent[1];
@@ -123,21 +126,36 @@ public class CallsTest {
         assertTrue(started[0].getBooleanExtra(CallFrameGUIActivity.KEY_VIDEO, false));
         ActivityController<CallFrameGUIActivity> screen = Robolectric.buildActivity(CallFrameGUIActivity.class, started[0]).setup();
 
-        // the far side answers; the camera's encoder needs the libyuv library this host lacks, so
-        // the screen closes its video and the call goes on
+        // the far side answers: the screen opens the camera and its encoder, and shows the video
         AppSetUp.waitFor(() -> screen.get().connected && MediaInfo.videoSocket != null);
-        assertTrue(screen.get().connected);
         assertNotNull(MediaInfo.videoAddress);
-        assertEquals(View.GONE, screen.get().findViewById(R.id.videoContainer).getVisibility());
-        assertFalse(VideoBroadcasts.stopRequested);
-        assertFalse(screen.get().isFinishing());
+        assertNotNull(screen.get().encoder);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.videoContainer).getVisibility());
 
-        // the decoder opens on the codec broadcast, and RTP the far side sends reaches it through the relay
-        VideoBroadcasts.sendOpenMediaCodecDecoder(screen.get(), "test");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(screen.get().videoReceiver);
-        MediaDataRecv.resetDataReceivedSoFar();
+        // a camera frame goes through rotation, the encoder and the packetizer to the far side's
+        // socket on the relay: RTP packets of H.264 NAL units, SPS, PPS and IDR slices, each whole
         try (DatagramSocket farSide = new DatagramSocket()) {
+            farSide.send(new DatagramPacket(new byte[1], 1, MediaInfo.videoAddress));
+            Camera.Size size = screen.get().camera.getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            for (int i = 0; i < frame.length; i++) {
+                frame[i] = (byte) (i % size.width + i / size.width);
+            }
+            shadowOf(screen.get().camera).invokePreviewCallback(frame);
+            Set<Integer> nalTypes = new HashSet<>();
+            farSide.setSoTimeout(5000);
+            byte[] buffer = new byte[2048];
+            while (!nalTypes.containsAll(Arrays.asList(7, 8, 5))) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                farSide.receive(packet);
+                assertEquals(2, (buffer[0] & 0xFF) >> 6);
+                nalTypes.add(buffer[12] & 0x1F);
+            }
+
+            // the decoder opened on the screen's codec broadcast, and RTP the far side sends reaches it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotNull(screen.get().videoReceiver);
+            MediaDataRecv.resetDataReceivedSoFar();
             byte[] rtp = {(byte) 0x80, (byte) 0xE3, 0, 1, 0, 0, 0, 90, 0, 0, 0, 7, 0x67, 0x42};
             for (int i = 0; i < 20 && MediaDataRecv.getDataReceivedSoFar() == 0; i++) {
                 farSide.send(new DatagramPacket(rtp, rtp.length, MediaInfo.videoAddress));
