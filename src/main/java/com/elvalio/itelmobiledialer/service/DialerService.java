@@ -353,6 +353,20 @@ public class DialerService extends Service implements SignalListener, FileUpload
      * for everyone (an edit whose metadata flags it), an edit, a send time or burn time, a quote.
      */
     public void sendChatMessage(MessageBag bag) {
+        if (TextUtils.isEmpty(bag.callerId)) {
+            // A bag that names no message (a text shared in from another app, a location) is first
+            // stored as the chat window stores a typed text, then sent under the new row's callerId.
+            app.vcard.MessageSender chat = new app.vcard.MessageSender();
+            chat.recipient = bag.isGroup() ? bag.groupId : bag.number;
+            chat.isGroup = bag.isGroup();
+            MessageEntry entry = chat.newEntry(bag.body, null);
+            bag.callerId = entry.callerId;
+            ChatUtils.runInBackground(() -> {
+                MessageRepository.instance.insert(entry);
+                handler.post(() -> sendChatMessage(bag));
+            });
+            return;
+        }
         MessageSender sender = MessageSender.getInstance();
         boolean group = bag.isGroup();
         if (bag.isDeleted()) bag.metadata = bag.getMessageId() + "{{}}deleted";

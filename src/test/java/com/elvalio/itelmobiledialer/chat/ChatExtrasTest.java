@@ -193,7 +193,12 @@ public class ChatExtrasTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "A link to read");
         ShareFromExternalAppActivity picker = Robolectric.buildActivity(ShareFromExternalAppActivity.class, share).setup().get();
         pickFirstTargetAndSend(picker);
-        assertEquals(BOB, aliceGot("A link to read").number);
+        MessageEntry got = aliceGot("A link to read");
+        assertEquals(BOB, got.number);
+        Message2 row = AppDatabase.getInstance().messageDao().getMessage(got.callerId);
+        assertEquals(ALICE, row.number);
+        assertEquals("A link to read", row.content);
+        waitFor(() -> AppDatabase.getInstance().messageDao().getStatus(got.callerId) == 200);
     }
 
     @Test
