@@ -447,12 +447,13 @@ public class PurchaseFragment extends Fragment implements ResultListener{
      */
     public void populateGroups() {
 
-        for(int i=0;i<groups.size();i++){
-
-            adapter.addGroup(new PackageBundle(groups.get(i).getCode(),groups.get(i).getMessage(),groups.get(i).getReference(),groups.get(i).getDetail(),false));
-        }
-
+        // The groups are added on the main thread with the notify: a layout in between would bind
+        // rows the list was not told of.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            for(int i=0;i<groups.size();i++){
+
+                adapter.addGroup(new PackageBundle(groups.get(i).getCode(),groups.get(i).getMessage(),groups.get(i).getReference(),groups.get(i).getDetail(),false));
+            }
             adapter.notifyDataSetChanged();
         }, 50);
 

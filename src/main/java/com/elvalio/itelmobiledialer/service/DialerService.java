@@ -314,7 +314,15 @@ public class DialerService extends Service implements SignalListener, FileUpload
         } else if (extras.containsKey("KEY_SEND_SUBSCRIBE_FOR_NUMBER")) {
             new Thread(new DialerServiceClosure39(this, Collections.singletonList(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER")))).start();
         } else if (extras.containsKey("outgoingmessage")) {
-            if (sipProvider != null) sendChatMessage((MessageBag) extras.getParcelable("outgoingmessage"));
+            Object message = extras.get("outgoingmessage");
+            if (message instanceof String[]) {
+                // LocationMessageSender's error text, in DialerUtils.sendIntentBroadcast's {recipient, text} form
+                MessageBag.Builder text = MessageBag.builder();
+                text.recipient = ((String[]) message)[0];
+                text.content = ((String[]) message)[1];
+                message = text.build();
+            }
+            if (sipProvider != null) sendChatMessage((MessageBag) message);
         } else if (extras.containsKey("outgoinggroupmessage")) {
             if (sipProvider != null) sendChatMessage((MessageBag) extras.getParcelable("outgoinggroupmessage"));
         } else if (extras.containsKey("fileupload")) {

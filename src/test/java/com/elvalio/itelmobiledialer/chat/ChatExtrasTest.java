@@ -34,6 +34,7 @@ import app.config.ServerConfig;
 import app.message.PollVote;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import app.ui.AppSetUp;
+import app.util.DialerUtils;
 import app.vcard.MessageSender;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -199,6 +200,14 @@ public class ChatExtrasTest {
         assertEquals(ALICE, row.number);
         assertEquals("A link to read", row.content);
         waitFor(() -> AppDatabase.getInstance().messageDao().getStatus(got.callerId) == 200);
+    }
+
+    @Test
+    public void aLocationThatCannotBeFoundGoesAsItsErrorText() throws Exception {
+        aliceWritesAndBobOpens("Where are you?");
+        DialerUtils.broadcastManager = LocalBroadcastManager.getInstance(app); // as DialerApplication does at start
+        MessageSender.getInstance().shareCurrentLocation();
+        assertEquals(BOB, aliceGot(app.getString(R.string.locationIsNotAvailable)).number);
     }
 
     @Test

@@ -191,7 +191,7 @@ public class ChatWindowTest {
         ChatWindowActivity chat = openChatWith(ALICE);
         waitFor(() -> "a-1".equals(ChatUtils.currentMessageId));
         assertEquals("a-1", ChatUtils.currentMessageId);
-        waitFor(() -> aliceTicks.containsKey("a-1"));
+        waitFor(() -> Integer.valueOf(3210).equals(aliceTicks.get("a-1"))); // after the delivered tick, 200
         assertEquals(3210, (int) aliceTicks.get("a-1"));
 
         type(chat, "Hi Alice");
