@@ -1,7 +1,9 @@
 /* Stand-in for the app's native FFmpeg/x264 encoder library, which these builds do not have:
  * FFMPEGInterface's H.264 encoder, handed on to Debian's x264. Each frame comes out as Annex-B NAL
  * units (SPS and PPS before each key frame) in slices of at most 1000 bytes, since H264Packetizer
- * sends every NAL unit of this encoder in one RTP packet of at most 1100 bytes. */
+ * sends every NAL unit of this encoder in one RTP packet of at most 1100 bytes. The caller's bit rate
+ * also bounds each frame (a VBV buffer of one second's worth), so that a detailed frame stays within
+ * the 50 NAL units that H264Encoder parses. */
 #include <jni.h>
 #include <stdint.h>
 #include <x264.h>
@@ -34,6 +36,8 @@ JNIEXPORT jint JNICALL Java_com_elvalio_itelmobiledialer_ffmpeg_FFMPEGInterface_
     param.i_fps_den = 1;
     param.rc.i_rc_method = X264_RC_ABR;
     param.rc.i_bitrate = bitRate / 1000;
+    param.rc.i_vbv_max_bitrate = bitRate / 1000;
+    param.rc.i_vbv_buffer_size = bitRate / 1000;
     param.i_slice_max_size = 1000;
     param.b_repeat_headers = 1;
     param.b_annexb = 1;

@@ -132,20 +132,22 @@ public class CallsTest {
         assertNotNull(screen.get().encoder);
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.videoContainer).getVisibility());
 
-        // a camera frame goes through rotation, the encoder and the packetizer to the far side's
-        // socket on the relay: RTP packets of H.264 NAL units, SPS, PPS and IDR slices, each whole
+        // a detailed camera frame goes through rotation, the encoder and the packetizer to the far
+        // side's socket on the relay: RTP packets of H.264 NAL units, SPS, PPS and IDR slices, each
+        // whole; the encoder goes on, and a slice of the next frame follows
         try (DatagramSocket farSide = new DatagramSocket()) {
             farSide.send(new DatagramPacket(new byte[1], 1, MediaInfo.videoAddress));
             Camera.Size size = screen.get().camera.getParameters().getPreviewSize();
             byte[] frame = new byte[size.width * size.height * 3 / 2];
             for (int i = 0; i < frame.length; i++) {
-                frame[i] = (byte) (i % size.width + i / size.width);
+                frame[i] = (byte) (i * 7 % 251);
             }
+            shadowOf(screen.get().camera).invokePreviewCallback(frame);
             shadowOf(screen.get().camera).invokePreviewCallback(frame);
             Set<Integer> nalTypes = new HashSet<>();
             farSide.setSoTimeout(5000);
             byte[] buffer = new byte[2048];
-            while (!nalTypes.containsAll(Arrays.asList(7, 8, 5))) {
+            while (!nalTypes.containsAll(Arrays.asList(7, 8, 5, 1))) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 farSide.receive(packet);
                 assertEquals(2, (buffer[0] & 0xFF) >> 6);
