@@ -49,7 +49,11 @@ public class AccessNumber {//data holder, no guarantee on consistency
         }
       } else if (values.length == 3) {
         accessNumber.number = values[0];
-        accessNumber.enabled = Integer.parseInt(values[2]) != 0;
+        try {
+          accessNumber.enabled = Integer.parseInt(values[2]) != 0;
+        } catch (NumberFormatException NFE) {
+          NFE.printStackTrace();
+        }
       }
     } else {
       accessNumber.number = s;
