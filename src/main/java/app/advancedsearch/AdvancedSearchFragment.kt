@@ -103,9 +103,9 @@ class AdvancedSearchFragment : Fragment() {
                                 createLevelItem.name = getString(R.string.create_new_level)
                             } else {
                                 // Takes the second space-separated word of nextActionText. A text
-                                // with no space makes get(1) throw, and a null text gives the name
+                                // with no space, or a null text, gives the name
                                 // "null".
-                                val nextLevelName = currentLevel?.nextActionText?.split(" ")?.get(1)
+                                val nextLevelName = currentLevel?.nextActionText?.split(" ")?.getOrNull(1)
                                 createLevelItem.name = java.lang.String.format("%s %s", getString(R.string.create_new), nextLevelName)
                             }
 
@@ -143,14 +143,14 @@ class AdvancedSearchFragment : Fragment() {
                         showSnackbar(getString(R.string.ccp_no_result_found))
                     }
                 } else {
-                    val exceptionMessage = exception.localizedMessage
+                    val exceptionMessage = exception.localizedMessage ?: exception.toString()
 
                     // An error message containing "114" triggers a reload instead of a snackbar.
-                    // localizedMessage can be null, which would make contains fail here.
+                    // A null localizedMessage falls back to the exception's text.
                     if (exceptionMessage.contains("114")) {
                         refreshLevels()
                     } else {
-                        showSnackbar(exception.localizedMessage)
+                        showSnackbar(exceptionMessage)
                     }
                 }
             }
@@ -234,14 +234,15 @@ class AdvancedSearchFragment : Fragment() {
 
     fun selectLevel(level: LevelItem) {
         // Appends the level before the request, so the request path includes it. The level is
-        // added to selectedLevels only when the response is not the last level (status 1). On an
-        // error, searchLevels keeps the extra entry even though nothing was added to
+        // added to selectedLevels only when the response is not the last level (status 1). When the
+        // response arrives the entry is taken out of searchLevels and put back only together with
         // selectedLevels.
         searchLevels.add(level)
         showProgress()
         LevelRepository.getInstance().createNewLabel(searchLevels, object : LevelCallback {
             override fun onResult(exception: Exception?, result: LevelData?) {
                 hideProgress()
+                searchLevels.remove(level)
                 if (exception == null) {
                     if (result != null) {
                         currentLevel = result
@@ -251,6 +252,7 @@ class AdvancedSearchFragment : Fragment() {
 
                         if (currentLevel?.status?.toInt() != 1) {
                             // Only add the selected level if the last level is not reached
+                            searchLevels.add(level)
                             addSelectedLevel(level)
                         } else {
                             if (!isForDesignationUpdate) {
@@ -272,13 +274,13 @@ class AdvancedSearchFragment : Fragment() {
                         contactListFragment.refresh()
                     }
                 } else {
-                    val exceptionMessage = exception.localizedMessage
+                    val exceptionMessage = exception.localizedMessage ?: exception.toString()
 
                     // Applies the same "114" reload rule as in loadLevels.
                     if (exceptionMessage.contains("114")) {
                         refreshLevels()
                     } else {
-                        showSnackbar(exception.localizedMessage)
+                        showSnackbar(exceptionMessage)
                     }
                 }
             }
