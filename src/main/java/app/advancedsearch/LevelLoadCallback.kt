@@ -19,7 +19,7 @@ class LevelLoadCallback(
         // Success needs exactly one level in the result; an exception, a null result or any other
         // count takes the error branch.
         if (e != null || result == null || levelWs == null || levelWs.size != 1) {
-            val message = e!!.localizedMessage
+            val message = e?.localizedMessage ?: ""
 
             // A message containing "114" selects the pending level instead of reporting an error
             if (message.contains("114")) {
