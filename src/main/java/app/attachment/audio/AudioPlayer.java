@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 public class AudioPlayer {
     public AudioViewHolder viewHolder;
-    public MediaPlayer player = new MediaPlayer();
+    public MediaPlayer player;
     public Timer progressTimer;
 
     public int playIconRes = 0;
@@ -107,16 +107,23 @@ public class AudioPlayer {
      */
 
     public final void startProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         progressTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                final AudioViewHolder holder = viewHolder;
+                if (holder == null) {
+                    return;
+                }
                 int ms = player.getCurrentPosition();
 
-                viewHolder.seekBar.setProgress(ms / 100);
-                if (viewHolder.timeView != null) {
-                    viewHolder.timeView.post(() -> {
-                        viewHolder.timeView.setText(MessageFormatter.durationFormat.format((long) ms));
+                holder.seekBar.setProgress(ms / 100);
+                if (holder.timeView != null) {
+                    holder.timeView.post(() -> {
+                        holder.timeView.setText(MessageFormatter.durationFormat.format((long) ms));
                     });
                 }
             }
