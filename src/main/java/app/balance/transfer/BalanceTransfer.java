@@ -43,8 +43,8 @@ public class BalanceTransfer {
     }
 
     /**
-     * Shared across all calls and never cleared: "user" and "type" are set only if absent, so the
-     * first values stay for the process lifetime.
+     * Shared across all calls and never cleared: "user" is set to the current user key on every
+     * call, while "type" is set only if absent, so its first value stays for the process lifetime.
      */
     public final static HashMap<String, String> params = new HashMap<>();
 
@@ -60,8 +60,7 @@ public class BalanceTransfer {
 
         API access = API.getAccess();
         String serviceName = "/api/addFundAPI.jsp";
-        if (!params.containsKey("user"))
-            params.put("user", defaultTag);
+        params.put("user", UserSession.getUserKey());
 
         if (!params.containsKey("type"))
             params.put("type", "balanceTransfer");
