@@ -30,7 +30,7 @@ class ContactPickerClickListener(activity: BalanceTransferActivity) : View.OnCli
                     // Picking the user's own number shows a short snackbar and keeps the field
                     // unchanged.
                     if (UserSession.ownNumber == str) {
-                        Snackbar.make(BalanceTransferActivity.getRootView(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, 0).show()
+                        Snackbar.make(BalanceTransferActivity.getRootView(activity), com.elvalio.material.R.string.cannotTransferToOwnAccount, Snackbar.LENGTH_SHORT).show()
                         return
                     }
                     BalanceTransferActivity.getReceiverInput(activity).setText(str)
