@@ -43,7 +43,9 @@ public class ContactBlocker {
             // Captured before the block or unblock call so that later polls can detect the change.
             final boolean wasBlocked = BlockRepository.getInstance().isBlocked(number);
             // Poll the block state until it changes or the wait times out
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            final Timer timer = new Timer();
+            final long start = System.currentTimeMillis();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     ChatUtils.runInBackground(() -> {
@@ -52,15 +54,14 @@ public class ContactBlocker {
                         // background thread, so dismissal is posted to the main thread.
                         if (blockStatus.get() != wasBlocked) {
                             MainThreadPoster.getInstance().post(d::dismiss);
-                            this.cancel();
+                            timer.cancel();
                         }
                     });
-                    // scheduledExecutionTime is this run's own start, so the lag is normally near
-                    // zero and this check seldom fires; the dialog is mainly closed by a state
-                    // change.
-                    if (System.currentTimeMillis() - this.scheduledExecutionTime() >= 11_000) {
+                    // Elapsed time is measured from when polling was scheduled, so the wait ends
+                    // once this limit is reached even if the state never changes.
+                    if (System.currentTimeMillis() - start >= 11_000) {
                         MainThreadPoster.getInstance().post(d::dismiss);
-                        this.cancel();
+                        timer.cancel();
                     }
                 }
             }, 1000, 10000);
