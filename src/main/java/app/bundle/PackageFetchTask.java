@@ -251,7 +251,6 @@ public class PackageFetchTask {
                     task.listener.onResultMessage(33,
                             status.trim());
                 }
-                task.hideLoader();
             } else {
                 task.listener.onResultMessage(
                         3,
@@ -270,6 +269,7 @@ public class PackageFetchTask {
             if (uploadConnection != null) {
                 uploadConnection.disconnect();
             }
+            task.hideLoader();
         }
     }
 
@@ -440,12 +440,10 @@ public class PackageFetchTask {
                             if (result[0].replaceAll("[^0-9]", "").equals("0")) {
                                 PackageInfo.parseSubscribedPackages(returnData, task.packages);
                                 task.listener.onResult(0);
-                                task.listener.onResult(0);
                             } else {
                                 task.listener.onResultMessage(33,
                                         result[0].replaceAll("[^0-9]", ""));
                             }
-                            task.hideLoader();
                         } else {
                             task.listener.onResultMessage(3, status);
                         }
@@ -462,6 +460,7 @@ public class PackageFetchTask {
                         if (uploadConnection != null) {
                             uploadConnection.disconnect();
                         }
+                        task.hideLoader();
                     }
                     return "";
                 }
@@ -1491,9 +1490,9 @@ public class PackageFetchTask {
 
             Log.i("BundleManager", "getSubscribedPackageDetails Response" + res);
 
-            // The reply is plain text split on <br/>; the first segment holds the message code and
+            // The reply is plain text split on commas; the first segment holds the message code and
             // the second holds the nonce.
-            String[] resp = res.split("<br/>");
+            String[] resp = res.split(",");
             // Every non-digit is removed, so 'code=110' becomes '110'; an empty response gives an
             // empty code.
             String messageCode = resp[0].replaceAll("[^0-9]", "");
@@ -1560,7 +1559,7 @@ public class PackageFetchTask {
 
                     Log.i("BundleManager", "Subscription Detail Response" + res);
 
-                    // The second reply uses the same format, but here code 0 means success.
+                    // The second reply is split on <br/>, and here code 0 means success.
                     resp = res.split("<br/>");
                     Log.i("BundleManager", "res[0]" + resp[0]);
 
@@ -3474,7 +3473,8 @@ public class PackageFetchTask {
 
                     String[] responseArrays = response.split("<br/>");
                     if (responseArrays.length >= 1) {
-                        String status1 = responseArrays[0].split("=")[1];
+                        String[] statusParts = responseArrays[0].split("=");
+                        String status1 = statusParts.length > 1 ? statusParts[1] : "";
                         if (status1.equals("0")) {
                             listener.onResult(51);
                         } else {
