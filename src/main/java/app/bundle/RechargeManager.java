@@ -404,16 +404,17 @@ public class RechargeManager {
                 e.printStackTrace();
             }
 
-            return responseCode;
-        }
-
-        @Override
-        public void onPostExecute(Integer result) {
             try {
                 Thread.sleep(2000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+            return responseCode;
+        }
+
+        @Override
+        public void onPostExecute(Integer result) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -511,9 +512,10 @@ public class RechargeManager {
                     }
                     break;
                 case 118:
+                    if (requestType != 1 && requestType != 5) {
                     try {
                         AlertDialog.Builder builder = ChatUtils.createDefaultDialogBuilder(context);
-                        builder.setMessage(R.string.successful);
+                        builder.setTitle(R.string.successful);
                         builder.setMessage(R.string.payment_successful);
                         builder.setPositiveButton(R.string.ok_button, (dialog, which) -> {
                             if (listener != null) {
@@ -525,6 +527,7 @@ public class RechargeManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
                     }
                     if (requestType == 1) {
                         if (successMessage == null) {
@@ -800,7 +803,7 @@ public class RechargeManager {
                 params = new HashMap();
                 ((Map)params).put("user", this.userName);
                 ((Map)params).put("password", password);
-                ((Map)params).put("nonce", nonce);
+                ((Map)params).put("nonce", _nonce);
                 ((Map)params).put("type", "recharge");
                 ((Map)params).put("paymentType", String.valueOf(1));
                 if (cardSerial != null) {
@@ -860,6 +863,10 @@ public class RechargeManager {
                 return responseCode;
             } catch (Exception e) {
                 Log.e("Jdoe", "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // on an exception the request is repeated until five failures have been counted
@@ -867,8 +874,9 @@ public class RechargeManager {
             if (failureCount >= 5) {
                 return 1125;
             } else {
-                this.rechargeByCard(cardNo, cardSerial, _nonce);
-                return responseCode;
+                int retryResult = this.rechargeByCard(cardNo, cardSerial, _nonce);
+                failureCount = 0;
+                return retryResult;
             }
         }
 
