@@ -35,7 +35,7 @@ public class CallerIdManager {
      */
     public static final String userName = UserSession.getUserName();
     /**
-     * Shared by every request; getBaseParams fills the user entry only once.
+     * Shared by every request; getBaseParams refreshes the user entry on each call.
      */
     public static final HashMap<String, String> baseParams = new HashMap<>();
 
@@ -70,9 +70,8 @@ public class CallerIdManager {
                         String status = object.getString("status");
                         if ("0".equals(status) && object.has("callerID")) {
                             callerIdList = new ArrayList<>();
-                            // Checks the raw text rather than the field, so any bracket in the
-                            // response selects the array branch.
-                            if (response.contains("[")) {
+                            // Checks the callerID field itself for an array value.
+                            if (object.get("callerID") instanceof JSONArray) {
                                 JSONArray array = object.getJSONArray("callerID");
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
@@ -113,8 +112,8 @@ public class CallerIdManager {
             @Override
             public void onSuccess(String response) {
                 log.info(response);
-                // Success means any "0" anywhere in the raw response, not a parsed status field.
-                if (response.contains("0")) {
+                // Success means a parsed status field of "0".
+                if (isSuccess(response)) {
                     // Success is reported as onError with a null exception.
                     callback.onError(null);
                 } else {
@@ -143,8 +142,8 @@ public class CallerIdManager {
             @Override
             public void onSuccess(String response) {
                 log.info(response);
-                // Same substring test as removal: any "0" in the text counts as success.
-                if (response.contains("0")) {
+                // Same status test as removal: a parsed status of "0" counts as success.
+                if (isSuccess(response)) {
                     callback.onError(null);
                 } else {
                     callback.onError(new Exception("Unsuccessful"));
@@ -153,10 +152,12 @@ public class CallerIdManager {
 
             @Override
             public void onFailed(String response) {
-                // Only a non-empty failure mentioning "status" and "1" reaches the callback; other
-                // failures are just logged.
+                // A non-empty failure mentioning "status" and "1" gets the generic message; other
+                // failures pass the raw response.
                 if (!TextUtils.isEmpty(response) && response.contains("status") && response.contains("1")) {
                     callback.onError(new Exception(ChatUtils.getString2(R.string.unsuccessful)));
+                } else {
+                    callback.onError(new Exception(response));
                 }
                 log.info(response);
             }
@@ -164,12 +165,18 @@ public class CallerIdManager {
     }
 
     /**
-     * Adds the user entry on first call and returns the same shared map afterwards.
+     * Sets the user entry to the current user and returns the same shared map.
      */
     public final HashMap<String, String> getBaseParams() {
-        if (!baseParams.containsKey("user")) {
-            baseParams.put("user", userName);
-        }
+        baseParams.put("user", UserSession.getUserName());
         return baseParams;
+    }
+
+    private static boolean isSuccess(String response) {
+        try {
+            return "0".equals(new JSONObject(response).optString("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
