@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -40,6 +41,7 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
     public CallLogViewModel viewModel;
     public CallLogAdapter adapter;
     public ListContainerBinding binding;
+    private LiveData<?> observedList;
 
     public static Fragment getInstance() {
         if (fragment == null)
@@ -64,6 +66,13 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
     }
 
     @Override
+    public void onDestroy() {
+        if (fragment == this)
+            fragment = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBecomeVisible() {
         // Opening the list resets the stored missed call count to zero.
         Preferences.putInt2("KEY_MISSED_CALL_COUNT", 0);
@@ -81,8 +90,8 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
     }
 
     public void observeCallLogs() {
-        // Each call adds another observer on the paged list for this fragment's lifecycle.
-        viewModel.getPagedList().observe(this, given -> {
+        // Each call replaces the previous observer on the paged list for this fragment's lifecycle.
+        track(viewModel.getPagedList()).observe(this, given -> {
             adapter.submitList(given);
             binding.progressBar.setVisibility(View.GONE);
 
@@ -93,6 +102,13 @@ public class CallLogFragment extends VisibleHintFragment implements SearchListen
                 binding.container.setVisibility(View.GONE);
             }
         });
+    }
+
+    private <T> LiveData<T> track(LiveData<T> data) {
+        if (observedList != null)
+            observedList.removeObservers(this);
+        observedList = data;
+        return data;
     }
 
     @Override
