@@ -80,6 +80,9 @@ public class CallLogDetailAdapter extends RecyclerView.Adapter<CallLogDetailAdap
                                 mediaPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                                return;
                             }
                         }
                         // On completion the player is released and cleared, so the next tap builds
