@@ -90,9 +90,14 @@ public class BackupManager {
     }
 
     public void restoreFromDrive() {
-        this.backupService.getOrCreateBackupFileId().addOnCompleteListener(new OnCompleteListener<String>() {
-            public void onComplete(@NonNull Task<String> task) {
-                downloadBackup(task.getResult());
+        this.backupService.fetchBackupFile().addOnCompleteListener(new OnCompleteListener<DriveBackupFile>() {
+            public void onComplete(@NonNull Task<DriveBackupFile> task) {
+                DriveBackupFile existingFile = task.getResult();
+                if (existingFile != null && existingFile.exists) {
+                    downloadBackup(existingFile.fileId);
+                } else {
+                    showToast(ChatUtils.getString(R.string.backUpNotFound));
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(@NonNull Exception exc) {
@@ -125,12 +130,12 @@ public class BackupManager {
                                                     intent.putExtra("QUERY_GROUP_INFO", groupId);
                                                     BroadcastSender.send(intent);
                                                 }
+                                                showToast(AppContext.getInstance().context.getString(R.string.chat_restored_success));
                                                 return;
                                             }
                                             showToast(ChatUtils.getString(R.string.backUpNotFound));
                                         }
                                     });
-                                    showToast(AppContext.getInstance().context.getString(R.string.chat_restored_success));
                                 } catch (Exception unused) {
                                     showRestoreFailure();
                                 }
