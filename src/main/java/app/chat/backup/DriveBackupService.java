@@ -92,7 +92,24 @@ public class DriveBackupService {
                         return file2.getId();
                     }
                     throw new IOException("Null result when requesting file creation.");
+                } catch (UserRecoverableAuthIOException unused) {
+                    EventBus instance = EventBus.getInstance();
+                    DialerEvent dialerEvent = DialerEvent.BackUpOperationStatus;
+                    Settings.Builder builder = Settings.builder();
+                    builder.visible = true;
+                    builder.active = false;
+                    builder.priority = 0;
+                    instance.dispatch(dialerEvent, builder.build());
+                    UserSession.setBackupError("auth_error");
+                    return null;
                 } catch (Exception unused) {
+                    EventBus instance2 = EventBus.getInstance();
+                    DialerEvent dialerEvent2 = DialerEvent.BackUpOperationStatus;
+                    Settings.Builder builder2 = Settings.builder();
+                    builder2.priority = 0;
+                    builder2.visible = false;
+                    instance2.dispatch(dialerEvent2, builder2.build());
+                    UserSession.setBackupError("newtork_error");
                     return null;
                 }
             }
