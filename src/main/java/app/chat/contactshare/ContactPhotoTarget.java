@@ -48,11 +48,11 @@ public class ContactPhotoTarget extends SimpleTarget<Bitmap> {
         // On a null bitmap nothing happens: the dialog stays open and the contact is never sent.
         if (bitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // The bytes are PNG-encoded even though the photo is tagged as JPEG below; quality 100
+            // The bytes are PNG-encoded and the photo is tagged as PNG below; quality 100
             // has no effect on PNG.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            contact.addPhoto(new Photo(byteArray, ImageType.JPEG));
+            contact.addPhoto(new Photo(byteArray, ImageType.PNG));
             dialog.dismiss();
             ContactShareActivity.sendContact(activity, withPhoto, contact, shareCallback);
         }
