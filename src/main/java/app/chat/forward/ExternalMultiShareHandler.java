@@ -29,8 +29,8 @@ public class ExternalMultiShareHandler implements AppPermissionListener {
         activity.notifyStoragePermissionLacking();
         try {
 
-            // A missing extra makes size() throw; the catch only logs, so nothing is added and the
-            // activity stays open.
+            // A missing extra makes size() throw; the catch reports the failure and closes the
+            // activity.
             ArrayList<Uri> intentExtraStreams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             Log.w("ShareExternalData", "handleDataFromOtherApps: received image array: " + intentExtraStreams.size());
             for (int j = 0; j < intentExtraStreams.size(); j++) {
@@ -44,6 +44,8 @@ public class ExternalMultiShareHandler implements AppPermissionListener {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            Toast.makeText(activity, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show();
+            activity.closeActivity();
         }
     }
 
