@@ -91,24 +91,25 @@ public class ExternalSingleShareHandler implements AppPermissionListener {
             // When the mime type has no known extension, the subtype is used, with any parameters
             // after ';' removed, for example "text/plain; charset=utf-8" becomes "plain".
             String type = mime.getExtensionFromMimeType(cR.getType(intentExtraStream));
-            if (type == null) {
+            if (type == null && cR.getType(intentExtraStream) != null) {
                 if (cR.getType(intentExtraStream).split("/").length == 2) {
                     type = cR.getType(intentExtraStream).split("/")[1];
                 }
-                if (type.contains(";")) {
+                if (type != null && type.contains(";")) {
                     type = type.split(";")[0];
                 }
             }
-            InputStream inputStream = ((AppCompatActivity) activity).getContentResolver().openInputStream(intentExtraStream);
             // The file is named by current time in milliseconds, so two copies in the same
             // millisecond collide.
-            File file = new File(MediaFileManager.getReceivedDirectory(), System.currentTimeMillis() + "." + type);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            int read;
-            byte[] bytes = new byte[1024];
-            // Copies in 1024-byte chunks until end of stream.
-            while ((read = inputStream.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, read);
+            File file = new File(MediaFileManager.getReceivedDirectory(), System.currentTimeMillis() + (type != null ? "." + type : ""));
+            try (InputStream inputStream = ((AppCompatActivity) activity).getContentResolver().openInputStream(intentExtraStream);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                int read;
+                byte[] bytes = new byte[1024];
+                // Copies in 1024-byte chunks until end of stream.
+                while ((read = inputStream.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, read);
+                }
             }
             activity.sharedFilePaths.add(file.getAbsolutePath());
             Log.w("ShareExternalData", "handleDataFromOtherApps: ContentURI: " + intentExtraStream + " Extension: " + type + " generated file path: " + file.getAbsolutePath());
