@@ -60,10 +60,11 @@ public class ForwardAdapter extends PagedListAdapter<ForwardItem, ForwardAdapter
             // A null groupId marks a one-to-one contact; otherwise the row is a group.
             if (item.groupId == null) {
                 String nameStr = item.name;
-                // With no stored name the phone number becomes the title and the subtitle is left
-                // untouched.
+                // With no stored name the phone number becomes the title and the subtitle is
+                // cleared.
                 if (nameStr == null) {
                     nameStr = item.phoneNumber;
+                    holder.binding.subtitleText.setText("");
                 }else {
                     holder.binding.subtitleText.setText(item.phoneNumber);
                 }
@@ -92,6 +93,9 @@ public class ForwardAdapter extends PagedListAdapter<ForwardItem, ForwardAdapter
                             ImageUtil.loadProfileImage((Activity) context, null, holder.binding.avatar, arr[0]);
                             holder.binding.titleText.setText(arr[0]);
                         }
+                    }else {
+                        ImageUtil.loadProfileImage((Activity) context, null, holder.binding.avatar, arr[0]);
+                        holder.binding.titleText.setText(arr[0]);
                     }
                     // Stripping the file part means a rebind splits a plain name, gives one part
                     // and takes the no-image branch.
