@@ -1,5 +1,6 @@
 package app.chat.preview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -41,7 +42,14 @@ public class FileOpenListener implements View.OnClickListener {
             openFileIntent.setDataAndType(fileUri, type);
             // Without the read grant the receiving app cannot open the content URI.
             openFileIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(openFileIntent);
+            try {
+                activity.startActivity(openFileIntent);
+            } catch (ActivityNotFoundException e) {
+                AlertDialog.Builder builder = ChatUtils.createDefaultDialogBuilder(activity);
+                builder.setMessage("No app found to open this file").setNeutralButton("OK", null);
+                Log.d("PreviewDebug", "Showing alert dialog: no app handles type " + type);
+                builder.create().show();
+            }
         } else {
             AlertDialog.Builder builder = ChatUtils.createDefaultDialogBuilder(activity);
             builder.setMessage("Can not determine file type").setNeutralButton("OK", null);
