@@ -41,24 +41,29 @@ public class MentionHandler {
 
                     ChatUtils.postEvent(ChatWindowEvent.Highlight, index);
 
-                    highlightTimer = new Timer();
-                    highlightTimer.schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    synchronized (MentionHandler.class) {
+                        highlightTimer = timer;
+                    }
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             highlightedText = null;
                             ChatUtils.postEvent(ChatWindowEvent.UnHighlight, index);
-                            if (highlightTimer != null) {
-                                highlightTimer.cancel();
+                            timer.cancel();
+                            synchronized (MentionHandler.class) {
+                                if (highlightTimer == timer) highlightTimer = null;
                             }
-                            highlightTimer = null;
                         }
                     }, 1000);
 
 
                 }
             } else {
-                highlightTimer.cancel();
-                highlightTimer = null;
+                synchronized (MentionHandler.class) {
+                    if (highlightTimer != null) highlightTimer.cancel();
+                    highlightTimer = null;
+                }
                 int index = SearchIndex.INSTANCE.displayTexts.indexOf(text);
                 if (index != -1) {
                     ChatUtils.postEvent(ChatWindowEvent.UnHighlight, highlightIndex);
@@ -73,16 +78,19 @@ public class MentionHandler {
 
                     ChatUtils.postEvent(ChatWindowEvent.Highlight, index);
 
-                    highlightTimer = new Timer();
-                    highlightTimer.schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    synchronized (MentionHandler.class) {
+                        highlightTimer = timer;
+                    }
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             highlightedText = null;
                             ChatUtils.postEvent(ChatWindowEvent.UnHighlight, index);
-                            if (highlightTimer != null) {
-                                highlightTimer.cancel();
+                            timer.cancel();
+                            synchronized (MentionHandler.class) {
+                                if (highlightTimer == timer) highlightTimer = null;
                             }
-                            highlightTimer = null;
                         }
                     }, 1000);
 
