@@ -249,9 +249,9 @@ public class SelectionManager {
         ArrayList<Uri> uris=new ArrayList<>();
         Uri shareImageUri=null;
         for(ChatMessage c:selected){
-            // Only Text adds to the shared text. Link and every other type is handled as a file,
+            // Text and Link add to the shared text. Every other type is handled as a file,
             // so c.filePath must be non-null for those types.
-            if(c.type==MimeType.Text){
+            if(c.type==MimeType.Text||c.type==MimeType.Link){
                 stringBuilder.append(c.text);
                 stringBuilder.append("\n");
             }else{
