@@ -293,7 +293,13 @@ public class Message2 extends BaseEntity {
                 List<Message2> messageToDeleteList = AppDatabase.getInstance().messageDao().getMessagesByOcid(ocid);
 
                 for (Message2 messageToDelete : messageToDeleteList) {
-                    PollVote voteData = (PollVote) ChatUtils.parseInteractiveMessage(messageToDelete.content);
+                    PollVote voteData;
+                    try {
+                        voteData = (PollVote) ChatUtils.parseInteractiveMessage(messageToDelete.content);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
 
                     boolean isNewUser = true;
 
