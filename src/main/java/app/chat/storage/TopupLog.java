@@ -31,13 +31,16 @@ public class TopupLog {
     Date date = AppConstants.createdAt;
 
 
+    public TopupLog() {
+    }
+
     public TopupLog(TopupLogBuilder builder) {
         id = builder.id;
         topupId = builder.topupId;
-        number = builder.number;
-        amount = builder.amount;
+        if (builder.number != null) number = builder.number;
+        if (builder.amount != null) amount = builder.amount;
         status = builder.status;
-        date = builder.date;
+        if (builder.date != null) date = builder.date;
     }
 
     public static final class TopupLogBuilder {
