@@ -40,11 +40,11 @@ public class StorageItem {
         : (this.name != null && this.name.contains("_:::*:::_") ? name.split("_:::\\*:::_").length == 2 ? TextUtils.isEmpty(name.split("_:::\\*:::_")[1]) ? null : (name.split("_:::\\*:::_")[1] == null || "null".equals(name.split("_:::\\*:::_")[1]) || "".equals(name.split("_:::\\*:::_")[1]) || TextUtils.isEmpty(name.split("_:::\\*:::_")[1]) ? null : new File(MediaFileManager.getReceivedDirectory(), name.split("_:::\\*:::_")[1]).getAbsolutePath()) : null : null);
 
     if (this.isImage) {
-      // For image threads, a separator in the name replaces filePath with the substring starting
-      // at the separator, and the name is cut to the part before it.
-      int index = name.indexOf("_:::*:::_");
+      // For image threads, a separator in the name replaces filePath with the substring following
+      // the separator, and the name is cut to the part before it.
+      int index = name != null ? name.indexOf("_:::*:::_") : -1;
       if (index != -1) {
-        this.filePath = name.substring(index);
+        this.filePath = name.substring(index + "_:::*:::_".length());
         this.name = name.substring(0, index);
       }
     }
