@@ -190,10 +190,8 @@ public class Message2 extends BaseEntity {
         if (mimeType == MimeType.Link) {
             // link processing
             String url = ChatUtils.extractUrls(messageEntry.content).get(0);
-            // The URL is located in the lower-cased content but cut from the original, so the
-            // original casing is kept. The two strings must have equal lengths for the indices to
-            // match.
-            int urlIndex = messageEntry.content.toLowerCase().indexOf(url);
+            // The URL keeps the content's casing, so it is located in the content itself.
+            int urlIndex = messageEntry.content.indexOf(url);
             String httpString = messageEntry.content.substring(urlIndex, urlIndex + url.length());
             if (!httpString.startsWith("http")) {
                 httpString = StringUtils.addPrefix("http://", httpString);

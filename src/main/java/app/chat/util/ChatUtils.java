@@ -279,7 +279,8 @@ public final class ChatUtils {
             } else {
                 ChatWindowActivity.gpsAlertBuilder.setMessage(R.string.gps_turned_off_turn_it_on)
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> AppContext.getInstance().context
-                                .startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS")))
+                                .startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS")
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
                         .setNegativeButton(android.R.string.no, null)
                         .show();
             }
@@ -436,10 +437,9 @@ public final class ChatUtils {
 
     public static ArrayList<String> extractUrls(String input) {
         ArrayList<String> containedUrls = new ArrayList<>();
-        String lowercaseInput = input.toLowerCase();
         String urlRegex = "[-a-zA-Z0-9@:%._\\+~#=]{2,256}\\.[a-z]{2,6}\\b([-a-zA-Z0-9@:%_\\+.~#?&//=]*)";
-        Pattern pattern = Pattern.compile(urlRegex);
-        Matcher urlMatcher = pattern.matcher(lowercaseInput);
+        Pattern pattern = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE);
+        Matcher urlMatcher = pattern.matcher(input);
         while (urlMatcher.find()) {
             containedUrls.add(urlMatcher.group());
         }
@@ -562,9 +562,9 @@ public final class ChatUtils {
     public static void openImagePreview(String filePath) {
         Intent intent = new Intent(AppContext.getInstance().context, ImagePreviewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("FILE_PATH", filePath);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().context.startActivity(intent);
     }
 
@@ -712,10 +712,10 @@ public final class ChatUtils {
                 Log.i("timeeeee", date);
                 SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
                 listener.onDateChanged(df.parse(date), isSendingTimestamp.isChecked());
+                futureMessageTimeDialog.dismiss();
             } catch (Exception e) {
                 Log.e("FutureMessageTimeDialog", "error", e);
-            } finally {
-                futureMessageTimeDialog.dismiss();
+                Toast.makeText(activity, R.string.not_set_yet, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -788,16 +788,17 @@ public final class ChatUtils {
     public static String getAudioDuration(String filePath) {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            String duration;
 
             try {
                 mediaMetadataRetriever.setDataSource(filePath);
+                duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
                 return "--:--";
+            } finally {
+                mediaMetadataRetriever.release();
             }
-
-            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release();
 
             if (duration != null) {
                 long interval = Integer.parseInt(duration);
@@ -927,6 +928,10 @@ public final class ChatUtils {
                     messageEntry.quoteFromUser = quotedMessage.fromUser;
                     messageEntry.quoteMessageFilePath = quotedMessage.filePath;
                     messageEntry.qcid = QuoteState.messageId;
+                }
+
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 messageSender.queueFile(filePath, messageEntry.callerId);
