@@ -78,6 +78,8 @@ public class ContactViewHolder extends BaseMessageHolder {
 
         if (StoragePermission.getAccess(AppContext.getInstance().context).hasPermission()) {
             contactHolderView.setBackgroundResource(R.drawable.document_holder_bg);
+            contactHolderView.setOnClickListener(null);
+            contactHolderView.setOnLongClickListener(null);
             if(ChatUtils.isOutgoingFile(message))
             {
                 nameView.setVisibility(View.GONE);
@@ -100,6 +102,9 @@ public class ContactViewHolder extends BaseMessageHolder {
                         ContactCacheEntry e = new ContactCacheEntry();
                         String key=message.id;
                         if (CallbackRegistry.listeners.containsKey(key)) {
+                            nameView.setVisibility(TextUtils.isEmpty(CallbackRegistry.listeners.get(key).name) ? View.GONE : View.VISIBLE);
+                            numberView.setVisibility(TextUtils.isEmpty(CallbackRegistry.listeners.get(key).number) ? View.GONE : View.VISIBLE);
+                            contactImageView.setVisibility(View.VISIBLE);
                             nameView.setText(CallbackRegistry.listeners.get(key).name);
                             numberView.setText(CallbackRegistry.listeners.get(key).number);
                             if(CallbackRegistry.listeners.get(key).photo==null)
@@ -119,6 +124,9 @@ public class ContactViewHolder extends BaseMessageHolder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                nameView.setVisibility(View.GONE);
+                numberView.setVisibility(View.GONE);
+                contactImageView.setVisibility(View.GONE);
             }
         } else {
 
@@ -234,8 +242,10 @@ public class ContactViewHolder extends BaseMessageHolder {
                     DownloadManager.getInstance().queueDownload(id);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "text/x-vcard");
+                    String applicationId = AppContext.getInstance().context.getPackageName() + ".provider";
+                    intent.setDataAndType(FileProvider.getUriForFile(AppContext.getInstance().context, applicationId, file), "text/x-vcard");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     //open contact import on clicking
                     AppContext.getInstance().context.startActivity(intent);
 
@@ -256,14 +266,12 @@ public class ContactViewHolder extends BaseMessageHolder {
                                 }
                             });
                 } else {
-                    PermissionDialogActivity.takePermission(v.getContext(),
-                            PermissionDialogActivity.PermissionType.Storage,
+                    Activity activity = (Activity) v.getContext();
+                    ContactsPermission.getAccess(activity).requestPermission(activity,
                             new AppPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
-                                    Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-                                    intent.putExtra("process_un_downlad_file_lack_of_storage_permission", true);
-                                    BroadcastSender.send(intent);
+                                    ChatUtils.postEvent(ChatWindowEvent.ContactShowingCheckingPermission);
                                 }
 
                                 @Override
@@ -317,6 +325,7 @@ public class ContactViewHolder extends BaseMessageHolder {
         String mPhone = ChatUtils.getPhoneNumbers(vCard);
         String mEmail = ChatUtils.getEmailAddresses(vCard);
         if (TextUtils.isEmpty(mPhone)) {
+            numberView.setText(mEmail);
             if (TextUtils.isEmpty(mEmail)) {
                 numberView.setVisibility(View.GONE);
             } else {
