@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.broadcast.BroadcastSender;
 import app.chat.ChatMessage;
@@ -63,6 +64,8 @@ public class DocumentMessageHolder extends BaseMessageHolder {
         tvFileDescription.setText(fileTypeResolver.label);
         ivGenericFileTypeBg.setColorFilter(fileTypeResolver.color, PorterDuff.Mode.SRC_IN);
         documentHolder.setOnClickListener(v -> downloadDocument(message));
+        itemView.findViewById(R.id.tvFileInfo).setVisibility(View.GONE);
+        itemView.findViewById(R.id.ivFilePreview).setVisibility(View.GONE);
         // The comparison is case-sensitive, so only a type reported exactly as "pdf" gets the
         // preview.
         if (fileTypeResolver.extension.equals("pdf"))
@@ -111,8 +114,8 @@ public class DocumentMessageHolder extends BaseMessageHolder {
                 }
 
                 String bitmapUrl = pageInfo.getString("image");
-                // The preview is shown only when the image path exists on disk; otherwise the view
-                // keeps whatever state it already had.
+                // The preview is shown only when the image path exists on disk; otherwise it stays
+                // hidden.
                 if (new File(bitmapUrl).exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(bitmapUrl);
                     ImageView filePreview = itemView.findViewById(R.id.ivFilePreview);
@@ -143,7 +146,7 @@ public class DocumentMessageHolder extends BaseMessageHolder {
                             public void onPermissionGranted() {
                                 // 4137: status of an attachment that is still being downloaded
                                 if (message.status == 4137)
-                                    DebugLog.log(ChatUtils.getString2(R.string.please_wait_attachment_is_downloading));
+                                    Toast.makeText(context, ChatUtils.getString2(R.string.please_wait_attachment_is_downloading), Toast.LENGTH_SHORT).show();
                                 else
                                     ChatUtils.openFile(message);
 
