@@ -37,8 +37,8 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
     public TextView tvLocation;
     public LatLng latLng;
     /**
-     * Keeps the last parsed coordinates; it is not cleared when a later message has no parsable
-     * location.
+     * Keeps the parsed coordinates of the bound message; it is cleared when a message has no
+     * parsable location.
      */
     public Location location = null;
 
@@ -76,20 +76,23 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
             final EventPayload eventPayload = (EventPayload) ChatUtils.parseInteractiveMessage(message.content);
             if (eventPayload == null)
                 return;
+            latLng = null;
+            location = null;
+            mapView.setTag(null);
             if (TextUtils.isEmpty(eventPayload.location)) {
                 tvLocation.setVisibility(View.GONE);
                 mapView.setVisibility(View.GONE);
             } else {
                 tvLocation.setVisibility(View.VISIBLE);
+                mapView.setVisibility(View.VISIBLE);
                 String locationText = eventPayload.location;
-                // Takes the text between the first '(' and ')', e.g. "Park (23.81, 90.41)" gives
-                // ["23.81", " 90.41"]. A missing parenthesis makes substring throw, and that is
-                // not caught by the JSONException handler.
-                String[] locationTexts = locationText.substring(locationText.indexOf('(') + 1, locationText.indexOf(')')).split(",");
 
                 try {
-                    // Fewer than two parts leaves latLng, the tag and location from any earlier
-                    // bind.
+                    // Takes the text between the first '(' and ')', e.g. "Park (23.81, 90.41)" gives
+                    // ["23.81", " 90.41"]. A missing parenthesis makes substring throw, and that is
+                    // caught below.
+                    String[] locationTexts = locationText.substring(locationText.indexOf('(') + 1, locationText.indexOf(')')).split(",");
+                    // Fewer than two parts leaves latLng, the tag and location cleared.
                     if (locationTexts.length >= 2) {
                         double lat = Double.parseDouble(locationTexts[0].trim());
                         double lng = Double.parseDouble(locationTexts[1].trim());
@@ -130,13 +133,14 @@ public class LocationEventMessageHolder extends MessageViewHolder implements com
 
     public final void updateMapCamera() {
         if (googleMap == null) return;
+        googleMap.clear();
         // The tag, not a field, carries coordinates, so the last bound message's location is used
         // when the map becomes ready later.
         LatLng latLng = (LatLng) mapView.getTag();
         if (latLng == null) return;
 
-        // Zoom 13. A marker is added on every call and old ones are never removed, so a reused
-        // holder may show several markers.
+        // Zoom 13. Old markers are removed above, so a reused holder shows only the current
+        // marker.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
         googleMap.addMarker(new MarkerOptions().position(latLng));
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
