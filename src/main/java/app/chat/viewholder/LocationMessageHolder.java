@@ -52,7 +52,8 @@ public class LocationMessageHolder extends MessageViewHolder implements com.goog
         LatLng latLng = (LatLng) mapView.getTag();
         if (latLng == null) return;
 
-        // Zoom 13. Each call adds one more marker without removing old ones.
+        // Zoom 13. Each call replaces any earlier marker with one for this location.
+        googleMap.clear();
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
         googleMap.addMarker(new MarkerOptions().position(latLng));
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
