@@ -203,13 +203,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             if (mt != null) {
                 // SMS info content has the form "_SMS_INFO_{{number}:::{text}}" and is turned into
                 // the text followed by a recipient line.
-                if (messageObject2.content.startsWith("_SMS_INFO_{{")) {
+                if (messageObject2.content.startsWith("_SMS_INFO_{{") && messageObject2.content.contains("}:::{")) {
                     // the number comes before "}:::{", the text after it
                     String str = messageObject2.content;
                     // Text is everything after the first "}:::{" with the marker and every "}}"
                     // removed. For example, "_SMS_INFO_{{555}:::{hi}}" gives "hi". A content that
-                    // starts with the prefix but has no "}:::{" makes indexOf return -1, and
-                    // substring throws.
+                    // starts with the prefix but has no "}:::{" does not reach this branch.
                     String strText = str.substring(str.indexOf("}:::{")).replace("}:::{", "").replace("}}", "");
                     String str_ = messageObject2.content;
                     // Number is everything before the first "}:::{" with the prefix removed. In
@@ -259,6 +258,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         if (messageObject2.messageType == 1) {
             statusIcon.setVisibility(View.GONE);
         } else {
+            statusIcon.setVisibility(View.VISIBLE);
             if (messageObject2.deliveryStatus == 200) {
                 statusIcon.setImageResource(R.drawable.ic_chat_delevered);
             } else if (messageObject2.deliveryStatus == 3210) {
@@ -390,7 +390,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     visible_file_indicator_no = visible_file_indicator_yes;
                 }
                 visible_file_indicator = visible_file_indicator_no;
-            } else if (messageObject2.quotedMimeType == MimeType.Location || messageObject2.quotedMimeType == MimeType.LocationRequest || messageObject2.quotedMimeType==MimeType.StaticSticker||messageObject.mimeType==MimeType.GIF) {
+            } else if (messageObject2.quotedMimeType == MimeType.Location || messageObject2.quotedMimeType == MimeType.LocationRequest || messageObject2.quotedMimeType==MimeType.StaticSticker||messageObject2.quotedMimeType==MimeType.GIF) {
                 show_drawable_from_url = false;
 
                 String quoted_text = null;
@@ -555,7 +555,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             try {
                 JSONObject jObject = new JSONObject(messageObject2.linkPreviewJson);
                 // getString throws JSONException when a key is missing. The catch then skips the
-                // rest, and linkPreview keeps whatever visibility it had before this bind.
+                // rest and hides linkPreview.
                 String linkTitle = jObject.getString("title");
                 String linkDescription = jObject.getString("description");
                 final String linkUrl = jObject.getString("url");
@@ -614,6 +614,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (linkPreview != null) linkPreview.setVisibility(View.GONE);
             }
         } else {
             if (linkPreview != null) linkPreview.setVisibility(View.GONE);
