@@ -12,8 +12,8 @@ class MembersLoader(private val dialog: MemberListDialog, private val numbers: S
     Runnable {
 
     override fun run() {
-        // Clears the list first so repeated onResume loads do not duplicate members.
-        this.dialog.members.clear()
+        // Collects into a fresh list; the shared list is replaced on the main thread so repeated onResume loads do not duplicate members.
+        val loaded = ArrayList<MemberListDialog.Member>()
         val dao = AppDatabase.getInstance().groupDao()
         // Numbers are stored as one ";"-separated string; a missing entry means no members
         val ss = dao.getMemberNumbers(
@@ -22,12 +22,14 @@ class MembersLoader(private val dialog: MemberListDialog, private val numbers: S
         // Skips the user's own number and any number already in SelectedNames.
         for (s in ss) {
             if (UserSession.ownNumber != s && !SelectedNames.selectedNames.contains(s)) {
-                this.dialog.members.add(MemberListDialog.Member(s))
+                loaded.add(MemberListDialog.Member(s))
             }
         }
         // setData calls notifyDataSetChanged, which must run on the main thread.
         MainThreadPoster.getInstance().handler.post(object : Runnable {
             override fun run() {
+                dialog.members.clear()
+                dialog.members.addAll(loaded)
                 dialog.adapter
                     .setData(dialog.members)
             }
