@@ -26,12 +26,13 @@ public class MentionFormatter {
     }
 
     /**
-     * Static and never cleared, so spans from earlier calls accumulate and are reapplied to later
-     * strings.
+     * Static and cleared at the start of each toMentionSpannable call, so it holds only the spans
+     * of the latest string.
      */
     public static ArrayList<MentionSpan> mentions = new ArrayList<>();
 
     public static SpannableString toMentionSpannable(String messageText) {
+        mentions.clear();
         // A quick check that skips the regex when there is no "@" at all.
         if (!messageText.contains("@")) {
             return new SpannableString(messageText);
