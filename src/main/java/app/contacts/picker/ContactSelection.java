@@ -33,12 +33,15 @@ public class ContactSelection {
                 data.add(info);
             }
 
-            selectedContacts.addAll(data);
+            MainThreadPoster.getInstance().post(() -> {
 
-            if (listener != null) {
+                selectedContacts.addAll(data);
 
-                MainThreadPoster.getInstance().post(() -> listener.refreshContacts());
-            }
+                if (listener != null) {
+
+                    listener.refreshContacts();
+                }
+            });
 
         });
     }
