@@ -203,9 +203,9 @@ public class DidSettingsFragment extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity(), getString(R.string.call_forwarding_disabled), Toast.LENGTH_SHORT).show();
         }
 
-        // The two switches are kept mutually exclusive: in-app forwarding is on exactly when call
-        // forwarding is off.
-        inAppForwardingSwitch.setChecked(!callForwardingSwitch.isChecked());
+        // The two switches are kept mutually exclusive: in-app forwarding is on only when call
+        // forwarding is off and a forwarded number remains.
+        inAppForwardingSwitch.setChecked(!callForwardingSwitch.isChecked() && !TextUtils.isEmpty(s));
 
         attachInAppListener();
 
@@ -394,7 +394,7 @@ public class DidSettingsFragment extends Fragment implements View.OnClickListene
                     // An empty result means forwarding was cleared. Anything else means the clear
                     // did not apply, so the switch is turned back on.
                     if (TextUtils.isEmpty(s)) {
-                        forwarderNumberText.setText(getString(R.string.do_not_disturb_enabled));
+                        forwarderNumberText.setText(getString(R.string.call_forwarding_disabled));
                     } else {
                         compoundButton.setChecked(true);
                         forwarderNumberText.setText(getString(R.string.in_app_forwarding));
