@@ -277,16 +277,21 @@ public class MediaFileManager {
         }
 
         private String fetchNonce(String serverUri, String user, String pass, String fileName) {
+            HttpURLConnection connection = null;
             try {
                 String fullUri = serverUri + "?fileName=" + URLEncoder.encode(fileName,
-                        "UTF-8") + "&user=" + user + "&password=" + md5Hex("", user, pass);
+                        "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8") + "&password=" + md5Hex("", user, pass);
                 Log.e("FileDownloadBI", "request uri: " + serverUri);
 
                 URL url = new URL(fullUri);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 int responseCode = connection.getResponseCode();
 
                 if (responseCode != 200) {
+                    InputStream errorStream = connection.getErrorStream();
+                    if (errorStream != null) {
+                        errorStream.close();
+                    }
                     return "";
                 }
 
@@ -304,6 +309,10 @@ public class MediaFileManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
