@@ -43,7 +43,7 @@ public class EventBus {
         // from the set while iterating it would throw ConcurrentModificationException.
         List<EventHandler> processed = new ArrayList<>();
 
-        for (EventHandler handler: listeners) {
+        for (EventHandler handler: new ArrayList<>(listeners)) {
             if (handler.handle(type, e)) {
                 processed.add(handler);
             }
