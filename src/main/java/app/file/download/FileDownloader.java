@@ -89,21 +89,27 @@ public class FileDownloader {
     public final void writeImage(InputStream inputStream, File fileToDownload, long length, String messageId, FileDownloadProgressListener responseListener) {
         long progress = 0;
         Log.e("FileDownloadBI", "Write image data");
-        FileOutputStream output = new FileOutputStream(fileToDownload);
-        byte data[] = new byte[65535];
-        long total = 0;
-        int count;
-        while ((count = inputStream.read(data)) != -1) {
-            output.write(data, 0, count);
-            total += count;
-            // publishing the progress....
-            progress = (total * 100 / length);
-            if (progress > 100) progress = 100;
+        try {
+            FileOutputStream output = new FileOutputStream(fileToDownload);
+            try {
+                byte data[] = new byte[65535];
+                long total = 0;
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    output.write(data, 0, count);
+                    total += count;
+                    // publishing the progress....
+                    progress = length > 0 ? (total * 100 / length) : 0;
+                    if (progress > 100) progress = 100;
 
-            responseListener.onDownloadProgress(messageId, progress + "%");
+                    responseListener.onDownloadProgress(messageId, progress + "%");
+                }
+            } finally {
+                output.close();
+            }
+        } finally {
+            inputStream.close();
         }
-
-        output.close();
     }
 
     public final String[] parseResponse(String responseText) {
