@@ -75,9 +75,11 @@ public class FileUtils{
 			if (in.equals(uri.getAuthority())) {
 				String docId=DocumentsContract.getDocumentId(uri);
 				// Ids look like "primary:DCIM/a.jpg" and resolve to the external storage directory
-				// plus "/DCIM/a.jpg". The volume prefix before ":" is dropped.
-				String arrayOfString[]=docId.split(":");
-				return Environment.getExternalStorageDirectory()+"/"+arrayOfString[1];
+				// plus "/DCIM/a.jpg". Only the primary volume is resolved; other volumes give null.
+				String arrayOfString[]=docId.split(":",2);
+				if ("primary".equalsIgnoreCase(arrayOfString[0])&&arrayOfString.length>1)
+					return Environment.getExternalStorageDirectory()+"/"+arrayOfString[1];
+				return null;
 			}
 			in="com.android.providers.downloads.documents";
 			if (in.equals(uri.getAuthority())) {
@@ -98,7 +100,8 @@ public class FileUtils{
 					if (id.size()>1) {
 						String dataPath=id.get(1);
 						if (!dataPath.startsWith("/")) {
-							return dataPath.substring(dataPath.indexOf("/"));
+							int slash=dataPath.indexOf("/");
+							return slash>=0 ? dataPath.substring(slash) : null;
 						}
 						return dataPath;
 					}
