@@ -72,8 +72,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
     public boolean multiSelect;
     public Handler handler;
     /**
-     * Number of the row most recently bound by onBindViewHolder; both click listeners read this
-     * shared value and do nothing while it is still empty.
+     * Number of the row most recently bound by onBindViewHolder, as read from the cursor.
      */
     public String selectedNumber;
     public boolean selectable;
@@ -112,8 +111,8 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         if (selectedNumbers != null) {
             scrollView.setVisibility(View.VISIBLE);
 
-            // A number listed twice gets two chips but only one map entry, so the counter counts
-            // it once.
+            // A number listed twice gets a single chip, since addContactView skips numbers that
+            // already have one.
             for (int i = 0; i < selectedNumbers.size(); ++i) {
                 addContactView(selectedNumbers.get(i), selectable);
             }
@@ -143,11 +142,20 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         return adapter.activity;
     }
 
+    private String numberAt(int position) {
+        if (cursor == null || position == RecyclerView.NO_POSITION || !cursor.moveToPosition(position)) return "";
+        String number = cursor.getString(cursor.getColumnIndex("subscribed_number"));
+        return number == null ? "" : number;
+    }
+
     public void setSelected(final int position, boolean checked) {
 
-        // When not selectable, unchecking is ignored entirely, so a chip can never be removed from
+        // When not selectable, unchecking only rebinds the row, so a chip can never be removed from
         // the list side.
-        if (!selectable && !checked) return;
+        if (!selectable && !checked) {
+            super.notifyItemChanged(position);
+            return;
+        }
 
         // Makes the strip visible again if it was hidden while empty.
         if (selectedViews.size() == 0 && scrollView.getVisibility() == View.GONE) {
@@ -162,8 +170,8 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         // Rebinds the row so its checkbox is recomputed from selectedViews.
         super.notifyItemChanged(position);
 
-        // Checking always creates a new chip, even when the number already has one; the map then
-        // keeps only the newest id.
+        // Checking a number that already has a chip leaves it as is, since addContactView skips
+        // it.
         if (checked) addContactView(number, selectable);
         else {
             if (selectedViews != null && number != null && selectedViews.size() != 0) {
@@ -208,6 +216,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
      * to its end.
      */
     public void addContactView(String number, boolean selectable) {
+        if (selectedViews.containsKey(number)) return;
         final Resources r = activity.getResources();
         // Converts dp to pixels through display density; at density 2.0, 45 dp becomes 90 px, with
         // the cast dropping any fraction.
@@ -387,7 +396,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         String number = holder.getOuter().cursor.getString
                 (holder.getOuter().cursor.getColumnIndex("subscribed_number"));
 
-        // Overwrites the shared value read by every holder's click listeners.
+        // Overwrites the shared value; the click listeners read their own row's number instead.
         holder.getOuter().selectedNumber = number;
 
         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -457,9 +466,10 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
                 holder.photoView.setImageResource(R.drawable.person);
         }
 
-        // Checking both the displayed and the normalized form means a chip keyed by either form
+        // Checking the raw, displayed and normalized forms means a chip keyed by any form
         // marks the row; a recycled row is always reset because both branches set the box.
-        if (holder.getOuter().selectedViews.containsKey(number)
+        if (holder.getOuter().selectedViews.containsKey(holder.getOuter().selectedNumber)
+                || holder.getOuter().selectedViews.containsKey(number)
                 || holder.getOuter().selectedViews.containsKey(AppUtil.normalizeNumberForUser(number))) {
 
             holder.checkBox.setChecked(true);
@@ -499,7 +509,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String number1 = selectedNumber;
+                    String number1 = numberAt(getAdapterPosition());
 
                     if (number1.equals("")) {
                         return;
@@ -513,10 +523,10 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
                         AppCompatCheckBox checkBox =
                                 (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
 
-                        // Goes ahead when the box was just unchecked, when the adapter is
+                        // Goes ahead when the box was just checked, when the adapter is
                         // selectable, or when the number was already recorded.
-                        if (!checkBox.isChecked() || selectable || selectedNumbers.contains(selectedNumber)) {
-                                selectedNumbers.add(selectedNumber);
+                        if (checkBox.isChecked() || selectable || selectedNumbers.contains(number1)) {
+                                selectedNumbers.add(number1);
 
                                 // In multiSelect mode the previously selected position is
                                 // unchecked first, then this row becomes the remembered one.
@@ -528,6 +538,8 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
                                 }
 
                                 GroupContactAdapter.this.setSelected(getAdapterPosition(), checkBox.isChecked());
+                        } else {
+                            checkBox.setChecked(!checkBox.isChecked());
                         }
                     }
                 }
@@ -539,7 +551,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String number1 = selectedNumber;
+                    String number1 = numberAt(getAdapterPosition());
 
                     if (number1.equals("")) {
                         return;
@@ -552,8 +564,8 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
                         AppCompatCheckBox checkBox =
                                 (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
 
-                        if (!checkBox.isChecked() || selectable || selectedNumbers.contains(selectedNumber)) {
-                                selectedNumbers.add(selectedNumber);
+                        if (!checkBox.isChecked() || selectable || selectedNumbers.contains(number1)) {
+                                selectedNumbers.add(number1);
                             if (getMultiSelect(GroupContactAdapter.this) || getSingleSelect(GroupContactAdapter.this)) {
                                 if (selectedPosition != -1)
                                     GroupContactAdapter.this.setSelected(selectedPosition, false);
