@@ -47,18 +47,23 @@ public class GroupInfoApi {
         API.getAccess().makeRequest("/api/v2/groupInfo.jsp", request, (String) null, new ApiResponseListener() {
             @Override
             public void onSuccess(String s) {
+                GroupInfo response;
                 try {
                     Type type = new TypeToken<GroupInfo>() {
                     }.getType();
                     Gson gson = new Gson();
-                    GroupInfo response = gson.fromJson(s, type);
-                    // Exactly one of error and result is non-null in every callback.
-                    callback.onGroupInfoResult(null, response);
-                    return;
+                    response = gson.fromJson(s, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onGroupInfoResult(e, null);
+                    return;
                 }
+                if (response == null) {
+                    callback.onGroupInfoResult(new Exception(ChatUtils.getString2(R.string.noResponseFromServer)), null);
+                    return;
+                }
+                // Exactly one of error and result is non-null in every callback.
+                callback.onGroupInfoResult(null, response);
             }
 
             @Override
