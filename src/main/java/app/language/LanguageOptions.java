@@ -22,11 +22,11 @@ public class LanguageOptions {
 
         languageCodes.put(0, "en");
         languageCodes.put(1, "ru");
-        languageCodes.put(2, "ab");
+        languageCodes.put(2, "az");
 
         countryCodes.put(0, "US");
         countryCodes.put(1, "RU");
-        countryCodes.put(2, "AB");
+        countryCodes.put(2, "AZ");
     }
 
     public static String[] getSupportedLanguages(){
