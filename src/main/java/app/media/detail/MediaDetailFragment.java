@@ -131,9 +131,9 @@ public class MediaDetailFragment extends Fragment implements LifecycleOwner {
         // The ViewModel is scoped to this fragment, so repeated calls return the same instance
         // while the fragment lives.
         MediaDetailViewModel viewModel = ViewModelProviders.of(this).get(MediaDetailViewModel.class);
-        // Each call adds another observer on a newly returned LiveData. Each emission replaces the
-        // whole list and redraws every cell.
-        viewModel.getMediaItems(isGroup, target).observe(this, messages -> {
+        // Each call adds an observer, bound to the current view, on a newly returned LiveData. Each
+        // emission replaces the whole list and redraws every cell.
+        viewModel.getMediaItems(isGroup, target).observe(getViewLifecycleOwner(), messages -> {
             mediaList = messages;
             adapter.notifyDataSetChanged();
         });
@@ -311,9 +311,11 @@ public class MediaDetailFragment extends Fragment implements LifecycleOwner {
             public void onClick(View v) {
                 if (v.getId() == R.id.imageViewItem) {
                     Log.d("MediaGalleryActivity", "Item clicked");
-                    // getAdapterPosition can be NO_POSITION while a change is pending, and that
-                    // would make get throw.
-                    openFile(new File(mediaList.get(getAdapterPosition()).filePath));
+                    // getAdapterPosition can be NO_POSITION while a change is pending, so such a
+                    // click is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    openFile(new File(mediaList.get(position).filePath));
                 }
             }
         }
