@@ -67,7 +67,7 @@ public class SharedLinksFragment extends Fragment implements LifecycleOwner {
             boolean isGroup = getArguments().getBoolean("key_is_group");
             String target = getArguments().getString("key_target");
             MediaDetailViewModel viewModel = ViewModelProviders.of(this).get(MediaDetailViewModel.class);
-            viewModel.getDocumentsByTarget(isGroup, target).observe(this, messages -> {
+            viewModel.getDocumentsByTarget(isGroup, target).observe(getViewLifecycleOwner(), messages -> {
 
                 links = messages;
 
@@ -116,6 +116,7 @@ public class SharedLinksFragment extends Fragment implements LifecycleOwner {
                     final ImageView linkImage = holder.itemView.findViewById(R.id.link_preview_image);
 
                     if (image.equals("null")) {
+                        Glide.clear(linkImage);
                         linkImage.setVisibility(View.GONE);
 
                     }
@@ -169,6 +170,13 @@ public class SharedLinksFragment extends Fragment implements LifecycleOwner {
                 }
             }else{
                 holder.binding.invalidateAll();
+                ((TextView) holder.itemView.findViewById(R.id.link_preview_title)).setText(null);
+                ((TextView) holder.itemView.findViewById(R.id.link_preview_description)).setText(null);
+                ((TextView) holder.itemView.findViewById(R.id.link_preview_url)).setText(null);
+                ImageView emptyImage = holder.itemView.findViewById(R.id.link_preview_image);
+                Glide.clear(emptyImage);
+                emptyImage.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }
 
         }
