@@ -28,7 +28,7 @@ public class CountdownManager {
      */
     public Map<String, CountDownTimer> countdowns = new Hashtable<>();
 
-    public static CountdownManager instance;
+    public static volatile CountdownManager instance;
 
     public static CountdownManager getInstance() {
         if (instance == null) {
@@ -95,6 +95,9 @@ public class CountdownManager {
             // CountDownTimer delivers its callbacks on the thread that created it, so it is built
             // on the main looper.
             h.post(() -> {
+                if (countdowns.containsKey(callerId)) {
+                    return;
+                }
                 // Ticks every second; with 5 500 ms left the UI sees roughly 5, 4, 3, 2, 1
                 // seconds, then 0 from onFinish.
                 CountDownTimer timer = new CountDownTimer(scheduledTimeout, 1000) {
