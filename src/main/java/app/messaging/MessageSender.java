@@ -413,7 +413,7 @@ public class MessageSender {
             List<CallRecord> temp = new ArrayList<>();
 
             for (int index = 0; index < pendingMessages.size(); index++) {
-                Log.e("det", pendingMessages.get(index).callerId + " : " + callerID);
+                Log.e("det", (pendingMessages.get(index) == null ? null : pendingMessages.get(index).callerId) + " : " + callerID);
 
                 if (pendingMessages.get(index) != null &&
                         pendingMessages.get(index).callerId != null) {
@@ -550,7 +550,7 @@ public class MessageSender {
 
         // Positions in the parts are: 0 caller ID, 1 name (group), 2 local path, 3 message ID, 4
         // remote URL.
-        if (adapterPara != null && adapterPara.length >= 4) {
+        if (adapterPara != null && adapterPara.length >= 5) {
 
             if (adapterPara[0] != null) callerIDPara = adapterPara[0];
             if (adapterPara[1] != null) name = adapterPara[1];
@@ -567,7 +567,7 @@ public class MessageSender {
 
                 // the local path may carry the caption after a ":::::" separator
                 if (filepathPara.contains(":::::")) {
-                    String[] splitExtraPath = filepathPara.split(":::::");
+                    String[] splitExtraPath = filepathPara.split(":::::", -1);
                     captionPara = splitExtraPath[1];
                     filepathPara = splitExtraPath[0];
                 }
