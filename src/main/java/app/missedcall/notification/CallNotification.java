@@ -28,8 +28,9 @@ import com.elvalio.material.R;
 public class CallNotification {
 
     public String contactName;
-    public String title;
-    public Bitmap largeIcon;
+    public volatile String title;
+    public volatile Bitmap largeIcon;
+    private static volatile CallNotification showing;
     public Context context;
     public boolean isOutgoing;
     public int notificationId;
@@ -48,7 +49,8 @@ public class CallNotification {
         notificationId = 40002;
 
         // Runs in the background and fills title and largeIcon later, so show() called right after
-        // build() can see them still null.
+        // build() can see them still null; a notification shown and not cancelled is posted again once
+        // they load.
         loadContactName();
 
         Intent contentIntent1 = new Intent(context, CallFrameGUIActivityAppRTC.class);
@@ -74,6 +76,7 @@ public class CallNotification {
      * Cancels the fixed id used by show(); the second cancel is the same as the first.
      */
     public static void cancelNotification() {
+        showing = null;
         NotificationManagerCompat notificationManagerCompat = NotificationHelper.instance.compatManager;
         NotificationHelper.getSummaryNotificationId();
         notificationManagerCompat.cancel(40002);
@@ -85,6 +88,7 @@ public class CallNotification {
     }
 
     public void show() {
+        showing = this;
 
         // Shows nothing while notifications are suppressed.
         if (NotificationHelper.shouldSuppressNotifications()) {
@@ -101,7 +105,7 @@ public class CallNotification {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(false)
                 .addAction(R.drawable.ic_call_reject, context.getString(R.string.end_call), endCallIntent)
-                .setGroup("missed_call_group")
+                .setGroup("running_call_group")
                 .build();
 
         NotificationHelper.instance.compatManager.notify(notificationId, notification);
@@ -130,6 +134,10 @@ public class CallNotification {
                 }
 
                 largeIcon = ImageUtil.getCircularBitmap(largeIcon);
+
+                if (showing == this) {
+                    show();
+                }
             });
         });
     }
