@@ -172,9 +172,8 @@ public class NotificationHelper {
                     if (newSettings.messageVibration == 0) {
                         channel.enableVibration(false);
                     } else {
-                        // Unlike the other channel builders, no vibration pattern is set here, so
-                        // the channel keeps the system default.
                         channel.enableVibration(true);
+                        channel.setVibrationPattern(vibrationPatterns.get(newSettings.messageVibration));
                     }
                     channel.enableLights(true);
                     notificationManager.createNotificationChannel(channel);
