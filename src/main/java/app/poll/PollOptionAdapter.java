@@ -35,9 +35,12 @@ public class PollOptionAdapter extends RecyclerView.Adapter<PollOptionAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull PollOptionAdapter.ViewHolder holder, int position) {
         PollOption option = options.get(position);
-        // A null entry only invalidates the binding and returns, so the row keeps whatever text,
-        // icon and listener it was last bound with.
+        // A null entry clears the row's text, icon and listener, invalidates the binding and
+        // returns.
         if(option == null){
+            holder.binding.label.setText("");
+            holder.binding.icon.setImageDrawable(null);
+            holder.binding.icon.setOnClickListener(null);
             holder.binding.invalidateAll();
             return;
         }
