@@ -245,7 +245,9 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                         // fresh fetch runs, so the list is rebuilt from the server's current data.
                         groups.clear();
                         loadPackages();
-                        Toast.makeText(getActivity(), R.string.package_subscription_successful, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.package_subscription_successful, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
                 break;
@@ -275,6 +277,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                 break;
 
             case 21:
+                new Handler(Looper.getMainLooper()).post(() -> {
                 // Sort the plans into groups by their group id
                 Map<String,Integer> tempGroupMap = new HashMap<>();
 
@@ -352,8 +355,8 @@ public class PurchaseFragment extends Fragment implements ResultListener{
 
                     }
 
-                    // The refresh is posted to the main looper because this branch can run on a
-                    // worker thread. It is scheduled only when plans was non-empty.
+                    // The refresh is posted to the main looper after the groups are filled. It is
+                    // scheduled only when plans was non-empty.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
@@ -362,6 +365,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
                                                                     },
                             50);
                 }
+                });
 
                 break;
         }
@@ -493,7 +497,7 @@ public class PurchaseFragment extends Fragment implements ResultListener{
         }
         // The price comes from the package the adapter marked as selected, so a selection must
         // exist before the gateway reply arrives.
-        double doubleValue = Double.valueOf(adapter.selectedPackage.totalValue);
+        double doubleValue = Double.valueOf(adapter.selectedPackage.totalValue.replaceAll("[^0-9?!\\.]", ""));
         double amountToPay;
         // taxType "1" means the tax is a percentage. Any other value means it is a flat amount.
         // For example, 4.99 with tax 10 gives 4.99 + 0.499 = 5.489 as a percentage, or 14.99 as a
