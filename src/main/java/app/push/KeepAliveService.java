@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import app.cache.Preferences;
@@ -64,9 +65,9 @@ public class KeepAliveService extends Service {
                 restartIntent, PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // ELAPSED_REALTIME_WAKEUP takes a time since boot, so 30000 means 30 s after boot, which
-        // is already past, and the alarm fires at once.
-        alarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 30000, restartPendingIntent);
+        // ELAPSED_REALTIME_WAKEUP takes a time since boot, so 30000 is added to the current
+        // uptime and the alarm fires 30 s from now.
+        alarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30000, restartPendingIntent);
     }
 
     @Override
@@ -90,9 +91,9 @@ public class KeepAliveService extends Service {
             PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1001,
                     intent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            // 15*60*1000 = 900000 ms, also read as time since boot, so it is in the past once
-            // uptime exceeds 15 minutes.
-            alarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15 * 60 * 1000, pendingIntent);
+            // 15*60*1000 = 900000 ms, added to the current time since boot, so the alarm fires
+            // 15 minutes from now.
+            alarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15 * 60 * 1000, pendingIntent);
 
             // Remember when the alarm was last scheduled.
             Preferences.putLong2("key_alarm_time", cur_time);
