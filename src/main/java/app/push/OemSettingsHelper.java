@@ -13,6 +13,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Maps upper-cased device brands to vendor settings screens, filled once in the static block.
@@ -72,7 +73,7 @@ public class OemSettingsHelper {
      */
     public static boolean canOpenBrandSettings(Context context) {
         // Upper-cased so it matches the brand constants.
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
         Log.e("push: "," brand"+brand);
 
         if (autoStartBrands.contains(brand)) {

@@ -1,6 +1,5 @@
 package app.settings
 
-import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -100,11 +99,10 @@ class AmberSettingsFragment : Fragment() {
     builder.create().show()
   }
 
-  @SuppressLint("DefaultLocale")
   fun showDeviceMessage() {
-    // Upper-cased because vendorSettings is looked up by the exact key; the default locale is
-    // used, hence the lint suppression.
-    val brand = Build.BRAND.toUpperCase()
+    // Upper-cased without the default locale, as in OemSettingsHelper, because vendorSettings is
+    // looked up by the exact key.
+    val brand = Build.BRAND.uppercase()
     val deviceMessages = OemSettingsHelper.vendorSettings[brand]
     val builder = ChatUtils.createDefaultDialogBuilder(context)
     // Only reached from the push-notification row, which is shown only when

@@ -74,6 +74,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,7 +162,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       if (Preferences.getBoolean("key_is_first_run_protected", true)) {
          ProtectedAppDialog ask = new ProtectedAppDialog();
          String manufacturer = Build.MODEL;
-         String brand = Build.BRAND.toUpperCase();
+         String brand = Build.BRAND.toUpperCase(Locale.ROOT);
          Log.e("push: ", "device name: " + manufacturer + " brand" + brand);
          if (OemSettingsHelper.canOpenBrandSettings(this)) {
             ask.showOemDialog(this, brand);
