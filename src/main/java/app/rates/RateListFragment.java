@@ -165,8 +165,8 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                 if (country.name.toLowerCase().contains(query.toLowerCase())) {
                     remainingCountries.add(country);
                 }
-                // A country matching both by name and code is added twice.
-                if (country.isoCode.contains(query)) {
+                // A country matching both by name and code is added once.
+                else if (country.isoCode.contains(query)) {
                     remainingCountries.add(country);
                 }
             }
@@ -287,12 +287,12 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                         // Entries are stored as "operator::rate".
                         rateEntries.add(operatorName + "::" + rate);
 
-                        // Flushes the last group; the buffer is not cleared after this, so a
-                        // reload appends to stale entries.
+                        // Flushes the last group and clears the buffer for the next load.
                         if (!cursor.moveToNext()) {
                             countryRates.put(prevCountry, new ArrayList<String>() {{
                                 addAll(rateEntries);
                             }});
+                            rateEntries.clear();
 
                             break;
                         }
@@ -392,6 +392,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                                 // Posted to the main thread because the callback thread is not
                                 // known; the holder may by then be bound to another row.
                                 MainThreadPoster.getInstance().post(() -> {
+                                    if (!country.name.contentEquals(holder.countryName.getText())) return;
                                     if (rates != null && rates.size() > 0) {
                                         // First value goes to the mobile field, second to the
                                         // landline field, in response order.
