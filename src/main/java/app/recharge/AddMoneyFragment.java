@@ -54,8 +54,16 @@ public class AddMoneyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The receiver is off while paused, so a balance changed meanwhile is shown here.
+        balanceText.setText(getString(R.string.total_balance_is) + " " + UserSession.getBalance());
         IntentFilter balanceFilter = new IntentFilter("com.elvalio.dialer.dialpad_intent_filter");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(balanceReceiver, balanceFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(balanceReceiver);
     }
 
     @Override
