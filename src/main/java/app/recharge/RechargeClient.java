@@ -322,7 +322,7 @@ public class RechargeClient {
 				String paymentType = args[10];
 
 				Log.d( "Jdoe", "Enable Auto topup: " + autoRecharge_enable + ", "
-						+ "Credit card: " + autoRecharge_creditCard + ", "
+
 						+ "Recharge Amount: " + autoRecharge_amount + ", "
 						+ "Recharge at balance: " + autoRecharge_rechargeAtBal );
 
@@ -511,7 +511,9 @@ public class RechargeClient {
 			this.rechargeType = rechargeType;
 			this.showProgress = progressDialog;
 			this.progressDialog = new LoadingDialog( context, "Processing","Please wait...", true, false );
+			if ( showProgress ) {
 				this.progressDialog.show();
+			}
 		}
 
 		@Override
@@ -1278,6 +1280,10 @@ public class RechargeClient {
 		rechargeHistory.rows = null;
 
 		String[] items = buff.split( "<br/>" );
+		String code = items[0].replaceAll( "[^0-9]", "" );
+		if ( !code.isEmpty() ) {
+			rechargeHistory.statusCode = Integer.parseInt( code );
+		}
 		if ( items.length > 1 ) {
 			rechargeHistory.rows = new String[items.length - 1];
 			System.arraycopy( items, 1, rechargeHistory.rows, 0, items.length - 1 );
