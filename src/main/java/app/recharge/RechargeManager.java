@@ -117,7 +117,7 @@ public class RechargeManager {
                     if (paymentType == 1) {
                         callback.onRechargeResult(null);
                     } else if (paymentType == 4) {
-                        new Intent("com.elvalio.dialer.dialpad_intent_filter");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elvalio.dialer.dialpad_intent_filter"));
                     }
                     break;
                 case 119:
@@ -249,10 +249,9 @@ public class RechargeManager {
             Log.d("Jdoe", "*******Inside rechargeRequestByCardHttpPost*******");
 
             HttpResponse responseEntity = null;
+            HttpClient httpclient2 = new DefaultHttpClient();
             try {
                 Log.d("Jdoe", "Provided Card serial " + cardSerial);
-                HttpClient httpclient2;
-                httpclient2 = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
                 List<BasicNameValuePair> nameValuePairs2;
@@ -269,6 +268,8 @@ public class RechargeManager {
                 responseEntity = httpclient2.execute(httppost);
             } catch (Exception exc) {
                 Log.e("Jdoe", "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + exc);
+                httpclient2.getConnectionManager().shutdown();
+                return -1;
             }
 
 
@@ -280,7 +281,9 @@ public class RechargeManager {
                     Log.d("Jdoe", "Response before parsing " + response.trim());
                     String[] parsedValue = parseResponse(response.trim());
                     if (parsedValue != null) {
-                        return Integer.parseInt(parsedValue[0]);
+                        int code = Integer.parseInt(parsedValue[0]);
+                        httpclient2.getConnectionManager().shutdown();
+                        return code;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -291,15 +294,15 @@ public class RechargeManager {
                 }
 
             }
+            httpclient2.getConnectionManager().shutdown();
             return -1;
         }
 
         public final int rechargeByPin(String pinNo, String pinPassword, String md5, String nonce) {
             Log.d("Jdoe", "*******Inside rechargeRequestByPinHttpPost*******");
             HttpResponse responseEntity = null;
+            HttpClient httpclient2 = new DefaultHttpClient();
             try {
-                HttpClient httpclient2;
-                httpclient2 = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
                 List<BasicNameValuePair> nameValuePairs2;
@@ -317,6 +320,8 @@ public class RechargeManager {
                 responseEntity = httpclient2.execute(httppost);
             } catch (Exception exc) {
                 Log.e("Jdoe", "Exeption during httpExecute of rechargeRequestByPinHttpPost -" + exc);
+                httpclient2.getConnectionManager().shutdown();
+                return -1;
             }
 
 
@@ -328,7 +333,9 @@ public class RechargeManager {
                     Log.d("Jdoe", "Response before parsing " + response.trim());
                     String[] parsedValue = parseResponse(response.trim());
                     if (parsedValue != null) {
-                        return Integer.parseInt(parsedValue[0]);
+                        int code = Integer.parseInt(parsedValue[0]);
+                        httpclient2.getConnectionManager().shutdown();
+                        return code;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -339,6 +346,7 @@ public class RechargeManager {
                 }
 
             }
+            httpclient2.getConnectionManager().shutdown();
             return -1;
         }
 
@@ -349,9 +357,8 @@ public class RechargeManager {
         public final int rechargeByBalanceTransfer(String pinNo, String amount, String md5, String nonce) {
             Log.d("Jdoe", "*******Inside rechargeRequestByBalanceTransferHttpPost*******");
             HttpResponse responseEntity = null;
+            HttpClient httpclient2 = new DefaultHttpClient();
             try {
-                HttpClient httpclient2;
-                httpclient2 = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
                 List<BasicNameValuePair> nameValuePairs2;
@@ -368,6 +375,8 @@ public class RechargeManager {
                 responseEntity = httpclient2.execute(httppost);
             } catch (Exception exc) {
                 Log.e("Jdoe", "Exeption during httpExecute of rechargeRequestByBalanceTransferHttpPost -" + exc);
+                httpclient2.getConnectionManager().shutdown();
+                return -1;
             }
 
 
@@ -379,7 +388,9 @@ public class RechargeManager {
                     Log.d("Jdoe", "Response before parsing " + response.trim());
                     String[] parsedValue = parseResponse(response.trim());
                     if (parsedValue != null) {
-                        return Integer.parseInt(parsedValue[0]);
+                        int code = Integer.parseInt(parsedValue[0]);
+                        httpclient2.getConnectionManager().shutdown();
+                        return code;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -390,6 +401,7 @@ public class RechargeManager {
                 }
 
             }
+            httpclient2.getConnectionManager().shutdown();
             return -1;
         }
 
@@ -399,8 +411,8 @@ public class RechargeManager {
          */
         public final int rechargeForPaypal(String CustomerId, String Amount, String Currency, String PaymentType, String Transaction_ref) {
             Log.d("Jdoe", "*******Inside rechargeRequestForPaypal*******");
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
                 List<BasicNameValuePair> nameValuePairs;
@@ -446,6 +458,8 @@ public class RechargeManager {
             } catch (Exception exc) {
                 Log.e("Jdoe", "Exeption during rechargeRequestForOnlinePayments -" + exc);
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return -1;
         }
@@ -554,11 +568,11 @@ public class RechargeManager {
         Log.d("Jdoe", "**********Inside get nonce new************");
 
         NonceResponse result = new NonceResponse();
+        result.statusCode = -1;
 
         HttpResponse responseEntity = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient;
-            httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             List<BasicNameValuePair> nameValuePairs;
@@ -571,6 +585,7 @@ public class RechargeManager {
         } catch (Exception exc) {
             Log.e("Jdoe", "Exeption while http ex of get nonce - " + exc);
             exc.printStackTrace();
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -601,6 +616,7 @@ public class RechargeManager {
                 e.printStackTrace();
             }
         }
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
 }
