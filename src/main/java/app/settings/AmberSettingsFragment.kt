@@ -50,11 +50,11 @@ class AmberSettingsFragment : Fragment() {
 
     vChatBackupRestore?.setOnClickListener(BackupSettingsClickListener(this))
 
-    // Observers are tied to the fragment's own lifecycle, so each new view created while the
-    // fragment lives adds another pair.
+    // Observers are tied to the view's lifecycle, so they are removed when this view is
+    // destroyed.
     ViewModelProviders.of(this).get(SettingsViewModel::class.java).apply {
-      this.name.observe(this@AmberSettingsFragment, PrimaryTextObserver<String>(this@AmberSettingsFragment))
-      this.quality.observe(this@AmberSettingsFragment, SecondaryTextObserver<String>(this@AmberSettingsFragment))
+      this.name.observe(viewLifecycleOwner, PrimaryTextObserver<String>(this@AmberSettingsFragment))
+      this.quality.observe(viewLifecycleOwner, SecondaryTextObserver<String>(this@AmberSettingsFragment))
     }
 
     return view
