@@ -60,7 +60,7 @@ public class SignupRequestTask extends AsyncTask<String, Void, String> {
 
         if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
-        StringUtils.logConcat("onPostExecute: response -> ", s, tag);
+        Log.d(tag, "onPostExecute: response length -> " + (s == null ? 0 : s.length()));
         try {
             JSONObject jsonObject = new JSONObject(s);
             Log.d(tag, "onPostExecute: status -> "+jsonObject.getString("status"));
@@ -89,13 +89,17 @@ public class SignupRequestTask extends AsyncTask<String, Void, String> {
         StringUtils.logConcat("doInBackground: ", spec, tag);
 
         String response = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(spec);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-            BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-            response = readStream(in);
+            conn = (HttpURLConnection)url.openConnection();
+            try (BufferedInputStream in = new BufferedInputStream(conn.getInputStream())) {
+                response = readStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return response;
     }
@@ -126,7 +130,7 @@ public class SignupRequestTask extends AsyncTask<String, Void, String> {
             while ((n = isr.read(buffer)) != -1) {
                 writer.write(buffer, 0, n);
             }
-            Log.d(tag, "readStreamFirstRequest: " + writer.toString());
+            Log.d(tag, "readStreamFirstRequest: length " + writer.toString().length());
             return writer.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
