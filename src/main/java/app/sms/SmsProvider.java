@@ -514,7 +514,7 @@ public class SmsProvider {
 
     @Override
     public void run() {
-      message = SmsMessage2.newBuilder()
+      final SmsMessage2 message = SmsMessage2.newBuilder()
               .setDestination(destination.toString())
               .setTimestamp(System.currentTimeMillis())
               .setMessageText(text.toString())
@@ -529,6 +529,7 @@ public class SmsProvider {
       } else {
         message.messageText = "_SMS_INFO_{{" + message.destination + "}:::{" + text.toString() + "}}";
       }
+      SmsProvider.this.message = message;
       ChatUtils.runInBackground(() -> SmsNotifier.instance.saveMessage(message));
 
       Log.d("SendingSMS", "GroupID: " + groupId + " number: ");
