@@ -50,13 +50,18 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final Sticker sticker = stickers.get(i);
 
 
-            // The dummy branch sets no click listener and does not clear one, so a recycled view
-            // can keep the listener of the sticker it showed before.
+            // The dummy branch sets no click listener and clears any left from the sticker a
+            // recycled view showed before.
             if (sticker.isDummy)
             {
+                super.itemView.setOnClickListener(null);
+                Glide.clear(preview);
                 dummyPreview.setVisibility(View.VISIBLE);
                 preview.setVisibility(View.GONE);
             }else {
+                // INVISIBLE, not GONE, so the preview is still laid out and Glide gets its size.
+                dummyPreview.setVisibility(View.VISIBLE);
+                preview.setVisibility(View.INVISIBLE);
 
                 // The listener reads onStickerClickListener at click time, so setting it after
                 // binding still works.
