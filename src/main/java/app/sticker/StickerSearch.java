@@ -19,13 +19,17 @@ public class StickerSearch {
     }
 
     /**
-     * A one-word term is appended unencoded and multi-word terms are URL-encoded; if encoding
-     * fails only the first word is sent.
+     * Terms are URL-encoded; if encoding a multi-word term fails only the first word is sent.
      */
     public static String buildSearchUrl(final String term){
         final String[] split = term.split(" ");
         if(split.length == 1){
-            return baseUrl + "&s="+term;
+            try {
+                return baseUrl + "&s="+URLEncoder.encode(term,"UTF-8");
+            } catch (Exception e) {
+               e.printStackTrace();
+               return baseUrl + "&s="+term;
+            }
         }
         else if(split.length > 1){
             try {
