@@ -18,7 +18,7 @@ public class TestRunner {
     public static void startTimedRun(long ms) {
         startTime = System.currentTimeMillis();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -26,6 +26,7 @@ public class TestRunner {
                 endTime = System.currentTimeMillis();
                 echoInt(0);
                 printReport();
+                timer.cancel();
             }
         }, ms);
     }
