@@ -49,6 +49,8 @@ public class TopUpEngine {
     public static TopUpEngine getInstance(Context context) {
         if (instance == null) {
             instance = new TopUpEngine();
+        }
+        if (instance.context != context) {
             progressDialog = new ProgressDialog(context);
         }
         instance.context = context;
@@ -56,8 +58,11 @@ public class TopUpEngine {
     }
 
     private class ReaderThread extends Thread {
+        private final Socket ownSocket;
+
         public ReaderThread() {
             super();
+            ownSocket = socket;
         }
 
         @Override
@@ -70,6 +75,9 @@ public class TopUpEngine {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (ownSocket != socket) {
+                    return;
+                }
                 running = false;
                 if (isConnected() == true) {
                     TopUpProtocol.sendLogoutRequest(socket, sessionId,
