@@ -112,8 +112,8 @@ public class TopUpProtocol {
 
     /**
      * Hashes the default-charset bytes of input and formats the digest through BigInteger, which
-     * drops leading zero digits; when the hex has an odd length, one zero is put back, so 31
-     * digits become 32. Null input falls through to return null, and a missing MD5 provider also
+     * drops leading zero digits; zeros are put back in front until the hex is 32 digits long.
+     * Null input falls through to return null, and a missing MD5 provider also
      * returns null.
      */
     public static String md5(String input) {
@@ -124,8 +124,8 @@ public class TopUpProtocol {
                 BigInteger hash = new BigInteger(1, md.digest());
                 String hex = hash.toString(16);
                 String result = hex;
-                if (hex.length() % 2 != 0) {
-                    result = "0" + hex;
+                while (result.length() < 32) {
+                    result = "0" + result;
                 }
                 return result;
             }
