@@ -737,6 +737,10 @@ public class AppUtil {
                 } catch (Exception e1) {
                     DebugLog.debug(e1.getLocalizedMessage());
                     e1.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return result;
             }
