@@ -22,7 +22,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // new activity created i.e. app is in foreground
-        context = activity;
+        context = activity.getApplicationContext();
     }
 
     @Override
@@ -36,6 +36,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (sentPauseBroadcast) {
             Intent i = StringUtils.createIntent("com.elvalio.itelmobiledialer.dialerguiintent", "RESUME_REGISTER_UNREGISTER_DIALER", "RESUME_REGISTER_UNREGISTER_DIALER");
             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+            sentPauseBroadcast = false;
         }
     }
 
