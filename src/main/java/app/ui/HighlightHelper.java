@@ -31,14 +31,12 @@ public class HighlightHelper {
     {
         // A null or empty pattern returns the text with no spans.
         if(TextUtils.isEmpty(pattern)) return new SpannableString(text);
-        pattern = pattern.replaceFirst("[+]" , "[+]?");
-
-        // Quoting makes the whole search literal, so characters such as . or * in the query match
-        // only themselves.
-        Pattern p = Pattern.compile(Pattern.quote(pattern.toLowerCase()));
-        // Both sides are lowercased so matching ignores case, and the match offsets from the
-        // lowercased copy are applied to the original text.
-        Matcher m = p.matcher(text.toLowerCase());
+        // Quoting makes the search literal, so characters such as . or * in the query match
+        // only themselves; only the first + is made optional.
+        Pattern p = Pattern.compile(Pattern.quote(pattern).replaceFirst("[+]" , "\\\\E[+]?\\\\Q"),
+                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        // Matching ignores case and runs on the original text, so the match offsets apply to it directly.
+        Matcher m = p.matcher(text);
 
         SpannableString str = new SpannableString(text);
         while (m.find())
