@@ -43,8 +43,12 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
     @Override
     public void onBindViewHolder(@NonNull ShortcutHolder holder, int i) {
         ShortcutEntity item = items.get(i);
+        holder.itemView.setTag(item);
+        holder.itemView.setOnClickListener(v -> {
+            DialerUtils.startAudioCall((Activity) context, item.number);
+        });
         // The name lookup runs off the main thread; by the time the post runs the holder may have
-        // been rebound to another row and will be overwritten with this row's data.
+        // been rebound to another row, in which case the result is dropped.
         ChatUtils.runInBackground(() -> {
             String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(item.number);
             // With no matching contact, the number itself is shown as the name.
@@ -52,11 +56,11 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
             String finalName = name;
 
             MainThreadPoster.getInstance().post(() -> {
+                if (holder.itemView.getTag() != item) {
+                    return;
+                }
                 holder.nameView.setText(finalName);
                 ImageUtil.loadProfileImage((Activity) context, DialerUtils.getLocalImagePath(item.number), holder.imageView, finalName);
-                holder.itemView.setOnClickListener(v -> {
-                    DialerUtils.startAudioCall((Activity) context, item.number);
-                });
             });
         });
     }
