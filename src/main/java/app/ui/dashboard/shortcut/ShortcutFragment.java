@@ -43,12 +43,14 @@ public class ShortcutFragment extends Fragment implements ViewModelStoreOwner {
             adapter = new ShortcutAdapter();
             recyclerView.setAdapter(adapter);
 
-            // The fragment is the lifecycle owner here, so the observer lives until the fragment
-            // is destroyed, not just its view.
-            viewModel.getShortcuts().observe(this, shortcuts -> {
-                // Once hidden the view is never shown again, even if numbers arrive later.
+            // The view is the lifecycle owner here, so the observer lives until the view
+            // is destroyed.
+            viewModel.getShortcuts().observe(getViewLifecycleOwner(), shortcuts -> {
+                // The view is hidden while empty and shown again when numbers arrive.
                 if (shortcuts.size() == 0)
                     rootView.setVisibility(View.GONE);
+                else
+                    rootView.setVisibility(View.VISIBLE);
                 adapter.items = shortcuts;
                 adapter.notifyDataSetChanged();
             });
