@@ -52,7 +52,7 @@ public class CodeInputConnection extends BaseInputConnection {
     public boolean commitText(CharSequence text, int newCursorPosition) {
         // Only the first character is committed, and only while the code still fits
         return editable.length()+text.length() <= maxLength
-                && super.commitText(text.subSequence(0, 1), newCursorPosition);
+                && super.commitText(text.subSequence(0, Math.min(1, text.length())), newCursorPosition);
     }
 
     @Override
