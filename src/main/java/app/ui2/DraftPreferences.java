@@ -13,7 +13,7 @@ public class DraftPreferences {
         // User names that are null, empty, or whitespace only are skipped. The preferences file
         // name is the key followed by the user name.
         if (!TextUtils.isEmpty(buddyNumber) && buddyNumber.trim().length() >= 1) {
-            context.getSharedPreferences(DRAFT_MESSAGE_PREFERENCE_KEY + buddyNumber, Context.MODE_PRIVATE);
+            context.getSharedPreferences(DRAFT_MESSAGE_PREFERENCE_KEY + buddyNumber, Context.MODE_PRIVATE).edit().clear().apply();
         }
     }
 }
