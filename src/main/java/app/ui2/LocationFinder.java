@@ -40,6 +40,7 @@ public class LocationFinder {
       // after this fallback runs.
       locationManager.removeUpdates(gpsListener);
       locationManager.removeUpdates(networkListener);
+      timer.cancel();
       if (context!=null && LocationPermission.getAccess(context).hasPermission()) {
         if (gpsEnabled)
           gpsLocation=locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -49,21 +50,21 @@ public class LocationFinder {
       // The fix with the larger getTime wins. On a tie, the network fix is used.
       if (gpsLocation!=null && networkLocation!=null) {
         if (gpsLocation.getTime()>networkLocation.getTime())
-          callback.onLocation(gpsLocation);
+          deliver(gpsLocation);
         else
-          callback.onLocation(networkLocation);
+          deliver(networkLocation);
         return;
       }
       if (gpsLocation!=null) {
-        callback.onLocation(gpsLocation);
+        deliver(gpsLocation);
         return;
       }
       if (networkLocation!=null) {
-        callback.onLocation(networkLocation);
+        deliver(networkLocation);
         return;
       }
       // Without a context no error message can be built, so no callback is made at all.
-      if (context!=null)
+      if (context!=null && receiver==null)
         callback.onError(context.getString(R.string.locationIsNotAvailable));
     }
   }
@@ -78,6 +79,7 @@ public class LocationFinder {
   public boolean locate(final Context context,LocationCallback callback) {
     this.context=context;
     this.callback=callback;
+    this.receiver=null;
     if (locationManager==null)
       locationManager=(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     try {
@@ -135,7 +137,7 @@ public class LocationFinder {
     public void onLocationChanged(Location location) {
       // Cancelling the timer stops the fallback task from delivering a second result.
       timer.cancel();
-      callback.onLocation(location);
+      deliver(location);
       locationManager.removeUpdates(this);
       locationManager.removeUpdates(networkListener);
     }
@@ -162,7 +164,7 @@ public class LocationFinder {
     @Override
     public void onLocationChanged(Location location) {
       timer.cancel();
-      callback.onLocation(location);
+      deliver(location);
       locationManager.removeUpdates(this);
       locationManager.removeUpdates(gpsListener);
     }
@@ -189,6 +191,13 @@ public class LocationFinder {
   }
   
   public LocationReceiver receiver;
+  
+  private void deliver(Location location) {
+    if (receiver!=null)
+      receiver.onLocation(location);
+    else
+      callback.onLocation(location);
+  }
   
   @SuppressLint ("MissingPermission")
   public boolean locateWithReceiver(final Context context,LocationReceiver receiver) {
