@@ -326,12 +326,14 @@ public class DialerUtils {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp);
                 Calendar now = Calendar.getInstance();
+                Calendar yesterday = (Calendar) now.clone();
+                yesterday.add(Calendar.DAY_OF_YEAR, -1);
                 if (now.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH) && now.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                     //today
                     SimpleDateFormat timeSDF = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                     String lastTimeToDraw = context.getString(R.string.lastOnline) + " " + context.getString(R.string.today_at_) + timeSDF.format(timestamp);
                     return lastTimeToDraw;
-                } else if ((now.get(Calendar.DAY_OF_MONTH) - calendar.get(Calendar.DAY_OF_MONTH)) == 1 && (now.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                } else if (yesterday.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH) && yesterday.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && yesterday.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                     //yesterday
                     SimpleDateFormat timeSDF = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
                     String lastTimeToDraw = context.getString(R.string.lastOnline) + " " + context.getString(R.string.yesterday_at_) + timeSDF.format(timestamp);
@@ -970,7 +972,7 @@ public class DialerUtils {
         }
 
         // Return the file target for the photo/video based on argument type
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     public static int getScreenHeight(Activity activity) {

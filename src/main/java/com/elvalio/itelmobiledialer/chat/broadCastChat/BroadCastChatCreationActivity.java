@@ -142,7 +142,9 @@ public class BroadCastChatCreationActivity extends DialerActivity {
                     ActivityCompat.requestPermissions(this, DialerUtils.getUngrantedStorageCameraPermissions(this), 4);
                 } else {
                     // All permission granted, start camera capture
-                    File imageFile = new File(DialerUtils.createMediaFileUri(CameraUtils.MediaFileType.IMAGE, BroadCastChatCreationActivity.this).getPath());
+                    Uri mediaFileUri = DialerUtils.createMediaFileUri(CameraUtils.MediaFileType.IMAGE, BroadCastChatCreationActivity.this);
+                    if (mediaFileUri == null) return;
+                    File imageFile = new File(mediaFileUri.getPath());
                     // The camera app writes to this FileProvider content uri through EXTRA_OUTPUT.
                     // Its authority is the package name plus ".provider".
                     cameraImageUri = FileProvider.getUriForFile(this,
