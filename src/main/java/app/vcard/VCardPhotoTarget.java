@@ -45,7 +45,7 @@ public class VCardPhotoTarget extends SimpleTarget<Bitmap> {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byte_array = stream.toByteArray();
 
-            card.addPhoto(new Photo(byte_array, ImageType.JPEG));
+            card.addPhoto(new Photo(byte_array, ImageType.PNG));
 
             VCardExporter.writeCard(exporter, false, card, contact);
         }
