@@ -176,6 +176,8 @@ public class H264Encoder extends Encoder {
             } catch (InterruptedException e) {
                 ready = true;
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
