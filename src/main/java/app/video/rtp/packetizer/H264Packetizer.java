@@ -52,6 +52,7 @@ public class H264Packetizer extends Packetizer {
 				if (naluLength < 0)
 					return;
 
+				try {
 				if (curPacket.keyFrame) {
 					Log.i("FFMPEG_ENCODER", "sending frame type: " + (((curPacket.data[0])) & 0x1F) + " isPacketMarked: " + curPacket.lastInFrame);
 
@@ -73,6 +74,9 @@ public class H264Packetizer extends Packetizer {
 					} else {
 						sendFragmentedNalu(curPacket.data, curPacket.timestamp);
 					}
+				}
+				} catch (RuntimeException e) {
+					Log.e("H264Packetizer", "Dropping frame that could not be sent", e);
 				}
 			}
 		} catch (Exception e) {
