@@ -72,7 +72,7 @@ public class RtpSender {
 		String message = "sendVideoData: " + VideoBroadcasts.stopRequested + " SIPProvider.videoSocket: " + MediaInfo.videoSocket + (MediaInfo.videoSocket != null ? " SIPProvider.videoSocket.isClosed(): " + MediaInfo.videoSocket.isClosed() : "");
 		Log.d("RTPSocket", message);
 		try {
-			if (MediaInfo.videoSocket != null && !MediaInfo.videoSocket.isClosed() && VideoBroadcasts.stopRequested) {
+			if (MediaInfo.videoSocket != null && !MediaInfo.videoSocket.isClosed() && !VideoBroadcasts.stopRequested) {
 				MediaInfo.videoSocket.send(dp);
 				Log.d("RTPSocket", "Rtp sent using LocalVideoSocket: " + MediaInfo.videoSocket.getLocalSocketAddress() + " to :" + MediaInfo.videoAddress);
 			}

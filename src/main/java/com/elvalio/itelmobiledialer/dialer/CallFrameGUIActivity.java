@@ -453,7 +453,7 @@ public class CallFrameGUIActivity extends AppCompatActivity {
      */
     public void startVideo() {
         findViewById(R.id.videoContainer).setVisibility(View.VISIBLE);
-        VideoBroadcasts.stopRequested = true;
+        VideoBroadcasts.stopRequested = false;
         if (encoder == null && !startCamera()) {
             return;
         }
@@ -468,7 +468,7 @@ public class CallFrameGUIActivity extends AppCompatActivity {
 
     public void stopVideo() {
         findViewById(R.id.videoContainer).setVisibility(View.GONE);
-        VideoBroadcasts.stopRequested = false;
+        VideoBroadcasts.stopRequested = true;
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
