@@ -22,6 +22,7 @@ public abstract class RtpReceiver extends Thread {
 	public int bufferSize;
 	public int sequenceNumber = -1, packetLength = -1;
 	public volatile static boolean receiving;
+	private volatile Thread worker;
  
 	public RtpReceiver() {
 		buffer = new byte[2048]; // A frame should not exceed this size
@@ -44,16 +45,20 @@ public abstract class RtpReceiver extends Thread {
 		Log.d("RtpReceiver", "start()");
 		Log.d("H264VideoReceiver", "start()");
 		receiving = true;
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	public void stopReceiving2(String txt) {
 		receiving = false;
-		interrupt();
+		Thread w = worker;
+		if (w != null)
+			w.interrupt();
 		VideoPlayer.isPlaying = false;
 		player.stopPlayback();
 		try {
-			join(); // wait for thread to be dead
+			if (w != null && w != Thread.currentThread())
+				w.join(1000); // wait for thread to be dead, at most a second so a silent socket cannot hold the caller
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -122,7 +127,7 @@ public abstract class RtpReceiver extends Thread {
 				continue;
 			}
 			// skip "DUMNY" packets
-			if (packetLength > 5) {
+			if (packetLength >= 5) {
 				if ((payload[0] == 'D' && payload[1] == 'U' && payload[2] == 'M' && payload[3] == 'N' && payload[4] == 'Y')) {
 					continue;
 				}
