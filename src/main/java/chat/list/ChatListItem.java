@@ -132,16 +132,18 @@ public class ChatListItem {
         item.unseenMessageCount = String.valueOf(chatRecord.unseenCount);
         String currentDate;
         long messageLong = chatRecord.timestamp;
-        // The day and month without a year decide "today", so the same date in another year also
-        // counts as today.
+        // The full date, year included, decides "today" and "yesterday"; the label itself shows
+        // only the day and month.
         SimpleDateFormat format1 = new SimpleDateFormat("dd MMMM", new Locale("en", "US"));
+        SimpleDateFormat dayKey = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String formattedDate = format1.format(messageLong);
-        String todayDate = format1.format(System.currentTimeMillis());
+        String messageDay = dayKey.format(messageLong);
+        String todayDate = dayKey.format(System.currentTimeMillis());
 
-        if (todayDate.equals(formattedDate)) {
+        if (todayDate.equals(messageDay)) {
             SimpleDateFormat s = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             currentDate = s.format(messageLong);
-        } else if (format1.format(System.currentTimeMillis() - 24 * 60 * 60 * 1000).equals(formattedDate)) {
+        } else if (dayKey.format(System.currentTimeMillis() - 24 * 60 * 60 * 1000).equals(messageDay)) {
             currentDate = ChatUtils.getString2(R.string.yesterday);
         } else {
             currentDate = formattedDate;
