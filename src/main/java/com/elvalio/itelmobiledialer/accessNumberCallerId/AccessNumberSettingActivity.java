@@ -224,6 +224,9 @@ public class AccessNumberSettingActivity extends DialerActivity {
         // the setSelection right after overrides.
         loadCarriers();
 
+        if (providerList.isEmpty()) {
+            return;
+        }
 
         carrierIndex = findIndex(carrierList, selectedAccessNumber.state);
         binding.carrierSpinner.setSelection(carrierIndex);
