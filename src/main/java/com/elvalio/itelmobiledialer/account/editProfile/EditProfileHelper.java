@@ -159,6 +159,7 @@ public class EditProfileHelper {
                     @Override
                     public void onFailed(String errorMessage) {
                         Log.i("EditProfileActivity", "Error : " + errorMessage);
+                        progressDialog.dismiss();
                         Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                     }
@@ -361,9 +362,8 @@ public class EditProfileHelper {
             KeyboardUtils.hideKeyBoard(v);
 
             String utxt = dialog.getInput();
-            // An empty input or one with no email-like part is rejected. find() accepts an address
-            // anywhere inside the text, not only the whole input.
-            if (utxt.length() == 0 || !Patterns.EMAIL_ADDRESS.matcher(utxt).find()) {
+            // An empty input or one that is not a single email address as a whole is rejected.
+            if (utxt.length() == 0 || !Patterns.EMAIL_ADDRESS.matcher(utxt).matches()) {
                 showMessage(activity.getString(R.string.please_enter_validEmail));
                 return;
             }
