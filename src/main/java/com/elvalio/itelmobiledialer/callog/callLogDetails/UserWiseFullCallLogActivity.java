@@ -70,6 +70,7 @@ public class UserWiseFullCallLogActivity extends DialerActivity {
         keyNumber=getIntent().getExtras().getString("KEY_NUMBER");
         if(keyNumber==null){
             finish();
+            return;
         }
         // From here on the normalized form is used for the display name, the avatar image, the
         // contact dialog and the call-log query.
