@@ -104,7 +104,7 @@ public class BroadCastChatCreationActivity extends DialerActivity {
         // The callback runs on the main thread, after members has been filled or the lookup has
         // come back empty.
         loadMembers(() -> {
-            adapter = new GroupMemberAdapter(this, 0, members);
+            adapter = new GroupMemberAdapter(this, 0, members != null ? members : new ArrayList<>());
             binding.listView.setAdapter(adapter);
 
             setSupportActionBar(binding.toolbar);
@@ -317,8 +317,8 @@ public class BroadCastChatCreationActivity extends DialerActivity {
                     Log.d("GroupChatCreation", "Cropping was canceled ");
                     Toast.makeText(BroadCastChatCreationActivity.this, R.string.error_no_image_selected, Toast.LENGTH_SHORT).show();
                 }
-                // Called for every crop result code, with whatever imageUri now holds.
-                deleteUri(this, imageUri);
+                // Called only for a finished crop, with the cropped uri imageUri now holds.
+                if (resultCode == Activity.RESULT_OK) deleteUri(this, imageUri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -343,6 +343,7 @@ public class BroadCastChatCreationActivity extends DialerActivity {
         //insert new group
         String groupId = "broadcast-group-" + UserSession.getUserId() + "-" + System.currentTimeMillis();
         // memberNumbers uses phoneNumber, while addMoreMember passes processedNumber.
+        if (members == null) return;
         memberNumbers = new String[members.size()];
         for (int i = 0; i < memberNumbers.length; i++) {
             memberNumbers[i] = members.get(i).phoneNumber;
@@ -431,6 +432,7 @@ public class BroadCastChatCreationActivity extends DialerActivity {
                     finish();
                 });
             }
+            if (c != null) c.close();
         });
     }
 
