@@ -28,6 +28,24 @@ public class AddEventActivity extends app.ui.DialerActivity implements app.util.
         setupViews();
     }
 
+    @java.lang.Override
+    public void onResume() {
+        super.onResume();
+        binding.mapView.onResume();
+    }
+
+    @java.lang.Override
+    public void onPause() {
+        binding.mapView.onPause();
+        super.onPause();
+    }
+
+    @java.lang.Override
+    public void onDestroy() {
+        binding.mapView.onDestroy();
+        super.onDestroy();
+    }
+
     public android.view.View setupViews() {
         binding.mapView.onCreate(null);
         binding.mapView.getMapAsync(this);
