@@ -141,9 +141,11 @@ public class ImportantMessageActivity extends DialerActivity implements Lifecycl
         viewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
         viewModel.getImportantMessages(contactNumber, isGroup).observe(this, messages -> {
             binding.progressBar.setVisibility(View.GONE);
-            // The empty-state text is shown but never hidden again if messages arrive later.
+            // The empty-state text is shown only while the list is empty.
             if (messages.size()==0){
                 binding.statusText.setVisibility(View.VISIBLE);
+            } else {
+                binding.statusText.setVisibility(View.GONE);
             }
             chatAdapter.submitList(messages);
             // Any selection left from an earlier list is dropped, so it cannot open a conversation
