@@ -48,7 +48,9 @@ public class FavoriteContactsActivity extends DialerActivity {
         // The FAVORITE contact type is what limits the list to favourites.
         ContactListFragment contactListFragment = ContactListFragment.newInstance(false, ContactType.FAVORITE);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.blockedContactHolder, contactListFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.blockedContactHolder, contactListFragment).commit();
+        }
     }
 
     @Override
