@@ -302,8 +302,8 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
                 binding.iconOne.setImageResource(R.drawable.ic_star_filled);
             }
             favorite = !favorite;
-            // Uses the first id from the contact's id set together with getPicture and 1.
-            ContactRemover.INSTANCE.updateFavorite((String) contact.getContactIds().iterator().next(), contact.getPicture(), 1);
+            // Uses the number and the first id from the contact's id set together with the new flag.
+            ContactRemover.INSTANCE.updateFavorite(phoneNumber, (String) contact.getContactIds().iterator().next(), favorite ? 1 : 0);
         }
     }
 
