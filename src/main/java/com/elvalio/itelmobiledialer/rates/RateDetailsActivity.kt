@@ -100,7 +100,7 @@ class RateDetailsActivity : AppCompatActivity() {
             var rightText : String
 
             // A line such as "x,Spain,0.05" shows "Spain" and "0.05"; with fewer than three fields
-            // the rate text is left as the recycled row had it.
+            // the rate text is cleared.
             if (separated.size >= 3) {
                 leftText = separated[1]
                 rightText = separated[2]
@@ -109,6 +109,7 @@ class RateDetailsActivity : AppCompatActivity() {
                 holder.binding.tvRate.text = rightText
             } else {
                 holder.binding.tvDestination.text = ChatUtils.getString2(R.string.wrongResponseFromServer)
+                holder.binding.tvRate.text = ""
             }
 
             return resultView
