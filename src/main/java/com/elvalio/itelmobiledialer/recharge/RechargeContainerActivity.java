@@ -42,6 +42,12 @@ public class RechargeContainerActivity extends AppCompatActivity {
         ToolbarHelper.setupToolbar(RechargeContainerActivity.this, title, true);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            fragment = fm.findFragmentByTag("--");
+            if (fragment != null) {
+                return;
+            }
+        }
         Bundle arguments = new Bundle();
         if (code) {
             if (AddFundFragment.sharedFragment == null) {
