@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.referral;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +71,11 @@ public class InviteFriendActivity extends AppCompatActivity {
         }
         // SMS apps read the body from the "sms_body" extra, not EXTRA_TEXT.
         intent.putExtra("sms_body", inviteText);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No messaging app on this device; the screen stays open.
+        }
     }
 
     public void otherAppInvite(View view) {
