@@ -132,7 +132,7 @@ public class ReferralActivity extends AppCompatActivity {
         binding.leftContainer.setVisibility(View.GONE);
 
         if (requestCode == 1001) {
-            if (data != null) {
+            if (data != null && shareData != null) {
                 String componentName = "";
                 // Only an explicit component tells which app was picked; without one componentName
                 // stays empty and falls to the default case.
