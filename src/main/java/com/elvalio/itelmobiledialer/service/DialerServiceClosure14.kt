@@ -186,7 +186,7 @@ class DialerServiceClosure14(
                         )
                     } else if (info.editCount != 0) {
                         service.getSipProvider()!!.editMessage(altRecipient,
-                                "sendFILE:{{{" + fileName + ":::::caption{{}},fileType{{text/plain}},zipped{{true}}" + "}}}",
+                                "sendFILE:{{{" + fileName + ":::::caption{{}},fileType{{text/plain}},zipped{{true}}" + "}}}" + "MTSIMI" + info.timestamp,
                                 info.callID, info.timestamp,
                                 info.editCount, false, flag, extraData, deleteTime)
                     } else if (isReply) {
