@@ -27,7 +27,7 @@ class ProfilePicDownloadListener(val downloadTask: DialerServiceClosure27) : Fil
         ContactPickerDialog.selectedIds.add(accountName)
         ChatMemberSelectionActivity.imageUpdatedNumbers.add(accountName)
 
-        if (accountName == null) {
+        if (accountName != null) {
             LocalBroadcastManager.getInstance(mediaFileManager.context).sendBroadcast(
                     Intent("com.elvalio.dialer.dialpad_intent_filter")
                             .putExtra("com.elvalio.itelmobiledialer.message.update_info_status", "info_update_success"))
