@@ -120,7 +120,10 @@ public class ContactManagerService extends Service {
   public final void loadContactData() {
     logger.info("loadContactDataInLocalDB");
 
-    if (loading) return;
+    synchronized (this) {
+      if (loading) return;
+      loading = true;
+    }
     new Thread(() -> {
       loading = true;
       try {
