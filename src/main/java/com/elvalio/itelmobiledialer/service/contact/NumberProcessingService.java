@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
@@ -38,11 +39,16 @@ public class NumberProcessingService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    handler = new Handler();
+    HandlerThread workerThread = new HandlerThread("NumberProcessingService");
+    workerThread.start();
+    handler = new Handler(workerThread.getLooper());
   }
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent == null || intent.getExtras() == null) {
+      return super.onStartCommand(intent, flags, startId);
+    }
     running = false;
     countryCode = intent.getExtras().getInt("country_code");
     StringCache.INSTANCE.clear();
@@ -111,6 +117,7 @@ public class NumberProcessingService extends Service {
   @Override
   public void onDestroy() {
     running = false;
+    handler.getLooper().quit();
     super.onDestroy();
   }
 }
