@@ -118,17 +118,18 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
           Log.i("GCMMessageListener", "Got Push notification for new signup from: " + fromNumber);
 
           // The check runs before the background lookup while the add happens after it, so two
-          // quick pushes for one number can both pass this check.
-          if (!newSignupNumbers.contains(fromNumber)) {
+          // quick pushes for one number can both pass this check; recordSignupNumber then lets
+          // only the first of them notify.
+          if (!isSignupNumberRecorded(fromNumber)) {
             final String signupNumber = fromNumber;
             final String[] signupMessage = {msg};
             ChatUtils.runInBackground(() -> {
               Cursor cursor = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactsByNumbers(new String[]{signupNumber});
               if (cursor != null) {
+                try {
                 // Notifies only when the number already exists in local contacts; otherwise it is
                 // not recorded and a later push can retry.
-                if (cursor.moveToFirst()) {
-                  newSignupNumbers.add(signupNumber);
+                if (cursor.moveToFirst() && recordSignupNumber(signupNumber)) {
                   // Strips the number from the text, since the notification shows the contact
                   // separately.
                   if (signupMessage[0].contains(signupNumber)) {
@@ -136,6 +137,9 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                   }
 
                   MainThreadPoster.getInstance().post(() -> showMissedCallNotification(signupNumber, " " + signupMessage[0]));
+                }
+                } finally {
+                  cursor.close();
                 }
               }
             });
@@ -193,6 +197,21 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
       } catch (Exception e) {
         e.printStackTrace();
       }
+    }
+  }
+
+  private static boolean isSignupNumberRecorded(String number) {
+    synchronized (newSignupNumbers) {
+      return newSignupNumbers.contains(number);
+    }
+  }
+
+  private static boolean recordSignupNumber(String number) {
+    synchronized (newSignupNumbers) {
+      if (newSignupNumbers.contains(number)) {
+        return false;
+      }
+      return newSignupNumbers.add(number);
     }
   }
 
