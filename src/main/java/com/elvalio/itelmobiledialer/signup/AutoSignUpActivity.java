@@ -67,6 +67,8 @@ public class AutoSignUpActivity extends AppCompatActivity implements SignUpMarke
 
     @Override
     public void onDestroy() {
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(signupReceiver);
         unregisterReceiver(signupReceiver);
         unregisterReceiver(smsStatusReceiver);
@@ -128,7 +130,7 @@ public class AutoSignUpActivity extends AppCompatActivity implements SignUpMarke
 
     public final void openProfileInfoUpdate() {
         Intent intent = new Intent(this, ProfileInfoUpdateActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
