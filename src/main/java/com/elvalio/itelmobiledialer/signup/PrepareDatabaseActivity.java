@@ -15,6 +15,8 @@ import com.elvalio.material.R;
 
 public class PrepareDatabaseActivity extends AppCompatActivity {
 
+    private boolean isBackUpRestored;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +24,7 @@ public class PrepareDatabaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_prepare_database);
 
         Intent intent = getIntent();
-        boolean isBackUpRestored = intent.getBooleanExtra("KEY_IS_BACK_UP_RESTORED", false);
+        isBackUpRestored = intent.getBooleanExtra("KEY_IS_BACK_UP_RESTORED", false);
 
         Preferences.init(getApplicationContext());
         Preferences.markReadyToCreateDb();
@@ -42,7 +44,7 @@ public class PrepareDatabaseActivity extends AppCompatActivity {
     public final void openBackupActivity() {
         Intent intent = new Intent(this, BackupInFirstRunActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("KEY_IS_BACK_UP_RESTORED", false);
+        intent.putExtra("KEY_IS_BACK_UP_RESTORED", isBackUpRestored);
 
         startActivity(intent);
         finish();
