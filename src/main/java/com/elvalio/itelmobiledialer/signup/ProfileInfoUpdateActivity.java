@@ -331,10 +331,11 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             } else if (resultCode == 0) {
                Log.d("profileInfo", "Cropping was canceled ");
                Toast.makeText(this, R.string.error_no_image_selected, Toast.LENGTH_SHORT).show();
+               this.croppedImageUri = null;
             }
 
-            // Runs for both outcomes. On a cancel, croppedImageUri still holds whatever uri was
-            // stored before the crop started.
+            // Runs for both outcomes. On a cancel, croppedImageUri has been cleared, so nothing is
+            // deleted.
             this.deleteUri(this, this.croppedImageUri);
          } catch (Exception e) {
             e.printStackTrace();
@@ -532,7 +533,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
          this.hideProgress();
          this.showErrorDialog(this.getString(R.string.pleaseEnterName));
          this.confirmButton.setEnabled(true);
-      } else if (emailId.length() == 0 || Patterns.EMAIL_ADDRESS.matcher(emailId).find()) {
+      } else if (emailId.length() == 0 || Patterns.EMAIL_ADDRESS.matcher(emailId).matches()) {
          // When the nid field exists, a nid picture is required before anything is uploaded. Only
          // a message is shown here and the button is not re-enabled, though hideProgress also
          // enables confirmButton.
@@ -576,8 +577,8 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   public void onFailure(Exception e) {
                      ProfileInfoUpdateActivity.this.logger.log(StringUtils.newBuilder("uploadProfilePicToServer failed for ").append(e.getLocalizedMessage()).toString());
                      Toast.makeText(ProfileInfoUpdateActivity.this, R.string.cannot_upload_profile_pic, Toast.LENGTH_LONG).show();
-                     // On failure, the info is still sent, but with a null nid number.
-                     ProfileInfoUpdateActivity.this.uploadProfileInfo(name, emailId, null);
+                     // On failure, the info is still sent with the typed nid number.
+                     ProfileInfoUpdateActivity.this.uploadProfileInfo(name, emailId, finalNid);
                   }
 
                   @Override
@@ -595,8 +596,8 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
 
                   }
                };
-               // On failure of the nid upload only a toast is shown, so neither the picture nor the
-               // profile info is uploaded.
+               // On failure of the nid upload a toast is shown and progress is hidden, so neither the
+               // picture nor the profile info is uploaded.
                ProfilePicDownloader.uploadNidImage(this.nidImageUri.getPath(), new DownloadCallback() {
                   @Override
                   public void onSuccess() {
@@ -609,6 +610,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   public void onFailure(Exception e) {
                      ProfileInfoUpdateActivity.this.logger.log("uploadNidToServer failed for " + e.getLocalizedMessage());
                      MainThreadPoster.getInstance().post(() -> Toast.makeText(ProfileInfoUpdateActivity.this, R.string.cannot_upload_nid, Toast.LENGTH_LONG).show());
+                     MainThreadPoster.getInstance().post(() -> ProfileInfoUpdateActivity.this.hideProgress());
                   }
                });
             } else {
