@@ -129,10 +129,10 @@ public class CountrySelectionActivity extends AppCompatActivity {
                             if (country.name.toLowerCase().contains(s.toLowerCase()))
                                 filteredCountries.add(country);
                         }
-                        emptyView.setVisibility(View.GONE);
+                        emptyView.setVisibility(filteredCountries.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
                         filteredCountries = new ArrayList<>(allCountries);
-                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     }
 
                     adapter = new CountryAdapter(CountrySelectionActivity.this, 0, filteredCountries);
