@@ -18,6 +18,8 @@ import app.ui.ToolbarHelper;
 import org.apache.http.util.EncodingUtils;
 import com.elvalio.material.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class WebViewActivity extends AppCompatActivity {
@@ -40,7 +42,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (data != null) {
             StringBuilder sb = new StringBuilder();
             for (String key : data.keySet()) {
-                sb.append(key).append("=").append(data.get(key)).append("&");
+                sb.append(encodeFormValue(String.valueOf(key))).append("=").append(encodeFormValue(String.valueOf(data.get(key)))).append("&");
             }
             // drop the trailing "&"
             if (sb.length() > 0) {
@@ -54,6 +56,14 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         context.startActivity(intent);
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
