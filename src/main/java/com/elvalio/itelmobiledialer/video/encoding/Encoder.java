@@ -68,8 +68,6 @@ public abstract class Encoder {
 			bitrate = 256000;
 			frameRate = 15;
 		}
-		bitrate = 320 * 1000;
-		frameRate = 20;
 	}
 
 }
