@@ -28,7 +28,10 @@ public class NalUnit implements Serializable {
     }
 
     public NalUnit(ByteChunk[] chunks) {
-        byte[] tempBuffer = new byte[65536];
+        int totalLength = 0;
+        for (int i = 0; i < chunks.length; i++)
+            totalLength += chunks[i].data.length;
+        byte[] tempBuffer = new byte[totalLength];
         int cumLength = 0;
 
         for (int i = 0; i < chunks.length; i++) {
@@ -59,7 +62,7 @@ public class NalUnit implements Serializable {
 
     public int getNalRefIdc() {
         // byte 0 is the header
-        if (buf == null)
+        if (buf == null || buf.length == 0)
             return -1;
         return (int) ((buf[0] & 0x60) >> 5);
     }
