@@ -81,7 +81,7 @@ public class ContactSummary {
     }
 
     public String getName() {
-        return profileHash;
+        return name;
     }
 
     public Set<String> getContactIds() {
