@@ -33,7 +33,7 @@ public class LevelRepository {
     public void getOrganogram(List<LevelItem> levels, Boolean flag, final LevelCallback callback) {
         OrganogramRequest.OrganogramRequestBuilder builder = new OrganogramRequest.OrganogramRequestBuilder();
         builder.action = "GetOrganogram";
-        builder.sessionId = sessionId;
+        builder.sessionId = UserSession.getSessionId();
         builder.levels = levels;
         builder.flag = flag ? "1" : "0";
 
@@ -66,7 +66,7 @@ public class LevelRepository {
     public void createNewLabel(List<LevelItem> levels, final LevelCallback callback) {
         OrganogramRequest.OrganogramRequestBuilder builder = new OrganogramRequest.OrganogramRequestBuilder();
         builder.action = "createNewLabel";
-        builder.sessionId = sessionId;
+        builder.sessionId = UserSession.getSessionId();
         builder.levels = levels;
         builder.flag = "1";
 
