@@ -139,7 +139,9 @@ public class MediaMessageHolder extends BaseMessageHolder {
                 FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) placeholderImage.getLayoutParams();
 
                 //set height to keep the GIF's aspect ratio
-                lp.height = (int) (lp.width * (height * 1.0f / width * 1.0f));
+                if (width > 0 && height > 0) {
+                    lp.height = (int) (lp.width * (height * 1.0f / width * 1.0f));
+                }
                 // The placeholder gets the same height so the row does not jump when the shimmer
                 // is swapped for the loaded GIF.
                 lp2.height = lp.height;
@@ -249,9 +251,9 @@ public class MediaMessageHolder extends BaseMessageHolder {
                     boolean outgoingFile = ChatUtils.isOutgoingFile(chatMessage);
                     boolean incomingFile = ChatUtils.isIncomingFile(chatMessage);
                     if (outgoingFile) {
-                        // Outgoing media is loaded with an empty path. Only the outgoing flag goes
-                        // to ImageUtil.
-                        ImageUtil.loadImage("", postedImage, outgoingFile);
+                        // Outgoing media is loaded from its file path, with the outgoing flag
+                        // passed to ImageUtil.
+                        ImageUtil.loadImage(mediaPath, postedImage, outgoingFile);
                     } else {
                         File file = new File(mediaPath);
                         if (file.exists()) {
@@ -400,16 +402,15 @@ public class MediaMessageHolder extends BaseMessageHolder {
                     // Show image
                     Intent intent = new Intent(AppContext.getInstance().context, ImagePreviewAndDownloadActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Each setFlags call replaces the earlier flags, so only the last one,
-                    // FLAG_ACTIVITY_NEW_TASK, takes effect. That flag is required because the
+                    // The flags are combined. FLAG_ACTIVITY_NEW_TASK is required because the
                     // activity starts from the app context.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                     intent.putExtra("FILE_PATH", filePath);
                     intent.putExtra("CALLER_ID", senderId);
                     intent.putExtra("NUMBER", token);
                     intent.putExtra("GROUP_ID", groupId);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getInstance().context.startActivity(intent);
                 }else if(chatMessage.mimeType == MimeType.Video && !ChatUtils.isOutgoingFile(chatMessage)){
 
@@ -469,12 +470,6 @@ public class MediaMessageHolder extends BaseMessageHolder {
 
                     LatLng latLng = MediaTextParser.getLatLng(chatMessage.content);
 
-                    // This branch checks storage permission but shows the location-permission
-                    // text.
-                    if(!StoragePermission.getAccess(AppContext.getInstance().context).hasPermission()){
-
-                        DebugLog.showToast(ChatUtils.getString(R.string.location_permission));
-                    }else{
                         try {
                             String locationName = ChatUtils.getString(R.string.selected_location);
 
@@ -498,7 +493,6 @@ public class MediaMessageHolder extends BaseMessageHolder {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
                 } else if (chatMessage.mimeType == MimeType.LocationRequest && chatMessage.messageType == 1) {
 
                     if (MediaTextParser.isLocationRequestPending(chatMessage.content)) {
