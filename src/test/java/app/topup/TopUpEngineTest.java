@@ -47,4 +47,9 @@ public class TopUpEngineTest {
             }
         }
     }
+
+    @Test
+    public void md5KeepsTheLeadingZerosOfItsDigest() {
+        assertEquals("00d92601b7eea5ff4f7505c81fb1a9c9", TopUpProtocol.md5("topup322"));
+    }
 }
