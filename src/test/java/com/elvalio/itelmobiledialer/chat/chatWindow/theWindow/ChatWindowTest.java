@@ -281,6 +281,14 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void aBroadcastListOfNumbersWithNoContactClosesItsScreen() throws Exception {
+        BroadCastChatCreationActivity creation = Robolectric.buildActivity(BroadCastChatCreationActivity.class,
+                new Intent().putExtra("KEY_SELECTED_MEMBERS", new String[]{"8801711000009"})).setup().get();
+        waitFor(creation::isFinishing);
+        assertTrue(creation.isFinishing());
+    }
+
+    @Test
     public void aNewGroupIsNamedWithItsMembersAndItsMessagesReachThem() throws Exception {
         GroupChatCreationActivity creation = Robolectric.buildActivity(GroupChatCreationActivity.class,
                 new Intent().putExtra("KEY_SELECTED_MEMBERS", new String[]{ALICE})).setup().get();
