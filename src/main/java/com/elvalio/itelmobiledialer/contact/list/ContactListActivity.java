@@ -26,7 +26,7 @@ public class ContactListActivity extends DialerActivity {
         setContentView(R.layout.activity_contact_list);
         ToolbarHelper.setupToolbar(this, getString(R.string.contacts), true);
         contactListFragment = ContactListFragment.newInstance(false, ContactType.ALL);
-        getSupportFragmentManager().beginTransaction().add(R.id.contactListHolder, contactListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.contactListHolder, contactListFragment).commit();
     }
 
     @Override
