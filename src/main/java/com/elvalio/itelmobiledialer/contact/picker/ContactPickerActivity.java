@@ -96,7 +96,7 @@ public class ContactPickerActivity extends DialerActivity implements PickerListe
         if (!intent.getBooleanExtra(KEY_INCLUDE_SELF, false)) {
             listFragment.excludedNumbers.add(UserSession.ownNumber);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.pickerListHolder, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.pickerListHolder, listFragment).commit();
 
         ArrayList<String> preselected = intent.getStringArrayListExtra(KEY_PRESELECTED);
         if (preselected != null) {
