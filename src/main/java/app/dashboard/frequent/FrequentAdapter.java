@@ -48,6 +48,7 @@ public class FrequentAdapter extends RecyclerView.Adapter<FrequentAdapter.Freque
     @Override
     public void onBindViewHolder(@NonNull FrequentViewHolder holder, int position) {
         FrequentEntry item = items.get(position);
+        holder.itemView.setTag(item);
         if (item.groupId != null) {
 
             // A group name may carry an image file name after the "_:::*:::_" separator, for
@@ -116,9 +117,12 @@ public class FrequentAdapter extends RecyclerView.Adapter<FrequentAdapter.Freque
                 }
 
                 final String finalDisplayName = displayName;
-                // The holder may have been recycled for another row by the time this runs, so the
-                // name can land on a different item.
+                // The holder may have been recycled for another row by the time this runs; the
+                // result is then dropped.
                 MainThreadPoster.getInstance().post(() -> {
+                    if (holder.itemView.getTag() != item) {
+                        return;
+                    }
                     holder.nameView.setText(finalDisplayName);
                     String imgPath = DialerUtils.getLocalImagePath(item.number);
                     ImageUtil.loadProfileImage((Activity) context, imgPath, holder.logoView, finalDisplayName);
