@@ -343,7 +343,8 @@ public class PrepareDialerActivity extends DialerActivity {
 	public final void scheduleMainLaunch() {
 		// A new Timer is created for each call and fires once after 10000 ms on its own thread;
 		// the activity may already have finished by then.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Preferences.putBoolean2("SHOW_NOTIFICATION", true);
@@ -352,7 +353,7 @@ public class PrepareDialerActivity extends DialerActivity {
 				// the activities above it.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-
+				timer.cancel();
 			}
 		}, 10000);
 	}
