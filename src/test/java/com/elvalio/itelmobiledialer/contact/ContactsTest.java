@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.AppSetUp;
+import app.ui.StringCache;
 import app.advancedsearch.AdvancedSearchContactListFragment;
 import app.advancedsearch.AdvancedSearchFragment;
 import app.attachment.audio.AudioPlayer;
@@ -60,6 +61,7 @@ import com.elvalio.itelmobiledialer.saas.ReveAppConfig;
 import com.elvalio.itelmobiledialer.saas.ReveSaaS;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
+import com.elvalio.itelmobiledialer.service.contact.NumberProcessingService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.material.R;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -69,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -344,5 +347,18 @@ public class ContactsTest {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertEquals("hello", new String(in.readAllBytes()));
         }
+    }
+
+    @Test
+    public void numberServiceRestartedWithoutItsIntentKeepsWorking() throws Exception {
+        phone.add("Bob", "01711000002");
+        ServiceController<NumberProcessingService> numbers = Robolectric.buildService(NumberProcessingService.class,
+                new Intent(app, NumberProcessingService.class).putExtra("country_code", 880)).create();
+        // the system restarts a sticky service after process death with a null intent
+        numbers.get().onStartCommand(null, 0, 1);
+        numbers.startCommand(0, 2);
+        waitFor(() -> StringCache.INSTANCE.get("01711000002") != null);
+        assertEquals("8801711000002", StringCache.INSTANCE.get("01711000002"));
+        numbers.destroy();
     }
 }
