@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -168,6 +169,17 @@ public class MoneyScreensTest {
         RechargeReportActivity report = next(options, RechargeReportActivity.class);
         waitFor(() -> shown(report).contains("5.00"));
         assertTrue(shown(report).toString(), shown(report).contains("5.00"));
+    }
+
+    @Test
+    public void turningTheVoucherScreenKeepsOneForm() {
+        ActivityController<RechargeContainerActivity> container = Robolectric.buildActivity(RechargeContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeContainerActivity.class).putExtra("code", true)).setup();
+        container.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, container.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.frame).count());
+        container.pause().stop().destroy();
     }
 
     @Test
