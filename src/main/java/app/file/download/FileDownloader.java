@@ -39,7 +39,7 @@ public class FileDownloader {
             if (nonce != null)
                 md5 = AppUtil.md5OfJoined(nonce, username, password);
             String requestUri = serverUri + ("?fileName=" + URLEncoder.encode(id, "UTF-8") +
-                    "&user=" + username +
+                    "&user=" + URLEncoder.encode(username, "UTF-8") +
                     "&password=" + md5 +
                     "&nonce=" + nonce);
 
