@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +27,7 @@ import app.chat.ChatMessage;
 import app.chat.selection.SelectionManager;
 import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
+import app.chat.window.spans.MentionFormatter;
 import app.config.ServerConfig;
 import app.ui.AppContext;
 import app.vcard.MessageSender;
@@ -199,6 +202,14 @@ public class ChatWindowTest {
         assertEquals(BOB, sent.number);
         waitFor(() -> status(sent.callerId) == 200);
         assertEquals(200, status(sent.callerId));
+    }
+
+    @Test
+    public void aShorterMentionAfterALongerOneMarksOnlyItsOwnName() {
+        MentionFormatter.toMentionSpannable("Welcome to the group @(5550100), glad you joined");
+        SpannableString second = MentionFormatter.toMentionSpannable("@(42)");
+        assertEquals("42", second.toString());
+        assertEquals(1, second.getSpans(0, second.length(), ClickableSpan.class).length);
     }
 
     @Test
