@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import app.chat.storage.Message2;
 import app.config.ServerConfig;
 import app.data.dao.MessageDao;
 import app.notification.NotificationHelper;
+import app.push.KeepAliveService;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.backup.ChatBackupSettingsActivity;
@@ -57,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -126,6 +130,14 @@ public class PushAndSmsTest {
         waitFor(() -> messages().getMessage("push-1") != null && notifiedTexts().contains("Hello by push"));
         assertEquals("Hello by push", messages().getMessage("push-1").content);
         assertTrue(notifiedTexts().contains("Hello by push"));
+    }
+
+    @Test
+    public void theKeepAliveServiceWakesAgainFifteenMinutesLaterOnADeviceUpForLong() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(20));
+        Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1);
+        long wakeAt = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs();
+        assertEquals(15 * 60 * 1000, wakeAt - SystemClock.elapsedRealtime());
     }
 
     @Test
