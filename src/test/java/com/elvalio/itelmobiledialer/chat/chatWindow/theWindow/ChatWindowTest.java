@@ -244,6 +244,17 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void aSelectedLinkIsSharedAsItsText() throws Exception {
+        alice.message(BOB, "Write to bob@example.com/Menu", false, 0, "a-3");
+        ChatWindowActivity chat = openChatWith(ALICE);
+        select(chat, "a-3");
+        shadowOf(chat).clickMenuItem(R.id.actionShare);
+        Intent shared = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("Write to bob@example.com/Menu\n", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void aPickedDocumentIsUploadedAndItsServerNameSent() throws Exception {
         ChatWindowActivity chat = openChatWith(ALICE);
         File document = new File(app.getFilesDir(), "notes.txt");
