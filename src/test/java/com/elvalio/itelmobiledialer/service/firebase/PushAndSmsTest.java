@@ -61,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -217,5 +218,17 @@ public class PushAndSmsTest {
         signInThrough(screen, rows.getChildAt(1));
         waitFor(() -> messages().getMessage("kept-1") != null);
         assertEquals("Keep me", messages().getMessage("kept-1").content);
+    }
+
+    @Test
+    public void aRestoreBeforeAnyBackupSaysNoneWasFoundAndMakesNoFile() throws Exception {
+        DriveEndpoints.files.clear();
+        ChatBackupSettingsActivity screen = Robolectric.buildActivity(ChatBackupSettingsActivity.class).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.settingsRows);
+        signInThrough(screen, rows.getChildAt(1));
+        String notFound = app.getString(R.string.backUpNotFound);
+        waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertTrue(DriveEndpoints.files.isEmpty());
     }
 }
