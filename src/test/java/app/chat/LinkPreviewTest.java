@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A link in a message gets its preview from the page it points to (J14).
+ * A link in a message gets its preview from the page it points to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.OperatorServer;
 
-/** Mobile top-up (J29): the engine logs in over the top-up protocol, then lists and quotes. */
+/** Mobile top-up: the engine logs in over the top-up protocol, then lists and quotes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopUpServerTest {

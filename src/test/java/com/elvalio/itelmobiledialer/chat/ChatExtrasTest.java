@@ -73,8 +73,8 @@ import standin.OperatorServer;
 
 /**
  * Chat extras as Bob, signed in against the stand-in server with Alice at the far side: forward and
- * share-in (J17), reactions, polls, events (J18), burn timers (J19), important messages, a chat's
- * media and chat storage (J20).
+ * share-in, reactions, polls, events, burn timers, important messages, a chat's
+ * media and chat storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

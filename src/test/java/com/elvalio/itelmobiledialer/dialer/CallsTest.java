@@ -53,7 +53,7 @@ import standin.OperatorServer;
 
 /**
  * Calls from a contact's screen, signed in against the stand-in server: a call through the saved
- * access number (J6), and a video call's media path both ways (J7).
+ * access number, and a video call's media path both ways.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

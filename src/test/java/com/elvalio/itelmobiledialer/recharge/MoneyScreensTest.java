@@ -61,8 +61,8 @@ import standin.OperatorServer;
 
 /**
  * The money screens from the dashboard's drawer, against the stand-in server: voucher recharge
- * with the new balance, its refusal and history (J25); the package store and the subscribed list
- * (J26); balance transfer and its refusal (J27); rates by country, searched, expanded and in detail (J28).
+ * with the new balance, its refusal and history; the package store and the subscribed list;
+ * balance transfer and its refusal; rates by country, searched, expanded and in detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

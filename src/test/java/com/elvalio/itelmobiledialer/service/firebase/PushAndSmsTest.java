@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.DriveEndpoints;
 import standin.OperatorServer;
 
-/** Push and message notifications and the incoming call's alert (J22), SMS through the server (J23) and the chat backup to Drive (J21). */
+/** Push and message notifications and the incoming call's alert, SMS through the server and the chat backup to Drive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = PushAndSmsTest.ShadowGoogleAccountCredential.class)
 public class PushAndSmsTest {

@@ -70,7 +70,7 @@ import java.util.function.Predicate;
 import standin.OperatorServer;
 
 /**
- * The chat window of a signed-in account (J14-J16) against the stand-in server, with a second
+ * The chat window of a signed-in account against the stand-in server, with a second
  * account of the stand-in at the far end: what the window sends, attachments, seen receipts,
  * the unread marker and groups. The database refuses the main thread, as the app's does.
  */
