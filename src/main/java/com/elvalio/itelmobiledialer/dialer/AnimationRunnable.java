@@ -2,9 +2,9 @@ package com.elvalio.itelmobiledialer.dialer;
 
 public class AnimationRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure7 task;
+    public final AnimationTask task;
 
-    public AnimationRunnable(CallFrameGUIActivityClosure7 task) {
+    public AnimationRunnable(AnimationTask task) {
         this.task = task;
     }
 

@@ -8,9 +8,9 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 public class BluetoothConnectedRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure11 receiver;
+    public final BluetoothReceiver receiver;
 
-    public BluetoothConnectedRunnable(CallFrameGUIActivityClosure11 receiver) {
+    public BluetoothConnectedRunnable(BluetoothReceiver receiver) {
         this.receiver = receiver;
     }
 

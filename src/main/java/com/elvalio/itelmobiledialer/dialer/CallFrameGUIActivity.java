@@ -172,14 +172,14 @@ public class CallFrameGUIActivity extends AppCompatActivity {
         bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         registerReceiver(bluetoothReceiver, bluetoothFilter);
 
-        codecReceiver = new CallFrameGUIActivityClosure2(this);
+        codecReceiver = new CodecSwitchReceiver(this);
         IntentFilter codecFilter = new IntentFilter("open_media_codec_decoder");
         codecFilter.addAction("open_ffmpeg_decoder");
         codecFilter.addAction("open_ffmpeg_encoder");
         codecFilter.addAction("kill_video_activity");
         LocalBroadcastManager.getInstance(this).registerReceiver(codecReceiver, codecFilter);
 
-        qualityUpdater = new CallFrameGUIActivityClosure12(this);
+        qualityUpdater = new NetworkQualityUpdater(this);
         handler.postDelayed(qualityUpdater, 5000);
         animationTimer = new Timer();
         scheduleAnimations();
@@ -220,12 +220,12 @@ public class CallFrameGUIActivity extends AppCompatActivity {
     }
 
     public BroadcastReceiver createBluetoothReceiver() {
-        return new CallFrameGUIActivityClosure11(this);
+        return new BluetoothReceiver(this);
     }
 
     public void scheduleAnimations() {
-        animationTimer.schedule(new CallFrameGUIActivityClosure7(this), 5000);
-        animationTimer.schedule(new CallFrameGUIActivityClosure8(this, 5000), 1000, 1000);
+        animationTimer.schedule(new AnimationTask(this), 5000);
+        animationTimer.schedule(new VideoAnimationTask(this, 5000), 1000, 1000);
     }
 
     @Override

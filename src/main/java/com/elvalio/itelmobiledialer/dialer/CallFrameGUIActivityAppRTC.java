@@ -18,7 +18,7 @@ public class CallFrameGUIActivityAppRTC extends CallFrameGUIActivity {
 
     @Override
     public BroadcastReceiver createBluetoothReceiver() {
-        return new CallFrameGUIActivityAppRTCClosure3(this);
+        return new AppRTCBluetoothReceiver(this);
     }
 
     @Override
@@ -27,8 +27,8 @@ public class CallFrameGUIActivityAppRTC extends CallFrameGUIActivity {
         secondaryView = localView;
         primaryAnimation = remoteAnimation;
         secondaryAnimation = localAnimation;
-        animationTimer.schedule(new CallFrameGUIActivityAppRTCClosure6(this), 5000);
-        animationTimer.schedule(new CallFrameGUIActivityClosure8(this, 5000), 1000, 1000);
+        animationTimer.schedule(new AppRTCAnimationTask(this), 5000);
+        animationTimer.schedule(new VideoAnimationTask(this, 5000), 1000, 1000);
     }
 
     public void refreshBluetoothState() {

@@ -10,9 +10,9 @@ import com.elvalio.material.R;
 
 public class NetworkQualityPost implements Runnable {
 
-    public final CallFrameGUIActivityClosure12 updater;
+    public final NetworkQualityUpdater updater;
 
-    public NetworkQualityPost(CallFrameGUIActivityClosure12 updater) {
+    public NetworkQualityPost(NetworkQualityUpdater updater) {
         this.updater = updater;
     }
 

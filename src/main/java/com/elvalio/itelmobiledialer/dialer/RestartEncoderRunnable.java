@@ -2,9 +2,9 @@ package com.elvalio.itelmobiledialer.dialer;
 
 public class RestartEncoderRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure2 receiver;
+    public final CodecSwitchReceiver receiver;
 
-    public RestartEncoderRunnable(CallFrameGUIActivityClosure2 receiver) {
+    public RestartEncoderRunnable(CodecSwitchReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -6,9 +6,9 @@ import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
 
 public class StartPlayingFromReceiverRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure2 receiver;
+    public final CodecSwitchReceiver receiver;
 
-    public StartPlayingFromReceiverRunnable(CallFrameGUIActivityClosure2 receiver) {
+    public StartPlayingFromReceiverRunnable(CodecSwitchReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -4,9 +4,9 @@ import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
 
 public class StartPlayingRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure2 receiver;
+    public final CodecSwitchReceiver receiver;
 
-    public StartPlayingRunnable(CallFrameGUIActivityClosure2 receiver) {
+    public StartPlayingRunnable(CodecSwitchReceiver receiver) {
         this.receiver = receiver;
     }
 

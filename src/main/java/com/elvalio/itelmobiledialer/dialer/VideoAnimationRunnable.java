@@ -4,9 +4,9 @@ import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 public class VideoAnimationRunnable implements Runnable {
 
-    public final CallFrameGUIActivityClosure8 task;
+    public final VideoAnimationTask task;
 
-    public VideoAnimationRunnable(CallFrameGUIActivityClosure8 task) {
+    public VideoAnimationRunnable(VideoAnimationTask task) {
         this.task = task;
     }
 

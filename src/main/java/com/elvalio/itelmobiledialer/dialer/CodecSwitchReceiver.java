@@ -7,11 +7,11 @@ import android.os.Handler;
 
 import app.cache.Preferences;
 
-public class CallFrameGUIActivityClosure2 extends BroadcastReceiver {
+public class CodecSwitchReceiver extends BroadcastReceiver {
 
     public final CallFrameGUIActivity activity;
 
-    public CallFrameGUIActivityClosure2(CallFrameGUIActivity activity) {
+    public CodecSwitchReceiver(CallFrameGUIActivity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-public class CallFrameGUIActivityAppRTCClosure6Runnable implements  Runnable {
+public class AppRTCAnimationRunnable implements  Runnable {
 
-    public final CallFrameGUIActivityAppRTCClosure6 timerTask;
+    public final AppRTCAnimationTask timerTask;
 
-    public CallFrameGUIActivityAppRTCClosure6Runnable(CallFrameGUIActivityAppRTCClosure6 timerTask) {
+    public AppRTCAnimationRunnable(AppRTCAnimationTask timerTask) {
         this.timerTask = timerTask;
     }
 

@@ -2,12 +2,12 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import java.util.TimerTask;
 
-public class CallFrameGUIActivityClosure8 extends TimerTask {
+public class VideoAnimationTask extends TimerTask {
 
     public final CallFrameGUIActivity outer;
     public final long delayMillis;
 
-    public CallFrameGUIActivityClosure8(CallFrameGUIActivity activity, long delayMillis) {
+    public VideoAnimationTask(CallFrameGUIActivity activity, long delayMillis) {
         this.outer = activity;
         this.delayMillis = delayMillis;
     }

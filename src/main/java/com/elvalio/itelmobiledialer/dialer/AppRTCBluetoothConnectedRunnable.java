@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-public class CallFrameGUIActivityAppRTCClosure3Runnable  implements Runnable {
+public class AppRTCBluetoothConnectedRunnable  implements Runnable {
 
-    public final CallFrameGUIActivityAppRTCClosure3 receiver;
+    public final AppRTCBluetoothReceiver receiver;
 
-    public CallFrameGUIActivityAppRTCClosure3Runnable(CallFrameGUIActivityAppRTCClosure3 receiver) {
+    public AppRTCBluetoothConnectedRunnable(AppRTCBluetoothReceiver receiver) {
 
         this.receiver = receiver;
 

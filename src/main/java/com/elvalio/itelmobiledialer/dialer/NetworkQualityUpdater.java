@@ -3,11 +3,11 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.os.Handler;
 
 // Refreshes the network quality label and reschedules itself every five seconds
-public class CallFrameGUIActivityClosure12 implements Runnable {
+public class NetworkQualityUpdater implements Runnable {
 
     public final CallFrameGUIActivity activity;
 
-    public CallFrameGUIActivityClosure12(CallFrameGUIActivity activity) {
+    public NetworkQualityUpdater(CallFrameGUIActivity activity) {
         this.activity = activity;
     }
 

@@ -12,11 +12,11 @@ import android.util.Log;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-public class CallFrameGUIActivityClosure11 extends BroadcastReceiver {
+public class BluetoothReceiver extends BroadcastReceiver {
 
     public final CallFrameGUIActivity activity;
 
-    public CallFrameGUIActivityClosure11(CallFrameGUIActivity activity) {
+    public BluetoothReceiver(CallFrameGUIActivity activity) {
         this.activity = activity;
     }
 

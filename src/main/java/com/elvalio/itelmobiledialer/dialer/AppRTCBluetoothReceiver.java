@@ -13,11 +13,11 @@ import android.util.Log;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
-public class CallFrameGUIActivityAppRTCClosure3 extends BroadcastReceiver {
+public class AppRTCBluetoothReceiver extends BroadcastReceiver {
 
     public final CallFrameGUIActivityAppRTC activity;
 
-    public CallFrameGUIActivityAppRTCClosure3(CallFrameGUIActivityAppRTC activity) {
+    public AppRTCBluetoothReceiver(CallFrameGUIActivityAppRTC activity) {
         this.activity = activity;
     }
 
@@ -82,7 +82,7 @@ public class CallFrameGUIActivityAppRTCClosure3 extends BroadcastReceiver {
         } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
             this.activity.refreshBluetoothState();
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new CallFrameGUIActivityAppRTCClosure3Runnable(this), 200);
+            handler.postDelayed(new AppRTCBluetoothConnectedRunnable(this), 200);
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {

@@ -4,11 +4,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.TimerTask;
 
-public class CallFrameGUIActivityClosure7 extends TimerTask {
+public class AnimationTask extends TimerTask {
 
     public final CallFrameGUIActivity activity;
 
-    public CallFrameGUIActivityClosure7(CallFrameGUIActivity activity) {
+    public AnimationTask(CallFrameGUIActivity activity) {
         this.activity = activity;
     }
 
