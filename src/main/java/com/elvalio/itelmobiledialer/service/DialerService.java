@@ -312,7 +312,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
             stopSipProvider();
             stopSelf();
         } else if (extras.containsKey("KEY_SEND_SUBSCRIBE_FOR_NUMBER")) {
-            new Thread(new DialerServiceClosure39(this, Collections.singletonList(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER")))).start();
+            new Thread(new PresenceSubscribeRunnable(this, Collections.singletonList(extras.getString("KEY_SEND_SUBSCRIBE_FOR_NUMBER")))).start();
         } else if (extras.containsKey("outgoingmessage")) {
             Object message = extras.get("outgoingmessage");
             if (message instanceof String[]) {
@@ -452,7 +452,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
             return;
         }
         keepRegistered();
-        new DialerServiceClosure53(this, number, "", video).start();
+        new CallInviteThread(this, number, "", video).start();
     }
 
     /**
@@ -499,7 +499,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
             lastContacts.clear();
             lastContacts.addAll(directory.keySet());
         }
-        new DialerServiceClosure39(this, directory.keySet()).run();
+        new PresenceSubscribeRunnable(this, directory.keySet()).run();
     }
 
     // ---------------------------------------------------------------- what the SIP provider reports
@@ -658,8 +658,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
     @Override
     public void OnUploadFinished(String number, IMInfo info, String callId, boolean success, String fileInfo,
                                  String fileName, int e2eType, String extraData, String groupId) {
-        // the closure sends to a group through its first recipient, to a number through the other
-        ChatUtils.runInBackground(new DialerServiceClosure14(this, groupId == null ? "" : groupId, info, callId, success, fileInfo, fileName, e2eType, extraData, number));
+        // UploadedFileSender sends to a group through its first recipient, to a number through the other
+        ChatUtils.runInBackground(new UploadedFileSender(this, groupId == null ? "" : groupId, info, callId, success, fileInfo, fileName, e2eType, extraData, number));
     }
 
     @Override

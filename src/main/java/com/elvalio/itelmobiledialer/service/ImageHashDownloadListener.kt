@@ -7,7 +7,7 @@ import com.elvalio.api.fileApi.FileApiError
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener
 
 // Stores the contact's image hash once its picture has been downloaded.
-class ImageHashDownloadListener(val downloadTask: DialerServiceClosure30) : FileDownloadListener {
+class ImageHashDownloadListener(val downloadTask: ImageHashDownloadTask) : FileDownloadListener {
     override fun onDownloadProgress(progress: Int) {
 
     }

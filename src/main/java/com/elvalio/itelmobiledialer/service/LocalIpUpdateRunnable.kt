@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.service
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider
 
-class LocalIpUpdateRunnable(val connectivityReceiver: DialerServiceClosure24) : Runnable {
+class LocalIpUpdateRunnable(val connectivityReceiver: ConnectivityReceiver) : Runnable {
 
     override fun run() {
         try {

@@ -10,7 +10,7 @@ import com.elvalio.api.fileApi.FileApiError
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener
 import com.elvalio.itelmobiledialer.ims.ChatMemberSelectionActivity
 
-class ProfilePicDownloadListener(val downloadTask: DialerServiceClosure27) : FileDownloadListener {
+class ProfilePicDownloadListener(val downloadTask: ProfilePicDownloadTask) : FileDownloadListener {
 
     override fun onDownloadProgress(progress: Int) {
 

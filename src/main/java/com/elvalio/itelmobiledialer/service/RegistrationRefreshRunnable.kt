@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.service
 
-class RegistrationRefreshRunnable(val rateCheckRunnable: DialerServiceClosure23) : Runnable {
+class RegistrationRefreshRunnable(val rateCheckRunnable: RateAppCheckRunnable) : Runnable {
 
     override fun run() {
         if (rateCheckRunnable.service.getSipProvider() != null) {

@@ -4,7 +4,7 @@ import app.chat.util.ChatUtils
 import app.database.MainThreadPoster
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase
 
-class DialerServiceClosure23(val service: DialerService) : Runnable {
+class RateAppCheckRunnable(val service: DialerService) : Runnable {
 
     override fun run() {
         //Try submitting a re-registration

@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.service
 
 import app.ui.AppUtil
 
-class DialerServiceClosure39x1(val owner: DialerServiceClosure39, val number: String) : Runnable {
+class NumberSubscribeRunnable(val owner: PresenceSubscribeRunnable, val number: String) : Runnable {
 
     override fun run() {
         if (owner.service.getSipProvider() != null) {

@@ -8,7 +8,7 @@ import app.cache.UserSession
 import app.ui.AppUtil
 import app.ui.LogUtil
 
-class DialerServiceClosure24(val service: DialerService) : BroadcastReceiver() {
+class ConnectivityReceiver(val service: DialerService) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         try {

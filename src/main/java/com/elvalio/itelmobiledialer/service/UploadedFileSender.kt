@@ -15,7 +15,7 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray
 import com.elvalio.itelmobiledialer.util.DebugLog
 import com.elvalio.material.R
 
-class DialerServiceClosure14(
+class UploadedFileSender(
 
         val service: DialerService,
 

@@ -7,7 +7,7 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray
  * Posts a location update to the service handler, then sends the invite
  * through the service's SIP provider if one is available.
  */
-class DialerServiceClosure53(
+class CallInviteThread(
     private val service: DialerService,
     private val number: String,
     private val sdp: String,

@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.service
 
 import app.profile.api.ProfilePicDownloader
 
-class DialerServiceClosure30(val service: DialerService, val contactId: String, val currentHash: String) : Runnable {
+class ImageHashDownloadTask(val service: DialerService, val contactId: String, val currentHash: String) : Runnable {
     override fun run() {
         ProfilePicDownloader.downloadImage(service, contactId, ImageHashDownloadListener(this))
     }
