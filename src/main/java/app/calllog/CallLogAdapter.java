@@ -122,7 +122,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
             if (item != null) {
                 applyBlockStatus(item);
                 holder.originalBinding.setFirstSelection(item);
-                ImageUtil.b((Activity) context, item.formattedNumber, holder.originalBinding.avatar, item.name);
+                ImageUtil.loadAvatar((Activity) context, item.formattedNumber, holder.originalBinding.avatar, item.name);
                 SelectedItem holder1 = new SelectedItem(item);
                 holder.originalBinding.setSecondSelection(holder1);
                 holder.originalBinding.getRoot().setOnClickListener(v -> UserWiseFullCallLogActivity.start(context, item.rawNumber));
@@ -141,7 +141,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
             if (item != null) {
                 applyBlockStatus(item);
                 holder.amberBinding.setFirstOption(item);
-                ImageUtil.b((Activity) context, item.formattedNumber, holder.amberBinding.avatar, item.name);
+                ImageUtil.loadAvatar((Activity) context, item.formattedNumber, holder.amberBinding.avatar, item.name);
                 SelectedItem holder1 = new SelectedItem(item);
                 holder.amberBinding.setSecondOption(holder1);
                 holder.amberBinding.getRoot().setOnClickListener(v -> UserWiseFullCallLogActivity.start(context, item.rawNumber));
@@ -158,7 +158,7 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
             if (item != null) {
                 applyBlockStatus(item);
                 holder.vertexBinding.setPrimaryOption(item);
-                ImageUtil.b((Activity) context, item.formattedNumber, holder.vertexBinding.avatar, item.name);
+                ImageUtil.loadAvatar((Activity) context, item.formattedNumber, holder.vertexBinding.avatar, item.name);
                 ImageView icon = holder.vertexBinding.icon;
 
                 // Icon tint follows the call type: 1, 0 and 2 each get a theme color, and other

@@ -54,7 +54,7 @@ public class ImageUtil {
         load(imagePath, imageView, letterAvatar(name), false);
     }
 
-    public static void b(Activity activity, String imagePath, ImageView imageView, String name) {
+    public static void loadAvatar(Activity activity, String imagePath, ImageView imageView, String name) {
         load(imagePath, imageView, letterAvatar(name), false);
     }
 
@@ -119,16 +119,16 @@ public class ImageUtil {
      * A picture just picked, taken or cropped: the same Uri may hold a new picture each time, so
      * the caches are skipped.
      */
-    public static void a(Activity activity, Uri uri, ImageView imageView, int placeholder) {
+    public static void loadUncachedImage(Activity activity, Uri uri, ImageView imageView, int placeholder) {
         load(uri, imageView, ContextCompat.getDrawable(activity, placeholder), true);
     }
 
     public static void loadInto(Activity activity, Uri uri, ImageView imageView, int placeholder) {
-        a(activity, uri, imageView, placeholder);
+        loadUncachedImage(activity, uri, imageView, placeholder);
     }
 
     public static void loadImageFromUri(Activity activity, Uri uri, ImageView imageView, int placeholder) {
-        a(activity, uri, imageView, placeholder);
+        loadUncachedImage(activity, uri, imageView, placeholder);
     }
 
     // ── Bitmaps ──────────────────────────────────────────────────────────

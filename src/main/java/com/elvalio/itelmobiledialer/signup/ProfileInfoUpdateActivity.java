@@ -246,7 +246,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   Log.d("profileInfo", "Crop supported");
                } else {
                   this.profileImageUri = this.croppedImageUri;
-                  ImageUtil.a(this, this.profileImageUri, this.profileImageView, R.drawable.person);
+                  ImageUtil.loadUncachedImage(this, this.profileImageUri, this.profileImageView, R.drawable.person);
                }
 
                // The camera uri is passed to deleteUri once the crop has been started or the image
@@ -268,7 +268,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   Log.d("profileInfo", "Crop supported");
                } else {
                   this.profileImageUri = this.croppedImageUri;
-                  ImageUtil.a(this, this.profileImageUri, this.profileImageView, R.drawable.person);
+                  ImageUtil.loadUncachedImage(this, this.profileImageUri, this.profileImageView, R.drawable.person);
                }
             } else {
                DebugLog.showMessage(this.getString(R.string.error_no_image_selected));
@@ -287,7 +287,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   Log.d("profileInfo", "Crop supported");
                } else {
                   this.nidImageUri = this.croppedImageUri;
-                  ImageUtil.a(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
+                  ImageUtil.loadUncachedImage(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
                }
 
                this.deleteUri(this, this.cameraOutputUri);
@@ -305,7 +305,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                   Log.d("profileInfo", "Crop supported");
                } else {
                   this.nidImageUri = this.croppedImageUri;
-                  ImageUtil.a(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
+                  ImageUtil.loadUncachedImage(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
                }
             } else {
                DebugLog.showMessage(this.getString(R.string.error_no_image_selected));
@@ -319,10 +319,10 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                if (this.croppedImageUri != null) {
                   if (this.isProfilePictureMode) {
                      this.profileImageUri = this.croppedImageUri;
-                     ImageUtil.a(this, this.croppedImageUri, this.profileImageView, R.drawable.person);
+                     ImageUtil.loadUncachedImage(this, this.croppedImageUri, this.profileImageView, R.drawable.person);
                   } else {
                      this.nidImageUri = this.croppedImageUri;
-                     ImageUtil.a(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
+                     ImageUtil.loadUncachedImage(this, this.nidImageUri, this.nidImageView, R.drawable.nid);
                   }
                } else {
                   this.showErrorDialog(this.getString(R.string.error_image_cropping_failed));
