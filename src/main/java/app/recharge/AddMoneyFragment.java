@@ -46,7 +46,7 @@ public class AddMoneyFragment extends Fragment {
         balanceText.setText(getString(R.string.total_balance_is) + " " + UserSession.getBalance());
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
         fab.setOnClickListener(view1 -> activity.finish());
-        IntentUtil.e(getActivity());
+        IntentUtil.requestBalance(getActivity());
 
         return view;
     }

@@ -197,7 +197,7 @@ public class RechargeFragment extends Fragment {
         } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
             Log.i("PurchaseFragment", "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
         } else if (resultCode == 10) {
-            IntentUtil.e(getActivity());
+            IntentUtil.requestBalance(getActivity());
         }
     }
 }

@@ -107,12 +107,12 @@ public class IntentUtil {
      * Asks the dialer service to fetch the balance again; the reply comes back as an
      * update_balance broadcast.
      */
-    public static void e(Context context){
+    public static void requestBalance(Context context){
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("getbalance", "");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public static void onCreditPurchased(Context context){
-        e(context);
+        requestBalance(context);
     }
     public static void sendSubscribeForNumber(Context context, String number){
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("KEY_SEND_SUBSCRIBE_FOR_NUMBER", number);
