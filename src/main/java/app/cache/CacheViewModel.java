@@ -3,9 +3,6 @@ package app.cache;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.dao.ContactDao3;
-import app.data.dao.ContactDao4;
-import app.data.dao.PresenceDao;
 import app.chat.storage.GroupTable;
 import app.chat.storage.Subscriber;
 
@@ -18,9 +15,9 @@ public class CacheViewModel extends ViewModel {
     /**
      * These queries are created when the ViewModel is built, once per owner scope.
      */
-    public LiveData<List<Contact>> contactsLive = ((ContactDao4) AppDatabase.getInstance().contactDao()).getAllContacts();
-    public LiveData<List<Subscriber>> membersLive = ((PresenceDao) AppDatabase.getInstance().presenceDao()).getSubscribers();
-    public LiveData<List<GroupTable>> groupsLive = ((ContactDao3) AppDatabase.getInstance().groupDao()).getGroups();
+    public LiveData<List<Contact>> contactsLive = AppDatabase.getInstance().contactDao().getAllContacts();
+    public LiveData<List<Subscriber>> membersLive = AppDatabase.getInstance().presenceDao().getSubscribers();
+    public LiveData<List<GroupTable>> groupsLive = AppDatabase.getInstance().groupDao().getGroups();
 
     public LiveData<List<Contact>> getContactsLive() {
         return contactsLive;

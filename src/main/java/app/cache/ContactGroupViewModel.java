@@ -3,7 +3,6 @@ package app.cache;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.dao.ContactDao4;
 import app.dialer.core.data.model.ContactGroupEntry;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -19,7 +18,7 @@ public class ContactGroupViewModel extends ViewModel {
      */
     public LiveData<List<ContactGroupEntry>> getGroupList() {
         if (groupList == null) {
-            groupList = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactGroupEntries();
+            groupList = AppDatabase.getInstance().contactDao().getContactGroupEntries();
         }
         return groupList;
     }

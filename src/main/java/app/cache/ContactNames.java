@@ -3,7 +3,6 @@ package app.cache;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
 import app.dialer.core.data.model.ContactGroupEntry;
 import app.util.BaseDashboardActivity;
 import app.ui.AppUtil;
@@ -61,7 +60,7 @@ public class ContactNames
         String name = number;
 
         if (messageType == 1) {
-            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+            String displayName = AppDatabase.getInstance().contactDao().getNameByNumber(number);
             if(displayName != null){
                 name = displayName;
             }
@@ -72,7 +71,7 @@ public class ContactNames
 
         else {
 
-            String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+            String displayName = AppDatabase.getInstance().contactDao().getNameByNumber(number);
             if(displayName != null){
                 name = displayName;
             }

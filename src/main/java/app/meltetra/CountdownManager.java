@@ -49,7 +49,7 @@ public class CountdownManager {
         ChatUtils.runInBackground(() -> {
             long now = System.currentTimeMillis();
 
-            MessageDao dao = (MessageDao) AppDatabase.getInstance().messageDao();
+            MessageDao dao = AppDatabase.getInstance().messageDao();
 
             // Run the shared update statement with the current time inside a transaction
             dao.database.assertNotSuspendingTransaction();
@@ -66,7 +66,7 @@ public class CountdownManager {
                 dao.expireStatement.release(statement);
             }
 
-            Message2[] burnedMessages = ((MessageDao) AppDatabase.getInstance().messageDao()).getBurnMessages();
+            Message2[] burnedMessages = AppDatabase.getInstance().messageDao().getBurnMessages();
 
             for (Message2 message : burnedMessages) {
                 startCountdown(message);

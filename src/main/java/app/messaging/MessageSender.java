@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.chat.util.ChatUtils;
 import app.cache.UserSession;
-import app.data.dao.MessageDao;
 import app.download.files.MediaFileManager;
 import app.client.dialer.transfer.FileTransfer;
 import app.ui.AppUtil;
@@ -515,7 +514,7 @@ public class MessageSender {
                 // The status update is posted to a background thread before the upload starts. The
                 // two are not ordered against each other.
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().messageDao())
+                        AppDatabase.getInstance().messageDao()
                                 .updateStatus(msgIdPara, -1));
 
                 FileTransfer.upload(
@@ -537,7 +536,7 @@ public class MessageSender {
             final String msgIdPara = MSGIDPara;
 
             ChatUtils.runInBackground(() ->
-                    ((MessageDao) AppDatabase.getInstance().messageDao()).updateStatus(msgIdPara, 404));
+                    AppDatabase.getInstance().messageDao().updateStatus(msgIdPara, 404));
         }
     }
 
@@ -592,7 +591,7 @@ public class MessageSender {
                     DebugLog.showError(ChatUtils.getString2(R.string.error_file_path_not_resolved));
 
                     ChatUtils.runInBackground(() ->
-                            ((MessageDao) AppDatabase.getInstance().messageDao())
+                            AppDatabase.getInstance().messageDao()
                                     .updateStatus(msgIdPara, 404));
                     return;
                 }
@@ -601,7 +600,7 @@ public class MessageSender {
                 // the download started below. The same value is written again after the call is
                 // made.
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().messageDao())
+                        AppDatabase.getInstance().messageDao()
                                 .updateStatus(msgIdPara, 2));
 
                 FileTransfer.download(
@@ -616,7 +615,7 @@ public class MessageSender {
                 );
 
                 ChatUtils.runInBackground(() ->
-                        ((MessageDao) AppDatabase.getInstance().messageDao())
+                        AppDatabase.getInstance().messageDao()
                                 .updateStatus(msgIdPara, 2));
 
                 Log.w("SamHTTPFileMessage: ",
@@ -632,7 +631,7 @@ public class MessageSender {
             final String msgIdPara = MSGIDPara;
 
             ChatUtils.runInBackground(() ->
-                    ((MessageDao) AppDatabase.getInstance().messageDao())
+                    AppDatabase.getInstance().messageDao()
                             .updateStatus(msgIdPara, 404));
         }
     }

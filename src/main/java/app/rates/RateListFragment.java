@@ -199,7 +199,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
             public Cursor loadInBackground() {
                 Cursor cursor = null;
                 try {
-                    RateDao rateDao = (RateDao) AppDatabase.getInstance().rateDao();
+                    RateDao rateDao = AppDatabase.getInstance().rateDao();
                     cursor = rateDao.getAllRates();
 
                 } catch (SQLException e) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.chat.util.ChatUtils;
 import app.broadcast.BroadcastSender;
-import app.data.dao.MessageDao;
 import app.chat.storage.Message2;
 import app.ui.TagLogger;
 
@@ -46,7 +45,7 @@ public class SeenReceiptSender extends Thread {
     public void enqueue(String callId) {
         if (!TextUtils.isEmpty(callId)) {
             ChatUtils.runInBackground(() -> {
-                Message2 m = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessage(callId);
+                Message2 m = AppDatabase.getInstance().messageDao().getMessage(callId);
 
                 // Only messages of type 1 get receipts; unknown ids are ignored.
                 if (m != null && m.messageType == 1) {

@@ -22,7 +22,6 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.data.dao.ContactDao4;
 
 import app.chat.util.ChatUtils;
 import app.util.StringUtils;
@@ -267,7 +266,7 @@ public class AppUtil {
         for (int i = 0; i < numbers.length - 1; i++) {
 
             String temp = numbers[i].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
+            String name = AppDatabase.getInstance().contactDao().getNameByNumber(temp);
             if (name == null) {
                 name = numbers[i];
             }
@@ -278,7 +277,7 @@ public class AppUtil {
         if (numbers.length > 0) {
 
             String temp = numbers[numbers.length - 1].replaceAll("\\D", "");
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(temp);
+            String name = AppDatabase.getInstance().contactDao().getNameByNumber(temp);
             if (name == null) {
                 name = numbers[numbers.length - 1];
             }

@@ -14,7 +14,6 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
 import app.database.MainThreadPoster;
 
 import com.iftalab.runtimepermission.AppPermissionListener;
@@ -40,7 +39,7 @@ public final class EditContactPermissionListener implements AppPermissionListene
             long id;
             // The DAO returns the id as a string, and a null or non-numeric value makes parseLong
             // throw NumberFormatException inside the background task, so nothing is posted.
-            id = Long.parseLong(((ContactDao4) AppDatabase.getInstance().contactDao()).getContactIdByNumber(number));
+            id = Long.parseLong(AppDatabase.getInstance().contactDao().getContactIdByNumber(number));
 
             final long id2 = id;
             // Starting the activity is posted back to the main thread because the lookup above ran

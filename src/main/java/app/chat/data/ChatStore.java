@@ -179,7 +179,7 @@ public class ChatStore {
     }
 
     public void clearSubscriberData() {
-        PresenceDao presenceDao = (PresenceDao) AppDatabase.getInstance().presenceDao();
+        PresenceDao presenceDao = AppDatabase.getInstance().presenceDao();
         presenceDao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement presenceStatement = presenceDao.deleteAllStatement.acquire();
         presenceDao.database.beginTransaction();
@@ -204,7 +204,7 @@ public class ChatStore {
     }
 
     public void deleteSubscriber(String str) {
-        PresenceDao presenceDao = (PresenceDao) AppDatabase.getInstance().presenceDao();
+        PresenceDao presenceDao = AppDatabase.getInstance().presenceDao();
         presenceDao.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement presenceStatement = presenceDao.deleteOneStatement.acquire();
         if (str == null) {

@@ -6,7 +6,6 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.paging.BasePagedViewModel;
-import app.data.dao.MessageDao;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 
@@ -14,7 +13,7 @@ public class GroupMessagesViewModel extends BasePagedViewModel<ForwardItem> {
     @Override
     public LiveData<PagedList<ForwardItem>> createPagedList() {
         // Group rows matching the current search query, paged ten at a time.
-        DataSource.Factory<Integer, ForwardItem> factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupForwardItems(super.query);
+        DataSource.Factory<Integer, ForwardItem> factory = AppDatabase.getInstance().messageDao().getGroupForwardItems(super.query);
         return new LivePagedListBuilder<>(factory, 10).build();
     }
 }

@@ -37,7 +37,6 @@ import app.chat.selection.MentionHandler;
 import app.chat.selection.SelectionManager;
 import app.config.ChatSettingsConfig;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.chat.storage.Reaction;
 import app.files.ColorPalette;
 import app.ui.AppContext;
@@ -699,7 +698,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // started only after the result is posted back to the main thread.
         contactImage.setOnClickListener((View v) -> ChatUtils.runInBackground(() -> {
             String number = messageObject.number;
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+            String name = AppDatabase.getInstance().contactDao().getNameByNumber(number);
             MainThreadPoster.getInstance().post(() -> {
                 ContactDetailsActivity.start(v.getContext(), name, messageObject.number);
             });

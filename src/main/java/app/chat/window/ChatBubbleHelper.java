@@ -12,7 +12,6 @@ import app.chat.state.AppState;
 import app.chat.util.ChatUtils;
 import app.config.DialerConfig;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.util.StringUtils;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -52,7 +51,7 @@ public class ChatBubbleHelper {
             chatKeyFirstname.setText(group.name);
         } else {
             ChatUtils.runInBackground(() -> {
-                String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(chatKey);
+                String name = AppDatabase.getInstance().contactDao().getNameByNumber(chatKey);
 
                 // An unknown or empty contact name falls back to showing the raw chatKey.
                 if (TextUtils.isEmpty(name)) {

@@ -7,8 +7,6 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.chat.ChatMessage;
-import app.data.dao.ContactDao2;
-import app.data.dao.MessageDao;
 import app.chat.storage.Message2;
 import app.chat.storage.MessageStatus2;
 
@@ -28,7 +26,7 @@ public class ContactPagedViewModel extends ViewModel {
     public ContactPagedViewModel(String contact) {
         this.pagedContacts = loadPagedContacts(contact);
 
-        this.contacts = ((ContactDao2) AppDatabase.getInstance().statusDao()).getStatuses(contact);
+        this.contacts = AppDatabase.getInstance().statusDao().getStatuses(contact);
     }
 
     /**
@@ -37,7 +35,7 @@ public class ContactPagedViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> loadPagedContacts(String contact) {
 
         DataSource.Factory<Integer, ChatMessage> factory =
-                ((MessageDao) AppDatabase.getInstance().messageDao())
+                AppDatabase.getInstance().messageDao()
                         .getPagedMessages(contact)
                         .mapByPage(messages -> {
                             List<ChatMessage> chatMessages = new ArrayList<>();

@@ -19,7 +19,7 @@ public class FavouriteViewModel extends ViewModel {
      * Each call returns a new LiveData from the DAO; observe it once per owner.
      */
     public LiveData<List<Contact>> getFavouriteContacts() {
-        ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+        ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
         LiveData<List<Contact>> liveData = contactDao.getFavouriteContacts();
         // Result unused; the LiveData fills only once observed.
         liveData.getValue();

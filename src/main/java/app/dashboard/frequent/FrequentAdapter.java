@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.ChatUtils;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.download.files.MediaFileManager;
 import app.util.DialerUtils;
 
@@ -110,7 +109,7 @@ public class FrequentAdapter extends RecyclerView.Adapter<FrequentAdapter.Freque
             // The contact name lookup hits the database, so it runs off the main thread and the
             // views are updated back on it.
             ChatUtils.runInBackground(() -> {
-                String displayName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(item.number);
+                String displayName = AppDatabase.getInstance().contactDao().getNameByNumber(item.number);
                 // Contacts without a saved name show their number.
                 if (displayName == null) {
                     displayName = item.number;

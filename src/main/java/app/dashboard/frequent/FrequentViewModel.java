@@ -19,7 +19,7 @@ public class FrequentViewModel extends ViewModel {
      * call again.
      */
     public LiveData<List<FrequentEntry>> getFrequentContacts() {
-        MessageDao messageDao = (MessageDao) AppDatabase.getInstance().messageDao();
+        MessageDao messageDao = AppDatabase.getInstance().messageDao();
         LiveData<List<FrequentEntry>> liveData = messageDao.getFrequentEntries();
         // The result is discarded; the LiveData only gets data once it is observed.
         liveData.getValue();

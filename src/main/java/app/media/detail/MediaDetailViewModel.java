@@ -3,7 +3,6 @@ package app.media.detail;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.dao.MessageDao;
 import app.chat.storage.Message2;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -18,16 +17,16 @@ public class MediaDetailViewModel extends ViewModel {
 
     public LiveData<List<Message2>> getDocumentsByTarget(boolean isGroup, String target) {
         if (isGroup)
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupDocuments(target);
+            return AppDatabase.getInstance().messageDao().getGroupDocuments(target);
         else
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getDocuments(target);
+            return AppDatabase.getInstance().messageDao().getDocuments(target);
     }
 
     public LiveData<List<Message2>> getMediaByTarget(boolean isGroup, String target) {
         if (isGroup)
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMedia(target);
+            return AppDatabase.getInstance().messageDao().getGroupMedia(target);
         else
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getMedia(target);
+            return AppDatabase.getInstance().messageDao().getMedia(target);
     }
 
     /**
@@ -35,8 +34,8 @@ public class MediaDetailViewModel extends ViewModel {
      */
     public LiveData<List<Message2>> getMediaItems(boolean isGroup, String target) {
         if (isGroup)
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMediaItems(target);
+            return AppDatabase.getInstance().messageDao().getGroupMediaItems(target);
         else
-            return ((MessageDao) AppDatabase.getInstance().messageDao()).getMediaItems(target);
+            return AppDatabase.getInstance().messageDao().getMediaItems(target);
     }
 }

@@ -114,7 +114,7 @@ public class CallNotification {
     public final void loadContactName() {
         ChatUtils.runInBackground(() -> {
 
-            ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+            ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
 
 
             // contactName holds the phone number here; the name lookup falls back to it when there

@@ -20,8 +20,6 @@ import app.chat.state.AppState;
 import app.chat.storage.CustomNotificationParam;
 import app.chat.util.ChatUtils;
 import app.config.ChatSettingsConfig;
-import app.data.dao.ContactDao3;
-import app.data.dao.ContactDao4;
 import app.messaging.CallRecord;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
@@ -125,7 +123,7 @@ public class MessageNotification {
         // The conversation key is the group id for group chats, otherwise the number.
         if (groupId == null || groupId.trim().equals("")) {
             conversationKey = number;
-            title = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(conversationKey);
+            title = AppDatabase.getInstance().contactDao().getNameByNumber(conversationKey);
             if (title == null) {
                 title = number;
             }
@@ -136,7 +134,7 @@ public class MessageNotification {
             }
         } else {
             conversationKey = groupId;
-            title = ((ContactDao3) AppDatabase.getInstance().groupDao()).getGroupName(conversationKey);
+            title = AppDatabase.getInstance().groupDao().getGroupName(conversationKey);
             // Group names may carry a suffix after this marker, which is dropped from the title.
             int indexOfSplitter = title.indexOf("_:::*:::_");
             if (indexOfSplitter != -1) {
@@ -194,7 +192,7 @@ public class MessageNotification {
                 for (CallRecord message : messages) {
                     // Every message uses the sender resolved from this notification's number, so
                     // in a group all look like the same person.
-                    String contactName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+                    String contactName = AppDatabase.getInstance().contactDao().getNameByNumber(number);
                     if (contactName == null) {
                         contactName = number;
                     }

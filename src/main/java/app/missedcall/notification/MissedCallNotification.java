@@ -85,7 +85,7 @@ public class MissedCallNotification {
         inboxStyles.put(phoneNumber, style);
 
 
-        ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+        ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
 
         // Falls back to the raw number when no contact name is stored, so the title and initial
         // bitmap always have text.

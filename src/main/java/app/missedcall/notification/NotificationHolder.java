@@ -10,7 +10,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
 
@@ -101,7 +100,7 @@ public class NotificationHolder {
      */
     public final void loadContactDetails() {
         ChatUtils.runInBackground(() -> {
-            contactName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+            contactName = AppDatabase.getInstance().contactDao().getNameByNumber(number);
             if (contactName == null) {
                 contactName = number;
             }

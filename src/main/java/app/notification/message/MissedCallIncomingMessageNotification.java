@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
-import app.data.dao.ContactDao4;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
 
@@ -40,7 +39,7 @@ public class MissedCallIncomingMessageNotification {
         text = builder.message;
         notificationId = NotificationHelper.nextMessageId();
 
-        contactName = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(number);
+        contactName = AppDatabase.getInstance().contactDao().getNameByNumber(number);
         if (contactName == null) {
             contactName = number;
         }

@@ -7,8 +7,6 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.chat.ChatMessage;
-import app.data.dao.MelteTraDaoImpl;
-import app.data.dao.MessageDao;
 import app.chat.storage.Message2;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
@@ -58,10 +56,10 @@ public class ChatMessagesViewModel extends ViewModel {
         // the builders read them.
         this.filteredMessages = buildFilteredMessages();
         this.allMessages = buildAllMessages();
-        this.hasMessages = ((MelteTraDaoImpl) AppDatabase.getInstance().melteTraDao()).observeExists(chatKey);
+        this.hasMessages = AppDatabase.getInstance().melteTraDao().observeExists(chatKey);
         // The DAO takes onlyUnread as an int flag, 1 or 0.
-        this.unreadMessages = ((MessageDao) AppDatabase.getInstance().messageDao()).getUnreadMessages(chatKey, onlyUnread ? 1 : 0);
-        this.messageSummaries = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessageSummaries(chatKey);
+        this.unreadMessages = AppDatabase.getInstance().messageDao().getUnreadMessages(chatKey, onlyUnread ? 1 : 0);
+        this.messageSummaries = AppDatabase.getInstance().messageDao().getMessageSummaries(chatKey);
     }
 
     /**
@@ -70,9 +68,9 @@ public class ChatMessagesViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> buildFilteredMessages() {
         DataSource.Factory<Integer, Message2> factory;
         if (isGroup) {
-            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMessagesOfTypes(chatId, onlyUnread, messageTypes);
+            factory = AppDatabase.getInstance().messageDao().getGroupMessagesOfTypes(chatId, onlyUnread, messageTypes);
         } else {
-            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessagesOfTypes(chatId, onlyUnread, messageTypes);
+            factory = AppDatabase.getInstance().messageDao().getMessagesOfTypes(chatId, onlyUnread, messageTypes);
         }
 
 
@@ -99,9 +97,9 @@ public class ChatMessagesViewModel extends ViewModel {
     public final LiveData<PagedList<ChatMessage>> buildAllMessages() {
         DataSource.Factory<Integer, Message2> factory;
         if (isGroup) {
-            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getGroupMessages(chatId);
+            factory = AppDatabase.getInstance().messageDao().getGroupMessages(chatId);
         } else {
-            factory = ((MessageDao) AppDatabase.getInstance().messageDao()).getMessages(chatId);
+            factory = AppDatabase.getInstance().messageDao().getMessages(chatId);
         }
 
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
 import app.database.MainThreadPoster;
 import app.util.DialerUtils;
 
@@ -50,7 +49,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
         // The name lookup runs off the main thread; by the time the post runs the holder may have
         // been rebound to another row, in which case the result is dropped.
         ChatUtils.runInBackground(() -> {
-            String name = ((ContactDao4) AppDatabase.getInstance().contactDao()).getNameByNumber(item.number);
+            String name = AppDatabase.getInstance().contactDao().getNameByNumber(item.number);
             // With no matching contact, the number itself is shown as the name.
             name = name == null ? item.number : name;
             String finalName = name;

@@ -3,7 +3,6 @@ package app.ui.dashboard.shortcut;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.dao.CallLogDao;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 
@@ -15,7 +14,7 @@ public class ShortcutViewModel extends ViewModel {
 
         // Every call returns a new LiveData from the DAO; the getValue() call after it has no
         // effect.
-        result = ((CallLogDao) AppDatabase.getInstance().callLogDao()).getFrequentNumbers();
+        result = AppDatabase.getInstance().callLogDao().getFrequentNumbers();
         result.getValue();
 
         return result;

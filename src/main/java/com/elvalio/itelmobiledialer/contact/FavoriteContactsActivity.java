@@ -78,7 +78,7 @@ public class FavoriteContactsActivity extends DialerActivity {
                 // PBX contacts are updated directly through the DAO's prepared statement
                 for (ContactInfo contactInfo : contacts) {
                     String phoneNumber = contactInfo.phoneNumber;
-                    ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+                    ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
                     // Room's check that no suspending transaction is open on this thread, done
                     // before the shared statement is borrowed.
                     contactDao.database.assertNotSuspendingTransaction();

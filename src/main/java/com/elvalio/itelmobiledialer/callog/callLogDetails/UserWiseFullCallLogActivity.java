@@ -20,7 +20,6 @@ import app.calllog.detail.CallLogDetailAdapter;
 import app.calllog.detail.CallLogViewModel;
 import app.config.GuiConfig;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.ui.AppUtil;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
@@ -43,7 +42,7 @@ public class UserWiseFullCallLogActivity extends DialerActivity {
             // getContactIdByNumber is a database query, so it runs in the background. The
             // startActivity call is posted back to the main thread.
             ChatUtils.runInBackground(() -> {
-                String contactId = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactIdByNumber(number);
+                String contactId = AppDatabase.getInstance().contactDao().getContactIdByNumber(number);
                 MainThreadPoster.getInstance().post(() -> {
                     Intent intent = new Intent(context, AmberContactDetailsActivity.class);
                     // The Amber screen receives the number under "keyNumber", not the "KEY_NUMBER"

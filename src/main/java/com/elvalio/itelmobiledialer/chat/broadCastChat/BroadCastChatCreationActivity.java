@@ -41,7 +41,6 @@ import androidx.databinding.DataBindingUtil;
 import app.cache.UserSession;
 import app.database.Callback;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.chat.storage.GroupTable;
 import app.chat.data.MessageRepository;
 import app.ui.AppUtil;
@@ -410,7 +409,7 @@ public class BroadCastChatCreationActivity extends DialerActivity {
         // The lookup runs in the background. The callback is always posted to the main thread,
         // whether or not rows were found.
         ChatUtils.runInBackground(() -> {
-            Cursor c = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactsByNumbers(selectedMembers);
+            Cursor c = AppDatabase.getInstance().contactDao().getContactsByNumbers(selectedMembers);
 
             if (c != null && c.moveToFirst()) {
                 // members is rebuilt only when the cursor has at least one row, sized to the row

@@ -150,7 +150,7 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
         // posted only after both contact and registered are set, so it sees both.
         ChatUtils.runInBackground((Runnable) () -> {
             if (!unknownContact) {
-                ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+                ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
                 this.contact = ContactSummary.fromContacts(contactDao.getContactsById(contactId));
             } else {
                 this.contact = null;

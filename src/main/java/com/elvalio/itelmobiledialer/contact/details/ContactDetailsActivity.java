@@ -97,7 +97,7 @@ public class ContactDetailsActivity extends DialerActivity implements EventHandl
     public void onResume() {
         super.onResume();
         ChatUtils.runInBackground(() -> {
-            ContactDao4 contactDao = (ContactDao4) AppDatabase.getInstance().contactDao();
+            ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
             if (TextUtils.isEmpty(contactId)) {
                 contactId = contactDao.getContactIdByNumber(number);
             }

@@ -10,7 +10,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.cache.Preferences;
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
 import app.chat.data.ChatStore;
 import app.chat.data.GroupRepository;
 import app.chat.data.MessageRepository;
@@ -124,7 +123,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             final String signupNumber = fromNumber;
             final String[] signupMessage = {msg};
             ChatUtils.runInBackground(() -> {
-              Cursor cursor = ((ContactDao4) AppDatabase.getInstance().contactDao()).getContactsByNumbers(new String[]{signupNumber});
+              Cursor cursor = AppDatabase.getInstance().contactDao().getContactsByNumbers(new String[]{signupNumber});
               if (cursor != null) {
                 try {
                 // Notifies only when the number already exists in local contacts; otherwise it is
