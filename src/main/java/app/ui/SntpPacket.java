@@ -15,10 +15,10 @@ public class SntpPacket {
     // Reads four bytes at the offset as an unsigned big-endian value
     public final long readInt32(byte[] buffer, int offset)
     {
-        byte a = (byte) buffer[offset];
-        byte b = (byte) buffer[offset + 1];
-        byte c = (byte) buffer[offset + 2];
-        byte d = (byte) buffer[offset + 3];
+        byte a = buffer[offset];
+        byte b = buffer[offset + 1];
+        byte c = buffer[offset + 2];
+        byte d = buffer[offset + 3];
         int ai = (int) a;
         int bi = (int) b;
         int ci = (int) c;
@@ -27,19 +27,19 @@ public class SntpPacket {
         // 128 = 255, so four 0xFF bytes read as 4294967295 rather than -1.
         if ((a & (1 << 7)) == (1 << 7))
         {
-            ai = (int) (a & ((1 << 7) - 1)) + (1 << 7);
+            ai = (a & ((1 << 7) - 1)) + (1 << 7);
         }
         if ((b & (1 << 7)) == (1 << 7))
         {
-            bi = (int) (b & ((1 << 7) - 1)) + (1 << 7);
+            bi = (b & ((1 << 7) - 1)) + (1 << 7);
         }
         if ((c & (1 << 7)) == (1 << 7))
         {
-            ci = (int) (c & ((1 << 7) - 1)) + (1 << 7);
+            ci = (c & ((1 << 7) - 1)) + (1 << 7);
         }
         if ((d & (1 << 7)) == (1 << 7))
         {
-            di = (int) (d & ((1 << 7) - 1)) + (1 << 7);
+            di = (d & ((1 << 7) - 1)) + (1 << 7);
         }
         // Shifting as longs keeps the value unsigned; in int arithmetic, a first byte of 128 or
         // more would make the result negative.

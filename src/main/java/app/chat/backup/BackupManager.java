@@ -112,9 +112,9 @@ public class BackupManager {
                 if (driveBackupFile != null && driveBackupFile.exists && driveBackupFile.fileId != null) {
                     backupService.readBackupFile(str).addOnSuccessListener(new OnSuccessListener<Pair<String, String>>() {
                         public void onSuccess(Pair<String, String> pair) {
-                            if (((String) pair.second) != null) {
+                            if (pair.second != null) {
                                 try {
-                                    final RecordLists backupModels = new Gson().fromJson(decodeData((String) pair.second), RecordLists.class);
+                                    final RecordLists backupModels = new Gson().fromJson(decodeData(pair.second), RecordLists.class);
                                     ChatUtils.runInBackground(new Runnable() {
                                         public void run() {
                                             if (backupModels != null) {

@@ -13,7 +13,6 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import com.google.api.client.http.ByteArrayContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.google.api.services.drive.model.FileList;
 import com.elvalio.itelmobiledialer.eventlistener.DialerEvent;
 
 import java.io.BufferedReader;
@@ -42,7 +41,7 @@ public class DriveBackupService {
                 try {
                     DriveBackupFile driveBackupFile = null;
                     drive.files().update(fileId, new File().setName(backupFileName), ByteArrayContent.fromString("application/json", fileContent)).execute();
-                    for (File file : ((FileList) drive.files().list().setSpaces("appDataFolder").setFields("*").execute()).getFiles()) {
+                    for (File file : drive.files().list().setSpaces("appDataFolder").setFields("*").execute().getFiles()) {
                         if (file.getName().equals(backupFileName)) {
                             driveBackupFile = new DriveBackupFile(true);
                             driveBackupFile.fileId = file.getId();
@@ -61,7 +60,7 @@ public class DriveBackupService {
     public Task<Pair<String, String>> readBackupFile(final String fileId) {
         return Tasks.call(this.executor, new Callable<Pair<String, String>>() {
             public Pair<String, String> call() throws IOException {
-                String name = ((File) drive.files().get(fileId).execute()).getName();
+                String name = drive.files().get(fileId).execute().getName();
                 try (InputStream executeMediaAsInputStream = drive.files().get(fileId).executeMediaAsInputStream();
                      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(executeMediaAsInputStream))) {
                     StringBuilder sb = new StringBuilder();
@@ -82,12 +81,12 @@ public class DriveBackupService {
         return Tasks.call(this.executor, new Callable<String>() {
             public String call() {
                 try {
-                    for (File file : ((FileList) drive.files().list().setSpaces("appDataFolder").execute()).getFiles()) {
+                    for (File file : drive.files().list().setSpaces("appDataFolder").execute().getFiles()) {
                         if (file.getName().equals(backupFileName)) {
                             return file.getId();
                         }
                     }
-                    File file2 = (File) drive.files().create(new File().setParents(Collections.singletonList("appDataFolder")).setName(backupFileName)).execute();
+                    File file2 = drive.files().create(new File().setParents(Collections.singletonList("appDataFolder")).setName(backupFileName)).execute();
                     if (file2 != null) {
                         return file2.getId();
                     }
@@ -120,7 +119,7 @@ public class DriveBackupService {
         return Tasks.call(this.executor, new Callable<DriveBackupFile>() {
             public DriveBackupFile call() {
                 try {
-                    for (File file : ((FileList) drive.files().list().setSpaces("appDataFolder").setFields("*").execute()).getFiles()) {
+                    for (File file : drive.files().list().setSpaces("appDataFolder").setFields("*").execute().getFiles()) {
                         if (file.getName().equals(backupFileName)) {
                             DriveBackupFile driveBackupFile = new DriveBackupFile(true);
                             driveBackupFile.fileId = file.getId();
@@ -160,7 +159,7 @@ public class DriveBackupService {
                 DriveBackupFile driveBackupFile;
                 try {
                     driveBackupFile = null;
-                    for (File file : ((FileList) drive.files().list().setSpaces("appDataFolder").setFields("*").execute()).getFiles()) {
+                    for (File file : drive.files().list().setSpaces("appDataFolder").setFields("*").execute().getFiles()) {
                         if (file.getName().equals(backupFileName)) {
                             DriveBackupFile driveBackupFile2 = new DriveBackupFile(true);
                             driveBackupFile2.fileId = file.getId();

@@ -37,7 +37,7 @@ public class ExternalMultiShareHandler implements AppPermissionListener {
                 String path =
                         ShareFromExternalAppActivity
                                 .getFilePath(activity,
-                                        (Uri) intentExtraStreams.get(j));
+                                        intentExtraStreams.get(j));
                 // Streams that resolve to no path are skipped silently.
                 if (path != null)
                     activity.sharedFilePaths.add(path);

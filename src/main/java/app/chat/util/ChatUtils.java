@@ -1145,11 +1145,11 @@ public final class ChatUtils {
     public static String formatFileSize(long size) {
         String formattedString;
         if (size > (1024 * 1024 * 1024)) {
-            formattedString = String.format("%.2f GB", (double) (size / (1024 * 1024 * 1024.00)));
+            formattedString = String.format("%.2f GB", size / (1024 * 1024 * 1024.00));
         } else if (size > (1024 * 1024)) {
-            formattedString = String.format("%.2f MB", (double) (size / (1024 * 1024.00)));
+            formattedString = String.format("%.2f MB", size / (1024 * 1024.00));
         } else {
-            formattedString = String.format("%.2f KB", (double) (size / 1024.00));
+            formattedString = String.format("%.2f KB", size / 1024.00);
         }
         return formattedString;
     }

@@ -346,7 +346,7 @@ public class ContactViewHolder extends BaseMessageHolder {
     public final void showName(VCard mVCard, ContactCacheEntry e, int position) {
         String mName = null;
         try {
-            mName = (String) mVCard.getFormattedName().getValue();
+            mName = mVCard.getFormattedName().getValue();
 
         } catch (Exception ex) {
             ex.printStackTrace();

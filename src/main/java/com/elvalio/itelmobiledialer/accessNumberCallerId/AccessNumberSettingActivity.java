@@ -115,7 +115,7 @@ public class AccessNumberSettingActivity extends DialerActivity {
         // Each onResume appends to accessNumbers without clearing it first, so returning to this
         // screen adds the parsed entries again. The later set-based lists hide the duplicates, but
         // the list itself keeps growing.
-        ArrayList<String> rawAccessNumberList = (ArrayList<String>) SIPProvider.getStunInfo().rawAccessNumber;
+        ArrayList<String> rawAccessNumberList = SIPProvider.getStunInfo().rawAccessNumber;
         for (String rawAccessNumber : rawAccessNumberList) {
             DebugLog.log(rawAccessNumber);
             AccessNumber tempAccessNumber = AccessNumber.parse(rawAccessNumber);

@@ -50,7 +50,7 @@ public class NalUnit implements Serializable {
             return -1;
         else {
             if (buf.length > 0)
-                return (int) (buf[0] & 0x1F);
+                return buf[0] & 0x1F;
             else
                 return -1;
         }
@@ -64,7 +64,7 @@ public class NalUnit implements Serializable {
         // byte 0 is the header
         if (buf == null || buf.length == 0)
             return -1;
-        return (int) ((buf[0] & 0x60) >> 5);
+        return (buf[0] & 0x60) >> 5;
     }
 
     public int getLength() {
