@@ -947,7 +947,7 @@ public class DialerUtils {
 
         if (!directory.canWrite()) {
             Log.d("MainActivity", ">> We can't write! Do we have WRITE_EXTERNAL_STORAGE permission?");
-            if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 Log.d("MainActivity", ">> We don't have permission to write - please add it.");
             } else {
                 Log.d("MainActivity", "We do have permission - the problem lies elsewhere.");

@@ -25,6 +25,8 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -151,8 +153,8 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       ChatUtils.configureFileApi();
       // requestWindowFeature has to run before setContentView, or the platform throws once content
       // has been added.
-      this.requestWindowFeature(1);
-      this.getWindow().setFlags(1024, 1024);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.setContentView(this.getLayoutId());
       new Handler();
       // initViews relies on findViewById, so it has to follow setContentView.
@@ -236,7 +238,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       // Only a result code of -1 is acted on for the camera and gallery requests. Any other code
       // is ignored.
       if (requestCode == 50) {
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             if (this.cameraOutputUri != null) {
                this.croppedImageUri = this.cameraOutputUri;
                // If the cropper starts, its result arrives later under request code 203. If it
@@ -259,7 +261,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       } else if (requestCode == 52) {
          // A gallery pick carries its uri in the result intent. A missing intent or uri is ignored
          // silently here, so the inner null branch never sees a null.
-         if (resultCode == -1 && data != null && data.getData() != null) {
+         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri _uri = data.getData();
             if (_uri != null) {
                this.croppedImageUri = _uri;
@@ -279,7 +281,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       // Starts a second if/else chain. A result for 50 or 52 also reaches it, matches neither 60,
       // 62 nor 203, and is then passed to the superclass as well.
       if (requestCode == 60) {
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             if (this.cameraOutputUri != null) {
                this.croppedImageUri = this.cameraOutputUri;
                boolean cropSupported = this.startCrop(this.cameraOutputUri);
@@ -296,7 +298,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             }
          }
       } else if (requestCode == 62) {
-         if (resultCode == -1 && data != null && data.getData() != null) {
+         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri _uri = data.getData();
             if (_uri != null) {
                this.croppedImageUri = _uri;
@@ -314,7 +316,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       } else if (requestCode == 203) {
          try {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                this.croppedImageUri = result.getUri();
                if (this.croppedImageUri != null) {
                   if (this.isProfilePictureMode) {
@@ -689,7 +691,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
    public final void navigateToBackup() {
       UserSession.putBoolean("KEY_PROFILE_INFO_UPDATED", true);
       Intent backup;
-      (backup = new Intent(this, BackupInFirstRunActivity.class)).setFlags(67108864);
+      (backup = new Intent(this, BackupInFirstRunActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.startActivity(backup);
       this.finish();
    }
@@ -867,7 +869,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             @Override
             public void onClick(DialogInterface dialog, int which) {
                Intent i;
-               (i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ProfileInfoUpdateActivity.this.getPackageName(), (String)null))).addFlags(268435456);
+               (i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ProfileInfoUpdateActivity.this.getPackageName(), (String)null))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                ProfileInfoUpdateActivity.this.startActivity(i);
                dialog.dismiss();
             }

@@ -216,10 +216,9 @@ public class EditProfileHelper {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("EditProfileActivity", "Request Code: " + requestCode + " Result Code: " + resultCode);
-        // 50 is the request code used by openCamera and 52 the one used by openGallery. A
-        // resultCode of -1 equals Activity.RESULT_OK.
+        // 50 is the request code used by openCamera and 52 the one used by openGallery.
         if (requestCode == 50) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (cameraImageUri != null) {
                     // When crop starts, the chosen URI is set later, in the crop result branch.
                     // Only when crop cannot start is the raw URI kept directly, for whichever
@@ -246,7 +245,7 @@ public class EditProfileHelper {
                 }
             }
         } else if (requestCode == 52) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A cancelled or empty gallery pick leaves the current URIs unchanged.
                 if (data == null || data.getData() == null) {
                     // Do nothing
