@@ -257,21 +257,20 @@ public class MediaDetailFragment extends Fragment implements LifecycleOwner {
         @Override
         public void onBindViewHolder(@NonNull GalleryViewHolder holder, final int position) {
 
-            GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
             // The send button is hidden in this gallery on every bind.
-            galleryViewHolder.sendButton.setVisibility(View.GONE);
+            holder.sendButton.setVisibility(View.GONE);
 
             // Audio gets a fixed icon and is never sent to Glide. Video gets the image load plus a
             // play overlay. Every other type gets the image load alone.
             if (mediaList.get(position).mimeType == MimeType.Audio) {
-                galleryViewHolder.image.setImageResource(R.drawable.ic_audio_chat);
-                galleryViewHolder.videoIcon.setVisibility(View.GONE);
+                holder.image.setImageResource(R.drawable.ic_audio_chat);
+                holder.videoIcon.setVisibility(View.GONE);
             } else {
-                Glide.with(getActivity()).load(mediaList.get(position).filePath).centerCrop().crossFade().error(R.drawable.invalid_image_file).into(galleryViewHolder.image);
+                Glide.with(getActivity()).load(mediaList.get(position).filePath).centerCrop().crossFade().error(R.drawable.invalid_image_file).into(holder.image);
                 if (mediaList.get(position).mimeType == MimeType.Video) {
-                    galleryViewHolder.videoIcon.setVisibility(View.VISIBLE);
+                    holder.videoIcon.setVisibility(View.VISIBLE);
                 } else {
-                    galleryViewHolder.videoIcon.setVisibility(View.GONE);
+                    holder.videoIcon.setVisibility(View.GONE);
                 }
             }
         }

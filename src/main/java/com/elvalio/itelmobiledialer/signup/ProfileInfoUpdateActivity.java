@@ -869,7 +869,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             @Override
             public void onClick(DialogInterface dialog, int which) {
                Intent i;
-               (i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ProfileInfoUpdateActivity.this.getPackageName(), (String)null))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               (i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ProfileInfoUpdateActivity.this.getPackageName(), null))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                ProfileInfoUpdateActivity.this.startActivity(i);
                dialog.dismiss();
             }
