@@ -14,7 +14,7 @@ import app.chat.util.ChatUtils;
 
 import java.util.List;
 
-public final class BlockDaoImpl implements ItemDao2 {
+public final class BlockDaoImpl implements BlockDao {
     public final RoomDatabase __db;
 
     public final EntityDeletionOrUpdateAdapter<BlockEntry> __updateAdapterOfBlockEntry;
@@ -72,7 +72,7 @@ public final class BlockDaoImpl implements ItemDao2 {
         };
     }
 
-    @Override // app.data.dao.ItemDao2
+    @Override // app.data.dao.BlockDao
     public int delete(BlockEntry obj) {
         int i = 0;
         BlockEntry blockEntry = (BlockEntry) obj;
@@ -109,7 +109,7 @@ public final class BlockDaoImpl implements ItemDao2 {
             _statement.release();
         }
     }
-    @Override // app.data.dao.ItemDao2
+    @Override // app.data.dao.BlockDao
     public long insert(BlockEntry obj) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();

@@ -22,7 +22,7 @@ import java.util.List;
  * Room-style DAO for the burn_timers table, keyed by target; one row per target because inserts
  * replace on conflict.
  */
-public final class MelteTraDaoImpl implements ContactDao5 {
+public final class MelteTraDaoImpl implements MelteTraDao {
   public final RoomDatabase __db;
 
   public final EntityDeletionOrUpdateAdapter<MelteTra> __deletionAdapterOfMelteTra;

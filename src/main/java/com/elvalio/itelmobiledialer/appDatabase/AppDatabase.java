@@ -37,19 +37,19 @@ import app.data.dao.ContactDao;
 import app.data.dao.ContactDao2;
 import app.data.dao.ContactDao3;
 import app.data.dao.ContactDao4;
-import app.data.dao.ContactDao5;
+import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
 import app.data.dao.EntityDao;
 import app.data.dao.GroupEligibleDao;
 import app.data.dao.HiddenMessageDaoImpl;
 import app.data.dao.InsertableDao;
 import app.data.dao.ItemDao;
-import app.data.dao.ItemDao2;
+import app.data.dao.BlockDao;
 import app.data.dao.ItemDao3;
 import app.data.dao.LookupDao;
 import app.data.dao.MelteTraDaoImpl;
 import app.data.dao.MessageDao;
-import app.data.dao.MessageDao2;
+import app.data.dao.LocationRequestDao;
 import app.data.dao.MessageDao3;
 import app.data.dao.MiscDao;
 import app.data.dao.NonceDao;
@@ -115,13 +115,13 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ContactDao getContactDao();
 
-    public abstract ItemDao2 getItemDao2();
+    public abstract BlockDao getBlockDao();
 
     public abstract LookupDao getLookupDao();
 
     public abstract RecordDao getRecordDao();
 
-    public abstract MessageDao2 getMessageDao2();
+    public abstract LocationRequestDao getLocationRequestDao();
 
     public abstract SettingsDao getSettingsDao();
 
@@ -137,7 +137,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract BurnMessageDao getBurnMessageDao();
 
-    public abstract ContactDao5 getContactDao5();
+    public abstract MelteTraDao getMelteTraDao();
 
     public abstract EntityDao getEntityDao();
 
@@ -170,7 +170,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public BlockDaoImpl blockDao() {
-        return (BlockDaoImpl) getItemDao2();
+        return (BlockDaoImpl) getBlockDao();
     }
 
     public ContactDao2 statusDao() {
@@ -206,7 +206,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public MelteTraDaoImpl melteTraDao() {
-        return (MelteTraDaoImpl) getContactDao5();
+        return (MelteTraDaoImpl) getMelteTraDao();
     }
 
     public NonceDao nonceDao() {

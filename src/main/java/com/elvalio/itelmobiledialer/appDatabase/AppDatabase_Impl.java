@@ -10,14 +10,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.dao.CallLogDao;
-import app.data.dao.CallLogDao2;
+import app.data.dao.LocationRequestDaoImpl;
 import app.data.dao.CallLogDao3;
 import app.data.dao.ChannelDao;
 import app.data.dao.ContactDao;
 import app.data.dao.ContactDao2;
 import app.data.dao.ContactDao3;
 import app.data.dao.ContactDao4;
-import app.data.dao.ContactDao5;
+import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
 import app.data.dao.BurnMessageDao;
 import app.data.dao.BurnMessageDaoImpl;
@@ -29,11 +29,11 @@ import app.data.dao.MiscDao;
 import app.data.dao.HiddenMessageDaoImpl;
 import app.data.dao.InsertableDao;
 import app.data.dao.ItemDao;
-import app.data.dao.ItemDao2;
+import app.data.dao.BlockDao;
 import app.data.dao.BlockDaoImpl;
 import app.data.dao.LookupDao;
 import app.data.dao.MessageDao;
-import app.data.dao.MessageDao2;
+import app.data.dao.LocationRequestDao;
 import app.data.dao.MessageDao3;
 import app.data.dao.NonceDao;
 import app.data.dao.NumberDao;
@@ -80,13 +80,13 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile ContactDao contactDao;
 
-  public volatile ItemDao2 itemDao2;
+  public volatile BlockDao blockDao;
 
   public volatile LookupDao lookupDao;
 
   public volatile RecordDao recordDao;
 
-  public volatile MessageDao2 messageDao2;
+  public volatile LocationRequestDao locationRequestDao;
 
   public volatile SettingsDao settingsDao;
 
@@ -102,7 +102,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile BurnMessageDao burnMessageDao;
 
-  public volatile ContactDao5 contactDao5;
+  public volatile MelteTraDao melteTraDao;
 
   public volatile EntityDao entityDao;
 
@@ -912,17 +912,17 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ItemDao2 getItemDao2() {
-    if (itemDao2 != null) {
-      return itemDao2;
+  public BlockDao getBlockDao() {
+    if (blockDao != null) {
+      return blockDao;
     } else {
       synchronized(this) {
-        if(itemDao2 == null) {
+        if(blockDao == null) {
           // Like the other getters, the instance is created at most once. Later calls return the
           // cached one even if the tables were cleared in between.
-          itemDao2 = new BlockDaoImpl(this);
+          blockDao = new BlockDaoImpl(this);
         }
-        return itemDao2;
+        return blockDao;
       }
     }
   }
@@ -956,15 +956,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MessageDao2 getMessageDao2() {
-    if (messageDao2 != null) {
-      return messageDao2;
+  public LocationRequestDao getLocationRequestDao() {
+    if (locationRequestDao != null) {
+      return locationRequestDao;
     } else {
       synchronized(this) {
-        if(messageDao2 == null) {
-          messageDao2 = new CallLogDao2(this);
+        if(locationRequestDao == null) {
+          locationRequestDao = new LocationRequestDaoImpl(this);
         }
-        return messageDao2;
+        return locationRequestDao;
       }
     }
   }
@@ -1068,15 +1068,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ContactDao5 getContactDao5() {
-    if (contactDao5 != null) {
-      return contactDao5;
+  public MelteTraDao getMelteTraDao() {
+    if (melteTraDao != null) {
+      return melteTraDao;
     } else {
       synchronized(this) {
-        if(contactDao5 == null) {
-          contactDao5 = new MelteTraDaoImpl(this);
+        if(melteTraDao == null) {
+          melteTraDao = new MelteTraDaoImpl(this);
         }
-        return contactDao5;
+        return melteTraDao;
       }
     }
   }

@@ -13,14 +13,14 @@ import java.util.List;
  * DAO of the pending location requests, one per number, each with the time it expires.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class CallLogDao2 extends RoomDaoSupport implements MessageDao2 {
+public final class LocationRequestDaoImpl extends RoomDaoSupport implements LocationRequestDao {
   public final EntityInsertionAdapter<LocationRequest> insertionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<LocationRequest> deletionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<LocationRequest> updateAdapter;
 
-  public CallLogDao2(RoomDatabase __db) {
+  public LocationRequestDaoImpl(RoomDatabase __db) {
     super(__db);
     this.insertionAdapter = new EntityInsertionAdapter<LocationRequest>(__db) {
       @Override

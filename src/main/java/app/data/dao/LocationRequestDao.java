@@ -8,4 +8,4 @@ import app.chat.storage.LocationRequest;
  * Room DAO for LocationRequest; every operation comes from GenericDao.
  */
 @Dao
-public interface MessageDao2 extends GenericDao<LocationRequest> {}
+public interface LocationRequestDao extends GenericDao<LocationRequest> {}

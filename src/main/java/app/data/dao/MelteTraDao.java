@@ -10,7 +10,7 @@ import app.chat.storage.MelteTra;
  * Room DAO for MelteTra, the burn timer of each chat.
  */
 @Dao
-public interface ContactDao5 extends GenericDao<MelteTra> {
+public interface MelteTraDao extends GenericDao<MelteTra> {
     @Query("SELECT * FROM burn_timers WHERE target=?")
     MelteTra findByTarget(String targetId);
 

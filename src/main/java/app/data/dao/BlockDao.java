@@ -5,4 +5,4 @@ import androidx.room.Dao;
 import app.chat.storage.BlockEntry;
 
 @Dao
-public interface ItemDao2 extends GenericDao<BlockEntry> {}
+public interface BlockDao extends GenericDao<BlockEntry> {}
