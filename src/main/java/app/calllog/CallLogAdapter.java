@@ -21,7 +21,7 @@ import app.cache.UserSession;
 import app.chat.data.BlockRepository;
 import app.chat.util.ChatUtils;
 import app.config.EnabledFeatures;
-import app.config.FeatureFlags2;
+import app.config.CallLogMenuFlags;
 import app.config.GuiConfig;
 import app.database.MainThreadPoster;
 import app.databinding.AvatarPickerBinding;
@@ -272,27 +272,27 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
                 // is 0, delete is 1 and block is 2.
                 int i = 0;
 
-                if (FeatureFlags2.callEnabled) {
+                if (CallLogMenuFlags.callEnabled) {
                     list.add(new ImageListItem("Call", R.drawable.ic_call));
                     call = i++;
                 }
 
-                if (FeatureFlags2.videoCallEnabled) {
+                if (CallLogMenuFlags.videoCallEnabled) {
                     list.add(new ImageListItem("Video Call", R.drawable.ic_video_call));
                     videoCall = i++;
                 }
 
-                if (FeatureFlags2.freeCallEnabled) {
+                if (CallLogMenuFlags.freeCallEnabled) {
                     list.add(new ImageListItem("Free Call", R.drawable.ic_call));
                     freeCall = i++;
                 }
 
-                if (FeatureFlags2.paidCallEnabled) {
+                if (CallLogMenuFlags.paidCallEnabled) {
                     list.add(new ImageListItem("Paid Call", R.drawable.ic_out_call));
                     paidCall = i++;
                 }
 
-                if (FeatureFlags2.addContactEnabled) {
+                if (CallLogMenuFlags.addContactEnabled) {
                     // Add Contact is offered only when the normalized number is not already among
                     // contacts.
                     if (!existsInContact) {
@@ -301,12 +301,12 @@ public class CallLogAdapter extends PagedListAdapter<CallLogItem, CallLogAdapter
                     }
                 }
 
-                if (FeatureFlags2.deleteEnabled) {
+                if (CallLogMenuFlags.deleteEnabled) {
                     list.add(new ImageListItem("Delete", R.drawable.ic_delete));
                     delete = i++;
                 }
 
-                if (FeatureFlags2.blockEnabled) {
+                if (CallLogMenuFlags.blockEnabled) {
                     if (isBlocked) {
                         // The label reflects the block state read in the background at the time
                         // the menu was opened.

@@ -56,7 +56,7 @@ import app.config.ChatSettingsConfig;
 import app.config.DialerConfig;
 import app.config.EnabledFeatures;
 import app.config.FeatureFlags;
-import app.config.FeatureFlags2;
+import app.config.CallLogMenuFlags;
 import app.config.GuiConfig;
 import app.config.NavFeatureFlags;
 import app.config.StateFlag;
@@ -1064,13 +1064,13 @@ public final class ChatUtils {
         EnabledFeatures.featureEight = false;
         EnabledFeatures.featureNine = false;
 
-        FeatureFlags2.callEnabled = false;
-        FeatureFlags2.videoCallEnabled = false;
-        FeatureFlags2.freeCallEnabled = false;
-        FeatureFlags2.paidCallEnabled = false;
-        FeatureFlags2.addContactEnabled = false;
-        FeatureFlags2.deleteEnabled = false;
-        FeatureFlags2.blockEnabled = true;
+        CallLogMenuFlags.callEnabled = false;
+        CallLogMenuFlags.videoCallEnabled = false;
+        CallLogMenuFlags.freeCallEnabled = false;
+        CallLogMenuFlags.paidCallEnabled = false;
+        CallLogMenuFlags.addContactEnabled = false;
+        CallLogMenuFlags.deleteEnabled = false;
+        CallLogMenuFlags.blockEnabled = true;
 
         StateFlag.enabled = true;
 

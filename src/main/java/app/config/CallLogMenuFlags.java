@@ -3,7 +3,7 @@ package app.config;
 /**
  * Which actions a call-log entry's menu offers; false until ChatUtils.initSettings sets them.
  */
-public class FeatureFlags2 {
+public class CallLogMenuFlags {
   public static boolean callEnabled;
 
   public static boolean videoCallEnabled;
