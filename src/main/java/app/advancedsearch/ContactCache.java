@@ -1,6 +1,6 @@
 package app.advancedsearch;
 
-import contact.organogram.Contact2;
+import contact.organogram.OrganogramContact;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 
@@ -10,20 +10,20 @@ import java.util.List;
 public class ContactCache {
     public static List<Contact> contacts = new ArrayList<>();
 
-    public static void setContacts(List<Contact2> contactslist) {
+    public static void setContacts(List<OrganogramContact> contactslist) {
         contacts.clear();
         if (contactslist != null) {
-            for (Contact2 contact2: contactslist) {
+            for (OrganogramContact organogramContact: contactslist) {
                 Contact.Builder builder = Contact.builder();
-                builder.name = contact2.name;
-                builder.officeName = contact2.officeName;
-                builder.phoneNumber = contact2.actualPin;
-                builder.number = contact2.actualPin;
-                builder.designation = contact2.designation;
-                builder.email = contact2.email;
-                builder.pin = contact2.actualPin;
-                builder.profilePicture = contact2.profilePicture;
-                builder.profileHash = contact2.profileHash;
+                builder.name = organogramContact.name;
+                builder.officeName = organogramContact.officeName;
+                builder.phoneNumber = organogramContact.actualPin;
+                builder.number = organogramContact.actualPin;
+                builder.designation = organogramContact.designation;
+                builder.email = organogramContact.email;
+                builder.pin = organogramContact.actualPin;
+                builder.profilePicture = organogramContact.profilePicture;
+                builder.profileHash = organogramContact.profileHash;
                 contacts.add(builder.build());
             }
         }

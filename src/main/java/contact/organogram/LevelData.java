@@ -7,7 +7,7 @@ import java.util.List;
 public class LevelData {
 
     @Expose
-    public List<Contact2> contacts;
+    public List<OrganogramContact> contacts;
 
     @Expose
     public Long isLastLevel;

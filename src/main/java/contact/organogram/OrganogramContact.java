@@ -2,7 +2,7 @@ package contact.organogram;
 
 import com.google.gson.annotations.Expose;
 
-public class Contact2 {
+public class OrganogramContact {
 
     @Expose
     public String actualPin;
