@@ -3,7 +3,6 @@ package app.signup;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalio.itelmobiledialer.signup.SignUpActivity;
 
@@ -25,7 +24,7 @@ public class CountdownTask extends TimerTask {
     public void run() {
         activity.resendCountdownSeconds--;
         final Timer timerInstance = this.timerInstance;
-        ((AppCompatActivity) activity).runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             int seconds = activity.resendCountdownSeconds;
             if (seconds > 0) {
                     TextView counterView = activity.counterView;

@@ -1,6 +1,5 @@
 package app.signup;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.iftalab.runtimepermission.AppPermissionListener;
 import com.elvalio.itelmobiledialer.signup.SignUpActivity;
@@ -20,6 +19,6 @@ public class ExitOnRejectPermissionListener implements AppPermissionListener {
 
   @Override
   public void onPermissionRejected() {
-    ((AppCompatActivity)activity).finish();
+    activity.finish();
   }
 }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.StringUtils;
 
@@ -45,7 +44,7 @@ public class SignupRequestTask extends AsyncTask<String, Void, String> {
 
         this.callback = callback;
 
-        this.progressDialog.setMessage(((AppCompatActivity)activity).getString(R.string.please_wait));
+        this.progressDialog.setMessage(activity.getString(R.string.please_wait));
     }
 
     @Override

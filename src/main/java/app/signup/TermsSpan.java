@@ -4,7 +4,6 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalio.itelmobiledialer.signup.SignUpActivity;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
@@ -21,11 +20,11 @@ public class TermsSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setUnderlineText(true);
-        ds.setColor(((AppCompatActivity) activity).getResources().getColor(R.color.controlActivated));
+        ds.setColor(activity.getResources().getColor(R.color.controlActivated));
     }
 
     @Override
     public void onClick(View v) {
-        WebViewActivity.open(activity, activity.getString(R.string.termsAndConditionLink), null, ((AppCompatActivity) activity).getString(R.string.term_and_conditions), true);
+        WebViewActivity.open(activity, activity.getString(R.string.termsAndConditionLink), null, activity.getString(R.string.term_and_conditions), true);
     }
 }

@@ -1,6 +1,5 @@
 package contact.details;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.databinding.SettingsBinding;
 
@@ -28,9 +27,9 @@ public class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListene
         int scrolledPixel = scrollRange + verticalOffset;
         int girth = scrolledPixel - ContactDetailsActivity.getTitleOffset(activity);
         if (scrolledPixel == 0) {
-            appBarLayout.setBackground(((AppCompatActivity) activity).getResources().getDrawable(R.drawable.app_bar_bg));
+            appBarLayout.setBackground(activity.getResources().getDrawable(R.drawable.app_bar_bg));
         } else if (girth < -50 || scrolledPixel < 140) {
-            binding.toolbar.setBackground(((AppCompatActivity) activity).getResources().getDrawable(R.drawable.app_bar_bg));
+            binding.toolbar.setBackground(activity.getResources().getDrawable(R.drawable.app_bar_bg));
         } else if (girth > 0) {
             binding.toolbar.setBackground(null);
         }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.files.MediaFileManager;
 
@@ -86,7 +85,7 @@ public class ExternalSingleShareHandler implements AppPermissionListener {
         // also reached when reading a non-content uri failed: the stream is then copied as content
         try {
             Uri intentExtraStream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            ContentResolver cR = ((AppCompatActivity) activity).getContentResolver();
+            ContentResolver cR = activity.getContentResolver();
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             // When the mime type has no known extension, the subtype is used, with any parameters
             // after ';' removed, for example "text/plain; charset=utf-8" becomes "plain".
@@ -102,7 +101,7 @@ public class ExternalSingleShareHandler implements AppPermissionListener {
             // The file is named by current time in milliseconds, so two copies in the same
             // millisecond collide.
             File file = new File(MediaFileManager.getReceivedDirectory(), System.currentTimeMillis() + (type != null ? "." + type : ""));
-            try (InputStream inputStream = ((AppCompatActivity) activity).getContentResolver().openInputStream(intentExtraStream);
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(intentExtraStream);
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 int read;
                 byte[] bytes = new byte[1024];
@@ -136,7 +135,7 @@ public class ExternalSingleShareHandler implements AppPermissionListener {
      */
     private boolean isInsideAppDataDir(String path) {
         try {
-            String dataDir = new File(((AppCompatActivity) activity).getApplicationInfo().dataDir).getCanonicalPath();
+            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
         } catch (IOException e) {

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.TimerTask;
 
@@ -14,6 +13,6 @@ public class AnimationTask extends TimerTask {
 
     @Override
     public void run() {
-        ((AppCompatActivity)activity).runOnUiThread(new AnimationRunnable(this));
+        activity.runOnUiThread(new AnimationRunnable(this));
     }
 }

@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.material.R;
@@ -21,7 +20,7 @@ public class NetworkQualityPost implements Runnable {
         int qualityResult = MediaDataRecv.getDataReceivedSoFar();
         MediaDataRecv.resetDataReceivedSoFar();
         Log.i("CallFrameGUIActivity", "callQualityRunnable: quality is " + qualityResult);
-        TextView tv_network_quality = ((AppCompatActivity) updater.activity).findViewById(R.id.tv_network_quality);
+        TextView tv_network_quality = updater.activity.findViewById(R.id.tv_network_quality);
         tv_network_quality.setText(R.string.network_quality);
 
         if (qualityResult >= 450) {
