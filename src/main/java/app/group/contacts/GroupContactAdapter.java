@@ -12,7 +12,6 @@
 package app.group.contacts;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -260,7 +259,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         }
         else
         {
-            final Bitmap bitmap = DialerUtils.loadImageBitmap((Context) activity, number);
+            final Bitmap bitmap = DialerUtils.loadImageBitmap(activity, number);
 
             if(bitmap != null) {
 
@@ -435,7 +434,7 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         else
         {
             final Bitmap bitmap = DialerUtils.loadImageBitmap
-                    ((Context) getActivity(holder.getOuter()), number);
+                    (getActivity(holder.getOuter()), number);
 
             if(bitmap != null) {
 
