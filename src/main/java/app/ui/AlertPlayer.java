@@ -99,7 +99,7 @@ public class AlertPlayer
       int vibrationMode = param.callVibration;
       if (vibrationMode != 0)
       {
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
           // Repeat index 0 loops the whole waveform from its start until the vibrator is
           // cancelled. API 26 and later take a VibrationEffect, while older releases use the
           // long[] overload with the same pattern.

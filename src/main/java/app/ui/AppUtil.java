@@ -568,7 +568,7 @@ public class AppUtil {
     public static void scanMediaFile(Context mContext, String videoAbsolutePath) {
         // API levels below 19 fall back to a media-mounted broadcast to trigger a rescan. Newer
         // levels scan just the single file.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + videoAbsolutePath)));
         else
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + videoAbsolutePath)));

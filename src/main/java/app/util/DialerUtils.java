@@ -584,7 +584,7 @@ public class DialerUtils {
 
             Locale locale = new Locale(languageToLoad, country);
             Locale.setDefault(locale);
-            if (android.os.Build.VERSION.SDK_INT > 16) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 configuration.setLocale(locale);
             } else {
                 configuration.locale = locale;

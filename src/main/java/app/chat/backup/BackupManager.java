@@ -192,7 +192,7 @@ public class BackupManager {
     public final void showToast(final String str) {
         MainThreadPoster.getInstance().post(new Runnable() {
             public void run() {
-                Toast.makeText(AppContext.getInstance().context, str, 1).show();
+                Toast.makeText(AppContext.getInstance().context, str, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -260,7 +260,7 @@ public class SelectionManager {
                     // Above API 23 the file is exposed through the "<package>.provider"
                     // FileProvider authority. At 23 and below a raw file Uri is used. Files that
                     // no longer exist are skipped without any message.
-                    if(Build.VERSION.SDK_INT >23) {
+                    if(Build.VERSION.SDK_INT >Build.VERSION_CODES.M) {
 
                         String proonam = AppContext.getInstance().context.getPackageName() + ".provider";
                         shareImageUri = FileProvider.getUriForFile(AppContext.getInstance().context, proonam, f);
@@ -285,7 +285,7 @@ public class SelectionManager {
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT,stringBuilder.toString());
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // shareImageUri holds only the last file's Uri and stays null when no file was found.
             // The chooser is shown only at API 23 and below.
             shareIntent.putExtra(MediaStore.EXTRA_OUTPUT,  shareImageUri);

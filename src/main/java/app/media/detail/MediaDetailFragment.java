@@ -63,7 +63,7 @@ public class MediaDetailFragment extends Fragment implements LifecycleOwner {
         Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Display.getWidth is the only width source below API 13, and getSize is used from then
         // on.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             w = display.getWidth();
         } else {
             Point size = new Point();

@@ -362,7 +362,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             Log.i("StartupPermissions", "Permissions were NOT granted. Showing exit dialog");
             // On a denial below API 23 nothing is shown, and the dialog simply closes without
             // opening a source.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                this.showPermissionDeniedDialog();
             }
          }
@@ -373,7 +373,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
             this.openGallery();
          } else {
             Log.i("StartupPermissions", "Permissions were NOT granted. Showing exit dialog");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                this.showPermissionDeniedDialog();
             }
          }
@@ -709,7 +709,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
       builder.setAdapter(adapter, (dialog, which) -> {
          switch (which) {
             case 0:
-               if (Build.VERSION.SDK_INT >= 23 && DialerUtils.getUngrantedStorageCameraPermissions(this).length > 0) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DialerUtils.getUngrantedStorageCameraPermissions(this).length > 0) {
                   Log.i("StartupPermissions", "Required permissions not granted. Requesting permissions.");
                   ActivityCompat.requestPermissions(this, DialerUtils.getUngrantedStorageCameraPermissions(this), 4);
                } else {
@@ -717,7 +717,7 @@ public class ProfileInfoUpdateActivity extends DialerActivity implements Setting
                }
                break;
             case 1:
-               if (Build.VERSION.SDK_INT >= 23 && DialerUtils.getUngrantedStoragePermissions(this).length > 0) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DialerUtils.getUngrantedStoragePermissions(this).length > 0) {
                   Log.i("StartupPermissions", "Required permissions not granted. Requesting permissions.");
                   ActivityCompat.requestPermissions(this, DialerUtils.getUngrantedStoragePermissions(this), 1);
                } else {
