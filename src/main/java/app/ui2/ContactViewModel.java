@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.chat.storage.GroupTable;
-import app.data.dao.ContactDao3;
+import app.data.dao.GroupTableDaoImpl;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 
@@ -14,7 +14,7 @@ public class ContactViewModel extends ViewModel {
     }
     public LiveData<GroupTable> observeContact(String userId) {
 
-        // The cast requires contactDao() to return a ContactDao3, otherwise it throws
+        // The cast requires contactDao() to return a GroupTableDaoImpl, otherwise it throws
         // ClassCastException. The returned LiveData is the DAO's result for this userId.
         return AppDatabase.getInstance().groupDao().getContactLiveData(userId);
     }

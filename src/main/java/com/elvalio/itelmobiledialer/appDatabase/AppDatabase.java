@@ -34,8 +34,8 @@ import app.data.dao.CallLogDao;
 import app.data.dao.CallLogDao3;
 import app.data.dao.ChannelDao;
 import app.data.dao.ContactDao;
-import app.data.dao.ContactDao2;
-import app.data.dao.ContactDao3;
+import app.data.dao.MessageStatusDaoImpl;
+import app.data.dao.GroupTableDaoImpl;
 import app.data.dao.ContactDao4;
 import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
@@ -46,7 +46,7 @@ import app.data.dao.InsertableDao;
 import app.data.dao.ItemDao;
 import app.data.dao.BlockDao;
 import app.data.dao.ItemDao3;
-import app.data.dao.LookupDao;
+import app.data.dao.MessageStatusDao;
 import app.data.dao.MelteTraDaoImpl;
 import app.data.dao.MessageDao;
 import app.data.dao.LocationRequestDao;
@@ -60,7 +60,7 @@ import app.data.dao.RateDao;
 import app.data.dao.ReactionDaoImpl;
 import app.data.dao.RecordDao;
 import app.data.dao.SettingsDao;
-import app.data.dao.SettingsDao2;
+import app.data.dao.GroupTableDao;
 import app.data.dao.SubscribedPackageDaoImpl;
 import app.data.dao.SubscriberLookupDao;
 import app.data.dao.SubscriberLookupDaoImpl;
@@ -109,7 +109,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract MessageDao3 getMessageDao3();
 
-    public abstract SettingsDao2 getSettingsDao2();
+    public abstract GroupTableDao getGroupTableDao();
 
     public abstract MiscDao getGroupEligibleDao2();
 
@@ -117,7 +117,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract BlockDao getBlockDao();
 
-    public abstract LookupDao getLookupDao();
+    public abstract MessageStatusDao getMessageStatusDao();
 
     public abstract RecordDao getRecordDao();
 
@@ -157,8 +157,8 @@ public abstract class AppDatabase extends RoomDatabase {
         return (SubscriberLookupDaoImpl) getSubscriberLookupDao();
     }
 
-    public ContactDao3 groupDao() {
-        return (ContactDao3) getSettingsDao2();
+    public GroupTableDaoImpl groupDao() {
+        return (GroupTableDaoImpl) getGroupTableDao();
     }
 
     public GroupEligibleDao groupEligibleDao() {
@@ -173,8 +173,8 @@ public abstract class AppDatabase extends RoomDatabase {
         return (BlockDaoImpl) getBlockDao();
     }
 
-    public ContactDao2 statusDao() {
-        return (ContactDao2) getLookupDao();
+    public MessageStatusDaoImpl statusDao() {
+        return (MessageStatusDaoImpl) getMessageStatusDao();
     }
 
     public ReactionDaoImpl reactionDao() {

@@ -14,8 +14,8 @@ import app.data.dao.LocationRequestDaoImpl;
 import app.data.dao.CallLogDao3;
 import app.data.dao.ChannelDao;
 import app.data.dao.ContactDao;
-import app.data.dao.ContactDao2;
-import app.data.dao.ContactDao3;
+import app.data.dao.MessageStatusDaoImpl;
+import app.data.dao.GroupTableDaoImpl;
 import app.data.dao.ContactDao4;
 import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
@@ -31,7 +31,7 @@ import app.data.dao.InsertableDao;
 import app.data.dao.ItemDao;
 import app.data.dao.BlockDao;
 import app.data.dao.BlockDaoImpl;
-import app.data.dao.LookupDao;
+import app.data.dao.MessageStatusDao;
 import app.data.dao.MessageDao;
 import app.data.dao.LocationRequestDao;
 import app.data.dao.MessageDao3;
@@ -44,7 +44,7 @@ import app.data.dao.ItemDao3;
 import app.data.dao.ReactionDaoImpl;
 import app.data.dao.RecordDao;
 import app.data.dao.SettingsDao;
-import app.data.dao.SettingsDao2;
+import app.data.dao.GroupTableDao;
 import app.data.dao.SubscribedPackageDaoImpl;
 import app.data.dao.SubscriberLookupDao;
 import app.data.dao.SubscriberLookupDaoImpl;
@@ -74,7 +74,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile MessageDao3 messageDao3;
 
-  public volatile SettingsDao2 settingsDao2;
+  public volatile GroupTableDao groupTableDao;
 
   public volatile MiscDao groupEligibleDao2;
 
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   public volatile BlockDao blockDao;
 
-  public volatile LookupDao lookupDao;
+  public volatile MessageStatusDao messageStatusDao;
 
   public volatile RecordDao recordDao;
 
@@ -870,15 +870,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SettingsDao2 getSettingsDao2() {
-    if (settingsDao2 != null) {
-      return settingsDao2;
+  public GroupTableDao getGroupTableDao() {
+    if (groupTableDao != null) {
+      return groupTableDao;
     } else {
       synchronized(this) {
-        if(settingsDao2 == null) {
-          settingsDao2 = new ContactDao3(this);
+        if(groupTableDao == null) {
+          groupTableDao = new GroupTableDaoImpl(this);
         }
-        return settingsDao2;
+        return groupTableDao;
       }
     }
   }
@@ -928,15 +928,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LookupDao getLookupDao() {
-    if (lookupDao != null) {
-      return lookupDao;
+  public MessageStatusDao getMessageStatusDao() {
+    if (messageStatusDao != null) {
+      return messageStatusDao;
     } else {
       synchronized(this) {
-        if(lookupDao == null) {
-          lookupDao = new ContactDao2(this);
+        if(messageStatusDao == null) {
+          messageStatusDao = new MessageStatusDaoImpl(this);
         }
-        return lookupDao;
+        return messageStatusDao;
       }
     }
   }

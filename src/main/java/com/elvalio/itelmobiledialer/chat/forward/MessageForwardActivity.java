@@ -41,7 +41,7 @@ import app.chat.selection.SelectionManager;
 import app.vcard.MessageSender;
 import app.config.ChatSettingsConfig;
 import app.dialer.core.contacts.sync.ContactResolver;
-import app.data.dao.ContactDao3;
+import app.data.dao.GroupTableDaoImpl;
 import app.data.dao.PresenceDao;
 import app.chat.storage.GroupTable;
 import app.chat.storage.Subscriber;

@@ -8,6 +8,6 @@ import app.chat.storage.GroupTable;
  * DAO for GroupTable rows; all operations come from GenericDao.
  */
 @Dao
-public interface SettingsDao2 extends GenericDao<GroupTable>{
+public interface GroupTableDao extends GenericDao<GroupTable>{
 
 }

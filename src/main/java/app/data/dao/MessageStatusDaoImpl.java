@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public final class ContactDao2 implements LookupDao {
+public final class MessageStatusDaoImpl implements MessageStatusDao {
     public final RoomDatabase __db;
 
     public final EntityDeletionOrUpdateAdapter<MessageStatus2> __deletionAdapterOfMessageStatus2;
@@ -25,7 +25,7 @@ public final class ContactDao2 implements LookupDao {
     public final EntityInsertionAdapter<MessageStatus2> __insertionAdapterOfMessageStatus2;
     public final EntityDeletionOrUpdateAdapter<MessageStatus2> __updateAdapterOfMessageStatus2;
 
-    public ContactDao2(RoomDatabase roomDatabase) {
+    public MessageStatusDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         this.__insertionAdapterOfMessageStatus2 =
                 new EntityInsertionAdapter<MessageStatus2>(roomDatabase) {
@@ -229,7 +229,7 @@ public final class ContactDao2 implements LookupDao {
 
             @Override
             public List<MessageStatus2> call() throws Exception {
-                Cursor cursor = DBUtil.query(ContactDao2.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(MessageStatusDaoImpl.this.__db, query, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "callerid");

@@ -8,7 +8,7 @@ import app.chat.storage.MessageStatus2;
  * Room DAO for MessageStatus2; every operation is inherited from GenericDao.
  */
 @Dao
-public interface LookupDao extends GenericDao<MessageStatus2> {
+public interface MessageStatusDao extends GenericDao<MessageStatus2> {
 
 
 }

@@ -24,14 +24,14 @@ import java.util.concurrent.Callable;
  * creator's number in creatorNumber.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ContactDao3 extends RoomDaoSupport implements SettingsDao2 {
+public final class GroupTableDaoImpl extends RoomDaoSupport implements GroupTableDao {
   public final EntityInsertionAdapter<GroupTable> insertionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<GroupTable> deletionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<GroupTable> updateAdapter;
 
-  public ContactDao3(RoomDatabase __db) {
+  public GroupTableDaoImpl(RoomDatabase __db) {
     super(__db);
     this.insertionAdapter = new EntityInsertionAdapter<GroupTable>(__db) {
       @Override
