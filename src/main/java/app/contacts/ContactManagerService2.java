@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.UserSession;
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.braodcast.SignalBroadcaster;
@@ -27,7 +27,7 @@ public class ContactManagerService2 extends Service {
         getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, contactObserver);
         if(UserSession.isLoggedIn()) {
             ChatUtils.runInBackground(() -> {
-                ContactDao4 contactDao4 = AppDatabase.getInstance().contactDao();
+                ContactDaoImpl contactDao4 = AppDatabase.getInstance().contactDao();
                 if(contactDao4.getAll().size() == 0){
                     handler.postDelayed(this::loadContacts, 500);
                 }

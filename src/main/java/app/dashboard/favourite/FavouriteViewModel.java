@@ -3,7 +3,7 @@ package app.dashboard.favourite;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
@@ -19,7 +19,7 @@ public class FavouriteViewModel extends ViewModel {
      * Each call returns a new LiveData from the DAO; observe it once per owner.
      */
     public LiveData<List<Contact>> getFavouriteContacts() {
-        ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+        ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
         LiveData<List<Contact>> liveData = contactDao.getFavouriteContacts();
         // Result unused; the LiveData fills only once observed.
         liveData.getValue();

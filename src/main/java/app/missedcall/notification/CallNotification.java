@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.database.MainThreadPoster;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
 
@@ -114,7 +114,7 @@ public class CallNotification {
     public final void loadContactName() {
         ChatUtils.runInBackground(() -> {
 
-            ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+            ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
 
 
             // contactName holds the phone number here; the name lookup falls back to it when there

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.notification.NotificationHelper;
 import app.util.DialerUtils;
 
@@ -85,7 +85,7 @@ public class MissedCallNotification {
         inboxStyles.put(phoneNumber, style);
 
 
-        ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+        ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
 
         // Falls back to the raw number when no contact name is stored, so the title and initial
         // bitmap always have text.

@@ -36,7 +36,7 @@ import app.data.dao.ChannelDao;
 import app.data.dao.ContactDao;
 import app.data.dao.MessageStatusDaoImpl;
 import app.data.dao.GroupTableDaoImpl;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
 import app.data.dao.EntityDao;
@@ -145,8 +145,8 @@ public abstract class AppDatabase extends RoomDatabase {
         return (MessageDao) getMessageDao3();
     }
 
-    public ContactDao4 contactDao() {
-        return (ContactDao4) getContactDao();
+    public ContactDaoImpl contactDao() {
+        return (ContactDaoImpl) getContactDao();
     }
 
     public PresenceDao presenceDao() {

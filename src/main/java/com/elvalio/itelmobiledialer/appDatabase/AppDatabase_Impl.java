@@ -16,7 +16,7 @@ import app.data.dao.ChannelDao;
 import app.data.dao.ContactDao;
 import app.data.dao.MessageStatusDaoImpl;
 import app.data.dao.GroupTableDaoImpl;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.data.dao.MelteTraDao;
 import app.data.dao.CustomNotificationParamDao;
 import app.data.dao.BurnMessageDao;
@@ -904,7 +904,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(contactDao == null) {
-          contactDao = new ContactDao4(this);
+          contactDao = new ContactDaoImpl(this);
         }
         return contactDao;
       }

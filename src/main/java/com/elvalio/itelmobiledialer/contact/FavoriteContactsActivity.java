@@ -20,7 +20,7 @@ import app.chat.util.ChatUtils;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 import app.config.DialerConfig;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.data.repository.ContactRemover;
 import app.contacts.list.ContactInfo;
 import app.dialer.core.contact.list.ContactListFragment;
@@ -78,7 +78,7 @@ public class FavoriteContactsActivity extends DialerActivity {
                 // PBX contacts are updated directly through the DAO's prepared statement
                 for (ContactInfo contactInfo : contacts) {
                     String phoneNumber = contactInfo.phoneNumber;
-                    ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+                    ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
                     // Room's check that no suspending transaction is open on this thread, done
                     // before the shared statement is borrowed.
                     contactDao.database.assertNotSuspendingTransaction();

@@ -25,7 +25,7 @@ import app.ui.AppUtil;
 import app.ui.DialerActivity;
 import app.ui.ToolbarHelper;
 import app.config.ChatSettingsConfig;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.database.MainThreadPoster;
 import app.events.BaseEvent;
 import app.events.EventBus;
@@ -150,7 +150,7 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
         // posted only after both contact and registered are set, so it sees both.
         ChatUtils.runInBackground((Runnable) () -> {
             if (!unknownContact) {
-                ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+                ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
                 this.contact = ContactSummary.fromContacts(contactDao.getContactsById(contactId));
             } else {
                 this.contact = null;

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import app.blocked.ContactBlocker;
 import app.chat.data.BlockRepository;
 import app.chat.util.ChatUtils;
-import app.data.dao.ContactDao4;
+import app.data.dao.ContactDaoImpl;
 import app.database.MainThreadPoster;
 import app.databinding.SettingsBinding;
 import app.events.BaseEvent;
@@ -97,7 +97,7 @@ public class ContactDetailsActivity extends DialerActivity implements EventHandl
     public void onResume() {
         super.onResume();
         ChatUtils.runInBackground(() -> {
-            ContactDao4 contactDao = AppDatabase.getInstance().contactDao();
+            ContactDaoImpl contactDao = AppDatabase.getInstance().contactDao();
             if (TextUtils.isEmpty(contactId)) {
                 contactId = contactDao.getContactIdByNumber(number);
             }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.ui.IntentLauncher
 import app.ui.ToolbarHelper
-import app.data.dao.ContactDao4
+import app.data.dao.ContactDaoImpl
 import app.database.MainThreadPoster
 import app.util.DialerUtils
 import app.chat.util.ChatUtils
@@ -66,7 +66,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
             // A contact passed from the server arrives complete, so the database is queried only
             // when a keyNumber was given; favorite keeps its default of false for server contacts.
             if (!fromServer) {
-                contactDetails = (AppDatabase.getInstance().contactDao() as ContactDao4).getByProcessedNumber(keyNumber)
+                contactDetails = (AppDatabase.getInstance().contactDao() as ContactDaoImpl).getByProcessedNumber(keyNumber)
                 favorite = contactDetails.isFavourite
             }
             MainThreadPoster.getInstance().handler.post(Runnable {

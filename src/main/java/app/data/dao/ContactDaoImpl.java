@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * number or by the number as it was saved.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ContactDao4 extends RoomDaoSupport implements ContactDao {
+public final class ContactDaoImpl extends RoomDaoSupport implements ContactDao {
   public final EntityInsertionAdapter<Contact> insertionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<Contact> deletionAdapter;
@@ -39,7 +39,7 @@ public final class ContactDao4 extends RoomDaoSupport implements ContactDao {
 
   public final SharedSQLiteStatement setFavoriteByIdStatement;
 
-  public ContactDao4(RoomDatabase __db) {
+  public ContactDaoImpl(RoomDatabase __db) {
     super(__db);
     this.insertionAdapter = new EntityInsertionAdapter<Contact>(__db) {
       @Override
