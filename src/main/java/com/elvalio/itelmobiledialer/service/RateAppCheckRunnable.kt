@@ -13,9 +13,9 @@ class RateAppCheckRunnable(val service: DialerService) : Runnable {
 
         ChatUtils.runInBackground {
             var shouldShowRateAppDialog = false
-            val consecutiveFailedCalms = AppDatabase.getInstance().callLogDao()!!.getConsecutiveFailedCallCount(4500L)
+            val consecutiveFailedCalls = AppDatabase.getInstance().callLogDao()!!.getConsecutiveFailedCallCount(4500L)
 
-            if (consecutiveFailedCalms >= 5
+            if (consecutiveFailedCalls >= 5
             ) {
                 shouldShowRateAppDialog = true
             }
