@@ -34,6 +34,7 @@ import com.elvalio.material.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the chat's message selection as static state shared by every screen, so one selection
@@ -298,8 +299,8 @@ public class SelectionManager {
         clearSelection();
     }
 
-    public static void forwardTo(String num,boolean isGroup, boolean lock) {
-        for(ChatMessage c:selected){
+    public static void forwardTo(List<ChatMessage> messages, String num,boolean isGroup, boolean lock) {
+        for(ChatMessage c:messages){
             if(c.type ==MimeType.Image){
                 String text= MediaTextParser.extractText(c.text);
                 if(!TextUtils.isEmpty(text)){

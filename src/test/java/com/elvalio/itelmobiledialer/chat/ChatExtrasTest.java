@@ -30,6 +30,7 @@ import app.chat.storage.Message2;
 import app.chat.storage2.StorageItem;
 import app.chat.storage2.StorageLoader;
 import app.chat.util.ChatUtils;
+import app.config.ChatSettingsConfig;
 import app.config.ServerConfig;
 import app.message.PollVote;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,6 +188,24 @@ public class ChatExtrasTest {
         shadowOf(window).clickMenuItem(R.id.actionForward);
         pickFirstTargetAndSend(next(com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity.class));
         assertEquals(BOB, aliceGot("Meet at noon").number);
+    }
+
+    @Test
+    public void aForwardPickerTurnedWithEndToEndOnThatTheServerLacksStillForwards() throws Exception {
+        ChatWindowActivity window = aliceWritesAndBobOpens("Bring the keys");
+        rows(window, R.id.rvMessages).get(0).performLongClick();
+        shadowOf(window).clickMenuItem(R.id.actionForward);
+        ActivityController<com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity> picker = Robolectric.buildActivity(
+                com.elvalio.itelmobiledialer.chat.forward.MessageForwardActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        picker.recreate();
+        boolean e2eEnabled = ChatSettingsConfig.e2eEnabled;
+        ChatSettingsConfig.e2eEnabled = true; // the stand-in server's service info says e2e=0
+        try {
+            pickFirstTargetAndSend(picker.get());
+            assertEquals(BOB, aliceGot("Bring the keys").number);
+        } finally {
+            ChatSettingsConfig.e2eEnabled = e2eEnabled;
+        }
     }
 
     @Test

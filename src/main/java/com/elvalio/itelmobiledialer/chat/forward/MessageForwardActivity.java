@@ -28,6 +28,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.ChatMessage;
 import app.chat.util.ChatUtils;
 import app.broadcast.BroadcastSender;
 import app.chat.forward.ForwardAdapter;
@@ -59,6 +60,7 @@ import com.elvalio.itelmobiledialer.util.DebugLog;
 import com.elvalio.material.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -233,14 +235,13 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                         // lookups before its forward call.
                         ChatUtils.runInBackground(() -> {
                             List<ForwardItem> forwardItems = ForwardSelection.INSTANCE.items;
+                            final List<ChatMessage> messages = new ArrayList<>(SelectionManager.selected);
 
                             for (ForwardItem item : forwardItems) {
-                                // With end-to-end disabled, every target goes through the plain
-                                // path in the else branch, where the third forwardTo argument is
-                                // false.
-                                if(ChatSettingsConfig.e2eEnabled) {
-
-                                    if (SIPProvider.getStunInfo().e2eSupport == 1) {
+                                // With end-to-end disabled or unsupported by the server, every
+                                // target goes through the plain path in the else branch, where
+                                // the third forwardTo argument is false.
+                                if(ChatSettingsConfig.e2eEnabled && SIPProvider.getStunInfo().e2eSupport == 1) {
 
                                         // A contact needs both buddySeed and buddyPublicKey stored
                                         // locally; if both are there it is forwarded at once with
@@ -252,7 +253,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                                     AppDatabase.getInstance().presenceDao().getSubscriber(contactNumber);
 
                                             if (subscriber != null && !TextUtils.isEmpty(subscriber.buddySeed) && !TextUtils.isEmpty(subscriber.buddyPublicKey)) {
-                                                SelectionManager.forwardTo(item.phoneNumber, false, true);
+                                                SelectionManager.forwardTo(messages, item.phoneNumber, false, true);
                                             } else {
 
                                                 // With keys missing, the contact is resolved
@@ -272,7 +273,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                                                         contact.buddyPublicKey,
                                                                         contact.buddySeed);
 
-                                                                SelectionManager.forwardTo(item.phoneNumber, false, true);
+                                                                SelectionManager.forwardTo(messages, item.phoneNumber, false, true);
                                                             });
 
                                                         } else {
@@ -314,28 +315,28 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                                             GroupRepository.KeyStoreWriter.saveKeys(
                                                                     item.groupId, keys.buddyPublicKey, keys.buddySeed, keys.groupPrivateKey);
 
-                                                            SelectionManager.forwardTo(item.groupId, true, true);
+                                                            SelectionManager.forwardTo(messages, item.groupId, true, true);
                                                         });
 
                                                     }
                                                 });
                                             } else {
-                                                SelectionManager.forwardTo(item.groupId, true, true);
+                                                SelectionManager.forwardTo(messages, item.groupId, true, true);
                                             }
                                         }
-                                    }
                                 }else{
                                     if (item.groupId == null) {
-                                        SelectionManager.forwardTo(item.phoneNumber, false, false);
+                                        SelectionManager.forwardTo(messages, item.phoneNumber, false, false);
                                     } else {
-                                        SelectionManager.forwardTo(item.groupId, true, false);
+                                        SelectionManager.forwardTo(messages, item.groupId, true, false);
                                     }
                                 }
                             }
 
                             // Runs once the loop has issued its calls. Forwards that wait on
                             // contact resolution or group info callbacks may still finish after
-                            // this point, after the activity has closed.
+                            // this point, after the activity has closed; they send the copy of
+                            // the messages taken before the loop.
                             MessageForwardActivity.this.runOnUiThread(() -> {
                                 progressDialog.dismiss();
                                 Toast.makeText(MessageForwardActivity.this, "Message forwarded", Toast.LENGTH_LONG).show();
@@ -373,12 +374,12 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                 // the database.
                 ChatUtils.runInBackground(() -> {
                     List<ForwardItem> forwardItems = ForwardSelection.INSTANCE.items;
+                    final List<ChatMessage> messages = new ArrayList<>(SelectionManager.selected);
 
                     for (ForwardItem item : forwardItems) {
                         // Encrypted forwarding is used only when the app enables it and the STUN
                         // info reports e2eSupport equal to 1.
-                        if(ChatSettingsConfig.e2eEnabled) {
-                            if (SIPProvider.getStunInfo().e2eSupport == 1) {
+                        if(ChatSettingsConfig.e2eEnabled && SIPProvider.getStunInfo().e2eSupport == 1) {
                                 if (item.groupId == null) {
                                     String contactNumber = item.phoneNumber;
 
@@ -388,7 +389,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                     // Both stored values must be present; an empty seed or key
                                     // sends the contact through resolution instead.
                                     if (subscriber != null && !TextUtils.isEmpty(subscriber.buddySeed) && !TextUtils.isEmpty(subscriber.buddyPublicKey)) {
-                                        SelectionManager.forwardTo(item.phoneNumber, false, true);
+                                        SelectionManager.forwardTo(messages, item.phoneNumber, false, true);
                                     } else {
 
                                         // After resolution, the keys are written before forwardTo,
@@ -404,7 +405,7 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                                                 contact.buddyPublicKey,
                                                                 contact.buddySeed);
 
-                                                        SelectionManager.forwardTo(item.phoneNumber, false, true);
+                                                        SelectionManager.forwardTo(messages, item.phoneNumber, false, true);
                                                     });
 
                                                 } else {
@@ -441,21 +442,20 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
                                                     GroupRepository.KeyStoreWriter.saveKeys(
                                                             item.groupId, keys.buddyPublicKey, keys.buddySeed, keys.groupPrivateKey);
 
-                                                    SelectionManager.forwardTo(item.groupId, true, true);
+                                                    SelectionManager.forwardTo(messages, item.groupId, true, true);
                                                 });
 
                                             }
                                         });
                                     } else {
-                                        SelectionManager.forwardTo(item.groupId, true, true);
+                                        SelectionManager.forwardTo(messages, item.groupId, true, true);
                                     }
                                 }
-                            }
                         }else{
                             if (item.groupId == null) {
-                                SelectionManager.forwardTo(item.phoneNumber, false, false);
+                                SelectionManager.forwardTo(messages, item.phoneNumber, false, false);
                             } else {
-                                SelectionManager.forwardTo(item.groupId, true, false);
+                                SelectionManager.forwardTo(messages, item.groupId, true, false);
                             }
                         }
 
@@ -490,11 +490,12 @@ public class MessageForwardActivity extends DialerActivity implements ForwardIte
 
     /**
      * Leaving the picker in any way, including back or up without forwarding, also drops the
-     * message selection; after a forward the selection has already been cleared once.
+     * message selection; after a forward the selection has already been cleared once. Turning the
+     * device keeps it for the recreated picker.
      */
     @Override
     public void onDestroy() {
-        SelectionManager.clearSelection();
+        if (!isChangingConfigurations()) SelectionManager.clearSelection();
         super.onDestroy();
     }
 
