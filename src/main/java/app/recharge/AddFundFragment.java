@@ -56,11 +56,13 @@ public class AddFundFragment extends Fragment implements RechargeCallback {
 
     @Override
     public void onRechargeResult(RechargeStatus status) {
+        // A result that arrives after the user left the screen has no activity to show it in.
+        if (!isAdded()) return;
         if (AddMoneyFragment.sharedFragment == null)
             AddMoneyFragment.sharedFragment = new AddMoneyFragment();
         Fragment fragment = AddMoneyFragment.sharedFragment;
         amountInput.setText("");
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, "--").addToBackStack(null).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, "--").addToBackStack(null).commitAllowingStateLoss();
     }
 
 }

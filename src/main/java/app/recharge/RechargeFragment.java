@@ -63,11 +63,14 @@ public class RechargeFragment extends Fragment {
         rechargeCallback = new RechargeCallback() {
             @Override
             public void onRechargeResult(RechargeStatus status) {
+                // A result that arrives after the user left the screen has no activity to show
+                // it in.
+                if (!isAdded()) return;
                 if (AddMoneyFragment.sharedFragment == null)
                     AddMoneyFragment.sharedFragment = new AddMoneyFragment();
                 Fragment fragment = AddMoneyFragment.sharedFragment;
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frame, fragment, "--").addToBackStack(null).commit();
+                        .replace(R.id.frame, fragment, "--").addToBackStack(null).commitAllowingStateLoss();
             }
         };
     }
@@ -163,7 +166,7 @@ public class RechargeFragment extends Fragment {
 
     private boolean isValidAmount(String s) {
         try {
-            return Float.parseFloat(s) > 0;
+            return new BigDecimal(s).signum() > 0;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -231,8 +231,7 @@ public class RechargeReportActivity extends DialerActivity implements SettingsMa
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Text is filled in only when a new row is inflated. A recycled convertView is
-            // returned with the text it already has.
+            // A new row is inflated only when there is no recycled convertView to fill.
             if (convertView == null) {
                 LayoutInflater vi = LayoutInflater.from(activity);
                 int layout;
@@ -244,19 +243,20 @@ public class RechargeReportActivity extends DialerActivity implements SettingsMa
                 // The row is inflated with a null parent, so layout params from the row's root
                 // element are not applied.
                 convertView = vi.inflate(layout, null);
-                TextView rechargeType = (TextView) convertView.findViewById(R.id.rechargeType);
-                TextView date = (TextView) convertView.findViewById(R.id.date);
-                TextView amount = (TextView) convertView.findViewById(R.id.amount);
-
-                // With an empty type, the rechargeType view keeps whatever text the layout gives
-                // it.
-                if (!TextUtils.isEmpty(records.get(position).type)) {
-                    rechargeType.setText(records.get(position).type);
-                }
-                date.setText(records.get(position).formatDate());
-
-                amount.setText(records.get(position).amount);
             }
+            TextView rechargeType = (TextView) convertView.findViewById(R.id.rechargeType);
+            TextView date = (TextView) convertView.findViewById(R.id.date);
+            TextView amount = (TextView) convertView.findViewById(R.id.amount);
+
+            // With an empty type, the rechargeType view shows no type.
+            if (!TextUtils.isEmpty(records.get(position).type)) {
+                rechargeType.setText(records.get(position).type);
+            } else {
+                rechargeType.setText("");
+            }
+            date.setText(records.get(position).formatDate());
+
+            amount.setText(records.get(position).amount);
 
             // The stripe is reapplied on every call, recycled rows included. In Amber mode, even
             // positions get brandGray and odd positions are transparent; other GUI types keep the

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import app.config.ChatSettingsConfig;
 import app.config.GuiConfig;
 import app.config.NavFeatureFlags;
 import app.purchase.packages.ui.PurchaseFragment;
+import app.recharge.AddMoneyFragment;
 import app.ui.AppSetUp;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
@@ -169,6 +172,50 @@ public class MoneyScreensTest {
         RechargeReportActivity report = next(options, RechargeReportActivity.class);
         waitFor(() -> shown(report).contains("5.00"));
         assertTrue(shown(report).toString(), shown(report).contains("5.00"));
+
+        // A row the list hands back from another record is filled with this record.
+        ListView history = report.findViewById(R.id.lv);
+        ListAdapter records = history.getAdapter();
+        String amount = ((TextView) records.getView(0, null, history).findViewById(R.id.amount)).getText().toString();
+        View row = records.getView(0, null, history);
+        ((TextView) row.findViewById(R.id.amount)).setText("0.01");
+        assertEquals(amount, ((TextView) records.getView(0, row, history).findViewById(R.id.amount)).getText().toString());
+    }
+
+    /** The voucher form on its own screen, with the voucher typed in and sent. */
+    private static ActivityController<RechargeContainerActivity> sendVoucher(String voucher) {
+        ActivityController<RechargeContainerActivity> container = Robolectric.buildActivity(RechargeContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeContainerActivity.class).putExtra("code", true)).setup();
+        ((EditText) container.get().findViewById(R.id.enterAmountText)).setText(voucher);
+        container.get().findViewById(R.id.addRechargeButton).performClick();
+        return container;
+    }
+
+    @Test
+    public void aVoucherAcceptedWhileItsScreenIsAwayShowsTheBalanceOnReturnAndNeverCrashes() throws Exception {
+        startDialerService();
+        // The screen goes to the background before the answer comes; the balance is there on return.
+        ActivityController<RechargeContainerActivity> away = sendVoucher("1111222233334444");
+        away.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        away.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(away.get().getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AddMoneyFragment);
+
+        // The screen is closed before the answer comes.
+        OperatorServer.startDefault().row("voucher", "9999000011112222").put("amount", "1.00");
+        ActivityController<RechargeContainerActivity> closed = sendVoucher("9999000011112222");
+        closed.pause().stop().destroy();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(USER, OperatorServer.startDefault().row("voucher", "9999000011112222").get("usedBy"));
+    }
+
+    @Test
+    public void aCardAmountThatIsNoPlainNumberIsRefused() {
+        ActivityController<RechargeContainerActivity> container = Robolectric.buildActivity(RechargeContainerActivity.class).setup();
+        ((EditText) container.get().findViewById(R.id.enterAmountText)).setText("5f");
+        container.get().findViewById(R.id.addRechargeButton).performClick();
+        assertNull(shadowOf(container.get()).getNextStartedActivity());
     }
 
     @Test
