@@ -262,6 +262,9 @@ public class RechargeManager {
                 nameValuePairs2.add(new BasicNameValuePair("type", "recharge"));
                 nameValuePairs2.add(new BasicNameValuePair("paymentType", String.valueOf(1)));
                 nameValuePairs2.add(new BasicNameValuePair("cardNo", cardNo));
+                if (cardSerial != null) {
+                    nameValuePairs2.add(new BasicNameValuePair("cardSerial", cardSerial));
+                }
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs2));
 
