@@ -3,6 +3,9 @@ package app.vcard;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.chat.util.ChatUtils;
 import app.util.callback.ExpiryCallback;
 import app.contacts.list.ContactInfo;
 import app.ui.AppUtil;
@@ -74,6 +77,7 @@ public class VCardExporter {
                 ExpiryCallback callback = (expiryDate, keepOnServer) -> MessageSender.getInstance().sendExpiringFile(
                         vcfFile.getAbsolutePath(), expiryDate.getTime(), keepOnServer
                 );
+                ChatUtils.showFutureMessageDialog((AppCompatActivity) context, callback);
             } else {
                 MessageSender.getInstance().sendFile(vcfFile.getAbsolutePath());
             }
