@@ -53,7 +53,7 @@ public class H264Packetizer extends Packetizer {
 					return;
 
 				try {
-				if (curPacket.keyFrame) {
+				if (curPacket.keyFrame && naluLength < maxPayloadSize) {
 					Log.i("FFMPEG_ENCODER", "sending frame type: " + (((curPacket.data[0])) & 0x1F) + " isPacketMarked: " + curPacket.lastInFrame);
 
 					sendFfmpegNalu(curPacket.data, curPacket.timestamp, curPacket.lastInFrame);
