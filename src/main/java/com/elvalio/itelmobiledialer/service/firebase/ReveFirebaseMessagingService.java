@@ -321,6 +321,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
       }
 
       messageEntry.groupId = groupId;
+      messageEntry.isEncrypted = isEncrypted ? 1 : 0;
       messageEntry.callerId = messageCallerId;
       messageEntry.delivery_status = 200;
       messageEntry.time = System.currentTimeMillis();

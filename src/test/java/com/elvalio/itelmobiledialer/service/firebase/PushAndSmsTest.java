@@ -131,6 +131,12 @@ public class PushAndSmsTest {
         waitFor(() -> messages().getMessage("push-1") != null && notifiedTexts().contains("Hello by push"));
         assertEquals("Hello by push", messages().getMessage("push-1").content);
         assertTrue(notifiedTexts().contains("Hello by push"));
+
+        // one for an end-to-end chat is stored as encrypted
+        push.putString("CallID", "push-2{{}}e2e=1");
+        Robolectric.buildService(ReveFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        waitFor(() -> messages().getMessage("push-2") != null);
+        assertTrue(messages().getMessage("push-2").isEncrypted);
     }
 
     @Test
