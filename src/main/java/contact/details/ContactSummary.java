@@ -20,6 +20,7 @@ public class ContactSummary {
     public Set<String> phoneNumbers;
     public Set<String> contactIds;
     public boolean isSignedUp;
+    public boolean isFavourite;
     public String picture;
 
     public static ContactSummary fromContacts(List<Contact> contacts) {
@@ -39,6 +40,9 @@ public class ContactSummary {
             }
             if (!builder.signedUp) {
                 builder.signedUp = contact.isSignedUp;
+            }
+            if (!builder.favourite) {
+                builder.favourite = contact.isFavourite;
             }
             if (!TextUtils.isEmpty(contact.photoUri) && TextUtils.isEmpty(builder.picture)) {
                 builder.picture = contact.photoUri;
@@ -77,6 +81,7 @@ public class ContactSummary {
         this.phoneNumbers = ContactSummaryBuilder.getPhoneNumbers(builder);
         this.contactIds = builder.contactIds;
         this.isSignedUp = ContactSummaryBuilder.isSignedUp(builder);
+        this.isFavourite = builder.favourite;
         this.picture = ContactSummaryBuilder.getPicture(builder);
     }
 
@@ -97,6 +102,7 @@ public class ContactSummary {
         private Set<String> phoneNumbers = new HashSet<>();
         private Set<String> contactIds = new HashSet<>();
         private boolean signedUp;
+        private boolean favourite;
         private String profileHash;
         private String status;
         private String picture;

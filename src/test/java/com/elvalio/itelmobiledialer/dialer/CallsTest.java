@@ -19,11 +19,13 @@ import androidx.room.Room;
 
 import app.cache.UserSession;
 import app.config.AppFlags;
+import app.events.EventBus;
 import app.notification.NotificationHelper;
 import app.ui.AppSetUp;
 
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.contact.details.AmberContactDetailsActivity;
 import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -53,7 +55,7 @@ import standin.OperatorServer;
 
 /**
  * Calls from a contact's screen, signed in against the stand-in server: a call through the saved
- * access number, and a video call's media path both ways.
+ * access number, and a video call's media path both ways; the screen's star.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -114,6 +116,23 @@ public class CallsTest {
         started = callThroughAccessNumber();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:12125550100,8801711000001", started.getData().toString());
+    }
+
+    @Test
+    public void aFavouriteContactsScreenShowsItsStarAndLeavesTheEventBusWhenClosed() throws Exception {
+        Contact favourite = new Contact();
+        favourite.contactId = "7";
+        favourite.name = "Carol";
+        favourite.number = favourite.processedNumber = favourite.phoneNumber = "8801711000003";
+        favourite.isFavourite = true;
+        AppDatabase.getInstance().contactDao().insert(favourite);
+        ActivityController<AmberContactDetailsActivity> details = Robolectric.buildActivity(AmberContactDetailsActivity.class,
+                new Intent(app, AmberContactDetailsActivity.class).putExtra("contactId", "7").putExtra("keyNumber", "8801711000003")).setup();
+        AppSetUp.waitFor(() -> "Carol".contentEquals(details.get().binding.titleText.getText()));
+        assertEquals(R.drawable.ic_star_filled, shadowOf(details.get().binding.iconOne.getDrawable()).getCreatedFromResId());
+
+        details.pause().stop().destroy();
+        assertFalse(EventBus.getInstance().listeners.contains(details.get()));
     }
 
     @Test

@@ -268,6 +268,12 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getInstance().listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handle(DialerEvent dialerEvent, BaseEvent baseEvent) {
         if (dialerEvent == DialerEvent.SubscriberUpdatedEvent) {
             PresenceEvent presenceEvent = (PresenceEvent) baseEvent;
@@ -357,9 +363,9 @@ public class AmberContactDetailsActivity extends DialerActivity implements Event
             binding.avatar.setVisibility(View.GONE);
             binding.titleText.setText(contact.name);
             ImageUtil.loadImageFromActivity(this, contact.profileHash, binding.avatarTwo, contact.name);
-            // Known contacts take favorite from contact.isSignedUp; unknown ones keep the current
+            // Known contacts take favorite from contact.isFavourite; unknown ones keep the current
             // value.
-            favorite = contact.isSignedUp;
+            favorite = contact.isFavourite;
             ToolbarHelper.setupToolbar(this, contact.name, true);
         }
 
