@@ -160,9 +160,9 @@ public class MessageNotificationIntentReceiver
 
             case Message200OkFoundFromServer: {
                 MessageEvent messageEvent = (MessageEvent) event;
-                if (pendingMessageId != null && messageEvent.body.equals(pendingMessageId)) {
-                    // notification is assigned on a background thread; if the acknowledgement
-                    // arrives first, it can still be null here.
+                // notification is assigned on a background thread; an acknowledgement that
+                // arrives first shows no reply notification.
+                if (pendingMessageId != null && messageEvent.body.equals(pendingMessageId) && notification != null) {
                     notification.show();
                 }
                 return true;
