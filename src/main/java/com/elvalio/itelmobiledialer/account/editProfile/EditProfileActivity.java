@@ -154,8 +154,8 @@ public class EditProfileActivity extends DialerActivity implements View.OnClickL
                 helper.progressDialog.setCancelable(false);
                 helper.progressDialog.show();
 
-                // In PBX mode the presence note carries the hash, so the typed status is not sent
-                // here; it goes out from syncPresenceNote instead.
+                // In PBX mode the presence note carries the profile hash that syncPresenceNote
+                // sends, so the typed status is not sent.
                 if (!isPbx) {
                     helper.updatePresenceNote(statusEdit.getText().toString().trim());
                 }
