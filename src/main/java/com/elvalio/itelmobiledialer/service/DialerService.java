@@ -26,7 +26,9 @@ import app.chat.data.MessageRepository;
 import app.chat.storage.GroupTable;
 import app.chat.util.ChatUtils;
 import app.config.ServerConfig;
+import app.events.ContactEvent;
 import app.events.EventBus;
+import app.events.MessageEvent;
 import app.events.PresenceEvent;
 import app.messaging.CallRecord;
 import app.messaging.MessageSender;
@@ -377,6 +379,8 @@ public class DialerService extends Service implements SignalListener, FileUpload
         }
         MessageSender sender = MessageSender.getInstance();
         boolean group = bag.isGroup();
+        // A direct reply's receiver waits for its message's id, to show it once the server has it.
+        EventBus.getInstance().dispatch(DialerEvent.OutgoingMessageDataEvent, new ContactEvent(bag.callerId, group ? bag.groupId : "", bag.number, bag.body));
         if (bag.isDeleted()) bag.metadata = bag.getMessageId() + "{{}}deleted";
         if (bag.isDeleted() || (bag.getEditData() > 0 && bag.getScheduledTime() <= 0 && TextUtils.isEmpty(bag.getQuotedMessageId()))) {
             if (group) sender.editMessageForGroup(bag);
@@ -601,6 +605,7 @@ public class DialerService extends Service implements SignalListener, FileUpload
     @Override
     public void onDeliveryStatus(String callId, int status) {
         MessageRepository.dao().updateStatus(callId, status);
+        if (status == 200) EventBus.getInstance().dispatch(DialerEvent.Message200OkFoundFromServer, new MessageEvent(callId, null, null));
         broadcastManager.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.messageintent")
                 .putExtra("delivery_status", status).putExtra("callid", callId));
     }

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import app.push.KeepAliveService;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.backup.ChatBackupSettingsActivity;
+import com.elvalio.itelmobiledialer.notification.notification_intent_receiver.MessageNotificationIntentReceiver;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -164,6 +166,18 @@ public class PushAndSmsTest {
         alice.message("8801711000002", "Hello Bob", false, 0, "from-alice-1");
         waitFor(() -> notifiedTexts().contains("Hello Bob"));
         assertTrue(notifiedTexts().contains("Hello Bob"));
+        // a reply typed into the notification goes to her, and shows there once the server has it
+        Notification.Action reply = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            for (Notification.Action action : n.actions) if (action.getRemoteInputs() != null) reply = action;
+        }
+        Intent replied = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "On my way");
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), replied, typed);
+        new MessageNotificationIntentReceiver().onReceive(app, replied);
+        waitFor(() -> notifiedTexts().contains("On my way"));
+        assertTrue(notifiedTexts().contains("On my way"));
         // her call rings with the default settings' vibration until it is ended
         alice.invite("8801711000002", null, false, 0, false);
         Vibrator vibrator = app.getSystemService(Vibrator.class);
