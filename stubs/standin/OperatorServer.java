@@ -175,8 +175,9 @@ public final class OperatorServer {
         System.out.println("stand-in operator server: " + url + " (signalling on port " + server.signalPort + ")");
     }
 
-    public void handle(String path, Handler handler) {
-        handlers.put(path, handler);
+    /** Serves a path with the handler; the one it served with before is returned. */
+    public Handler handle(String path, Handler handler) {
+        return handlers.put(path, handler);
     }
 
     public Map<String, String> row(String kind, String key) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 
 import app.util.StringUtils;
@@ -68,11 +69,13 @@ public class SignupRequestTask extends AsyncTask<String, Void, String> {
             if(jsonObject.getString("status").equals("1")){
                 String password = jsonObject.getString("password");
                 callback.onSignupResult(password,mobileNumber,uid);
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d(tag, "onPostExecute: failed to parse");
         }
+        Toast.makeText(progressDialog.getContext(), R.string.signup_attempt_failed_plz_try_later, Toast.LENGTH_LONG).show();
     }
 
     @Override

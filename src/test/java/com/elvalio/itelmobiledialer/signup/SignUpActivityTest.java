@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,25 @@ public class SignUpActivityTest {
         assertEquals(server.account("8801711000010").get("password"), UserSession.getPassword());
         Intent next = shadowOf(signUp).getNextStartedActivity();
         assertEquals(ProfileInfoUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignUpRequestTheServerRefusesTellsTheUserSo() throws Exception {
+        String path = "/api/signupWithFirebase.jsp";
+        OperatorServer.Handler signup = server.handle(path, request -> OperatorServer.Reply.json("{\"status\":\"0\",\"description\":\"refused\"}"));
+        String failed = choice.getString(R.string.signup_attempt_failed_plz_try_later);
+        try {
+            openSignUp(SignUpType.FIREBASE___NUMBER);
+            enterNumber("1711000011").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            View codePage = signUp.findViewById(R.id.waiting_for_password);
+            waitFor(() -> codePage.getVisibility() == View.VISIBLE);
+            typeCode("123456");
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.handle(path, signup);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(signUp.isFinishing());
     }
 
     /** The auto sign-up's dialog sends the SMS through the phone's SMS app and, 30 s on, asks the server. */
